@@ -1,0 +1,25 @@
+package app.animation;
+
+public class FloatEvaluator2 implements ValueEvaluator<Number> {
+
+    /**
+     * This function returns the result of linearly interpolating the start and end values, with
+     * <code>fraction</code> representing the proportion between the start and end values. The
+     * calculation is a simple parametric calculation: <code>result = x0 + t * (x1 - x0)</code>,
+     * where <code>x0</code> is <code>startValue</code>, <code>x1</code> is <code>endValue</code>,
+     * and <code>t</code> is <code>fraction</code>.
+     *
+     * @param fraction   The fraction from the starting to the ending values
+     * @param startValue The start value
+     * @param endValue   The end value
+     * @return A linear interpolation between the start and end values, given the
+     * <code>fraction</code> parameter.
+     */
+    @Override
+    public Float evaluate(float fraction, Number startValue, Number endValue) {
+        // The fraction is not clamped, so values outside 0..1 extrapolate: start 10, end 20 and
+        // fraction 1.5 give 25. A null value throws NullPointerException.
+        float startFloat = startValue.floatValue();
+        return startFloat + fraction * (endValue.floatValue() - startFloat);
+    }
+}

@@ -1,0 +1,21 @@
+package com.nornetix.screen.activity;
+
+import android.view.animation.Animation;
+
+class AvgMedianRangeAnimationListener2 implements Animation.AnimationListener {
+    final AvgMedianRangeActivity activity;
+
+    AvgMedianRangeAnimationListener2(AvgMedianRangeActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onAnimationEnd(Animation animation) {
+        this.activity.negativePointsView.setVisibility(8);
+    }
+
+    public void onAnimationStart(Animation animation) {
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

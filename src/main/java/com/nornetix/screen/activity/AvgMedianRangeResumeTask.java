@@ -1,0 +1,19 @@
+package com.nornetix.screen.activity;
+
+class AvgMedianRangeResumeTask implements Runnable {
+    final AvgMedianRangeActivity activity;
+
+    AvgMedianRangeResumeTask(AvgMedianRangeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the choices again after help and re-enables only fifty-fifty.
+     */
+    public void run() {
+        this.activity.showChoices();
+        this.activity.fiftyFiftyView.setClickable(true);
+
+        this.activity.fiftyFiftyView.setEnabled(true);
+    }
+}

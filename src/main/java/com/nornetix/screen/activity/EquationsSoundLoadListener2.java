@@ -1,0 +1,18 @@
+package com.nornetix.screen.activity;
+
+import android.media.SoundPool;
+
+class EquationsSoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
+
+    private final EquationsActivity activity;
+
+    EquationsSoundLoadListener2(EquationsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        // Set on every load completion, whatever the status value is.
+        activity.flipPending = true;
+    }
+}

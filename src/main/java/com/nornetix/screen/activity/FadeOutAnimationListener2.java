@@ -1,0 +1,32 @@
+package com.nornetix.screen.activity;
+
+import android.view.animation.Animation;
+
+class FadeOutAnimationListener2
+	implements android.view.animation.Animation.AnimationListener
+{
+
+	final PowerCardFlipListener host;
+
+	FadeOutAnimationListener2(PowerCardFlipListener powercardfliplistener)
+	{
+		host = powercardfliplistener;
+	}
+
+	/**
+	 * Runs when the flip card's rotation ends; the view then fades out over 800 ms and
+	 * PowerFlipFadeAnimatorListener takes the next step.
+	 */
+	public void onAnimationEnd(Animation animation)
+	{
+		host.powerActivity.flipView.animate().alpha(0.0F).setDuration(800L).setListener(new PowerFlipFadeAnimatorListener(this)).start();
+	}
+
+	public void onAnimationRepeat(Animation animation)
+	{
+	}
+
+	public void onAnimationStart(Animation animation)
+	{
+	}
+}

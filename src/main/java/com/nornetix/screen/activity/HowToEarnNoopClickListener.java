@@ -1,0 +1,19 @@
+package com.nornetix.screen.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that does nothing. The click is taken with no action.
+ */
+class HowToEarnNoopClickListener implements View.OnClickListener{
+
+    final HowToEarnCoinsActivity activity;
+
+    HowToEarnNoopClickListener(HowToEarnCoinsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

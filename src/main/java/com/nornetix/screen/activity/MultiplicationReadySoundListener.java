@@ -1,0 +1,18 @@
+package com.nornetix.screen.activity;
+
+import android.media.SoundPool;
+
+class MultiplicationReadySoundListener implements SoundPool.OnLoadCompleteListener {
+
+    final MultiplicationActivity activity;
+
+    MultiplicationReadySoundListener(MultiplicationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadComplete(SoundPool soundPool, int i, int i2) {
+        // Set on any completed load. The sample id and the status arguments are not checked.
+        activity.wrongSoundEnabled = true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.nornetix.screen.activity;
+
+import android.media.SoundPool;
+
+/**
+ * Sets the flag once each sample finishes loading.
+ */
+class MultiplicationSoundLoadListenerAlt implements SoundPool.OnLoadCompleteListener {
+    final MultiplicationActivity activity;
+
+    MultiplicationSoundLoadListenerAlt(MultiplicationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        // Set on every completed load, whatever sampleId or status.
+        this.activity.isAdLoaded = true;
+    }
+}

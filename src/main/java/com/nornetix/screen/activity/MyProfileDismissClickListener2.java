@@ -1,0 +1,23 @@
+package com.nornetix.screen.activity;
+
+import android.view.View;
+
+import app.prefs.AppUtils;
+
+/**
+ * Closes the country dialog.
+ */
+class MyProfileDismissClickListener2 implements View.OnClickListener {
+    final MyProfileActivity activity;
+
+    MyProfileDismissClickListener2(MyProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.countryDialog.dismiss();
+        // Uses the clicked view to hide the keyboard that the dialog left open.
+        AppUtils.hideKeyboard(activity, v);
+    }
+}

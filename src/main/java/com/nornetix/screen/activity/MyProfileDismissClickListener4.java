@@ -1,0 +1,24 @@
+package com.nornetix.screen.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click handler that only closes the given dialog; MyProfileActivity stays open.
+ */
+class MyProfileDismissClickListener4 implements View.OnClickListener {
+
+    final Dialog dialog;
+    final MyProfileActivity myProfileActivity;
+
+
+    MyProfileDismissClickListener4(MyProfileActivity myProfileActivity, Dialog dialog) {
+        this.myProfileActivity = myProfileActivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.nornetix.screen.activity;
+
+/**
+ * Shows the choices again and re-enables the hide-choices button.
+ */
+class PowerReloadRunnable implements Runnable {
+    private final PowerActivity activity;
+
+    PowerReloadRunnable(PowerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.showChoices();
+        activity.tv5050.setClickable(true);
+        activity.tv5050.setEnabled(true);
+    }
+}

@@ -1,0 +1,22 @@
+package com.nornetix.screen.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the score card dialog without taking any other action.
+ */
+class ScoreCardDismissListener2 implements View.OnClickListener {
+    final ScoreCardActivity activity;
+    final Dialog dialog;
+
+    ScoreCardDismissListener2(ScoreCardActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.nornetix.screen.activity;
+
+class ScoreCardPurchaseListener2 implements com.android.billingclient.api.c_2 {
+
+    final ScoreCardActivity activity;
+
+    ScoreCardPurchaseListener2(ScoreCardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.android.billingclient.api.H billingResult) {
+        // The purchase is completed only when a() returns 0. Any other value leaves the screen
+        // unchanged.
+        if(billingResult.a() == 0) {
+            activity.onPurchaseComplete(false);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.nornetix.screen.activity;
+
+import android.view.View;
+
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
+class SeqAndSerShowcaseListener2 implements IShowcaseListener {
+    final SeqAndSerActivity activity;
+
+    SeqAndSerShowcaseListener2(SeqAndSerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
+        activity.adsHelper.logTutorialEvent("tutorial_begin", "showcase_flip", "Sequence & Series");
+    }
+
+    @Override
+    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
+        if (!activity.isFinishing()) {
+            activity.prefs.setFlipShowCase(true);
+            activity.gameScreenLayout.setVisibility(View.GONE);
+            activity.startTimers();
+        }
+        activity.adsHelper.logTutorialEvent("tutorial_complete", "showcase_flip", "Sequence & Series");
+    }
+}

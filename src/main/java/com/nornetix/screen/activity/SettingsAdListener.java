@@ -1,0 +1,41 @@
+package com.nornetix.screen.activity;
+
+import android.view.View;
+
+import com.google.android.gms.ads.c_2;
+
+/**
+ * Banner ad listener with retry capability.
+ * Hides ad on failure and retries loading if under configured threshold.
+ */
+class SettingsAdListener extends c_2 {
+
+    private final SettingsActivity activity;
+    private final int retryCount;
+
+    SettingsAdListener(SettingsActivity activity, int retryCount) {
+        this.activity = activity;
+        this.retryCount = retryCount;
+    }
+
+    @Override
+    public void a(int paramInt) {
+        // Both banner containers are hidden before any retry, so a failed slot takes no space.
+        super.a(paramInt);
+        activity.admobBannerLayout.setVisibility(View.GONE);
+        activity.bannerAdLayout.setVisibility(View.GONE);
+        // Each retry passes retryCount + 1. Starting from 0, a threshold of 3 allows three
+        // retries, and the fourth failure stops.
+        if (retryCount < activity.prefs.getAdPreference("adSmallAmTryFailure")) {
+            activity.loadBannerAd(retryCount + 1);
+        }
+    }
+
+    @Override
+    public void d() {
+        // Both containers are shown together, undoing the hiding done in a(int).
+        super.d();
+        activity.admobBannerLayout.setVisibility(View.VISIBLE);
+        activity.bannerAdLayout.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,25 @@
+package com.nornetix.screen.activity;
+
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
+// Handles the acknowledge purchase response
+class SettingsBillingListener2 implements AcknowledgePurchaseResponseListener {
+
+    final SettingsActivity activity;
+
+    SettingsBillingListener2(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only code 0 (OK) reports the ads as removed to the activity. Any other result changes
+     * nothing and shows nothing.
+     */
+    @Override
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
+            activity.onAdsRemoved(false);
+        }
+    }
+}

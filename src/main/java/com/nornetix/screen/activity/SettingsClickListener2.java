@@ -1,0 +1,22 @@
+package com.nornetix.screen.activity;
+
+import android.view.View;
+
+class SettingsClickListener2
+	implements android.view.View.OnClickListener
+{
+
+	final SettingsActivity settingsActivity;
+
+	SettingsClickListener2(SettingsActivity settingsactivity)
+	{
+		settingsActivity = settingsactivity;
+	}
+
+	/**
+	 * Takes the click and does nothing, so the view is clickable but has no effect.
+	 */
+	public void onClick(View view)
+	{
+	}
+}

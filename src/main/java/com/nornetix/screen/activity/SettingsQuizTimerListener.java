@@ -1,0 +1,66 @@
+package com.nornetix.screen.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.adapter.QuizTimerAdapter;
+
+class SettingsQuizTimerListener implements View.OnClickListener {
+    final SettingsActivity activity;
+    final Dialog dialog;
+    final QuizTimerAdapter preference;
+
+    SettingsQuizTimerListener(SettingsActivity activity, QuizTimerAdapter preference, Dialog dialog) {
+        this.activity = activity;
+        this.preference = preference;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View v) {
+        String selectedTimerId = preference.getSelectedTimerId();
+        activity.userProgress.setQuizTimer(selectedTimerId);
+        int type;
+        switch (selectedTimerId) {
+            case "Cheetah":
+                type = 0;
+                break;
+            case "Lion":
+                type = 1;
+                break;
+            case "Tiger":
+                type = 2;
+                break;
+            case "Giraffe":
+                type = 3;
+                break;
+            default:
+                type = -1;
+                break;
+        }
+        switch (type) {
+            case 0:
+                activity.userProgress.setTimerValues(2.0f, 2.0f, 2500, 5000);
+                activity.quizTimerText.setText(activity.quizTimerTitles[0]);
+                break;
+            case 1:
+                activity.userProgress.setTimerValues(3.0f, 4.615385f, 1600, 3000);
+                activity.quizTimerText.setText(activity.quizTimerTitles[1]);
+                break;
+            case 2:
+                activity.userProgress.setTimerValues(4.0f, 10.0f, 1000, 1500);
+                activity.quizTimerText.setText(activity.quizTimerTitles[2]);
+                break;
+            case 3:
+                activity.userProgress.setTimerValues(5.0f, 16.666668f, 750, 900);
+                activity.quizTimerText.setText(activity.quizTimerTitles[3]);
+                break;
+            default:
+                activity.userProgress.setTimerValues(6.0f, 24.0f, 600, 600);
+                activity.quizTimerText.setText(activity.quizTimerTitles[4]);
+                break;
+        }
+        activity.analytics.logSetting("QuizTimer", preference.getSelectedTimerId());
+        dialog.dismiss();
+        activity.quizTimerDialogShown = false;
+    }
+}

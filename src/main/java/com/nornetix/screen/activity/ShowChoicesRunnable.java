@@ -1,0 +1,19 @@
+package com.nornetix.screen.activity;
+
+class ShowChoicesRunnable implements Runnable {
+    final BasicRandomActivity activity;
+
+    ShowChoicesRunnable(BasicRandomActivity basicRandomActivity) {
+        this.activity = basicRandomActivity;
+    }
+
+    /**
+     * The fifty-fifty button is re-enabled only after the choices are shown.
+     */
+    @Override
+    public void run() {
+        activity.showChoices();
+        activity.fiftyFiftyButton.setClickable(true);
+        activity.fiftyFiftyButton.setEnabled(true);
+    }
+}

@@ -1,0 +1,26 @@
+package com.nornetix.screen.activity;
+
+import android.view.animation.Animation;
+
+class SmallestLargestAnimationListener3 implements Animation.AnimationListener {
+    final SmallestLargestClickListener clickListener;
+
+    SmallestLargestAnimationListener3(SmallestLargestClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        clickListener.activity.flipView.animate().alpha(0.0f).setDuration(800).setListener(new SmallestLargestFlipFadeListener(this)).start();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}

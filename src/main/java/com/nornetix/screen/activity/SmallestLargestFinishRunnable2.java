@@ -1,0 +1,20 @@
+package com.nornetix.screen.activity;
+
+import com.nornetix.model.Book;
+
+class SmallestLargestFinishRunnable2 implements Runnable {
+
+    final SmallestLargestActivity activity;
+
+    SmallestLargestFinishRunnable2(SmallestLargestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Logs a failed quiz finish with the book's English name and the chapter, then closes the
+        // screen.
+        activity.adHelper.trackEvent("Quiz FinishFailure1", Book.getEngNameById(activity.bookId), "Chapter " + activity.chapterId);
+        activity.finish();
+    }
+}

@@ -1,0 +1,20 @@
+package com.nornetix.screen.activity;
+
+import android.media.SoundPool;
+
+class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
+
+    final AdditionActivity activity;
+
+    SoundLoadListener(AdditionActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Sets hintShown on every load completion, whatever the sample id or status.
+     */
+    @Override
+    public void onLoadComplete(SoundPool sound, int sampleId, int status) {
+        activity.hintShown = true;
+    }
+}

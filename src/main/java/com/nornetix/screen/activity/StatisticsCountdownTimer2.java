@@ -1,0 +1,36 @@
+package com.nornetix.screen.activity;
+
+import android.os.CountDownTimer;
+import android.view.View;
+
+/**
+ * Drives the start countdown on the statistics screen, one number per tick.
+ */
+class StatisticsCountdownTimer2 extends CountDownTimer {
+
+    final StatisticsActivity activity;
+
+    StatisticsCountdownTimer2(StatisticsActivity activity, long millis, long interval) {
+        super(millis, interval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        // Shows the value and then decrements it. A start of 3 displays 3, 2, 1, and the view is
+        // hidden on the tick after that.
+        if (activity.startCountdownValue > 0) {
+            activity.countDownView.setText(activity.startCountdownValue + "");
+            activity.countDownView.setVisibility(View.VISIBLE);
+            activity.countDownView.startAnimation(activity.countDownAnimation);
+            --activity.startCountdownValue;
+            activity.countDownAnimation.setAnimationListener(new StatisticsAnimationListener2(this));
+        } else {
+            activity.countDownView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}

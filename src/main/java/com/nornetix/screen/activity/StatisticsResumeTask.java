@@ -1,0 +1,20 @@
+package com.nornetix.screen.activity;
+
+class StatisticsResumeTask implements Runnable {
+    final StatisticsActivity activity;
+
+    StatisticsResumeTask(StatisticsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the choices again after help and re-enables only fifty-fifty; the flip control stays
+     * disabled.
+     */
+    public void run() {
+        this.activity.showChoices();
+        this.activity.fiftyFiftyView.setClickable(true);
+
+        this.activity.fiftyFiftyView.setEnabled(true);
+    }
+}

@@ -1,0 +1,31 @@
+package com.nornetix.screen.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Leaves the game from the results popup and hands the chapter back to the caller.
+ */
+class SubtractionResultClickListener implements View.OnClickListener {
+
+    private final SubtractionActivity activity;
+    private final PopupWindow popupWindow;
+
+    SubtractionResultClickListener(SubtractionActivity activity, PopupWindow popupWindow) {
+        this.activity = activity;
+        this.popupWindow = popupWindow;
+    }
+
+    @Override
+    public void onClick(View v) {
+        popupWindow.dismiss();
+        Intent returnIntent = new Intent();
+        // The chapter id is sent back one lower, e.g. chapter 5 returns 4.
+        returnIntent.putExtra("chapterId", activity.chapterId - 1);
+        activity.setResult(111, returnIntent);
+        // The timer is cancelled before finish() so it cannot tick on a finished activity.
+        activity.timer.cancel();
+        activity.finish();
+    }
+}

@@ -1,0 +1,150 @@
+package com.nornetix.screen.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.nornetix.R;
+
+import app.prefs.AppUtils;
+import app.prefs.Logger;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retrofit callback for unlinking account type linkType (1 to 4). Local fields are cleared only
+ * after the server reports success.
+ */
+class UnlinkAccountCallback implements Callback<c.b.c.u> {
+
+    final MyProfileActivity activity;
+    final int linkType;
+
+    UnlinkAccountCallback(MyProfileActivity activity, int linkType) {
+        this.activity = activity;
+        this.linkType = linkType;
+    }
+
+    @Override
+    public void onFailure(Call<c.b.c.u> call, Throwable t) {
+        try {
+            if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
+            AppUtils.showSnackbar(activity, activity.rootView, activity.getString(R.string.error_occurred));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Logger.logTaggedMessage("Error", "Error: " + t.getMessage());
+    }
+
+    @Override
+    public void onResponse(Call<c.b.c.u> call, Response<c.b.c.u> response) {
+        // Dismissed before the try, so the dialog closes even when reading the body throws.
+        if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
+        try {
+            if (response.body() != null) {
+                String responseString;
+                int resId;
+                // Succeeds only when the value read for "res" equals "true", ignoring case.
+                if (response.body().f().a("res").i().equalsIgnoreCase("true")) {
+                    Logger.logMessage("Response : " + response.body());
+                    // The stored link is blanked for every linkType before the switch, including
+                    // values outside 1 to 4.
+                    activity.database.saveLinkedAccount(activity.currentUser.getUserUUID(), linkType, "", "", "");
+                    switch (linkType) {
+                        case 1:
+                            activity.currentUser.setFacebookId("");
+                            activity.currentUser.setFacebookEmail("");
+                            // The default photo is reset only if it pointed at the provider being
+                            // removed, compared ignoring case. The reset is persisted as "None"
+                            // with an empty name.
+                            if (activity.currentUser.getDefaultPhoto().equalsIgnoreCase("Facebook")) {
+                                activity.currentUser.setDefaultPhoto("None");
+                                activity.profilePhoto.setImageResource(R.drawable.ic_upload_photo);
+                                activity.uploadPhotoText.setText(R.string.upload_photo);
+                                activity.database.saveProfilePhoto(activity.currentUser.getUserUUID(), "None", "");
+                            }
+                            activity.facebookConnectText.setVisibility(View.VISIBLE);
+                            activity.facebookPhoto.setVisibility(View.GONE);
+                            activity.utilHelper.logEvent("UnLink_Account", "Facebook");
+                            break;
+                        case 2:
+                            activity.currentUser.setGoogleId("");
+                            activity.currentUser.setGoogleEmail("");
+                            activity.currentUser.setGooglePhoto("");
+                            if (activity.currentUser.getDefaultPhoto().equalsIgnoreCase("Google")) {
+                                activity.currentUser.setDefaultPhoto("None");
+                                activity.profilePhoto.setImageResource(R.drawable.ic_upload_photo);
+                                activity.uploadPhotoText.setText(R.string.upload_photo);
+                                activity.database.saveProfilePhoto(activity.currentUser.getUserUUID(), "None", "");
+                            }
+                            activity.googleConnectText.setVisibility(View.VISIBLE);
+                            activity.googlePhoto.setVisibility(View.GONE);
+                            activity.utilHelper.logEvent("UnLink_Account", "Google");
+                            break;
+                        case 3:
+                            activity.currentUser.setAKIdEmail("");
+                            activity.currentUser.setAKEmail("");
+                            // Email and phone fields show their entry prompts again, not empty
+                            // text.
+                            activity.emailText.setText(activity.getString(R.string.enter_email));
+                            activity.utilHelper.logEvent("UnLink_Account", "Email");
+                            break;
+                        case 4:
+                            activity.currentUser.setAKIdPhone("");
+                            activity.currentUser.setAKPhone("");
+                            activity.phoneText.setText(activity.getString(R.string.enter_phone_number));
+                            activity.utilHelper.logEvent("UnLink_Account", "Phone");
+                            break;
+                    }
+                    // The server message is used as a string resource name. A 0 identifier falls
+                    // back to the generic error.
+                    responseString = response.body().f().a("message").i();
+                    resId = activity.getResources().getIdentifier(responseString, "string",
+                            activity.getPackageName());
+                    if (resId != 0)
+                        AppUtils.showSnackbar(activity, activity.rootView,
+                                activity.getString(resId));
+                    else
+                        AppUtils.showSnackbar(activity, activity.rootView,
+                                activity.getString(R.string.error_occurred));
+                } else {
+                    responseString = response.body().f().a("message").i();
+                    resId = activity.getResources().getIdentifier(responseString, "string",
+                            activity.getPackageName());
+                    // Account is logged in elsewhere: sign out locally and go back to the login screen
+                    if (resId == activity.getResources().getIdentifier("account_logged_other",
+                            "string", activity.getPackageName())) {
+                        // Preferences and the database are cleared before Google sign-out.
+                        // CLEAR_TASK with NEW_TASK drops the back stack, so Back cannot reach the
+                        // profile.
+                        activity.preferences.clearUserData();
+                        activity.database.clearLocalData();
+                        AppUtils.signOutAll(activity.googleApiClient);
+                        Toast.makeText(activity.getApplicationContext(),
+                                activity.getString(resId), Toast.LENGTH_LONG).show();
+                        Intent intent = new Intent(activity.getApplicationContext(),
+                                LoginActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        activity.startActivity(intent);
+                    } else if (resId != 0)
+                        AppUtils.showSnackbar(activity, activity.rootView,
+                                activity.getString(resId));
+                    else
+                        AppUtils.showSnackbar(activity, activity.rootView,
+                                activity.getString(R.string.error_occurred));
+                }
+            } else {
+                // Retrofit gives a null body for unsuccessful HTTP responses, so those end here.
+                AppUtils.showSnackbar(activity, activity.rootView,
+                        activity.getString(R.string.error_occurred));
+                Logger.logTaggedMessage("Error", "Error: response null");
+            }
+        } catch (Exception e) {
+            // Any exception is only logged. No snackbar is shown.
+            Logger.logTaggedMessage("Error", "Error in linking acc: " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.nornetix.service;
+
+import c.b.c.u;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class EmailOtpCallback implements Callback<u> {
+	final ApiService.ApiCallback callback;
+	final EmailOtpSender sender;
+
+	EmailOtpCallback(EmailOtpSender sender, ApiService.ApiCallback callback) {
+		this.sender = sender;
+		this.callback = callback;
+	}
+
+	/**
+	 * Both "true" and "false" (any case) count as success. A null body or any other res value
+	 * calls onError with an empty message.
+	 */
+	@Override
+	public void onResponse(Call<u> call, Response<u> response) {
+		try {
+			if (response.body() == null) {
+				callback.onError("");
+			} else if (response.body().f().a("res").i().equalsIgnoreCase("true")) {
+				callback.onSuccess(response.body().f().a("res").i(), response.body());
+			} else if (response.body().f().a("res").i().equalsIgnoreCase("false")) {
+				callback.onSuccess(response.body().f().a("res").i(), response.body());
+			} else {
+				callback.onError("");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * t.getMessage() may be null.
+	 */
+	@Override
+	public void onFailure(Call<u> call, Throwable t) {
+		t.printStackTrace();
+		callback.onError(t.getMessage());
+	}
+}
