@@ -1,6 +1,8 @@
 package app.animation;
 
-public class ColorEvaluator implements ValueEvaluator {
+import android.animation.TypeEvaluator;
+
+public class ColorEvaluator implements TypeEvaluator {
 
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {

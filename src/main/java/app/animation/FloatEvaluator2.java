@@ -1,6 +1,8 @@
 package app.animation;
 
-public class FloatEvaluator2 implements ValueEvaluator<Number> {
+import android.animation.TypeEvaluator;
+
+public class FloatEvaluator2 implements TypeEvaluator<Number> {
 
     /**
      * This function returns the result of linearly interpolating the start and end values, with

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
-import compat.CoinRewardDialog;
+import androidx.core.view.ViewCompat;
 import compat.InterpolatorProvider;
 
 /**
@@ -20,7 +20,7 @@ public class CircularRevealView extends ViewGroup {
     private ViewPropertyAnimator animator;
     private ShapeDrawable circleDrawable;
     private int currentColor;
-    private View revealView;
+    View revealView;
 
     public CircularRevealView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -34,7 +34,7 @@ public class CircularRevealView extends ViewGroup {
             this.revealView = new View(context);
             addView(this.revealView);
             this.circleDrawable = new ShapeDrawable(new OvalShape());
-            CoinRewardDialog.setBackground(this.revealView, this.circleDrawable);
+            ViewCompat.setBackground(this.revealView, this.circleDrawable);
             this.revealView.setVisibility(View.INVISIBLE);
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import res.ViewAttributes;
+import com.nornetix.R;
 
 public class AutofitHelper
 {
@@ -112,7 +112,7 @@ public class AutofitHelper
 			final Context context = view.getContext();
 			int minTextSize = (int) helper.getMinTextSize();
 			float precision = helper.getPrecision();
-			final TypedArray ta = context.obtainStyledAttributes(attrs, ViewAttributes.AutofitTextView, defStyle, 0);
+			final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView, defStyle, 0);
 			isEnabled = ta.getBoolean(2, true);
 			minTextSize = ta.getDimensionPixelSize(0, minTextSize);
 			precision = ta.getFloat(1, precision);

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import res.ViewAttributes;
+import com.nornetix.R;
 
 public class CustomEditText extends EditText {
     private Typeface typeface;
@@ -43,7 +43,7 @@ public class CustomEditText extends EditText {
         // attributes set by styles or themes, and which may have
         // unresolved references. Call obtainStyledAttributes()
         // to get the final values for each attribute.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewAttributes.CustomControl);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomControl);
 
         String typefaceName = typedArray.getString(2);
         if (typefaceName != null && !this.isInEditMode())

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import res.ViewAttributes;
+import com.nornetix.R;
 
 /*
 * CLASS USED TO SET THE CUSTOM FONT TO YOUR TEXTVIEW and CAN BE USE ANYWHERE
@@ -43,7 +43,7 @@ public class CustomTextView extends TextView {
      */
     private void applyAttributes(Context context, AttributeSet attrs)
     {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewAttributes.CustomControl);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomControl);
 
         String typefaceName = typedArray.getString(2);
         if (typefaceName != null && !this.isInEditMode())

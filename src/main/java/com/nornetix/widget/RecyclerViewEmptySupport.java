@@ -33,15 +33,15 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 
 
     @Override
-    public boolean b0(int widthSpec, int heightSpec) {
-        return super.b0(widthSpec, (int) (heightSpec * 0.7));
+    public boolean fling(int widthSpec, int heightSpec) {
+        return super.fling(widthSpec, (int) (heightSpec * 0.7));
     }
 
     @Override
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.u(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
         dataObserver.onChanged();
     }
