@@ -551,7 +551,7 @@ public class AppPreferences {
         editor.putString("language",language);
         editor.commit();
         // Crash reports also receive the language name for this code.
-        CrashReporter.Companion.setLanguage(AppHelper.getLanguageName(language));
+        CrashReporter.Companion.setLanguageKey(AppHelper.getLanguageName(language));
     }
 
     public int getNightThemeDialogCount() {

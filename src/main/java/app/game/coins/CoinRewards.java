@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.database.DatabaseHelper;
-import app.prefs.GamePrefs;
+import app.util2.AppPreferences;
 
 import com.nornetix.R;
 import com.nornetix.model.Coin;
@@ -41,7 +41,7 @@ public class CoinRewards {
     public static int insertCoinRewards(Context context, SQLiteDatabase db, String userUuid,
                                      long previousScore, boolean isUpdate, boolean freePlay) {
         DatabaseHelper databaseHelper = new DatabaseHelper(context);
-        GamePrefs gamePrefs = new GamePrefs(context);
+        AppPreferences gamePrefs = new AppPreferences(context);
         int totalCoins = 0;
         StringBuilder sb = new StringBuilder();
         // Any exception in this block skips the insert entirely, but the total counted up to that
@@ -69,8 +69,8 @@ public class CoinRewards {
                 Thread.sleep(1);
                 // This reduces to !isUpdate or a linked account. A fresh install always gets the
                 // sign-up row, and an update gets it only with a linked account. The account check
-                // uses the uuid stored in GamePrefs rather than userUuid.
-                if (!isUpdate || (isUpdate && databaseHelper.hasLinkedAccount(db, gamePrefs.getUserUuid()))) {
+                // uses the uuid stored in AppPreferences rather than userUuid.
+                if (!isUpdate || (isUpdate && databaseHelper.hasLinkedAccount(db, gamePrefs.getUserUUID()))) {
                     if (sb.length() > 0)
                         sb.append(",");
                     sb.append("('").append(TYPE_SIGN_UP).append("','0','0'").
@@ -85,7 +85,7 @@ public class CoinRewards {
             // Only books 1 to 12 are scanned, so coins_book_reward needs at least 12 entries. A
             // book with no chapter scores gets no rows, not even a book reward.
             for (int bookId = 1; bookId <= 12; bookId++) {
-                Cursor cursor = databaseHelper.queryChapterScores(db, gamePrefs.getUserUuid(), bookId);
+                Cursor cursor = databaseHelper.queryChapterScores(db, gamePrefs.getUserUUID(), bookId);
                 if (cursor != null && cursor.moveToFirst()) {
                     String scoreBook = "score_book_" + String.valueOf(bookId);
                     // Arrays are found by name as score_book_N and coins_book_N. If one is absent,
@@ -170,7 +170,7 @@ public class CoinRewards {
                     } while (cursor.moveToNext());
                     // The book reward is checked only after all of a book's chapter rows, and it
                     // uses the userUuid argument.
-                    if (databaseHelper.isChapterScoresComplete(db, userUuid, bookId, false)) {
+                    if (databaseHelper.isBookCompleted(db, userUuid, bookId, false)) {
                         if (sb.length() > 0)
                             sb.append(",");
                         sb.append("('").append(TYPE_BOOK_REWARD).append("','").append(bookId).append("','0'").
@@ -290,11 +290,11 @@ public class CoinRewards {
         // The book reward is previewed once 4 chapters are scored and until all are. resId was
         // last set to the coins_book array, so chaptersRemaining uses that array's length, while
         // the guard uses scoreBooks.length.
-        if (databaseHelper.countChapterScores(userUuid, bookId) >= 4 &&
-                databaseHelper.countChapterScores(userUuid, bookId) < scoreBooks.length) {
+        if (databaseHelper.getChapterScoreCount(userUuid, bookId) >= 4 &&
+                databaseHelper.getChapterScoreCount(userUuid, bookId) < scoreBooks.length) {
             int[] coinsBookReward = context.getResources().getIntArray(R.array.coins_book_reward);
             int chaptersRemaining = context.getResources().getIntArray(resId).length -
-                    databaseHelper.countChapterScores(userUuid, bookId);
+                    databaseHelper.getChapterScoreCount(userUuid, bookId);
             CoinType coinType1 = new CoinType(TYPE_BOOK_REWARD, coinsBookReward[bookId - 1],
                     String.valueOf(chaptersRemaining));
             coinTypes.add(coinType1);
@@ -361,7 +361,7 @@ public class CoinRewards {
             }
             // The book reward is only considered on a chapter's first play, called with a null
             // database and the true flag.
-            if (databaseHelper.isChapterScoresComplete(null, userUuid, bookId, true)) {
+            if (databaseHelper.isBookCompleted(null, userUuid, bookId, true)) {
                 coin.setBookRewardCoins(context.getResources().getIntArray(R.array.coins_book_reward)[bookId - 1]);
             }
         } else {
@@ -414,12 +414,12 @@ public class CoinRewards {
                 coin.setExcellenceRewardCoins(context.getResources().getIntArray(R.array.coins_excellence_reward)[1]);
             }
         }
-        GamePrefs gamePrefs = new GamePrefs(context);
+        AppPreferences gamePrefs = new AppPreferences(context);
         // Requires exactly 3 chapters played today. The flag is set right after, so the reward is
         // granted once until the flag is cleared.
         if (!gamePrefs.getDailyRewardCoinsEarned() && databaseHelper.getChaptersPlayedToday() == 3) {
             coin.setDailyRewardCoins(context.getResources().getInteger(R.integer.coins_daily_reward));
-            new GamePrefs(context).setDailyRewardCoinsEarned(true);
+            new AppPreferences(context).setDailyRewardCoinsEarned(true);
         }
         return coin;
     }
