@@ -8,13 +8,13 @@ import com.nornetix.screen.activity.SmallestLargestActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import static generator.RandomPicker.nextInt;
-import static generator.RandomPicker.pickAvoiding;
-import static generator.RandomPicker.pickAvoidingStrict;
-import static generator.RandomPicker.pickExcluding;
-import static generator.RandomPicker.pickFromArray;
-import static generator.RandomPicker.pickFromRange;
-import static generator.RandomPicker.pickNotInList;
+import static app.game.coins.NumberUtils.randomBelow;
+import static app.game.coins.NumberUtils.randomNearExcluding;
+import static app.game.coins.NumberUtils.randomOffsetExcluding;
+import static app.game.coins.NumberUtils.randomInRangeExcluding;
+import static app.game.coins.NumberUtils.randomExcluding;
+import static app.game.coins.NumberUtils.randomInRange;
+import static app.game.coins.NumberUtils.randomInRangeNotIn;
 
 /**
  * Builds the four answer choices for one question. In every builder slot 0 holds the correct item
@@ -55,15 +55,15 @@ public class ProblemGenerator {
         }
         // Above 20, one of three patterns is drawn. With step 10 no two offsets coincide within a
         // pattern. For example, variant 1 gives ±10, ±20 and one of +6, -4 or +12.
-        int variant = nextInt(3);
+        int variant = randomBelow(3);
         if (variant == 0) {
-            options[1] = nextInt(2) == 0 ? base - 1 : base + 1;
-            options[2] = nextInt(2) == 0 ? base - step : base + step;
-            options[3] = nextInt(2) == 0 ? options[2] - 1 : options[2] + 1;
+            options[1] = randomBelow(2) == 0 ? base - 1 : base + 1;
+            options[2] = randomBelow(2) == 0 ? base - step : base + step;
+            options[3] = randomBelow(2) == 0 ? options[2] - 1 : options[2] + 1;
         } else if (variant == 1) {
-            options[1] = nextInt(2) == 0 ? base - step : base + step;
-            options[2] = nextInt(2) == 0 ? base - step * 2 : base + step * 2;
-            int choice = nextInt(3);
+            options[1] = randomBelow(2) == 0 ? base - step : base + step;
+            options[2] = randomBelow(2) == 0 ? base - step * 2 : base + step * 2;
+            int choice = randomBelow(3);
             if (choice == 0) {
                 options[3] = base + 6;
             } else if (choice == 1) {
@@ -74,7 +74,7 @@ public class ProblemGenerator {
         } else if (variant == 2) {
             // All three distractors fall on one side: -2, -10 and -6 below base, or +10, +4 and +6
             // above it.
-            if (nextInt(2) == 0) {
+            if (randomBelow(2) == 0) {
                 options[2] = base - step;
                 options[1] = base - 2;
                 options[3] = base - 6;
@@ -91,20 +91,20 @@ public class ProblemGenerator {
      * and never base - 1. Variant 2 passes 2 in place of limit.
      */
     private void fillSequential() {
-        int variant = base < 10 ? 1 : nextInt(3);
+        int variant = base < 10 ? 1 : randomBelow(3);
         if (variant == 0) {
             options[3] = base - 1;
             // Each later pick passes every option fixed so far, including the preset neighbour.
-            options[1] = pickAvoiding(base, limit, new int[]{options[0], options[3]}, negativeAllowed);
-            options[2] = pickAvoiding(base, limit, new int[]{options[0], options[1], options[3]}, negativeAllowed);
+            options[1] = randomNearExcluding(base, limit, new int[]{options[0], options[3]}, negativeAllowed);
+            options[2] = randomNearExcluding(base, limit, new int[]{options[0], options[1], options[3]}, negativeAllowed);
         } else if (variant == 1) {
             options[2] = base + 1;
-            options[1] = pickAvoiding(base, limit, new int[]{options[0], options[2]}, negativeAllowed);
-            options[3] = pickAvoiding(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
+            options[1] = randomNearExcluding(base, limit, new int[]{options[0], options[2]}, negativeAllowed);
+            options[3] = randomNearExcluding(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
         } else if (variant == 2) {
-            options[1] = pickAvoiding(base, 2, new int[]{options[0]}, negativeAllowed);
-            options[2] = pickAvoiding(base, 2, new int[]{options[0], options[1]}, negativeAllowed);
-            options[3] = pickAvoiding(base, 2, new int[]{options[0], options[1], options[2]}, negativeAllowed);
+            options[1] = randomNearExcluding(base, 2, new int[]{options[0]}, negativeAllowed);
+            options[2] = randomNearExcluding(base, 2, new int[]{options[0], options[1]}, negativeAllowed);
+            options[3] = randomNearExcluding(base, 2, new int[]{options[0], options[1], options[2]}, negativeAllowed);
         }
     }
 
@@ -125,13 +125,13 @@ public class ProblemGenerator {
         }
         result[0] = 0;
         do {
-            result[1] = arr[nextInt(arr.length)];
+            result[1] = arr[randomBelow(arr.length)];
         } while (result[1] == result[0]);
         do {
-            result[2] = arr[nextInt(arr.length)];
+            result[2] = arr[randomBelow(arr.length)];
         } while (result[2] == result[0] || result[2] == result[1]);
         do {
-            result[3] = arr[nextInt(arr.length)];
+            result[3] = arr[randomBelow(arr.length)];
         } while (result[3] == result[0] || result[3] == result[1] || result[3] == result[2]);
         return result;
     }
@@ -142,25 +142,25 @@ public class ProblemGenerator {
      * limit.
      */
     private void fillMultiples() {
-        int method = nextInt(2);
+        int method = randomBelow(2);
         if (method == 0) {
-            options[1] = pickAvoidingStrict(base, limit, new int[]{options[0]}, negativeAllowed);
-            options[2] = pickAvoidingStrict(base, limit, new int[]{options[0], options[1]}, negativeAllowed);
-            options[3] = pickAvoidingStrict(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
+            options[1] = randomOffsetExcluding(base, limit, new int[]{options[0]}, negativeAllowed);
+            options[2] = randomOffsetExcluding(base, limit, new int[]{options[0], options[1]}, negativeAllowed);
+            options[3] = randomOffsetExcluding(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
         } else if (method == 1) {
-            int variant = base < 10 ? 1 : nextInt(3);
+            int variant = base < 10 ? 1 : randomBelow(3);
             if (variant == 0) {
                 options[3] = base - 2;
-                options[1] = pickAvoidingStrict(base, limit, new int[]{options[0], options[3]}, negativeAllowed);
-                options[2] = pickAvoidingStrict(base, limit, new int[]{options[0], options[1], options[3]}, negativeAllowed);
+                options[1] = randomOffsetExcluding(base, limit, new int[]{options[0], options[3]}, negativeAllowed);
+                options[2] = randomOffsetExcluding(base, limit, new int[]{options[0], options[1], options[3]}, negativeAllowed);
             } else if (variant == 1) {
                 options[1] = base + 6;
                 options[2] = base + 2;
-                options[3] = pickAvoidingStrict(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
+                options[3] = randomOffsetExcluding(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
             } else if (variant == 2) {
-                options[1] = pickAvoidingStrict(base, 4, new int[]{options[0]}, negativeAllowed);
-                options[2] = pickAvoidingStrict(base, 4, new int[]{options[0], options[1]}, negativeAllowed);
-                options[3] = pickAvoidingStrict(base, 4, new int[]{options[0], options[1], options[2]}, negativeAllowed);
+                options[1] = randomOffsetExcluding(base, 4, new int[]{options[0]}, negativeAllowed);
+                options[2] = randomOffsetExcluding(base, 4, new int[]{options[0], options[1]}, negativeAllowed);
+                options[3] = randomOffsetExcluding(base, 4, new int[]{options[0], options[1], options[2]}, negativeAllowed);
             }
         }
     }
@@ -172,20 +172,20 @@ public class ProblemGenerator {
      * two members apart, since -0 would equal 0.
      */
     private void fillNegatives() {
-        int method = nextInt(3);
+        int method = randomBelow(3);
         if (method == 0) {
             options[2] = -base;
-            options[1] = pickAvoiding(base, limit, new int[]{options[0], options[2]}, negativeAllowed);
-            options[3] = pickAvoiding(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
+            options[1] = randomNearExcluding(base, limit, new int[]{options[0], options[2]}, negativeAllowed);
+            options[3] = randomNearExcluding(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
         } else if (method == 1) {
-            options[1] = pickAvoiding(base, limit, new int[]{options[0]}, negativeAllowed);
-            options[2] = pickAvoiding(base, limit, new int[]{0, options[0], -options[0], options[1], -options[1]}, negativeAllowed);
+            options[1] = randomNearExcluding(base, limit, new int[]{options[0]}, negativeAllowed);
+            options[2] = randomNearExcluding(base, limit, new int[]{0, options[0], -options[0], options[1], -options[1]}, negativeAllowed);
             options[3] = -options[2];
         } else if (method == 2) {
-            options[3] = pickAvoiding(base, limit, new int[]{0, options[0], -options[0]}, negativeAllowed);
+            options[3] = randomNearExcluding(base, limit, new int[]{0, options[0], -options[0]}, negativeAllowed);
             options[2] = -options[3];
             // Method 2 draws options[1] around -base rather than base.
-            options[1] = pickAvoiding(-base, limit, new int[]{options[0], options[2], options[3]}, negativeAllowed);
+            options[1] = randomNearExcluding(-base, limit, new int[]{options[0], options[2], options[3]}, negativeAllowed);
         }
     }
 
@@ -194,19 +194,19 @@ public class ProblemGenerator {
      * only variant 1 (base + step) runs. With step 10 and base 25, variant 2 gives 35 and 15.
      */
     private void fillWithStep(int step) {
-        int variant = negativeAllowed || base > 20 ? nextInt(3) : 1;
+        int variant = negativeAllowed || base > 20 ? randomBelow(3) : 1;
         if (variant == 0) {
             options[2] = base - step;
-            options[1] = pickAvoiding(base, limit, new int[]{options[0], options[2]}, negativeAllowed);
-            options[3] = pickAvoiding(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
+            options[1] = randomNearExcluding(base, limit, new int[]{options[0], options[2]}, negativeAllowed);
+            options[3] = randomNearExcluding(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
         } else if (variant == 1) {
             options[1] = base + step;
-            options[2] = pickAvoiding(base, limit, new int[]{options[0], options[1]}, negativeAllowed);
-            options[3] = pickAvoiding(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
+            options[2] = randomNearExcluding(base, limit, new int[]{options[0], options[1]}, negativeAllowed);
+            options[3] = randomNearExcluding(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
         } else if (variant == 2) {
             options[2] = base + step;
             options[3] = base - step;
-            options[1] = pickAvoiding(base, limit, new int[]{options[0], options[2], options[3]}, negativeAllowed);
+            options[1] = randomNearExcluding(base, limit, new int[]{options[0], options[2], options[3]}, negativeAllowed);
         }
     }
 
@@ -214,9 +214,9 @@ public class ProblemGenerator {
      * Three picks around base within limit, each passing all earlier options.
      */
     private void fillSimple() {
-        options[1] = pickAvoiding(base, limit, new int[]{options[0]}, negativeAllowed);
-        options[2] = pickAvoiding(base, limit, new int[]{options[0], options[1]}, negativeAllowed);
-        options[3] = pickAvoiding(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
+        options[1] = randomNearExcluding(base, limit, new int[]{options[0]}, negativeAllowed);
+        options[2] = randomNearExcluding(base, limit, new int[]{options[0], options[1]}, negativeAllowed);
+        options[3] = randomNearExcluding(base, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
     }
 
     /**
@@ -244,7 +244,7 @@ public class ProblemGenerator {
             options = pickDistinct(len, first == 0 ? new int[]{second, third} : second == 0 ? new int[]{first, third} : new int[]{first, second});
         } else if (first == second && len == 2) {
             if (first == 4) options[1] = 24;
-            else if (first == 5) options[1] = nextInt(2) == 0 ? 15 : 35;
+            else if (first == 5) options[1] = randomBelow(2) == 0 ? 15 : 35;
             else if (first == 8) options[1] = 84;
             else if (first == 9) options[1] = 71;
             else options[1] = value + first;
@@ -255,7 +255,7 @@ public class ProblemGenerator {
 
             if (first == 10) options[2] = 101;
             else
-                options[2] = nextInt(2) == 0 ? first * 11 : first;
+                options[2] = randomBelow(2) == 0 ? first * 11 : first;
         } else {
             // Limit 100, or limit 250 below level 7, uses distractors offset by the factors. Every
             // other case uses the 10- and 100-based patterns below.
@@ -265,8 +265,8 @@ public class ProblemGenerator {
                     // and 35 or 49. With a factor of 3 or less only additions are used, so 3 x 8 =
                     // 24 gives 27 and 32.
                     if (first > 3 && second > 3) {
-                        options[1] = nextInt(2) == 0 ? value - first : value + first;
-                        options[2] = nextInt(2) == 0 ? value - second : value + second;
+                        options[1] = randomBelow(2) == 0 ? value - first : value + first;
+                        options[2] = randomBelow(2) == 0 ? value - second : value + second;
                     } else {
                         options[1] = value + first;
                         options[2] = value + second;
@@ -274,28 +274,28 @@ public class ProblemGenerator {
 
                     // The value passed is the integer square root of the product, but at least 6:
                     // 49 gives 7 and 20 gives 6.
-                    options[3] = pickAvoidingStrict(value, Math.max((int) Math.sqrt(value), 6),
+                    options[3] = randomOffsetExcluding(value, Math.max((int) Math.sqrt(value), 6),
                             new int[]{options[0], options[1], options[2]}, negativeAllowed);
                 } else {
-                    options[1] = pickAvoidingStrict(value, Math.max((int) Math.sqrt(value), 6),
+                    options[1] = randomOffsetExcluding(value, Math.max((int) Math.sqrt(value), 6),
                             new int[]{options[0]}, negativeAllowed);
-                    options[2] = pickAvoidingStrict(value, Math.max((int) Math.sqrt(value), 6),
+                    options[2] = randomOffsetExcluding(value, Math.max((int) Math.sqrt(value), 6),
                             new int[]{options[0], options[1]}, negativeAllowed);
-                    options[3] = pickAvoidingStrict(value, Math.max((int) Math.sqrt(value), 6),
+                    options[3] = randomOffsetExcluding(value, Math.max((int) Math.sqrt(value), 6),
                             new int[]{options[0], options[1], options[2]}, negativeAllowed);
                 }
             } else {
                 // From 350 up, the distractors differ by 10 and 100. 420 gives 410 or 430, then
                 // 520 or 320, then 530 or 330.
                 if (value >= 350) {
-                    options[1] = nextInt(2) == 0 ? value - offset : value + offset;
-                    options[2] = nextInt(2) == 0 ? value + 100 : value - 100;
+                    options[1] = randomBelow(2) == 0 ? value - offset : value + offset;
+                    options[2] = randomBelow(2) == 0 ? value + 100 : value - 100;
                     options[3] = options[2] + offset;
                 } else {
                     // options[1] is value - 10 or value + 20, so it never matches options[2] =
                     // value + 10.
                     options[2] = value + offset;
-                    options[1] = nextInt(2) == 0 ? value - offset : value + 2 * offset;
+                    options[1] = randomBelow(2) == 0 ? value - offset : value + 2 * offset;
                     if (len == 2) {
                         // Product of the unit digits placed on the nearest hundred
                         int part1 = (numbers[0] % 10) * (numbers[1] % 10);
@@ -316,7 +316,7 @@ public class ProblemGenerator {
                         if (options[3] == options[0] || options[3] == options[1] || options[3] == options[2])
                             options[3] = value - offset * 2;
                     } else
-                        options[3] = pickAvoidingStrict(value, Math.max((int) Math.sqrt(value), 6),
+                        options[3] = randomOffsetExcluding(value, Math.max((int) Math.sqrt(value), 6),
                                 new int[]{options[0], options[1], options[2]}, negativeAllowed);
 
                 }
@@ -340,43 +340,43 @@ public class ProblemGenerator {
         options[0] = unitSquare;
         // Level 10 passes 3 in place of limit to all three picks.
         if (level == 10) {
-            options[1] = pickAvoiding(unitSquare, 3, new int[]{unitSquare}, negativeAllowed);
-            options[2] = pickAvoiding(unitSquare, 3, new int[]{options[0], options[1]}, negativeAllowed);
-            options[3] = pickAvoiding(unitSquare, 3, new int[]{options[0], options[1], options[2]}, negativeAllowed);
+            options[1] = randomNearExcluding(unitSquare, 3, new int[]{unitSquare}, negativeAllowed);
+            options[2] = randomNearExcluding(unitSquare, 3, new int[]{options[0], options[1]}, negativeAllowed);
+            options[3] = randomNearExcluding(unitSquare, 3, new int[]{options[0], options[1], options[2]}, negativeAllowed);
         } else if (topBottom == 10) {
             // topBottom 10 offers the answer plus the truncated level / 10.
             options[1] = (int) tensLevel + unitSquare;
-            options[2] = pickAvoiding(unitSquare, limit, new int[]{unitSquare, options[1]}, negativeAllowed);
-            options[3] = pickAvoiding(unitSquare, limit,
+            options[2] = randomNearExcluding(unitSquare, limit, new int[]{unitSquare, options[1]}, negativeAllowed);
+            options[3] = randomNearExcluding(unitSquare, limit,
                     new int[]{options[0], options[1], options[2]}, negativeAllowed);
         } else if (level == 50 && topBottom >= 30) {
             // Level 50 with topBottom 30 or more gives the answer ± 5 and the answer ± 10.
             options[1] = unitSquare - (int) tensLevel;
             options[2] = unitSquare + (int) tensLevel;
-            options[3] = nextInt(2) == 0 ? unitSquare - (int) (tensLevel * 2) : unitSquare + (int) (tensLevel * 2);
+            options[3] = randomBelow(2) == 0 ? unitSquare - (int) (tensLevel * 2) : unitSquare + (int) (tensLevel * 2);
         } else if (unitsBottom == 0 && topBottom >= 40) {
-            options[1] = nextInt(2) == 0 ? unitSquare - (int) tensLevel : (int) tensLevel
+            options[1] = randomBelow(2) == 0 ? unitSquare - (int) tensLevel : (int) tensLevel
                     + unitSquare;
             // The doubling happens before truncation, so level 35 gives offsets of 3 and 7, not 3
             // and 6.
-            options[2] = nextInt(2) == 0 ? unitSquare - (int) (tensLevel * 2) : (int) (
+            options[2] = randomBelow(2) == 0 ? unitSquare - (int) (tensLevel * 2) : (int) (
                     tensLevel * 2) + unitSquare;
-            options[3] = pickAvoidingStrict(unitSquare, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
+            options[3] = randomOffsetExcluding(unitSquare, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
         } else if (unitsBottom == 0) {
-            options[1] = nextInt(2) == 0 ? unitSquare - (int) tensLevel : (int) tensLevel
+            options[1] = randomBelow(2) == 0 ? unitSquare - (int) tensLevel : (int) tensLevel
                     + unitSquare;
             // When level / 10 is at least unitSquare, the subtraction gives 0 or less and a pick
             // replaces it.
             if (options[1] <= 0)
-                options[1] = pickAvoidingStrict(unitSquare, limit, new int[]{options[0]}, negativeAllowed);
-            options[2] = nextInt(2) == 0 ? unitSquare - tensBottom
+                options[1] = randomOffsetExcluding(unitSquare, limit, new int[]{options[0]}, negativeAllowed);
+            options[2] = randomBelow(2) == 0 ? unitSquare - tensBottom
                     : tensBottom + unitSquare;
             // Subtracting tensBottom can also reach 0 or less, and either sign can repeat an
             // earlier choice. Both cases fall back to a pick.
             if (options[2] == options[0] || options[2] == options[1] || options[2] <= 0) {
-                options[2] = pickAvoidingStrict(unitSquare, limit, new int[]{options[0], options[1]}, negativeAllowed);
+                options[2] = randomOffsetExcluding(unitSquare, limit, new int[]{options[0], options[1]}, negativeAllowed);
             }
-            options[3] = pickAvoidingStrict(unitSquare, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
+            options[3] = randomOffsetExcluding(unitSquare, limit, new int[]{options[0], options[1], options[2]}, negativeAllowed);
         } else if (unitsBottom % 5 == 0 && unitSquare >= 40) {
             fillWithStep(10);
         } else {
@@ -427,9 +427,9 @@ public class ProblemGenerator {
     public int[] generateRandomType(int level, int base, int limit, boolean negativeAllowed) {
         int type;
         if (!negativeAllowed) {
-            type = level == 20 ? nextInt(2) : nextInt(4);
+            type = level == 20 ? randomBelow(2) : randomBelow(4);
         } else {
-            type = level == 20 ? nextInt(2) : nextInt(4 - (base == 0 ? 1 : 0));
+            type = level == 20 ? randomBelow(2) : randomBelow(4 - (base == 0 ? 1 : 0));
             type = type == 3 ? 5 : type;
         }
         return fillByType(level, base, limit, type, negativeAllowed);
@@ -453,16 +453,16 @@ public class ProblemGenerator {
                     90, sum - 10, sum - 20, sum - 30, sum - 40, sum - 50, sum - 60, sum - 70, sum - 80, sum - 90};
             difference = sum - 12;
         }
-        first = pickFromArray(difference, possibles);
+        first = randomExcluding(difference, possibles);
         second = sum - first;
         options[0] = first + second;
         if (negativeNumbers)
             problems[0] = "-(" + first + " + " + second + ")";
         else
             problems[0] = first + " + " + second;
-        first = pickFromArray(difference, possibles);
+        first = randomExcluding(difference, possibles);
         do {
-            second = pickFromArray(upper - first + 1, possibles);
+            second = randomExcluding(upper - first + 1, possibles);
             options[1] = first + second;
         } while (options[1] == options[0] || options[1] < lower);
         if (negativeNumbers)
@@ -472,20 +472,20 @@ public class ProblemGenerator {
         // The first distractor's terms are saved before first and second are reused for the next
         // item.
         int fir1 = first, sec1 = second;
-        first = pickFromArray(difference, possibles);
+        first = randomExcluding(difference, possibles);
         // A distractor may share a total with an earlier one only when it is a different pair of
         // terms in either order. 7 + 5 after 5 + 7 is drawn again, while 8 + 4 is kept.
         do {
-            second = pickFromArray(upper - first + 1, possibles);
+            second = randomExcluding(upper - first + 1, possibles);
             options[2] = first + second;
         } while (options[2] == options[0] || options[2] < lower || (options[2] == options[1] && ((first == fir1 && second == sec1) ||
                 (first == sec1 && second == fir1))));
 
         problems[2] = first + " + " + second;
         int fir2 = first, sec2 = second;
-        first = pickFromArray(difference, possibles);
+        first = randomExcluding(difference, possibles);
         do {
-            second = pickFromArray(upper - first + 1, possibles);
+            second = randomExcluding(upper - first + 1, possibles);
             options[3] = first + second;
         } while (options[3] == options[0] || options[3] < lower || (options[3] == options[1] && ((first == fir1 && second == sec1) ||
                 (first == sec1 && second == fir1))) || (options[3] == options[2] && ((first == fir2 && second == sec2) ||
@@ -513,11 +513,11 @@ public class ProblemGenerator {
             divisorLow = (int) Math.sqrt(dividend / 3);
             divisorHigh = (int) Math.sqrt(dividend);
         }
-        second = pickExcluding(divisorLow, divisorHigh, new int[]{10, notAllowedNumber});
+        second = randomInRangeExcluding(divisorLow, divisorHigh, new int[]{10, notAllowedNumber});
         first = quotient * second;
         options[0] = first / second;
         if (negativeNumbers) {
-            if (nextInt(2) == 0)
+            if (randomBelow(2) == 0)
                 problems[0] = "(-" + first + ")" + context.getResources().getString(R.string.division_sign) + second;
             else
                 problems[0] = first + context.getResources().getString(R.string.division_sign) + "(-" + second + ")";
@@ -530,15 +530,15 @@ public class ProblemGenerator {
         // level 7 the outer loop also holds the quotient within 2 of the answer, so quotient 12
         // allows 10 to 14 but never 12.
         do {
-            second = pickExcluding(divisorLow, divisorHigh, new int[]{0, 10});
+            second = randomInRangeExcluding(divisorLow, divisorHigh, new int[]{0, 10});
             do {
-                first = pickFromRange(low, high);
+                first = randomInRange(low, high);
                 temp = first / second;
                 options[1] = temp;
             } while (temp == options[0] || first % second != 0);
         } while (level >= 7 && (first / second < quotient - 2 || first / second > quotient + 2));
         if (negativeNumbers) {
-            if (nextInt(2) == 0)
+            if (randomBelow(2) == 0)
                 problems[1] = "(-" + first + ")" + context.getResources().getString(R.string.division_sign) + second;
             else
                 problems[1] = first + context.getResources().getString(R.string.division_sign) + "(-" + second + ")";
@@ -547,9 +547,9 @@ public class ProblemGenerator {
         int fir1 = first, sec1 = second;
         do {
             boolean found = true;
-            second = pickExcluding(divisorLow, divisorHigh, new int[]{0, 10});
+            second = randomInRangeExcluding(divisorLow, divisorHigh, new int[]{0, 10});
             do {
-                first = pickFromRange(low, high);
+                first = randomInRange(low, high);
                 temp = first / second;
                 options[2] = temp;
             } while (temp == options[0] || first % second != 0);
@@ -568,9 +568,9 @@ public class ProblemGenerator {
         int fir2 = first, sec2 = second;
         do {
             boolean found = true;
-            second = pickExcluding(divisorLow, divisorHigh, new int[]{0, 10});
+            second = randomInRangeExcluding(divisorLow, divisorHigh, new int[]{0, 10});
             do {
-                first = pickFromRange(low, high);
+                first = randomInRange(low, high);
                 temp = first / second;
                 options[3] = temp;
             } while (temp == options[0] || first % second != 0);
@@ -605,25 +605,25 @@ public class ProblemGenerator {
         arr[0] = min;
         if (ascending) {
             do {
-                arr[1] = pickAvoiding(min, max, arr, false);
+                arr[1] = randomNearExcluding(min, max, arr, false);
             } while (arr[1] <= arr[0]);
             do {
-                arr[2] = pickAvoiding(min, max, arr, false);
+                arr[2] = randomNearExcluding(min, max, arr, false);
             } while (arr[2] <= arr[0]);
             do {
-                arr[3] = pickAvoiding(min, max, arr, false);
+                arr[3] = randomNearExcluding(min, max, arr, false);
             } while (arr[3] <= arr[0]);
             for (int i = 0; i < arr.length; i++)
                 arr[i] *= -1;
         } else {
             do {
-                arr[1] = pickAvoiding(min, max, arr, false);
+                arr[1] = randomNearExcluding(min, max, arr, false);
             } while (arr[1] >= arr[0]);
             do {
-                arr[2] = pickAvoiding(min, max, arr, false);
+                arr[2] = randomNearExcluding(min, max, arr, false);
             } while (arr[2] >= arr[0]);
             do {
-                arr[3] = pickAvoiding(min, max, arr, false);
+                arr[3] = randomNearExcluding(min, max, arr, false);
             } while (arr[3] >= arr[0]);
         }
         return arr;
@@ -646,7 +646,7 @@ public class ProblemGenerator {
                 (mul2 - c2), 3), high = mul2 + c2;
         options[0] = first * second;
         if (negativeNumbers) {
-            problems[0] = nextInt(2) == 0 ? "(-" + first + ") x " + second : first + " x (-"
+            problems[0] = randomBelow(2) == 0 ? "(-" + first + ") x " + second : first + " x (-"
                     + second + ")";
         } else
             problems[0] = first + " x " + second;
@@ -655,27 +655,27 @@ public class ProblemGenerator {
         // always move up, so 5 x 3 = 15 becomes 5 x 5, not 5 x 1.
         if (mul1 == 5 && productNumber < 160) {
             first = 5;
-            second = (options[0] <= 25 ? 0 : nextInt(2)) == 0 ? mul2 + 2 : mul2 - 2;
+            second = (options[0] <= 25 ? 0 : randomBelow(2)) == 0 ? mul2 + 2 : mul2 - 2;
         } else if (mul2 == 5 && productNumber < 160) {
             second = 5;
-            first = (options[0] <= 25 ? 0 : nextInt(2)) == 0 ? mul1 + 2 : mul1 - 2;
+            first = (options[0] <= 25 ? 0 : randomBelow(2)) == 0 ? mul1 + 2 : mul1 - 2;
         } else if (mul1 == 15 && productNumber < 160) {
             first = 15;
-            second = nextInt(2) == 0 ? mul2 + 2 : mul2 - 2;
+            second = randomBelow(2) == 0 ? mul2 + 2 : mul2 - 2;
         } else if (mul2 == 15 && productNumber < 160) {
             second = 15;
-            first = nextInt(2) == 0 ? mul1 + 2 : mul1 - 2;
+            first = randomBelow(2) == 0 ? mul1 + 2 : mul1 - 2;
         } else {
             do {
-                first = pickExcluding(lower, upper, excludes);
-                second = pickExcluding(low, high, excludes);
+                first = randomInRangeExcluding(lower, upper, excludes);
+                second = randomInRangeExcluding(low, high, excludes);
                 options[1] = first * second;
             } while (options[1] == options[0]);
         }
         // Repeated because the 5 and 15 branches set first and second but not options[1].
         options[1] = first * second;
         if (negativeNumbers) {
-            problems[1] = nextInt(2) == 0 ? "(-" + first + ") x " + second : first + " x (-"
+            problems[1] = randomBelow(2) == 0 ? "(-" + first + ") x " + second : first + " x (-"
                     + second + ")";
         } else
             problems[1] = first + " x " + second;
@@ -683,8 +683,8 @@ public class ProblemGenerator {
         do {
             boolean found = true;
             do {
-                first = pickExcluding(lower, upper, excludes);
-                second = pickExcluding(low, high, excludes);
+                first = randomInRangeExcluding(lower, upper, excludes);
+                second = randomInRangeExcluding(low, high, excludes);
                 options[2] = first * second;
                 prod = first * second;
             } while (prod == options[0]);
@@ -702,8 +702,8 @@ public class ProblemGenerator {
         int fir2 = first, sec2 = second;
         do {
             boolean found = true;
-            first = pickExcluding(lower, upper, excludes);
-            second = pickExcluding(low, high, excludes);
+            first = randomInRangeExcluding(lower, upper, excludes);
+            second = randomInRangeExcluding(low, high, excludes);
             options[3] = first * second;
             // In a do-while, continue jumps to the condition, which is always true here, so a
             // product equal to the answer is simply drawn again.
@@ -753,15 +753,15 @@ public class ProblemGenerator {
                 // Changes to high here also move the distractor ranges below, including
                 // subtrahendHigh.
                 high -= 10;
-                addend = pickFromRange(low + lowShift, high - highShift);
+                addend = randomInRange(low + lowShift, high - highShift);
             } else if (level < 5 && !battle) {
-                addend = pickFromRange(low + lowShift, high - highShift);
+                addend = randomInRange(low + lowShift, high - highShift);
             } else if (level < 9 && !battle) {
                 high += 5;
-                addend = pickFromRange(low + lowShift, high - highShift);
+                addend = randomInRange(low + lowShift, high - highShift);
             } else {
                 high += 5;
-                addend = pickFromRange(low + lowShift, high - highShift);
+                addend = randomInRange(low + lowShift, high - highShift);
             }
             sums[0] = number + addend;
             problems[0] = number + " + " + addend;
@@ -775,7 +775,7 @@ public class ProblemGenerator {
                     // Reassigned on every pass with the same value; the distractor subtrahends
                     // below reuse it as their lower end.
                     subtrahendLow = low - 1;
-                    subtrahend = pickFromRange(subtrahendLow, high - 1);
+                    subtrahend = randomInRange(subtrahendLow, high - 1);
                     difference = number - subtrahend;
                     differences[0] = difference;
                 } while (difference <= 0 || !(larger ? difference > 5 : difference < 5));
@@ -783,14 +783,14 @@ public class ProblemGenerator {
                 if (level < 9 && !battle) {
                     do {
                         subtrahendLow = low - 7;
-                        subtrahend = pickFromRange(subtrahendLow, high + 4);
+                        subtrahend = randomInRange(subtrahendLow, high + 4);
                         difference = number - subtrahend;
                         differences[0] = difference;
                     } while (difference <= 0 || !(larger ? difference > 7 : difference < 5));
                 } else {
                     do {
                         subtrahendLow = low - 11;
-                        subtrahend = pickFromRange(subtrahendLow, high + 4);
+                        subtrahend = randomInRange(subtrahendLow, high + 4);
                         difference = number - subtrahend;
                         differences[0] = difference;
                     } while (difference <= 0 || !(larger ? difference > 10 : difference < 9));
@@ -806,40 +806,40 @@ public class ProblemGenerator {
         if (larger) {
             if (addition) {
                 do {
-                    firstTerm = pickFromRange(low, high);
-                    secondTerm = pickFromRange(low, high);
+                    firstTerm = randomInRange(low, high);
+                    secondTerm = randomInRange(low, high);
                 } while ((sums[1] = firstTerm + secondTerm) <= sums[0]);
                 problems[1] = firstTerm + " + " + secondTerm;
                 do {
-                    firstTerm = pickFromRange(low, high);
-                    secondTerm = pickFromRange(low, high);
+                    firstTerm = randomInRange(low, high);
+                    secondTerm = randomInRange(low, high);
                     result = firstTerm + secondTerm;
                     sums[2] = result;
                 } while (result <= sums[0] || result == sums[1]);
                 problems[2] = firstTerm + " + " + secondTerm;
                 do {
-                    firstTerm = pickFromRange(low, high);
-                    secondTerm = pickFromRange(low, high);
+                    firstTerm = randomInRange(low, high);
+                    secondTerm = randomInRange(low, high);
                     result = firstTerm + secondTerm;
                     sums[3] = result;
                 } while (result <= sums[0] || result == sums[1] || result == sums[2]);
                 problems[3] = firstTerm + " + " + secondTerm;
             } else {
                 do {
-                    firstTerm = pickFromRange(low, high);
-                    secondTerm = pickFromRange(subtrahendLow, subtrahendHigh);
+                    firstTerm = randomInRange(low, high);
+                    secondTerm = randomInRange(subtrahendLow, subtrahendHigh);
                 } while ((differences[1] = firstTerm - secondTerm) <= differences[0]);
                 problems[1] = firstTerm + " - " + secondTerm;
                 do {
-                    firstTerm = pickFromRange(low, high);
-                    secondTerm = pickFromRange(subtrahendLow, subtrahendHigh);
+                    firstTerm = randomInRange(low, high);
+                    secondTerm = randomInRange(subtrahendLow, subtrahendHigh);
                     result = firstTerm - secondTerm;
                     differences[2] = result;
                 } while (result <= differences[0] || result == differences[1]);
                 problems[2] = firstTerm + " - " + secondTerm;
                 do {
-                    firstTerm = pickFromRange(low, high);
-                    secondTerm = pickFromRange(subtrahendLow, subtrahendHigh);
+                    firstTerm = randomInRange(low, high);
+                    secondTerm = randomInRange(subtrahendLow, subtrahendHigh);
                     result = firstTerm - secondTerm;
                     differences[3] = result;
                 } while (result <= differences[0] || result == differences[1] || result == differences[2]);
@@ -847,42 +847,42 @@ public class ProblemGenerator {
             }
         } else if (addition) {
             do {
-                firstTerm = pickFromRange(low, high);
-                secondTerm = pickFromRange(low, high);
+                firstTerm = randomInRange(low, high);
+                secondTerm = randomInRange(low, high);
             } while ((sums[1] = firstTerm + secondTerm) >= sums[0]);
             problems[1] = firstTerm + " + " + secondTerm;
             do {
-                firstTerm = pickFromRange(low, high);
-                secondTerm = pickFromRange(low, high);
+                firstTerm = randomInRange(low, high);
+                secondTerm = randomInRange(low, high);
                 result = firstTerm + secondTerm;
                 sums[2] = result;
             } while (result >= sums[0] || result == sums[1]);
             problems[2] = firstTerm + " + " + secondTerm;
             do {
-                firstTerm = pickFromRange(low, high);
-                secondTerm = pickFromRange(low, high);
+                firstTerm = randomInRange(low, high);
+                secondTerm = randomInRange(low, high);
                 result = firstTerm + secondTerm;
                 sums[3] = result;
             } while (result >= sums[0] || result == sums[1] || result == sums[2]);
             problems[3] = firstTerm + " + " + secondTerm;
         } else {
             do {
-                firstTerm = pickFromRange(low, high);
-                secondTerm = pickFromRange(subtrahendLow, subtrahendHigh);
+                firstTerm = randomInRange(low, high);
+                secondTerm = randomInRange(subtrahendLow, subtrahendHigh);
                 result = firstTerm - secondTerm;
                 differences[1] = result;
             } while (result >= differences[0] || result <= 0);
             problems[1] = firstTerm + " - " + secondTerm;
             do {
-                firstTerm = pickFromRange(low, high);
-                secondTerm = pickFromRange(subtrahendLow, subtrahendHigh);
+                firstTerm = randomInRange(low, high);
+                secondTerm = randomInRange(subtrahendLow, subtrahendHigh);
                 result = firstTerm - secondTerm;
                 differences[2] = result;
             } while (result >= differences[0] || result <= 0 || result == differences[1]);
             problems[2] = firstTerm + " - " + secondTerm;
             do {
-                firstTerm = pickFromRange(low, high);
-                secondTerm = pickFromRange(subtrahendLow, subtrahendHigh);
+                firstTerm = randomInRange(low, high);
+                secondTerm = randomInRange(subtrahendLow, subtrahendHigh);
                 result = firstTerm - secondTerm;
                 differences[3] = result;
             } while (result >= differences[0] || result <= 0 || result == differences[1] || result == differences[2]);
@@ -906,11 +906,11 @@ public class ProblemGenerator {
             int candidate;
             if (larger) {
                 do {
-                    candidate = pickNotInList(minAverage, maxAverage, usedAverages);
+                    candidate = randomInRangeNotIn(minAverage, maxAverage, usedAverages);
                 } while (candidate <= average);
             } else {
                 do {
-                    candidate = pickNotInList(minAverage, maxAverage, usedAverages);
+                    candidate = randomInRangeNotIn(minAverage, maxAverage, usedAverages);
                 } while (candidate >= average);
             }
             // Both numbers of the pair must add up to twice the chosen average
@@ -930,12 +930,12 @@ public class ProblemGenerator {
             // 2|d|. Excluding only candidate forces a gap of at least 2. Excluding everything
             // within 2 of it forces at least 6, and within 3 at least 8.
             if (level < 4 && !battle) {
-                first = pickExcluding(lower, upper, new int[]{candidate});
+                first = randomInRangeExcluding(lower, upper, new int[]{candidate});
             } else if (level < 8 && !battle) {
-                first = pickExcluding(lower, upper, new int[]{candidate, candidate - 1, candidate - 2,
+                first = randomInRangeExcluding(lower, upper, new int[]{candidate, candidate - 1, candidate - 2,
                         candidate + 1, candidate + 2});
             } else {
-                first = pickExcluding(lower, upper, new int[]{candidate, candidate - 1, candidate - 2,
+                first = randomInRangeExcluding(lower, upper, new int[]{candidate, candidate - 1, candidate - 2,
                         candidate - 3, candidate + 1, candidate + 2, candidate + 3});
             }
             second = total - first;
@@ -961,7 +961,7 @@ public class ProblemGenerator {
         if (larger) {
             for (int i = 1; i <= 3; i++) {
                 do {
-                    randomIndex = pickNotInList(min, max, givenIndexes);
+                    randomIndex = randomInRangeNotIn(min, max, givenIndexes);
                 } while (randomIndex <= maxSeq);
                 givenIndexes.add(randomIndex);
                 problems[i] = activity.pickFractionText(givenFractions[randomIndex]);
@@ -969,7 +969,7 @@ public class ProblemGenerator {
         } else {
             for (int i = 1; i <= 3; i++) {
                 do {
-                    randomIndex = pickNotInList(min, max, givenIndexes);
+                    randomIndex = randomInRangeNotIn(min, max, givenIndexes);
                 } while (randomIndex >= maxSeq);
                 givenIndexes.add(randomIndex);
                 problems[i] = activity.pickFractionText(givenFractions[randomIndex]);
@@ -995,42 +995,42 @@ public class ProblemGenerator {
                 problems[0] = left + " + " + right;
                 if (level < 4 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low + 2, high);
-                        randomNumber2 = pickFromRange(low, high - 5);
+                        randomNumber1 = randomInRange(low + 2, high);
+                        randomNumber2 = randomInRange(low, high - 5);
                         buffer[0] = randomNumber1 - randomNumber2;
                     } while (buffer[0] <= finalAnswer || buffer[0] <= 0);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 1, high - 14);
-                        randomNumber2 = pickFromRange(low + 1, high - 14);
+                        randomNumber1 = randomInRange(low + 1, high - 14);
+                        randomNumber2 = randomInRange(low + 1, high - 14);
                         buffer[1] = randomNumber1 * randomNumber2;
                     } while (buffer[1] <= finalAnswer || buffer[1] > finalAnswer + 10);
                     problems[2] = randomNumber1 + " x " + randomNumber2;
                     // A division distractor is kept only when it divides exactly and its quotient
                     // is not 1.
                     do {
-                        randomNumber1 = pickFromRange(low + 29, high + 20);
-                        randomNumber2 = pickFromRange(low + 1, low + 2);
+                        randomNumber1 = randomInRange(low + 29, high + 20);
+                        randomNumber2 = randomInRange(low + 1, low + 2);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient <= finalAnswer || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[3] = randomNumber1 + " \u00f7 " + randomNumber2;
                 } else if (level < 8 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low + 15, high + 15);
-                        randomNumber2 = pickFromRange(low, high - 10);
+                        randomNumber1 = randomInRange(low + 15, high + 15);
+                        randomNumber2 = randomInRange(low, high - 10);
                         buffer[0] = randomNumber1 - randomNumber2;
                     } while (buffer[0] <= finalAnswer || buffer[0] <= 0);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(high + 10, high + 40);
-                        randomNumber2 = pickFromRange(2, 3);
+                        randomNumber1 = randomInRange(high + 10, high + 40);
+                        randomNumber2 = randomInRange(2, 3);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient <= finalAnswer || quotient == buffer[0]
                             || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[2] = randomNumber1 + " \u00f7 " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 5, high - 18);
-                        randomNumber2 = pickFromRange(low - 5, high - 18);
+                        randomNumber1 = randomInRange(low - 5, high - 18);
+                        randomNumber2 = randomInRange(low - 5, high - 18);
                         buffer[1] = randomNumber1 * randomNumber2;
                     } while (buffer[1] <= finalAnswer || buffer[1] > finalAnswer + 20
                             || buffer[1] == quotient || buffer[1] == buffer[0]);
@@ -1040,19 +1040,19 @@ public class ProblemGenerator {
                     // difference can be checked against its quotient. Each result still goes to
                     // its own fixed slot.
                     do {
-                        randomNumber1 = pickFromRange(high + 30, high + 70);
+                        randomNumber1 = randomInRange(high + 30, high + 70);
                         quotient = (float) randomNumber1 / 2;
                     } while (quotient <= finalAnswer || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[2] = randomNumber1 + " \u00f7 2";
                     do {
-                        randomNumber1 = pickFromRange(low - 14, low - 11);
-                        randomNumber2 = pickFromRange(low - 14, low - 11);
+                        randomNumber1 = randomInRange(low - 14, low - 11);
+                        randomNumber2 = randomInRange(low - 14, low - 11);
                         buffer[0] = randomNumber1 * randomNumber2;
                     } while (buffer[0] <= finalAnswer || buffer[0] > finalAnswer + 20 || buffer[0] == quotient);
                     problems[3] = randomNumber1 + " x " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 35, high + 20);
-                        randomNumber2 = pickFromRange(low - 9, high - 25);
+                        randomNumber1 = randomInRange(low + 35, high + 20);
+                        randomNumber2 = randomInRange(low - 9, high - 25);
                         buffer[1] = randomNumber1 - randomNumber2;
                     } while (buffer[1] <= finalAnswer || buffer[1] <= 0
                             || buffer[1] == quotient || buffer[1] == buffer[0]);
@@ -1062,59 +1062,59 @@ public class ProblemGenerator {
                 problems[0] = left + " - " + right;
                 if (level < 4 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low, high / 2);
-                        randomNumber2 = pickFromRange(low, high / 2);
+                        randomNumber1 = randomInRange(low, high / 2);
+                        randomNumber2 = randomInRange(low, high / 2);
                     } while ((buffer[0] = randomNumber1 + randomNumber2) <= finalAnswer);
                     problems[1] = randomNumber1 + " + " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 1, high - 15);
-                        randomNumber2 = pickFromRange(low + 1, high - 15);
+                        randomNumber1 = randomInRange(low + 1, high - 15);
+                        randomNumber2 = randomInRange(low + 1, high - 15);
                         buffer[1] = randomNumber1 * randomNumber2;
                     } while (buffer[1] <= finalAnswer || buffer[1] > finalAnswer + 10);
                     problems[2] = randomNumber1 + " x " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 29, high + 20);
-                        randomNumber2 = pickFromRange(low + 2, low + 6);
+                        randomNumber1 = randomInRange(low + 29, high + 20);
+                        randomNumber2 = randomInRange(low + 2, low + 6);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient <= finalAnswer || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[3] = randomNumber1 + " \u00f7 " + randomNumber2;
                 } else if (level < 8 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low, high);
-                        randomNumber2 = pickFromRange(low, high);
+                        randomNumber1 = randomInRange(low, high);
+                        randomNumber2 = randomInRange(low, high);
                         buffer[0] = randomNumber1 + randomNumber2;
                     } while (buffer[0] <= finalAnswer || buffer[0] > finalAnswer + 25);
                     problems[1] = randomNumber1 + " + " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 30, high + 40);
-                        randomNumber2 = pickFromRange(low - 8, low - 2);
+                        randomNumber1 = randomInRange(low + 30, high + 40);
+                        randomNumber2 = randomInRange(low - 8, low - 2);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient <= finalAnswer || quotient == buffer[0]
                             || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[2] = randomNumber1 + " \u00f7 " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 7, high - 21);
-                        randomNumber2 = pickFromRange(low - 7, high - 21);
+                        randomNumber1 = randomInRange(low - 7, high - 21);
+                        randomNumber2 = randomInRange(low - 7, high - 21);
                         buffer[1] = randomNumber1 * randomNumber2;
                     } while (buffer[1] <= finalAnswer || buffer[1] > finalAnswer + 15
                             || buffer[1] == quotient || buffer[1] == buffer[0]);
                     problems[3] = randomNumber1 + " x " + randomNumber2;
                 } else {
                     do {
-                        randomNumber1 = pickFromRange(high + 30, high + 70);
-                        randomNumber2 = pickFromRange(3, 6);
+                        randomNumber1 = randomInRange(high + 30, high + 70);
+                        randomNumber2 = randomInRange(3, 6);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient <= finalAnswer || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[2] = randomNumber1 + " \u00f7 " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 16, low - 11);
-                        randomNumber2 = pickFromRange(low - 16, low - 11);
+                        randomNumber1 = randomInRange(low - 16, low - 11);
+                        randomNumber2 = randomInRange(low - 16, low - 11);
                         buffer[0] = randomNumber1 * randomNumber2;
                     } while (buffer[0] <= finalAnswer || buffer[0] > finalAnswer + 15 || buffer[0] == quotient);
                     problems[3] = randomNumber1 + " x " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 5, high - 30);
-                        randomNumber2 = pickFromRange(low - 5, high - 30);
+                        randomNumber1 = randomInRange(low - 5, high - 30);
+                        randomNumber2 = randomInRange(low - 5, high - 30);
                         buffer[1] = randomNumber1 + randomNumber2;
                     } while (buffer[1] <= finalAnswer || buffer[1] > finalAnswer + 25
                             || buffer[1] == quotient || buffer[1] == buffer[0]);
@@ -1124,60 +1124,60 @@ public class ProblemGenerator {
                 problems[0] = left + " x " + right;
                 if (level < 4 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low + 9, high);
-                        randomNumber2 = pickFromRange(low + 1, high - 5);
+                        randomNumber1 = randomInRange(low + 9, high);
+                        randomNumber2 = randomInRange(low + 1, high - 5);
                         buffer[0] = randomNumber1 - randomNumber2;
                     } while (buffer[0] <= finalAnswer || buffer[0] <= 0);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low, high / 2);
-                        randomNumber2 = pickFromRange(low, high / 2);
+                        randomNumber1 = randomInRange(low, high / 2);
+                        randomNumber2 = randomInRange(low, high / 2);
                         buffer[1] = randomNumber1 + randomNumber2;
                     } while (buffer[1] <= finalAnswer || buffer[1] > finalAnswer + 10);
                     problems[2] = randomNumber1 + " + " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(high + 10, high + 20);
-                        randomNumber2 = pickFromRange(low + 1, low + 4);
+                        randomNumber1 = randomInRange(high + 10, high + 20);
+                        randomNumber2 = randomInRange(low + 1, low + 4);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient <= finalAnswer || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[3] = randomNumber1 + " \u00f7 " + randomNumber2;
                 } else if (level < 8 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low + 20, high + 20);
-                        randomNumber2 = pickFromRange(low, high);
+                        randomNumber1 = randomInRange(low + 20, high + 20);
+                        randomNumber2 = randomInRange(low, high);
                         buffer[0] = randomNumber1 - randomNumber2;
                     } while (buffer[0] <= finalAnswer || buffer[0] <= 0);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(high + 20, high + 40);
-                        randomNumber2 = pickFromRange(2, 3);
+                        randomNumber1 = randomInRange(high + 20, high + 40);
+                        randomNumber2 = randomInRange(2, 3);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient <= finalAnswer || quotient == buffer[0]
                             || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[2] = randomNumber1 + " \u00f7 " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low, high);
-                        randomNumber2 = pickFromRange(low, high);
+                        randomNumber1 = randomInRange(low, high);
+                        randomNumber2 = randomInRange(low, high);
                         buffer[1] = randomNumber1 + randomNumber2;
                     } while (buffer[1] <= finalAnswer || buffer[1] > finalAnswer + 15
                             || buffer[1] == quotient || buffer[1] == buffer[0]);
                     problems[3] = randomNumber1 + " + " + randomNumber2;
                 } else {
                     do {
-                        randomNumber1 = pickFromRange(high + 30, high + 70);
-                        randomNumber2 = pickFromRange(3, 4);
+                        randomNumber1 = randomInRange(high + 30, high + 70);
+                        randomNumber2 = randomInRange(3, 4);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient <= finalAnswer || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[2] = randomNumber1 + " \u00f7 " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low, high - 10);
-                        randomNumber2 = pickFromRange(low - 10, high - 20);
+                        randomNumber1 = randomInRange(low, high - 10);
+                        randomNumber2 = randomInRange(low - 10, high - 20);
                         buffer[0] = randomNumber1 + randomNumber2;
                     } while (buffer[0] <= finalAnswer || buffer[0] > finalAnswer + 20 || buffer[0] == quotient);
                     problems[3] = randomNumber1 + " + " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 30, high + 20);
-                        randomNumber2 = pickFromRange(low, high);
+                        randomNumber1 = randomInRange(low + 30, high + 20);
+                        randomNumber2 = randomInRange(low, high);
                         buffer[1] = randomNumber1 - randomNumber2;
                     } while (buffer[1] <= finalAnswer || buffer[1] <= 0
                             || buffer[1] == quotient || buffer[1] == buffer[0]);
@@ -1187,59 +1187,59 @@ public class ProblemGenerator {
                 problems[0] = left + " \u00f7 " + right;
                 if (level < 4 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low + 9, high);
-                        randomNumber2 = pickFromRange(low + 4, high - 5);
+                        randomNumber1 = randomInRange(low + 9, high);
+                        randomNumber2 = randomInRange(low + 4, high - 5);
                         buffer[0] = randomNumber1 - randomNumber2;
                     } while (buffer[0] <= finalAnswer || buffer[0] <= 0);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 1, high - 15);
-                        randomNumber2 = pickFromRange(low + 1, high - 15);
+                        randomNumber1 = randomInRange(low + 1, high - 15);
+                        randomNumber2 = randomInRange(low + 1, high - 15);
                         buffer[1] = randomNumber1 * randomNumber2;
                     } while (buffer[1] <= finalAnswer || buffer[1] > finalAnswer + 10);
                     problems[2] = randomNumber1 + " x " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low, high / 2);
-                        randomNumber2 = pickFromRange(low, high / 2);
+                        randomNumber1 = randomInRange(low, high / 2);
+                        randomNumber2 = randomInRange(low, high / 2);
                         sum = randomNumber1 + randomNumber2;
                     } while (sum <= finalAnswer || sum > finalAnswer + 10);
                     problems[3] = randomNumber1 + " + " + randomNumber2;
                 } else if (level < 8 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low + 15, high + 15);
-                        randomNumber2 = pickFromRange(low, high - 10);
+                        randomNumber1 = randomInRange(low + 15, high + 15);
+                        randomNumber2 = randomInRange(low, high - 10);
                         buffer[0] = randomNumber1 - randomNumber2;
                     } while (buffer[0] <= finalAnswer || buffer[0] < 5 || buffer[0] > finalAnswer + 10);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low, high);
-                        randomNumber2 = pickFromRange(low - 5, high - 10);
+                        randomNumber1 = randomInRange(low, high);
+                        randomNumber2 = randomInRange(low - 5, high - 10);
                         sum = randomNumber1 + randomNumber2;
                     } while (sum <= finalAnswer || sum == buffer[0] || sum > finalAnswer + 15);
                     problems[2] = randomNumber1 + " + " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 7, high - 24);
-                        randomNumber2 = pickFromRange(low - 7, high - 24);
+                        randomNumber1 = randomInRange(low - 7, high - 24);
+                        randomNumber2 = randomInRange(low - 7, high - 24);
                         buffer[1] = randomNumber1 * randomNumber2;
                     } while (buffer[1] <= finalAnswer || buffer[1] > finalAnswer + 20
                             || buffer[1] == sum || buffer[1] == buffer[0]);
                     problems[3] = randomNumber1 + " x " + randomNumber2;
                 } else {
                     do {
-                        randomNumber1 = pickFromRange(low, high - 10);
-                        randomNumber2 = pickFromRange(low - 10, high - 25);
+                        randomNumber1 = randomInRange(low, high - 10);
+                        randomNumber2 = randomInRange(low - 10, high - 25);
                         sum = randomNumber1 + randomNumber2;
                     } while (sum <= finalAnswer || sum > finalAnswer + 20);
                     problems[2] = randomNumber1 + " + " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 15, low - 11);
-                        randomNumber2 = pickFromRange(low - 15, low - 11);
+                        randomNumber1 = randomInRange(low - 15, low - 11);
+                        randomNumber2 = randomInRange(low - 15, low - 11);
                         buffer[0] = randomNumber1 * randomNumber2;
                     } while (buffer[0] <= finalAnswer || buffer[0] > finalAnswer + 20 || buffer[0] == sum);
                     problems[3] = randomNumber1 + " x " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 30, high + 20);
-                        randomNumber2 = pickFromRange(low, high - 20);
+                        randomNumber1 = randomInRange(low + 30, high + 20);
+                        randomNumber2 = randomInRange(low, high - 20);
                         buffer[1] = randomNumber1 - randomNumber2;
                     } while (buffer[1] <= finalAnswer || buffer[1] <= 0
                             || buffer[1] == sum || buffer[1] == buffer[0]);
@@ -1251,61 +1251,61 @@ public class ProblemGenerator {
                 problems[0] = left + " + " + right;
                 if (level < 4 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low + 5, high - 5);
-                        randomNumber2 = pickFromRange(low, high - 10);
+                        randomNumber1 = randomInRange(low + 5, high - 5);
+                        randomNumber2 = randomInRange(low, high - 10);
                         buffer[0] = randomNumber1 - randomNumber2;
                     } while (buffer[0] >= finalAnswer || buffer[0] <= 0
                             || buffer[0] < finalAnswer - 10);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 1, high - 16);
-                        randomNumber2 = pickFromRange(low + 1, high - 16);
+                        randomNumber1 = randomInRange(low + 1, high - 16);
+                        randomNumber2 = randomInRange(low + 1, high - 16);
                         buffer[1] = randomNumber1 * randomNumber2;
                     } while (buffer[1] >= finalAnswer || buffer[1] < finalAnswer - 10);
                     problems[2] = randomNumber1 + " x " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 9, high + 20);
-                        randomNumber2 = pickFromRange(low + 1, low + 4);
+                        randomNumber1 = randomInRange(low + 9, high + 20);
+                        randomNumber2 = randomInRange(low + 1, low + 4);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient >= finalAnswer || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[3] = randomNumber1 + " \u00f7 " + randomNumber2;
                 } else if (level < 8 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low + 25, high + 20);
-                        randomNumber2 = pickFromRange(low, high);
+                        randomNumber1 = randomInRange(low + 25, high + 20);
+                        randomNumber2 = randomInRange(low, high);
                         buffer[0] = randomNumber1 - randomNumber2;
                     } while (buffer[0] >= finalAnswer || buffer[0] <= 0);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(high + 20, high + 50);
-                        randomNumber2 = pickFromRange(2, 3);
+                        randomNumber1 = randomInRange(high + 20, high + 50);
+                        randomNumber2 = randomInRange(2, 3);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient >= finalAnswer || quotient == buffer[0]
                             || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[2] = randomNumber1 + " \u00f7 " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 6, high - 13);
-                        randomNumber2 = pickFromRange(low - 6, high - 13);
+                        randomNumber1 = randomInRange(low - 6, high - 13);
+                        randomNumber2 = randomInRange(low - 6, high - 13);
                         buffer[1] = randomNumber1 * randomNumber2;
                     } while (buffer[1] >= finalAnswer || buffer[1] < finalAnswer - 20
                             || buffer[1] == quotient || buffer[1] == buffer[0]);
                     problems[3] = randomNumber1 + " x " + randomNumber2;
                 } else {
                     do {
-                        randomNumber1 = pickFromRange(high + 30, high + 50);
-                        randomNumber2 = pickFromRange(2, 4);
+                        randomNumber1 = randomInRange(high + 30, high + 50);
+                        randomNumber2 = randomInRange(2, 4);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient >= finalAnswer || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[2] = randomNumber1 + " \u00f7 " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 15, low - 13);
-                        randomNumber2 = pickFromRange(low - 15, low - 13);
+                        randomNumber1 = randomInRange(low - 15, low - 13);
+                        randomNumber2 = randomInRange(low - 15, low - 13);
                         buffer[0] = randomNumber1 * randomNumber2;
                     } while (buffer[0] >= finalAnswer || buffer[0] < finalAnswer - 15 || buffer[0] == quotient);
                     problems[3] = randomNumber1 + " x " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 30, high + 20);
-                        randomNumber2 = pickFromRange(low - 5, high - 25);
+                        randomNumber1 = randomInRange(low + 30, high + 20);
+                        randomNumber2 = randomInRange(low - 5, high - 25);
                         buffer[1] = randomNumber1 - randomNumber2;
                     } while (buffer[1] >= finalAnswer || buffer[1] <= 0
                             || buffer[1] == quotient || buffer[1] == buffer[0]);
@@ -1315,58 +1315,58 @@ public class ProblemGenerator {
                 problems[0] = left + " - " + right;
                 if (level < 4 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low, high / 2);
-                        randomNumber2 = pickFromRange(low, high / 2);
+                        randomNumber1 = randomInRange(low, high / 2);
+                        randomNumber2 = randomInRange(low, high / 2);
                         buffer[0] = randomNumber1 + randomNumber2;
                     } while (buffer[0] >= finalAnswer || buffer[0] < finalAnswer - 10);
                     problems[1] = randomNumber1 + " + " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 1, high - 15);
-                        randomNumber2 = pickFromRange(low + 1, high - 15);
+                        randomNumber1 = randomInRange(low + 1, high - 15);
+                        randomNumber2 = randomInRange(low + 1, high - 15);
                         buffer[1] = randomNumber1 * randomNumber2;
                     } while (buffer[1] >= finalAnswer || buffer[1] < finalAnswer - 10);
                     problems[2] = randomNumber1 + " x " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 9, high + 20);
-                        randomNumber2 = pickFromRange(low + 2, high - 10);
+                        randomNumber1 = randomInRange(low + 9, high + 20);
+                        randomNumber2 = randomInRange(low + 2, high - 10);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient >= finalAnswer || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[3] = randomNumber1 + " \u00f7 " + randomNumber2;
                 } else if (level < 8 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low - 5, high - 5);
-                        randomNumber2 = pickFromRange(low - 5, high - 5);
+                        randomNumber1 = randomInRange(low - 5, high - 5);
+                        randomNumber2 = randomInRange(low - 5, high - 5);
                     } while ((buffer[0] = randomNumber1 + randomNumber2) >= finalAnswer);
                     problems[1] = randomNumber1 + " + " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 5, high + 20);
-                        randomNumber2 = pickFromRange(2, 3);
+                        randomNumber1 = randomInRange(low + 5, high + 20);
+                        randomNumber2 = randomInRange(2, 3);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient >= finalAnswer || quotient == buffer[0]
                             || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[2] = randomNumber1 + " \u00f7 " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 7, high - 14);
-                        randomNumber2 = pickFromRange(low - 7, high - 14);
+                        randomNumber1 = randomInRange(low - 7, high - 14);
+                        randomNumber2 = randomInRange(low - 7, high - 14);
                         buffer[1] = randomNumber1 * randomNumber2;
                     } while (buffer[1] >= finalAnswer || buffer[1] == quotient || buffer[1] == buffer[0]);
                     problems[3] = randomNumber1 + " x " + randomNumber2;
                 } else {
                     do {
-                        randomNumber1 = pickFromRange(high + 30, high + 50);
-                        randomNumber2 = pickFromRange(2, 4);
+                        randomNumber1 = randomInRange(high + 30, high + 50);
+                        randomNumber2 = randomInRange(2, 4);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient >= finalAnswer || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[2] = randomNumber1 + " \u00f7 " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 26, low - 21);
-                        randomNumber2 = pickFromRange(low - 26, low - 21);
+                        randomNumber1 = randomInRange(low - 26, low - 21);
+                        randomNumber2 = randomInRange(low - 26, low - 21);
                         buffer[0] = randomNumber1 * randomNumber2;
                     } while (buffer[0] >= finalAnswer || buffer[0] < finalAnswer - 20 || buffer[0] == quotient);
                     problems[3] = randomNumber1 + " x " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 20, high - 10);
-                        randomNumber2 = pickFromRange(low - 20, high - 10);
+                        randomNumber1 = randomInRange(low - 20, high - 10);
+                        randomNumber2 = randomInRange(low - 20, high - 10);
                         buffer[1] = randomNumber1 + randomNumber2;
                     } while (buffer[1] >= finalAnswer || buffer[1] == quotient || buffer[1] == buffer[0]);
                     problems[1] = randomNumber1 + " + " + randomNumber2;
@@ -1375,61 +1375,61 @@ public class ProblemGenerator {
                 problems[0] = left + " x " + right;
                 if (level < 4 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low + 9, high + 20);
-                        randomNumber2 = pickFromRange(low + 4, high);
+                        randomNumber1 = randomInRange(low + 9, high + 20);
+                        randomNumber2 = randomInRange(low + 4, high);
                         buffer[0] = randomNumber1 - randomNumber2;
                     } while (buffer[0] >= finalAnswer || buffer[0] <= 0
                             || buffer[0] < finalAnswer - 10);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low, high);
-                        randomNumber2 = pickFromRange(low, high);
+                        randomNumber1 = randomInRange(low, high);
+                        randomNumber2 = randomInRange(low, high);
                         buffer[1] = randomNumber1 + randomNumber2;
                     } while (buffer[1] >= finalAnswer || buffer[1] < finalAnswer - 10);
                     problems[2] = randomNumber1 + " + " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(high, high + 20);
-                        randomNumber2 = pickFromRange(2, 3);
+                        randomNumber1 = randomInRange(high, high + 20);
+                        randomNumber2 = randomInRange(2, 3);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient >= finalAnswer || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[3] = randomNumber1 + " \u00f7 " + randomNumber2;
                 } else if (level < 8 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low + 25, high + 20);
-                        randomNumber2 = pickFromRange(low, high);
+                        randomNumber1 = randomInRange(low + 25, high + 20);
+                        randomNumber2 = randomInRange(low, high);
                         buffer[0] = randomNumber1 - randomNumber2;
                     } while (buffer[0] >= finalAnswer || buffer[0] < 10);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(high + 20, high + 70);
-                        randomNumber2 = pickFromRange(2, 3);
+                        randomNumber1 = randomInRange(high + 20, high + 70);
+                        randomNumber2 = randomInRange(2, 3);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient >= finalAnswer || quotient == buffer[0]
                             || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[2] = randomNumber1 + " \u00f7 " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low, high + 5);
-                        randomNumber2 = pickFromRange(low, high + 5);
+                        randomNumber1 = randomInRange(low, high + 5);
+                        randomNumber2 = randomInRange(low, high + 5);
                         buffer[1] = randomNumber1 + randomNumber2;
                     } while (buffer[1] >= finalAnswer || buffer[1] < finalAnswer - 10
                             || buffer[1] == quotient || buffer[1] == buffer[0]);
                     problems[3] = randomNumber1 + " + " + randomNumber2;
                 } else {
                     do {
-                        randomNumber1 = pickFromRange(high + 30, high + 70);
-                        randomNumber2 = pickFromRange(2, 3);
+                        randomNumber1 = randomInRange(high + 30, high + 70);
+                        randomNumber2 = randomInRange(2, 3);
                         quotient = (float) randomNumber1 / randomNumber2;
                     } while (quotient >= finalAnswer || quotient % 1.0F != 0.0F || quotient == 1.0F);
                     problems[2] = randomNumber1 + " \u00f7 " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 5, high - 10);
-                        randomNumber2 = pickFromRange(low - 5, high - 10);
+                        randomNumber1 = randomInRange(low - 5, high - 10);
+                        randomNumber2 = randomInRange(low - 5, high - 10);
                         buffer[0] = randomNumber1 + randomNumber2;
                     } while (buffer[0] >= finalAnswer || buffer[0] < finalAnswer - 15 || buffer[0] == quotient);
                     problems[3] = randomNumber1 + " + " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 30, high + 20);
-                        randomNumber2 = pickFromRange(low - 5, high - 25);
+                        randomNumber1 = randomInRange(low + 30, high + 20);
+                        randomNumber2 = randomInRange(low - 5, high - 25);
                         buffer[1] = randomNumber1 - randomNumber2;
                     } while (buffer[1] >= finalAnswer || buffer[1] <= 0
                             || buffer[1] == quotient || buffer[1] == buffer[0]);
@@ -1439,57 +1439,57 @@ public class ProblemGenerator {
                 problems[0] = left + " \u00f7 " + right;
                 if (level < 4 && !battle) {
                     do {
-                        randomNumber1 = pickFromRange(low + 5, high);
-                        randomNumber2 = pickFromRange(low, high - 5);
+                        randomNumber1 = randomInRange(low + 5, high);
+                        randomNumber2 = randomInRange(low, high - 5);
                         buffer[0] = randomNumber1 - randomNumber2;
                     } while (buffer[0] >= finalAnswer || buffer[0] < 5);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 1, high - 15);
-                        randomNumber2 = pickFromRange(low + 1, high - 15);
+                        randomNumber1 = randomInRange(low + 1, high - 15);
+                        randomNumber2 = randomInRange(low + 1, high - 15);
                     } while ((buffer[1] = randomNumber1 * randomNumber2) >= finalAnswer);
                     problems[2] = randomNumber1 + " x " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low, high / 2);
-                        randomNumber2 = pickFromRange(low, high / 2);
+                        randomNumber1 = randomInRange(low, high / 2);
+                        randomNumber2 = randomInRange(low, high / 2);
                     } while ((float) (randomNumber1 + randomNumber2) >= finalAnswer);
                     problems[3] = randomNumber1 + " + " + randomNumber2;
                 } else if (level >= 8 || battle) {
                     do {
-                        randomNumber1 = pickFromRange(low - 5, high - 20);
-                        randomNumber2 = pickFromRange(low - 10, high - 20);
+                        randomNumber1 = randomInRange(low - 5, high - 20);
+                        randomNumber2 = randomInRange(low - 10, high - 20);
                         sum = randomNumber1 + randomNumber2;
                     } while (sum >= finalAnswer);
                     problems[2] = randomNumber1 + " + " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 16, low - 12);
-                        randomNumber2 = pickFromRange(low - 16, low - 12);
+                        randomNumber1 = randomInRange(low - 16, low - 12);
+                        randomNumber2 = randomInRange(low - 16, low - 12);
                         buffer[0] = randomNumber1 * randomNumber2;
                     } while (buffer[0] >= finalAnswer || buffer[0] < finalAnswer - 15 || buffer[0] == sum);
                     problems[3] = randomNumber1 + " x " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low + 30, high + 20);
-                        randomNumber2 = pickFromRange(low, high - 5);
+                        randomNumber1 = randomInRange(low + 30, high + 20);
+                        randomNumber2 = randomInRange(low, high - 5);
                         buffer[1] = randomNumber1 - randomNumber2;
                     } while (buffer[1] >= finalAnswer || buffer[1] < finalAnswer - 15
                             || buffer[1] == sum || buffer[1] == buffer[0]);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                 } else {
                     do {
-                        randomNumber1 = pickFromRange(low + 20, high + 20);
-                        randomNumber2 = pickFromRange(low + 5, high + 10);
+                        randomNumber1 = randomInRange(low + 20, high + 20);
+                        randomNumber2 = randomInRange(low + 5, high + 10);
                         buffer[0] = randomNumber1 - randomNumber2;
                     } while (buffer[0] >= finalAnswer || buffer[0] < 10);
                     problems[1] = randomNumber1 + " - " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low, high);
-                        randomNumber2 = pickFromRange(low - 5, high - 5);
+                        randomNumber1 = randomInRange(low, high);
+                        randomNumber2 = randomInRange(low - 5, high - 5);
                         sum = randomNumber1 + randomNumber2;
                     } while (sum >= finalAnswer || sum == buffer[0]);
                     problems[2] = randomNumber1 + " + " + randomNumber2;
                     do {
-                        randomNumber1 = pickFromRange(low - 8, high - 14);
-                        randomNumber2 = pickFromRange(low - 8, high - 14);
+                        randomNumber1 = randomInRange(low - 8, high - 14);
+                        randomNumber2 = randomInRange(low - 8, high - 14);
                         buffer[1] = randomNumber1 * randomNumber2;
                     } while (buffer[1] >= finalAnswer || buffer[1] < finalAnswer - 15
                             || buffer[1] == sum || buffer[1] == buffer[0]);
@@ -1530,17 +1530,17 @@ public class ProblemGenerator {
             int factor;
             do {
                 if (level < 3 && !battle) {
-                    factor = pickFromRange(low + lowShift, high - highShift);
+                    factor = randomInRange(low + lowShift, high - highShift);
                 } else if (level < 6 && !battle) {
-                    factor = pickFromRange(low + lowShift, high - highShift);
+                    factor = randomInRange(low + lowShift, high - highShift);
                     maxProduct = 150;
                 } else if (level < 9 && !battle) {
-                    factor = pickFromRange(low + lowShift, high - highShift);
+                    factor = randomInRange(low + lowShift, high - highShift);
                     maxProduct = 200;
                 } else {
                     // From level 9 or in battle, 10 is excluded as a factor, both here and,
                     // through excludedFactors, for the distractors.
-                    factor = pickExcluding(low + lowShift, high - highShift, new int[]{10});
+                    factor = randomInRangeExcluding(low + lowShift, high - highShift, new int[]{10});
                     excludedFactors[0] = 10;
                     maxProduct = 250;
                 }
@@ -1554,7 +1554,7 @@ public class ProblemGenerator {
                 if (level < 6 && !battle) {
                     // Only whole quotients other than 1 are kept.
                     do {
-                        divisor = pickFromRange(low - 5, (high - 2) / 2);
+                        divisor = randomInRange(low - 5, (high - 2) / 2);
                         quotient = (float) number / divisor;
                         quotients[0] = quotient;
                     } while (quotient % 1.0F != 0.0F || quotient == 1.0F);
@@ -1565,7 +1565,7 @@ public class ProblemGenerator {
                     divisorLow = low - 6;
                 } else if (level < 9 && !battle) {
                     do {
-                        divisor = pickFromRange(6, (high - 10) / 2);
+                        divisor = randomInRange(6, (high - 10) / 2);
                         quotient = (float) number / divisor;
                         quotients[0] = quotient;
                     } while (quotient % 1.0F != 0.0F || quotient == 1.0F);
@@ -1573,7 +1573,7 @@ public class ProblemGenerator {
                     excludedDividends = new int[]{31, 37, 41, 43, 47, 53, 59};
                 } else {
                     do {
-                        divisor = pickFromRange(6, (high - 10) / 2);
+                        divisor = randomInRange(6, (high - 10) / 2);
                         quotient = (float) number / divisor;
                         quotients[0] = quotient;
                     } while (quotient % 1.0F != 0.0F || quotient == 1.0F);
@@ -1582,7 +1582,7 @@ public class ProblemGenerator {
                 }
             } else if (level < 6 && !battle) {
                 do {
-                    divisor = pickFromRange(2, 3);
+                    divisor = randomInRange(2, 3);
                     quotient = (float) number / divisor;
                     quotients[0] = quotient;
                 } while (quotient % 1.0F != 0.0F || quotient == 1.0F);
@@ -1591,7 +1591,7 @@ public class ProblemGenerator {
                 divisorLow = 2;
             } else if (level < 9 && !battle) {
                 do {
-                    divisor = pickFromRange(2, 7);
+                    divisor = randomInRange(2, 7);
                     quotient = (float) number / divisor;
                     quotients[0] = quotient;
                 } while (quotient % 1.0F != 0.0F || quotient == 1.0F);
@@ -1600,7 +1600,7 @@ public class ProblemGenerator {
                 divisorLow = 2;
             } else {
                 do {
-                    divisor = pickFromRange(2, 9);
+                    divisor = randomInRange(2, 9);
                     quotient = (float) number / divisor;
                     quotients[0] = quotient;
                 } while (quotient % 1.0F != 0.0F || quotient == 1.0F);
@@ -1614,22 +1614,22 @@ public class ProblemGenerator {
         if (larger) {
             if (multiplication) {
                 do {
-                    factor1 = pickExcluding(low, high, excludedFactors);
-                    factor2 = pickExcluding(low, high, excludedFactors);
+                    factor1 = randomInRangeExcluding(low, high, excludedFactors);
+                    factor2 = randomInRangeExcluding(low, high, excludedFactors);
                     result = factor1 * factor2;
                     products[1] = result;
                 } while (result <= products[0] || result > maxProduct);
                 problems[1] = factor1 + " x " + factor2;
                 do {
-                    factor1 = pickExcluding(low, high, excludedFactors);
-                    factor2 = pickExcluding(low, high, excludedFactors);
+                    factor1 = randomInRangeExcluding(low, high, excludedFactors);
+                    factor2 = randomInRangeExcluding(low, high, excludedFactors);
                     result = factor1 * factor2;
                     products[2] = result;
                 } while (result <= products[0] || result == products[1] || result > maxProduct);
                 problems[2] = factor1 + " x " + factor2;
                 do {
-                    factor1 = pickExcluding(low, high, excludedFactors);
-                    factor2 = pickExcluding(low, high, excludedFactors);
+                    factor1 = randomInRangeExcluding(low, high, excludedFactors);
+                    factor2 = randomInRangeExcluding(low, high, excludedFactors);
                     result = factor1 * factor2;
                     products[3] = result;
                 } while (result <= products[0] || result == products[1] || result == products[2]
@@ -1637,23 +1637,23 @@ public class ProblemGenerator {
                 problems[3] = factor1 + " x " + factor2;
             } else {
                 do {
-                    dividend = pickExcluding(low, high, excludedDividends);
-                    divisor = pickFromRange(divisorLow, divisorHigh);
+                    dividend = randomInRangeExcluding(low, high, excludedDividends);
+                    divisor = randomInRange(divisorLow, divisorHigh);
                     quotient = (float) dividend / divisor;
                     quotients[1] = quotient;
                 } while (quotient <= quotients[0] || quotient % 1.0F != 0.0F || quotient == 1.0F);
                 problems[1] = dividend + " \u00f7 " + divisor;
                 do {
-                    dividend = pickExcluding(low, high, excludedDividends);
-                    divisor = pickFromRange(divisorLow, divisorHigh);
+                    dividend = randomInRangeExcluding(low, high, excludedDividends);
+                    divisor = randomInRange(divisorLow, divisorHigh);
                     quotient = (float) dividend / divisor;
                     quotients[2] = quotient;
                 } while (quotient <= quotients[0] || quotient == quotients[1]
                         || quotient % 1.0F != 0.0F || quotient == 1.0F);
                 problems[2] = dividend + " \u00f7 " + divisor;
                 do {
-                    dividend = pickExcluding(low, high, excludedDividends);
-                    divisor = pickFromRange(divisorLow, divisorHigh);
+                    dividend = randomInRangeExcluding(low, high, excludedDividends);
+                    divisor = randomInRange(divisorLow, divisorHigh);
                     quotient = (float) dividend / divisor;
                     quotients[3] = quotient;
                 } while (quotient <= quotients[0] || quotient == quotients[1] || quotient == quotients[2]
@@ -1662,22 +1662,22 @@ public class ProblemGenerator {
             }
         } else if (multiplication) {
             do {
-                factor1 = pickExcluding(low, high, excludedFactors);
-                factor2 = pickExcluding(low, high, excludedFactors);
+                factor1 = randomInRangeExcluding(low, high, excludedFactors);
+                factor2 = randomInRangeExcluding(low, high, excludedFactors);
                 result = factor1 * factor2;
                 products[1] = result;
             } while (result >= products[0] || result > maxProduct);
             problems[1] = factor1 + " x " + factor2;
             do {
-                factor1 = pickExcluding(low, high, excludedFactors);
-                factor2 = pickExcluding(low, high, excludedFactors);
+                factor1 = randomInRangeExcluding(low, high, excludedFactors);
+                factor2 = randomInRangeExcluding(low, high, excludedFactors);
                 result = factor1 * factor2;
                 products[2] = result;
             } while (result >= products[0] || result == products[1] || result > maxProduct);
             problems[2] = factor1 + " x " + factor2;
             do {
-                factor1 = pickExcluding(low, high, excludedFactors);
-                factor2 = pickExcluding(low, high, excludedFactors);
+                factor1 = randomInRangeExcluding(low, high, excludedFactors);
+                factor2 = randomInRangeExcluding(low, high, excludedFactors);
                 result = factor1 * factor2;
                 products[3] = result;
             } while (result >= products[0] || result == products[1] || result == products[2]
@@ -1685,23 +1685,23 @@ public class ProblemGenerator {
             problems[3] = factor1 + " x " + factor2;
         } else {
             do {
-                dividend = pickExcluding(low, high, excludedDividends);
-                divisor = pickFromRange(divisorLow, divisorHigh);
+                dividend = randomInRangeExcluding(low, high, excludedDividends);
+                divisor = randomInRange(divisorLow, divisorHigh);
                 quotient = (float) dividend / divisor;
                 quotients[1] = quotient;
             } while (quotient >= quotients[0] || quotient % 1.0F != 0.0F || quotient == 1.0F);
             problems[1] = dividend + " \u00f7 " + divisor;
             do {
-                dividend = pickExcluding(low, high, excludedDividends);
-                divisor = pickFromRange(divisorLow, divisorHigh);
+                dividend = randomInRangeExcluding(low, high, excludedDividends);
+                divisor = randomInRange(divisorLow, divisorHigh);
                 quotient = (float) dividend / divisor;
                 quotients[2] = quotient;
             } while (quotient >= quotients[0] || quotient == quotients[1]
                     || quotient % 1.0F != 0.0F || quotient == 1.0F);
             problems[2] = dividend + " \u00f7 " + divisor;
             do {
-                dividend = pickExcluding(low, high, excludedDividends);
-                divisor = pickFromRange(divisorLow, divisorHigh);
+                dividend = randomInRangeExcluding(low, high, excludedDividends);
+                divisor = randomInRange(divisorLow, divisorHigh);
                 quotient = (float) dividend / divisor;
                 quotients[3] = quotient;
             } while (quotient >= quotients[0] || quotient == quotients[1] || quotient == quotients[2]
@@ -1720,25 +1720,25 @@ public class ProblemGenerator {
         arr[0] = min;
         if (ascending) {
             do {
-                arr[1] = pickAvoiding(min, max, arr, false);
+                arr[1] = randomNearExcluding(min, max, arr, false);
             } while (arr[1] >= arr[0]);
             do {
-                arr[2] = pickAvoiding(min, max, arr, false);
+                arr[2] = randomNearExcluding(min, max, arr, false);
             } while (arr[2] >= arr[0]);
             do {
-                arr[3] = pickAvoiding(min, max, arr, false);
+                arr[3] = randomNearExcluding(min, max, arr, false);
             } while (arr[3] >= arr[0]);
             for (int i = 0; i < arr.length; i++)
                 arr[i] *= -1;
         } else {
             do {
-                arr[1] = pickAvoiding(min, max, arr, false);
+                arr[1] = randomNearExcluding(min, max, arr, false);
             } while (arr[1] <= arr[0]);
             do {
-                arr[2] = pickAvoiding(min, max, arr, false);
+                arr[2] = randomNearExcluding(min, max, arr, false);
             } while (arr[2] <= arr[0]);
             do {
-                arr[3] = pickAvoiding(min, max, arr, false);
+                arr[3] = randomNearExcluding(min, max, arr, false);
             } while (arr[3] <= arr[0]);
         }
         return arr;
@@ -1770,7 +1770,7 @@ public class ProblemGenerator {
             minuendLow = difference + 12;
             subtrahendLow = 11;
         }
-        int minuend = pickExcluding(minuendLow, max, excludes);
+        int minuend = randomInRangeExcluding(minuendLow, max, excludes);
         first = minuend;
         int subtrahend = minuend - difference;
         second = subtrahend;
@@ -1784,7 +1784,7 @@ public class ProblemGenerator {
         } else {
             // All three forms equal first - second. With 30 and 12, the forms 30 - 12, 30 + (-12)
             // and -12 - (-30) all give 18.
-            int format = nextInt(3);
+            int format = randomBelow(3);
             if (format == 0) {
                 problems[0] = first + " - " + second;
             } else if (format == 1) {
@@ -1795,12 +1795,12 @@ public class ProblemGenerator {
         }
         // Distractor minuends start at difference + 3, below the first item's minuendLow.
         int nextMinuendLow = difference + 3;
-        first = pickExcluding(nextMinuendLow, max, excludes);
+        first = randomInRangeExcluding(nextMinuendLow, max, excludes);
         do {
             // The subtrahend's upper end, first - difference + range, keeps each distractor at
             // least difference - range. The loop also holds it at most difference + range and off
             // difference.
-            subtrahend = pickExcluding(subtrahendLow, first - difference + range, excludes);
+            subtrahend = randomInRangeExcluding(subtrahendLow, first - difference + range, excludes);
             second = subtrahend;
             minuend = first;
             options[1] = minuend - subtrahend;
@@ -1812,7 +1812,7 @@ public class ProblemGenerator {
         if (level < 7) {
             problems[1] = first + " - " + second;
         } else {
-            int format = nextInt(3);
+            int format = randomBelow(3);
             if (format == 0) {
                 problems[1] = first + " - " + second;
             } else if (format == 1) {
@@ -1822,9 +1822,9 @@ public class ProblemGenerator {
             }
         }
         int fir1 = first, sec1 = second;
-        first = pickExcluding(nextMinuendLow, max, excludes);
+        first = randomInRangeExcluding(nextMinuendLow, max, excludes);
         do {
-            subtrahend = pickExcluding(subtrahendLow, first - difference + range, excludes);
+            subtrahend = randomInRangeExcluding(subtrahendLow, first - difference + range, excludes);
             second = subtrahend;
             minuend = first;
             options[2] = minuend - subtrahend;
@@ -1837,7 +1837,7 @@ public class ProblemGenerator {
         if (level < 7) {
             problems[2] = first + " - " + second;
         } else {
-            int format = nextInt(3);
+            int format = randomBelow(3);
             if (format == 0) {
                 problems[2] = first + " - " + second;
             } else if (format == 1) {
@@ -1847,9 +1847,9 @@ public class ProblemGenerator {
             }
         }
         int fir2 = first, sec2 = second;
-        first = pickExcluding(nextMinuendLow, max, excludes);
+        first = randomInRangeExcluding(nextMinuendLow, max, excludes);
         do {
-            subtrahend = pickExcluding(subtrahendLow, first - difference + range, excludes);
+            subtrahend = randomInRangeExcluding(subtrahendLow, first - difference + range, excludes);
             second = subtrahend;
             minuend = first;
             options[3] = minuend - subtrahend;
@@ -1863,7 +1863,7 @@ public class ProblemGenerator {
         if (level < 7) {
             problems[3] = first + " - " + second;
         } else {
-            int format = nextInt(3);
+            int format = randomBelow(3);
             if (format == 0) {
                 problems[3] = first + " - " + second;
             } else if (format == 1) {

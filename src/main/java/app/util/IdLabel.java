@@ -1,6 +1,6 @@
 package app.util;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Immutable pairing of an int code with a label. This class exposes neither field.
@@ -9,7 +9,7 @@ public class IdLabel {
     private final int code;
     private final String label;
 
-    public IdLabel(int code, @RecentlyNonNull String label) {
+    public IdLabel(int code, @NonNull String label) {
         this.code = code;
         this.label = label;
     }

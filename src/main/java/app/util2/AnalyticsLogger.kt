@@ -3,11 +3,11 @@ package app.util2
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
-import formatting.ErrorFormatter
+import app.resources.toSafeFileName
 
 /**
  * Each method logs one event with a single string parameter. Caller-supplied keys and names pass
- * through ErrorFormatter.formatKey, but fixed ones do not.
+ * through toSafeFileName, but fixed ones do not.
  */
 class AnalyticsLogger(private val context : Context) {
 
@@ -16,20 +16,20 @@ class AnalyticsLogger(private val context : Context) {
     fun logBookEvent(actionType: String, bookName: String, chapterId: String) {
         val bundle = Bundle()
         // The book and chapter are joined with a single space, for example "Algebra 3".
-        bundle.putString(ErrorFormatter.formatKey(actionType), "$bookName $chapterId")
+        bundle.putString(toSafeFileName(actionType), "$bookName $chapterId")
         firebaseAnalytics.logEvent("Book", bundle)
     }
 
     fun logCategoryEvent(category: String, actionType: String, actionValue: String) {
         val bundle = Bundle()
-        bundle.putString(ErrorFormatter.formatKey(actionType), actionValue)
+        bundle.putString(toSafeFileName(actionType), actionValue)
         // Here the event name itself comes from the caller, after formatting.
-        firebaseAnalytics.logEvent(ErrorFormatter.formatKey(category), bundle)
+        firebaseAnalytics.logEvent(toSafeFileName(category), bundle)
     }
 
     fun logLeaderboardEvent(actionType: String, actionValue: String) {
         val bundle = Bundle()
-        bundle.putString(ErrorFormatter.formatKey(actionType), actionValue)
+        bundle.putString(toSafeFileName(actionType), actionValue)
         firebaseAnalytics.logEvent("LeaderBoard", bundle)
     }
 
@@ -43,13 +43,13 @@ class AnalyticsLogger(private val context : Context) {
 
     fun logSignUpMethod(actionType: String, actionValue: String) {
         val bundle = Bundle()
-        bundle.putString(ErrorFormatter.formatKey(actionType), actionValue)
+        bundle.putString(toSafeFileName(actionType), actionValue)
         firebaseAnalytics.logEvent("sign_up_method", bundle)
     }
 
     fun logAppSetting(actionType: String, actionValue: String) {
         val bundle = Bundle()
-        bundle.putString(ErrorFormatter.formatKey(actionType), actionValue)
+        bundle.putString(toSafeFileName(actionType), actionValue)
         firebaseAnalytics.logEvent("AppSetting", bundle)
     }
 

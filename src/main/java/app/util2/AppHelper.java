@@ -82,7 +82,7 @@ public class AppHelper {
                 okio.Buffer buffer = new okio.Buffer();
                 RequestBody requestBody = map.get(key);
                 requestBody.writeTo(buffer);
-                Logger.logDebug(TAG + ": " + key + ": " + buffer.Q());
+                Logger.logDebug(TAG + ": " + key + ": " + buffer.readUtf8());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -95,7 +95,7 @@ public class AppHelper {
      */
     public static void logout(GoogleSignInClient mGoogleSignInClient) {
         try {
-            LoginManager.m().q();
+            LoginManager.getInstance().logOut();
         } catch (Exception e) {
             Logger.logError("Error", "Error in FB Logout: " + e.getMessage());
         }
@@ -255,12 +255,12 @@ public class AppHelper {
                 }
 
                 AdView bannerAdView = new AdView(activity);
-                AdSize adSize = AdSize.i;
+                AdSize adSize = AdSize.BANNER;
 
                 // A different size constant is used while count is within the adSmallAmTrySmart
                 // preference. Later retries get the first one.
                 if(count <= new DatabaseHelper(activity).getAdPreference("adSmallAmTrySmart")){
-                    adSize = AdSize.o;
+                    adSize = AdSize.SMART_BANNER;
                 }
 
                 bannerAdView.setAdSize(adSize);
@@ -282,8 +282,8 @@ public class AppHelper {
                     }
 
                     @Override
-                    public void h() {
-                        super.h();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         if(!activity.isFinishing()) {
                             layoutBannerAdMob.setVisibility(View.VISIBLE);
                             layoutSquareAds.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class AppHelper {
                 // Each attempt builds a new AdView. Centring it replaces whatever banner the
                 // container held before.
                 addBannerCentered(layoutBannerAdMob, bannerAdView);
-                AdRequest adRequest = new AdRequest.Builder().c();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 bannerAdView.loadAd(adRequest);
 
             } else {
@@ -315,13 +315,13 @@ public class AppHelper {
 
     public static void showSnackbar(Context context, View view, String message) {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
-        snackbar.F().setBackgroundColor(context.getResources().getColor(R.color.appColorPrimaryDark));
-        TextView snackBarText = (TextView) snackbar.F().findViewById(R.id.snackbar_text);
+        snackbar.getView().setBackgroundColor(context.getResources().getColor(R.color.appColorPrimaryDark));
+        TextView snackBarText = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         snackBarText.setTextColor(context.getResources().getColor(R.color.appColorWhite));
         snackBarText.setMaxLines(3);
         snackBarText.setGravity(Gravity.CENTER);
 
-        snackbar.V();
+        snackbar.show();
     }
 
     /**
@@ -454,16 +454,16 @@ public class AppHelper {
      */
     public static void updateMonthBoard(DatabaseHelper databaseHelper, AppPreferences preferences) {
         if (CalendarUtil.INSTANCE.getCurrentMonth() != preferences.getScoreMonth()) {
-            databaseHelper.clearChapterScores(LeaderboardActivity.LeaderboardPeriod.Month);
-            databaseHelper.clearHighScores(LeaderboardActivity.LeaderboardPeriod.Month);
+            databaseHelper.clearChapterScores(LeaderboardActivity.FilterPeriod.Month);
+            databaseHelper.clearHighScores(LeaderboardActivity.FilterPeriod.Month);
             preferences.setScoreMonth(CalendarUtil.INSTANCE.getCurrentMonth());
         }
     }
 
     public static void updateWeekBoard(DatabaseHelper databaseHelper, AppPreferences preferences) {
         if (CalendarUtil.INSTANCE.getWeekOfYear() != preferences.getScoreWeek()) {
-            databaseHelper.clearChapterScores(LeaderboardActivity.LeaderboardPeriod.Week);
-            databaseHelper.clearHighScores(LeaderboardActivity.LeaderboardPeriod.Week);
+            databaseHelper.clearChapterScores(LeaderboardActivity.FilterPeriod.Week);
+            databaseHelper.clearHighScores(LeaderboardActivity.FilterPeriod.Week);
             preferences.setScoreWeek(CalendarUtil.INSTANCE.getWeekOfYear());
         }
     }
@@ -568,7 +568,7 @@ public class AppHelper {
 
         int colorAccent;
         // When this call returns 2, white replaces colorSelected for the activated state.
-        if (androidx.appcompat.app.f_2.s() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
             colorAccent = context.getResources().getColor(R.color.appColorWhite);
         } else {
             colorAccent = colorSelected;
@@ -837,10 +837,10 @@ public class AppHelper {
      */
     public static OkHttpClient buildHttpClient(){
         return new OkHttpClient.Builder()
-                .b(180, TimeUnit.SECONDS)
-                .c(180, TimeUnit.SECONDS)
-                .d(180, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(180, TimeUnit.SECONDS)
+                .readTimeout(180, TimeUnit.SECONDS)
+                .writeTimeout(180, TimeUnit.SECONDS)
+                .build();
     }
 
     @TargetApi(17)

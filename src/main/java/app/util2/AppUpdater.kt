@@ -9,11 +9,13 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.tasks.Task
 import com.nornetix.R
 
 /**
  * A type of 1 selects update type 1, and any other value leaves 0. Construction registers the
- * listener and starts the check at once, so pair it with unregisterListener.
+ * listener and starts the check at once, so pair it with destroy.
  */
 class AppUpdater(private val activity: Activity, type: Int) {
 
@@ -21,12 +23,12 @@ class AppUpdater(private val activity: Activity, type: Int) {
 
     private lateinit var appUpdateManager: AppUpdateManager
 
-    private lateinit var appUpdateInfoTask: j8.e_2<AppUpdateInfo>
+    private lateinit var appUpdateInfoTask: Task<AppUpdateInfo>
 
     private lateinit var sessionManager: AppPreferences
 
-    private val installStateListener: c8.b_2 =
-        c8.b_2 { state -> onInstallStateChanged(state)}
+    private val installStateListener: InstallStateUpdatedListener =
+        InstallStateUpdatedListener { state -> onInstallStateChanged(state)}
 
     init {
 
@@ -40,7 +42,7 @@ class AppUpdater(private val activity: Activity, type: Int) {
 
         // The listener is registered before the check starts so that state changes from the
         // started flow are not missed.
-        appUpdateManager.a(installStateListener)
+        appUpdateManager.registerListener(installStateListener)
 
         sessionManager = AppPreferences(activity)
 
@@ -51,10 +53,10 @@ class AppUpdater(private val activity: Activity, type: Int) {
 
         // This callback runs asynchronously. The flow starts only when both the availability check
         // and the allowed-type check pass.
-        appUpdateInfoTask.c { appUpdateInfo ->
+        appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
 
             //check for app update
-            if (appUpdateInfo.d() == 2 && appUpdateInfo.isUpdateTypeAllowed(updateType)) {
+            if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(updateType)) {
                 try {
                     // The outcome returns to the activity's onActivityResult with
                     // REQUEST_CODE_UPDATE.
@@ -62,7 +64,7 @@ class AppUpdater(private val activity: Activity, type: Int) {
                 } catch (e: IntentSender.SendIntentException) {
                     Logger.logInfo("AppUpdater : Error in app update : $e")
                 }
-                Logger.logInfo("AppUpdater : Update availability: ${appUpdateInfo.d()}")
+                Logger.logInfo("AppUpdater : Update availability: ${appUpdateInfo.updateAvailability()}")
                 Logger.logInfo("AppUpdater : Update Type allowed: ${appUpdateInfo.isUpdateTypeAllowed(updateType)}")
             }
         }
@@ -72,7 +74,7 @@ class AppUpdater(private val activity: Activity, type: Int) {
         // If the update is downloaded but not installed, notify the user to complete the update.
 
         val snackbar = Snackbar.make(
-            activity.findViewById<View>(android.R.id.content),
+            activity.findViewById<View>(android.R.id.content)!!,
             "Update has just been downloaded.",
             Snackbar.LENGTH_INDEFINITE
         )
@@ -81,34 +83,34 @@ class AppUpdater(private val activity: Activity, type: Int) {
         // the update.
         snackbar.setAction("RESTART") { onRestartClicked(it) }
 
-        snackbar.p0(ContextCompat.getColor(activity, R.color.appColorPrimary))
+        snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.appColorPrimary))
 
-        snackbar.F().setBackgroundColor(
+        snackbar.view.setBackgroundColor(
             ContextCompat.getColor(
                 activity,
                 R.color.appColorBlack
             )
         )
 
-        snackbar.V()
+        snackbar.show()
     }
 
     private fun onRestartClicked(view: View) {
-        appUpdateManager.b()
+        appUpdateManager.completeUpdate()
         // The stored update type is reset to 0 once a restart is requested.
         sessionManager.setUpdateType(0)
     }
 
     private fun onInstallStateChanged(state: InstallState) {
-        if (state.c() == 11) {
+        if (state.installStatus() == 11) {
             showRestartSnackbar()
         }
     }
 
-    fun unregisterListener() {
+    fun destroy() {
         try {
             // A failure here is logged and not rethrown.
-            appUpdateManager.d(installStateListener)
+            appUpdateManager.unregisterListener(installStateListener)
         } catch (e: Exception) {
             Logger.logInfo("AppUpdater : Error in Destroy: $e")
         }
@@ -118,16 +120,16 @@ class AppUpdater(private val activity: Activity, type: Int) {
      * This re-queries the status, so a state-11 result reached while the listener could not react
      * still shows the same restart bar.
      */
-    fun resumeInstallTracking() {
+    fun resume() {
         try {
             val updateInfoTask = appUpdateManager.appUpdateInfo
 
-            updateInfoTask.c { appUpdateInfo ->
-                if(appUpdateInfo.a() == 11) {
+            updateInfoTask.addOnSuccessListener { appUpdateInfo ->
+                if(appUpdateInfo.installStatus() == 11) {
                     showRestartSnackbar()
                 }
 
-                Logger.logInfo("AppUpdater : Update Status: ${appUpdateInfo.a()}")
+                Logger.logInfo("AppUpdater : Update Status: ${appUpdateInfo.installStatus()}")
             }
         } catch (e: Exception) {
             Logger.logInfo("AppUpdater : Error in Resume: $e")

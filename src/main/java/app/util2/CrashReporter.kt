@@ -8,7 +8,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
  * value app-wide.
  */
 class CrashReporter {
-    companion object CrashReporterCompanion {
+    companion object {
         private val crashlytics = FirebaseCrashlytics.getInstance()
         fun setupCrashKeys(context: Context) {
             val sessionManager = AppPreferences(context)

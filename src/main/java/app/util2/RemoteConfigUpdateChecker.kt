@@ -4,7 +4,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class RemoteConfigUpdateChecker(private val onUpdateNeededListener: UpdateNeededListener) {
 
-    fun checkMinimumVersion() {
+    fun check() {
         val remoteConfig = FirebaseRemoteConfig.getInstance()
 
         // getLong yields 0 when the key has no value, so no update is forced then.

@@ -1,6 +1,6 @@
 package app.game.coins;
 
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -225,7 +225,7 @@ public class NumberUtils {
         // 3 or 4. An empty list, as for 4 or any prime, makes get throw IndexOutOfBoundsException.
         for (int i = 1; i <= number / 2; i++) {
             if (number % i == 0 && i != 1 && i != number) {
-                double squareRoot = AppUtils.roundToInt(Math.sqrt(number));
+                double squareRoot = AppHelper.roundToInt(Math.sqrt(number));
                 if (squareRoot == i)
                     break;
                 divisors.add(i);
@@ -281,7 +281,7 @@ public class NumberUtils {
             // 1 counts as prime here and is left out. Example: 1 to 12 gives 16, 36, 64, 81 and
             // 144.
             if (!NumberUtils.isPrime(i) && i % 10 != 0) {
-                int square = AppUtils.roundToInt(Math.pow(i, 2));
+                int square = AppHelper.roundToInt(Math.pow(i, 2));
                 squares.add(square);
             }
         }
@@ -294,7 +294,7 @@ public class NumberUtils {
         for (int i = start; i <= stop; i++) {
             // Example: 8 to 11 gives 64, 81 and 121.
             if (i % 10 != 0) {
-                int square = AppUtils.roundToInt(Math.pow(i, 2));
+                int square = AppHelper.roundToInt(Math.pow(i, 2));
                 squares.add(square);
             }
         }

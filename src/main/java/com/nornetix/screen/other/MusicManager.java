@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
-import app.prefs.Logger;
+import app.util2.Logger;
 
 import com.nornetix.R;
 
@@ -55,7 +55,7 @@ public class MusicManager {
             return;
 
         if (music == -1) {
-            Logger.logTaggedMessage("MusicManager", "Using previous music [" + previousMusic + "]");
+            Logger.logInfoTagged("MusicManager", "Using previous music [" + previousMusic + "]");
             music = previousMusic;
         }
 
@@ -65,12 +65,12 @@ public class MusicManager {
         } else if (currentMusic != -1) {
             // Switching tracks remembers the old one so -1 can bring it back.
             previousMusic = currentMusic;
-            Logger.logTaggedMessage("MusicManager", "Previous music was [" + previousMusic + "]");
+            Logger.logInfoTagged("MusicManager", "Previous music was [" + previousMusic + "]");
             pauseAllMusic();
         }
 
         currentMusic = music;
-        Logger.logTaggedMessage("MusicManager", "Current music is now [" + currentMusic + "]");
+        Logger.logInfoTagged("MusicManager", "Current music is now [" + currentMusic + "]");
 
         MediaPlayer player = players.get(music);
 
@@ -97,18 +97,18 @@ public class MusicManager {
             } else if (music == 5) {
                 player = MediaPlayer.create(context, R.raw.music_timeup);
             } else {
-                Logger.logTaggedWarning("MusicManager", "unsupported music number - " + music);
+                Logger.logError("MusicManager", "unsupported music number - " + music);
                 return;
             }
             // Players are created once per id and reused afterwards.
             players.put(music, player);
 
             float volume = 100;
-            Logger.logTaggedMessage("MusicManager", "Setting music volume to " + volume);
+            Logger.logInfoTagged("MusicManager", "Setting music volume to " + volume);
             player.setVolume(volume, volume);
 
             if (player == null) {
-                Logger.logTaggedWarning("MusicManager", "player was not created successfully");
+                Logger.logError("MusicManager", "player was not created successfully");
             } else {
                 try {
                     if (music == 3 || music == 4 || music == 5) {
@@ -118,7 +118,7 @@ public class MusicManager {
                     }
                     player.start();
                 } catch (Exception e) {
-                    Logger.logTaggedWarning("MusicManager", e.getMessage());
+                    Logger.logError("MusicManager", e.getMessage());
                 }
             }
         }
@@ -137,11 +137,11 @@ public class MusicManager {
 
         if (currentMusic != -1) {
             previousMusic = currentMusic;
-            Logger.logTaggedMessage("MusicManager", "Previous music was [" + previousMusic + "]");
+            Logger.logInfoTagged("MusicManager", "Previous music was [" + previousMusic + "]");
         }
         // Clearing currentMusic lets the next non-background request play.
         currentMusic = -1;
-        Logger.logTaggedMessage("MusicManager", "Current music is now [" + currentMusic + "]");
+        Logger.logInfoTagged("MusicManager", "Current music is now [" + currentMusic + "]");
     }
 
     /**
@@ -164,7 +164,7 @@ public class MusicManager {
                 }
             }
         } catch (Exception e) {
-            Logger.logTaggedMessage("MusicManager", "error:" + e.toString());
+            Logger.logInfoTagged("MusicManager", "error:" + e.toString());
         }
     }
 }

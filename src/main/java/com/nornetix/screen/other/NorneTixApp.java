@@ -27,7 +27,7 @@ public class NorneTixApp extends MultiDexApplication {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         initAds(this);
-        CrashReporter.Companion.init(getApplicationContext());
+        CrashReporter.Companion.setupCrashKeys(getApplicationContext());
 
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaultsAsync(new HashMap<>());
