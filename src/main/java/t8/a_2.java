@@ -4,7 +4,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import q8.b_2;
+import com.google.gson.internal.$Gson$Types;
 
 public class a_2<T> {
 	private final Type type;
@@ -16,7 +16,7 @@ public class a_2<T> {
 	 */
 	protected a_2() {
 		type = e();
-		rawType = (Class<? super T>) b_2.k(type);
+		rawType = (Class<? super T>) $Gson$Types.getRawType(type);
 		// The hash is computed once because the type never changes after construction.
 		hashCode = type.hashCode();
 	}
@@ -36,7 +36,7 @@ public class a_2<T> {
 			ParameterizedType parameterized = (ParameterizedType) superclass;
 			// Only a direct subclass qualifies; a deeper one falls through to the exception below.
 			if (parameterized.getRawType() == a_2.class) {
-				return b_2.b(parameterized.getActualTypeArguments()[0]);
+				return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
 			}
 		} else if (superclass == a_2.class) {
 			throw new IllegalStateException(
@@ -59,7 +59,7 @@ public class a_2<T> {
 	public final boolean equals(Object o) {
 		// Equality compares the full type, not just the raw class kept in rawType.
 		return o instanceof a_2
-				&& b_2.f(type, ((a_2<?>) o).type);
+				&& $Gson$Types.equals(type, ((a_2<?>) o).type);
 	}
 
 	@Override
@@ -69,12 +69,12 @@ public class a_2<T> {
 
 	@Override
 	public final String toString() {
-		return b_2.t(type);
+		return $Gson$Types.typeToString(type);
 	}
 
 	private a_2(Type type) {
-		this.type = b_2.b(Objects.requireNonNull(type));
-		rawType = (Class<? super T>) b_2.k(this.type);
+		this.type = $Gson$Types.canonicalize(Objects.requireNonNull(type));
+		rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
 		hashCode = this.type.hashCode();
 	}
 }

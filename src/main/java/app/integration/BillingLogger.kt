@@ -2,19 +2,21 @@ package app.integration
 
 import android.content.pm.ApplicationInfo
 import com.facebook.FacebookSdk
+import com.facebook.appevents.iap.InAppPurchaseActivityLifecycleTracker
+import com.facebook.appevents.iap.InAppPurchaseAutoLogger
 import com.facebook.internal.FeatureManager
-import crashguard.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Every public entry returns early once CrashGuard marks this class as crashing, and any Throwable
- * is passed to CrashGuard instead of being thrown.
+ * Every public entry returns early once CrashShieldHandler marks this class as crashing, and any Throwable
+ * is passed to CrashShieldHandler instead of being thrown.
  */
 object BillingLogger {
     private val initialized: AtomicBoolean = AtomicBoolean(false)
     @JvmStatic
     fun enable() {
-        if (CrashGuard.isCrashing(BillingLogger::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(BillingLogger::class.java)) {
             return
         }
         try {
@@ -23,13 +25,13 @@ object BillingLogger {
             initialized.set(true)
             logPurchase()
         } catch (th: Throwable) {
-            CrashGuard.handleThrowable(th, BillingLogger::class.java)
+            CrashShieldHandler.handleThrowable(th, BillingLogger::class.java)
         }
     }
 
     @JvmStatic
     fun logPurchase() {
-        if (CrashGuard.isCrashing(BillingLogger::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(BillingLogger::class.java)) {
             return
         }
         try {
@@ -38,20 +40,20 @@ object BillingLogger {
                 // the feature enabled; every other case uses the fallback.
                 if (isBillingClientV2()) {
                     if (FeatureManager.isEnabled(FeatureManager.Feature.IapLoggingLib2)) {
-                        IapEventLogger.initialize(FacebookSdk.getApplicationContext())
+                        InAppPurchaseAutoLogger.startIapLogging(FacebookSdk.getApplicationContext())
                         return
                     }
                 }
-                IapLoggingFallback.enable()
+                InAppPurchaseActivityLifecycleTracker.startIapLogging()
             }
         } catch (th: Throwable) {
-            CrashGuard.handleThrowable(th, BillingLogger::class.java)
+            CrashShieldHandler.handleThrowable(th, BillingLogger::class.java)
         }
     }
 
     private fun isBillingClientV2(): Boolean {
         var result = false
-        if (CrashGuard.isCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return false
         }
         try {
@@ -78,7 +80,7 @@ object BillingLogger {
         } catch (e: Exception) {
             return false
         } catch (th: Throwable) {
-            CrashGuard.handleThrowable(th, this)
+            CrashShieldHandler.handleThrowable(th, this)
             return false
         }
     }

@@ -1,13 +1,13 @@
 package app.integration
 
 import android.content.Context
-import crashguard.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 /**
  * Each lookup returns null instead of throwing when the class or method is missing or when
- * CrashGuard marks this class as crashing. Any other Throwable goes to CrashGuard first and then
+ * CrashShieldHandler marks this class as crashing. Any other Throwable goes to CrashShieldHandler first and then
  * null is returned.
  */
 object ReflectionUtil {
@@ -16,7 +16,7 @@ object ReflectionUtil {
      */
     @JvmStatic
     fun findClass(className: String): Class<*>? {
-        if (CrashGuard.isCrashing(ReflectionUtil::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(ReflectionUtil::class.java)) {
             return null
         }
         return try {
@@ -24,7 +24,7 @@ object ReflectionUtil {
         } catch (e: ClassNotFoundException) {
             null
         } catch (th: Throwable) {
-            CrashGuard.handleThrowable(th, ReflectionUtil::class.java)
+            CrashShieldHandler.handleThrowable(th, ReflectionUtil::class.java)
             null
         }
     }
@@ -33,7 +33,7 @@ object ReflectionUtil {
      */
     @JvmStatic
     fun findClassWithContext(context: Context,className: String): Class<*>? {
-        if (CrashGuard.isCrashing(ReflectionUtil::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(ReflectionUtil::class.java)) {
             return null
         }
         return try {
@@ -43,7 +43,7 @@ object ReflectionUtil {
         } catch (e: ClassNotFoundException) {
             null
         } catch (th: Throwable) {
-            CrashGuard.handleThrowable(th, ReflectionUtil::class.java)
+            CrashShieldHandler.handleThrowable(th, ReflectionUtil::class.java)
             null
         }
     }
@@ -53,7 +53,7 @@ object ReflectionUtil {
      */
     @JvmStatic
     fun findDeclaredMethod(clazz: Class<*>, methodName: String,vararg args: Class<*>): Method? {
-        if (CrashGuard.isCrashing(ReflectionUtil::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(ReflectionUtil::class.java)) {
             return null
         }
         return try {
@@ -63,7 +63,7 @@ object ReflectionUtil {
         } catch (e: NoSuchMethodException) {
             null
         } catch (th: Throwable) {
-            CrashGuard.handleThrowable(th, ReflectionUtil::class.java)
+            CrashShieldHandler.handleThrowable(th, ReflectionUtil::class.java)
             null
         }
     }
@@ -73,7 +73,7 @@ object ReflectionUtil {
      */
     @JvmStatic
     fun findMethod(clazz: Class<*>, methodName: String, vararg args: Class<*>): Method? {
-        if (CrashGuard.isCrashing(ReflectionUtil::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(ReflectionUtil::class.java)) {
             return null
         }
         return try {
@@ -81,7 +81,7 @@ object ReflectionUtil {
         } catch (e: NoSuchMethodException) {
             null
         } catch (th: Throwable) {
-            CrashGuard.handleThrowable(th, ReflectionUtil::class.java)
+            CrashShieldHandler.handleThrowable(th, ReflectionUtil::class.java)
             null
         }
     }
@@ -91,7 +91,7 @@ object ReflectionUtil {
      */
     @JvmStatic
     fun invokeMethod(clazz: Class<*>,method: Method, obj: Any?, vararg args: Any?): Any? {
-        if (CrashGuard.isCrashing(ReflectionUtil::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(ReflectionUtil::class.java)) {
             return null
         }
         return try {
@@ -110,7 +110,7 @@ object ReflectionUtil {
         } catch (e: InvocationTargetException) {
             null
         } catch (th: Throwable) {
-            CrashGuard.handleThrowable(th, ReflectionUtil::class.java)
+            CrashShieldHandler.handleThrowable(th, ReflectionUtil::class.java)
             null
         }
     }

@@ -1,10 +1,10 @@
 package app.remote;
 
-import db.MultipartPart;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
-import app.model.ApiResponse;
+import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.http.FieldMap;
@@ -15,7 +15,7 @@ import retrofit2.http.PartMap;
 
 /**
  * Retrofit endpoints, all POSTs relative to the base URL of the Retrofit instance that creates
- * this interface. Each one answers with an ApiResponse.
+ * this interface. Each one answers with an JsonElement.
  */
 public interface ApiService {
     // ========== Network Callback Interface ==========
@@ -25,7 +25,7 @@ public interface ApiService {
          * OtpEmailSender passes the server's "res" string as responseKey, so callers can tell
          * "true" from "false".
          */
-        void onSuccess(String responseKey, ApiResponse body);
+        void onSuccess(String responseKey, JsonElement body);
 
         void onError(String error);
     }
@@ -35,65 +35,65 @@ public interface ApiService {
      */
     @Multipart()
     @POST("create_user.php")
-    Call<ApiResponse> createUser(@PartMap() Map<String, MultipartPart> partMap);
+    Call<JsonElement> createUser(@PartMap() Map<String, RequestBody> partMap);
 
     @Multipart()
     @POST("edit_profile_detail.php")
-    Call<ApiResponse> editProfileDetail(@PartMap() Map<String, MultipartPart> partMap);
+    Call<JsonElement> editProfileDetail(@PartMap() Map<String, RequestBody> partMap);
 
     @FormUrlEncoded
     @POST("send_mail_inquiry.php")
-    Call<ApiResponse> sendMailInquiry(@FieldMap Map<String, String> map);
+    Call<JsonElement> sendMailInquiry(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("get_ad_counter.php")
-    Call<ApiResponse> getAdCounter(@FieldMap Map<String, String> map);
+    Call<JsonElement> getAdCounter(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("set_gcm_token.php")
-    Call<ApiResponse> setGcmToken(@FieldMap Map<String, String> map);
+    Call<JsonElement> setGcmToken(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("get_public_profile.php")
-    Call<ApiResponse> getPublicProfile(@FieldMap Map<String, String> map);
+    Call<JsonElement> getPublicProfile(@FieldMap Map<String, String> map);
 
     /**
      * The server path carries a v2_1 suffix that the method name leaves out.
      */
     @FormUrlEncoded
     @POST("get_leader_rank_v2_1.php")
-    Call<ApiResponse> getLeaderRank(@FieldMap Map<String, String> map);
+    Call<JsonElement> getLeaderRank(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("link_account.php")
-    Call<ApiResponse> linkAccount(@FieldMap Map<String, String> map);
+    Call<JsonElement> linkAccount(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("dlink_account.php")
-    Call<ApiResponse> unlinkAccount(@FieldMap Map<String, String> map);
+    Call<JsonElement> unlinkAccount(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("email_otp.php")
-    Call<ApiResponse> sendEmailOtp(@FieldMap Map<String, String> map);
+    Call<JsonElement> sendEmailOtp(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("email_otp_verify.php")
-    Call<ApiResponse> verifyEmailOtp(@FieldMap Map<String, String> map);
+    Call<JsonElement> verifyEmailOtp(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("user_login.php")
-    Call<ApiResponse> userLogin(@FieldMap Map<String, String> map);
+    Call<JsonElement> userLogin(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("set_coin_history.php")
-    Call<ApiResponse> setCoinHistory(@FieldMap Map<String, String> map);
+    Call<JsonElement> setCoinHistory(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("get_coin_history.php")
-    Call<ApiResponse> getCoinHistory(@FieldMap Map<String, String> map);
+    Call<JsonElement> getCoinHistory(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("get_coin_purchase_detail.php")
-    Call<ApiResponse> getCoinPurchaseDetail(@FieldMap Map<String, String> map);
+    Call<JsonElement> getCoinPurchaseDetail(@FieldMap Map<String, String> map);
 
 }

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.model.ApiResponse;
+import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -60,16 +60,16 @@ public class CoinHistoryUploader {
                 .build();
 
         ApiService api = retrofit.create(ApiService.class);
-        Call<ApiResponse> call = api.setCoinHistory(parameters);
+        Call<JsonElement> call = api.setCoinHistory(parameters);
 
-        call.enqueue(new Callback<ApiResponse>() {
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
                     if (response.body() != null) {
                         // The store's sync state changes only when res is "true". Failures, null
                         // bodies and a missing res leave it as it was.
-                        if (response.body().asObject().get("res").asString().equalsIgnoreCase("true")) {
+                        if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
                             coinHistoryStore.markCoinHistoryUnsynced();
                         }
                     }
@@ -79,7 +79,7 @@ public class CoinHistoryUploader {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
             }
         });

@@ -11,8 +11,8 @@ import app.database.DatabaseHelper;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
 import app.util2.Logger;
-import o8.k_2;
-import o8.n_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -59,34 +59,34 @@ public class ConfigLoader {
                 .build();
 
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<k_2> call = apiService.getAdCounter(params);
-        call.enqueue(new Callback<k_2>() {
+        Call<JsonElement> call = apiService.getAdCounter(params);
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<k_2> call, Response<k_2> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
                     if (response.body() != null) {
                         // Nothing is stored unless "res" reads "true", in any letter case.
-                        if (response.body().c().q("res").f().equalsIgnoreCase("true")) {
-                            if (response.body().c().s("content")) {
-                                n_2 obj = response.body().c().q("content").c();
+                        if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
+                            if (response.body().getAsJsonObject().has("content")) {
+                                JsonObject obj = response.body().getAsJsonObject().get("content").getAsJsonObject();
                                 // This save happens before the single keys below, so it stays even
                                 // if a later step throws.
                                 store.saveAdPreferences(obj);
-                                if (obj.s("force_app_update")) {
+                                if (obj.has("force_app_update")) {
                                     // Each key is applied only when present and passing the i()
                                     // check; otherwise the earlier stored preference stays.
-                                    if (!obj.q("force_app_update").i()) {
-                                        prefs.setUpdateType(obj.q("force_app_update").a());
+                                    if (!obj.get("force_app_update").isJsonNull()) {
+                                        prefs.setUpdateType(obj.get("force_app_update").getAsInt());
                                     }
                                 }
-                                if (obj.s("full_screen_ads_android")) {
-                                    if (!obj.q("full_screen_ads_android").i()) {
-                                        prefs.setInterstitialAdsId(obj.q("full_screen_ads_android").f());
+                                if (obj.has("full_screen_ads_android")) {
+                                    if (!obj.get("full_screen_ads_android").isJsonNull()) {
+                                        prefs.setInterstitialAdsId(obj.get("full_screen_ads_android").getAsString());
                                     }
                                 }
-                                if (obj.s("small_banner_android")) {
-                                    if (!obj.q("small_banner_android").i()) {
-                                        prefs.setBannerAdsId(obj.q("small_banner_android").f());
+                                if (obj.has("small_banner_android")) {
+                                    if (!obj.get("small_banner_android").isJsonNull()) {
+                                        prefs.setBannerAdsId(obj.get("small_banner_android").getAsString());
                                     }
                                 }
                                 Logger.logInfo("Config response : "+obj);
@@ -101,7 +101,7 @@ public class ConfigLoader {
             // A failed request is ignored: nothing is retried and stored settings keep their
             // previous values.
             @Override
-            public void onFailure(Call<k_2> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
             }
         });
     }

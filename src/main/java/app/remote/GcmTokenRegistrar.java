@@ -8,7 +8,7 @@ import com.facebook.FacebookSdk;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.model.ApiResponse;
+import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,17 +47,17 @@ public class GcmTokenRegistrar {
                 .build();
 
         ApiService api = retrofit.create(ApiService.class);
-        Call<ApiResponse> call = api.setGcmToken(params);
+        Call<JsonElement> call = api.setGcmToken(params);
 
-        call.enqueue(new Callback<ApiResponse>() {
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
                     if (response.body() != null) {
                         // gcmServerId is saved only when res is "true". Any other result, a null
                         // body or a failed call leaves the stored value unchanged.
-                        if (response.body().asObject().get("res").asString().equalsIgnoreCase("true")) {
-                            prefs.setGcmServerId(response.body().asObject().get("gcmServerId").asString());
+                        if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
+                            prefs.setGcmServerId(response.body().getAsJsonObject().get("gcmServerId").getAsString());
                         }
                     }
                 } catch (Exception e) {
@@ -66,7 +66,7 @@ public class GcmTokenRegistrar {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
             }
         });
     }

@@ -11,9 +11,9 @@ import java.util.Map;
 
 import app.database.DatabaseHelper;
 import app.util2.AppHelper;
-import o8.e_2;
-import o8.k_2;
-import app.reflect.a_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -54,24 +54,24 @@ public class IapLoader {
                 .build();
 
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<k_2> call = apiService.getCoinPurchaseDetail(params);
-        call.enqueue(new Callback<k_2>() {
+        Call<JsonElement> call = apiService.getCoinPurchaseDetail(params);
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onFailure(Call<k_2> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 // On failure the error is only printed and stored items remain unchanged.
                 t.printStackTrace();
             }
 
             @Override
-            public void onResponse(Call<k_2> call, Response<k_2> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
                     if (response.body() != null) {
-                        if (response.body().c().q("res").f().equalsIgnoreCase("true")) {
-                            if (response.body().c().s("content")) {
-                                k_2 jsonElement = response.body().c().q("content");
-                                List<IAPItem> iapItems = new e_2().k(jsonElement,
-                                        new a_2<List<IAPItem>>() {
-                                        }.d());
+                        if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
+                            if (response.body().getAsJsonObject().has("content")) {
+                                JsonElement jsonElement = response.body().getAsJsonObject().get("content");
+                                List<IAPItem> iapItems = new Gson().fromJson(jsonElement,
+                                        new TypeToken<List<IAPItem>>() {
+                                        }.getType());
                                 // Items replace the stored set only for the category given at
                                 // construction.
                                 store.replaceIapDetails(iapItems, category);

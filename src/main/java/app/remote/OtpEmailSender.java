@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.model.ApiResponse;
+import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -41,11 +41,11 @@ public class OtpEmailSender {
                 .build();
 
         ApiService api = retrofit.create(ApiService.class);
-        Call<ApiResponse> call = api.sendEmailOtp(params);
+        Call<JsonElement> call = api.sendEmailOtp(params);
 
-        call.enqueue(new Callback<ApiResponse>() {
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 // If "res" is missing or not a string, the call throws here. The exception is only
                 // logged, and the callback is never invoked.
                 try {
@@ -53,10 +53,10 @@ public class OtpEmailSender {
                     // with an empty message.
                     if (response.body() != null) {
                         // Both "true" and "false" results go to onSuccess; any other value is an error
-                        if (response.body().asObject().get("res").asString().equalsIgnoreCase("true")) {
-                            callback.onSuccess(response.body().asObject().get("res").asString(), response.body());
-                        } else if (response.body().asObject().get("res").asString().equalsIgnoreCase("false")) {
-                            callback.onSuccess(response.body().asObject().get("res").asString(), response.body());
+                        if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
+                            callback.onSuccess(response.body().getAsJsonObject().get("res").getAsString(), response.body());
+                        } else if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("false")) {
+                            callback.onSuccess(response.body().getAsJsonObject().get("res").getAsString(), response.body());
                         } else {
                             callback.onError("");
                         }
@@ -69,7 +69,7 @@ public class OtpEmailSender {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
                 // The throwable's message may be null.
                 callback.onError(t.getMessage());

@@ -19,9 +19,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import o8.h_2;
-import o8.k_2;
-import o8.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -348,19 +348,19 @@ public class ScoreSync {
                     .client(AppHelper.buildHttpClient())
                     .build()
                     .create(ApiService.class);
-            Call<k_2> call = service.getLeaderRank(params);
+            Call<JsonElement> call = service.getLeaderRank(params);
 
             //make call asynchronously and register to receive result
-            call.enqueue(new Callback<k_2>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<k_2> call, Response<k_2> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
                         // With Retrofit an unsuccessful HTTP response has a null body. In that
                         // case nothing local changes and only the finally block runs.
                         if (response.body() != null) {
                             //test for success
                             boolean responseOk = false;
-                            if (response.body().c().q("res").f().equalsIgnoreCase("true")) {
+                            if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
                                 responseOk = true;
                             }
 
@@ -368,35 +368,35 @@ public class ScoreSync {
                             // and dialogs, depends on this flag.
                             if (responseOk) {
                                 //test - addServerId for a local entry
-                                if (response.body().c().s("userId") && !response.body().c().q("userId").i()) {
-                                    prefs.setUserServerId(response.body().c().q("userId").f());
-                                    database.updateServerId(uuid, response.body().c().q("userId").f());
+                                if (response.body().getAsJsonObject().has("userId") && !response.body().getAsJsonObject().get("userId").isJsonNull()) {
+                                    prefs.setUserServerId(response.body().getAsJsonObject().get("userId").getAsString());
+                                    database.updateServerId(uuid, response.body().getAsJsonObject().get("userId").getAsString());
                                     database.markProfileSynced(uuid);
                                 }
 
                                 //PARSE ALL TIME LEADERBOARD CONTENT
-                                if (response.body().c().s("content") && response.body().c().q("content") != null) {
+                                if (response.body().getAsJsonObject().has("content") && response.body().getAsJsonObject().get("content") != null) {
                                     // The raw content array is stored before ranks are extracted
                                     // from it, so the stored leaderboard is kept even if the rank
                                     // parsing below throws.
-                                    database.setLeaderboardContent(response.body().c().q("content").b().toString(), LeaderboardPeriod.AllTime); //get leaderboard -> add current rank to local record
+                                    database.setLeaderboardContent(response.body().getAsJsonObject().get("content").getAsJsonArray().toString(), LeaderboardPeriod.AllTime); //get leaderboard -> add current rank to local record
 
-                                    h_2 contentArray = response.body().c().q("content").b();
+                                    JsonArray contentArray = response.body().getAsJsonObject().get("content").getAsJsonArray();
                                     if (contentArray != null && contentArray.size() > 0) {
                                         for (int i = 1; i < contentArray.size(); i++) { //parse entire content array
-                                            n_2 jsonObj = contentArray.m(i).c();
+                                            JsonObject jsonObj = contentArray.get(i).getAsJsonObject();
                                             // Book ids come from the key spelled "bookid", while
                                             // the uploaded rows use "bookId".
-                                            currentBookId = jsonObj.q("bookid").a(); //get the current book id
-                                            h_2 bookArray = jsonObj.q("book").b();
+                                            currentBookId = jsonObj.get("bookid").getAsInt(); //get the current book id
+                                            JsonArray bookArray = jsonObj.get("book").getAsJsonArray();
 
                                             // Searches from the end and stops at the first entry
                                             // carrying this device's uuid, so at most one rank is
                                             // written per book and period.
                                             for (int a = bookArray.size() - 1; a >= 0; a--) {
-                                                n_2 bookObj = bookArray.m(a).c();
-                                                if (bookObj.q("udid").f().equals(uuid)) { //find the right book - compare with current user UUID (local)
-                                                    currentRank = bookObj.q("rank").e();
+                                                JsonObject bookObj = bookArray.get(a).getAsJsonObject();
+                                                if (bookObj.get("udid").getAsString().equals(uuid)) { //find the right book - compare with current user UUID (local)
+                                                    currentRank = bookObj.get("rank").getAsLong();
                                                     database.updateHighScoreRank(uuid, currentBookId, currentRank, LeaderboardPeriod.AllTime); //UPDATE RANK ON LOCAL DATABASE RECORD
                                                     break;
                                                 }
@@ -411,20 +411,20 @@ public class ScoreSync {
                                 }
 
                                 //PARSE WEEK LEADERBOARD CONTENT
-                                if (response.body().c().s("contentWeek") && response.body().c().q("contentWeek") != null) {
-                                    database.setLeaderboardContent(response.body().c().q("contentWeek").b().toString(), LeaderboardPeriod.Week); //get leaderboard -> add current rank to local record
+                                if (response.body().getAsJsonObject().has("contentWeek") && response.body().getAsJsonObject().get("contentWeek") != null) {
+                                    database.setLeaderboardContent(response.body().getAsJsonObject().get("contentWeek").getAsJsonArray().toString(), LeaderboardPeriod.Week); //get leaderboard -> add current rank to local record
 
-                                    h_2 contentArray = response.body().c().q("contentWeek").b();
+                                    JsonArray contentArray = response.body().getAsJsonObject().get("contentWeek").getAsJsonArray();
                                     if (contentArray != null && contentArray.size() > 0) {
                                         for (int i = 1; i < contentArray.size(); i++) { //parse entire content array
-                                            n_2 jsonObj = contentArray.m(i).c();
-                                            currentBookId = jsonObj.q("bookid").a(); //get the current book id
-                                            h_2 bookArray = jsonObj.q("book").b();
+                                            JsonObject jsonObj = contentArray.get(i).getAsJsonObject();
+                                            currentBookId = jsonObj.get("bookid").getAsInt(); //get the current book id
+                                            JsonArray bookArray = jsonObj.get("book").getAsJsonArray();
 
                                             for (int a = bookArray.size() - 1; a >= 0; a--) {
-                                                n_2 bookObj = bookArray.m(a).c();
-                                                if (bookObj.q("udid").f().equals(uuid)) { //find the right book - compare with current user UUID (local)
-                                                    currentRank = bookObj.q("rank").e();
+                                                JsonObject bookObj = bookArray.get(a).getAsJsonObject();
+                                                if (bookObj.get("udid").getAsString().equals(uuid)) { //find the right book - compare with current user UUID (local)
+                                                    currentRank = bookObj.get("rank").getAsLong();
                                                     database.updateHighScoreRank(uuid, currentBookId, currentRank, LeaderboardPeriod.Week); //UPDATE RANK ON LOCAL DATABASE RECORD
                                                     break;
                                                 }
@@ -434,20 +434,20 @@ public class ScoreSync {
                                 }
 
                                 //PARSE MONTH LEADERBOARD CONTENT
-                                if (response.body().c().s("contentMonth") && response.body().c().q("contentMonth") != null) {
-                                    database.setLeaderboardContent(response.body().c().q("contentMonth").b().toString(), LeaderboardPeriod.Month); //get leaderboard -> add current rank to local record
+                                if (response.body().getAsJsonObject().has("contentMonth") && response.body().getAsJsonObject().get("contentMonth") != null) {
+                                    database.setLeaderboardContent(response.body().getAsJsonObject().get("contentMonth").getAsJsonArray().toString(), LeaderboardPeriod.Month); //get leaderboard -> add current rank to local record
 
-                                    h_2 contentArray = response.body().c().q("contentMonth").b();
+                                    JsonArray contentArray = response.body().getAsJsonObject().get("contentMonth").getAsJsonArray();
                                     if (contentArray != null && contentArray.size() > 0) {
                                         for (int i = 1; i < contentArray.size(); i++) { //parse entire content array
-                                            n_2 jsonObj = contentArray.m(i).c();
-                                            currentBookId = jsonObj.q("bookid").a(); //get the current book id
-                                            h_2 bookArray = jsonObj.q("book").b();
+                                            JsonObject jsonObj = contentArray.get(i).getAsJsonObject();
+                                            currentBookId = jsonObj.get("bookid").getAsInt(); //get the current book id
+                                            JsonArray bookArray = jsonObj.get("book").getAsJsonArray();
 
                                             for (int a = bookArray.size() - 1; a >= 0; a--) {
-                                                n_2 bookObj = bookArray.m(a).c();
-                                                if (bookObj.q("udid").f().equals(uuid)) { //find the right book - compare with current user UUID (local)
-                                                    currentRank = bookObj.q("rank").e();
+                                                JsonObject bookObj = bookArray.get(a).getAsJsonObject();
+                                                if (bookObj.get("udid").getAsString().equals(uuid)) { //find the right book - compare with current user UUID (local)
+                                                    currentRank = bookObj.get("rank").getAsLong();
                                                     database.updateHighScoreRank(uuid, currentBookId, currentRank, LeaderboardPeriod.Month); //UPDATE RANK ON LOCAL DATABASE RECORD
                                                     break;
                                                 }
@@ -458,19 +458,19 @@ public class ScoreSync {
 
                                 //VERSION INFO
                                 try {
-                                    if (response.body().c().s("version") && response.body().c().q("version") != null) {
-                                        n_2 versionObj = response.body().c().q("version").c();
-                                        if (versionObj.s("version_name") && versionObj.q("version_name") != null) {
+                                    if (response.body().getAsJsonObject().has("version") && response.body().getAsJsonObject().get("version") != null) {
+                                        JsonObject versionObj = response.body().getAsJsonObject().get("version").getAsJsonObject();
+                                        if (versionObj.has("version_name") && versionObj.get("version_name") != null) {
                                             // A new server version name restarts the reminder
                                             // schedule. This check runs before the increment
                                             // below, so the first mismatch after a change is
                                             // counted as 1.
-                                            if (!prefs.getCurrentServerVersion().equalsIgnoreCase(versionObj.q("version_name").f())) {
-                                                prefs.setCurrentServerVersion(versionObj.q("version_name").f()); //set server version to given value from server JSON response
+                                            if (!prefs.getCurrentServerVersion().equalsIgnoreCase(versionObj.get("version_name").getAsString())) {
+                                                prefs.setCurrentServerVersion(versionObj.get("version_name").getAsString()); //set server version to given value from server JSON response
                                                 prefs.setVersionUpdateCounter(0); //reset the counter for the new version
                                             }
                                             //check, if the app version is different from the server version
-                                            if (!"3.17".equalsIgnoreCase(versionObj.q("version_name").f()) && notifyEnabled) {
+                                            if (!"3.17".equalsIgnoreCase(versionObj.get("version_name").getAsString()) && notifyEnabled) {
 
                                                 //count the update reminders, show the dialog only on some of them
                                                 prefs.setVersionUpdateCounter(prefs.getVersionUpdateCounter() + 1);
@@ -484,8 +484,8 @@ public class ScoreSync {
 
                                                     //show dialog
                                                     try {
-                                                        if (versionObj.s("message") && versionObj.q("message").f() != null && !versionObj.q("message").f().isEmpty()) {
-                                                            AppHelper.showUpdateDialog(context, versionObj.q("message").f(), versionObj.q("version_name").f());
+                                                        if (versionObj.has("message") && versionObj.get("message").getAsString() != null && !versionObj.get("message").getAsString().isEmpty()) {
+                                                            AppHelper.showUpdateDialog(context, versionObj.get("message").getAsString(), versionObj.get("version_name").getAsString());
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -496,13 +496,13 @@ public class ScoreSync {
                                     }
 
                                     //LAST CRON TIME - SCHEDULE NEXT CRON TIME
-                                    if (response.body().c().s("date") && response.body().c().q("date") != null) {
-                                        n_2 cronObj = response.body().c().q("date").c();
-                                        prefs.setCronInterval(cronObj.q("duration").a());
+                                    if (response.body().getAsJsonObject().has("date") && response.body().getAsJsonObject().get("date") != null) {
+                                        JsonObject cronObj = response.body().getAsJsonObject().get("date").getAsJsonObject();
+                                        prefs.setCronInterval(cronObj.get("duration").getAsInt());
                                         // The next scheduled time is derived from the server's own
                                         // clock values rather than the device clock. The early
                                         // return in uploadScores compares against this value.
-                                        prefs.scheduleNextCron(cronObj.q("cur_time").f(), cronObj.q("last_cron_time").f(), cronObj.q("duration").a());
+                                        prefs.scheduleNextCron(cronObj.get("cur_time").getAsString(), cronObj.get("last_cron_time").getAsString(), cronObj.get("duration").getAsInt());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -523,8 +523,8 @@ public class ScoreSync {
                                 database.markCoinHistoryUnsynced();
 
                                 //SHOW REWARD DIALOG
-                                if (response.body().c().s("coinFlag") && (response.body().c().q("coinFlag").a()) > prefs.getCoinFlag()) {
-                                    new CoinRewardDialog(context, response.body().c().q("coinFlag").a());
+                                if (response.body().getAsJsonObject().has("coinFlag") && (response.body().getAsJsonObject().get("coinFlag").getAsInt()) > prefs.getCoinFlag()) {
+                                    new CoinRewardDialog(context, response.body().getAsJsonObject().get("coinFlag").getAsInt());
                                 }
                             }
                         }
@@ -540,7 +540,7 @@ public class ScoreSync {
                 }
 
                 @Override
-                public void onFailure(Call<k_2> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     t.printStackTrace();
 
                     // On a transport failure nothing local is changed, so the same data is

@@ -3,6 +3,7 @@ package app.tasks
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
 import java.util.concurrent.CancellationException
+import java.util.concurrent.Executor
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -31,10 +32,10 @@ private suspend fun <T> Task<T>.awaitInternal(cancellationTokenSource: Cancellat
         else throw e
     }
 
-    // The listener runs on CompletionExecutor. A cancelled task cancels the coroutine instead of
+    // The listener runs on the completing thread. A cancelled task cancels the coroutine instead of
     // resuming it.
     return suspendCancellableCoroutine { cont ->
-        addOnCompleteListener(CompletionExecutor) {
+        addOnCompleteListener(Executor { it.run() }) {
             val e = it.exception
 
             if(e == null)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.LeaderboardAdapter;
-import app.prefs.NetworkChecker;
+import app.util2.NetworkChecker;
 
 import com.nornetix.R;
 import com.nornetix.model.LeaderBoard;
@@ -44,17 +44,17 @@ public class LeaderboardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
 
-            dataHelper = new NetworkChecker(c());
+            dataHelper = new NetworkChecker(getActivity());
             View view = inflater.inflate(R.layout.fragment_leaderbord, container, false);
             recyclerView = view.findViewById(R.id.recycler_view);
             emptyView = view.findViewById(R.id.tvEmptyView);
-            bookId = h().getInt("bookId");
+            bookId = getArguments().getInt("bookId");
             recyclerView.setHasFixedSize(true);
-            layoutManager = new LinearLayoutManager(c());
+            layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
             // Takes the user list of the first leaderboard with this book id. The cast throws if
-            // c() is not a LeaderboardActivity, and the catch below then returns null.
-            for (LeaderBoard leaderBoard : ((LeaderboardActivity) c()).leaderBoards) {
+            // getActivity() is not a LeaderboardActivity, and the catch below then returns null.
+            for (LeaderBoard leaderBoard : ((LeaderboardActivity) getActivity()).leaderBoards) {
                 if (leaderBoard.getBookId() == bookId) {
                     users = leaderBoard.getUserList();
                     break;
@@ -64,7 +64,7 @@ public class LeaderboardFragment extends Fragment {
             // users stays null when no leaderboard matches, so the empty view is shown. An empty
             // but non-null list still shows the list view.
             if (users != null) {
-                adapter = new LeaderboardAdapter(c(), users, bookId);
+                adapter = new LeaderboardAdapter(getActivity(), users, bookId);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);

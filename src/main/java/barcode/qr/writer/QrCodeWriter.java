@@ -1,14 +1,14 @@
 package barcode.qr.writer;
 
-import barcode.BarcodeFormat;
-import barcode.EncodeHintType;
-import barcode.Writer;
-import barcode.WriterException;
-import barcode.common.BitMatrix;
-import barcode.qr.writer.errorcorrection.ErrorCorrectionLevel;
-import barcode.qr.writer.matrix.ByteMatrix;
-import barcode.qr.writer.matrix.Encoder;
-import barcode.qr.writer.matrix.QrCode;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
@@ -18,6 +18,10 @@ import java.util.Map;
  */
 public final class QrCodeWriter implements Writer {
 
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
 
     /**
      * 根据图片本身width height 渲染初始化/复写Writer.encode
@@ -59,14 +63,14 @@ public final class QrCodeWriter implements Writer {
         }
 
 
-        QrCode qrCode = Encoder.encode(contents, errorCorrectionLevel, hints);
+        QRCode qrCode = Encoder.encode(contents, errorCorrectionLevel, hints);
         return renderResult(qrCode, width, height, quietZone);
     }
 
     /**
      * @param quietZone 留白
      */
-    private static BitMatrix renderResult(QrCode code, int width, int height, int quietZone) {
+    private static BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
         ByteMatrix input = code.getMatrix();
         if (input == null) {
             throw new IllegalStateException();

@@ -1,8 +1,8 @@
 package com.nornetix.service;
 
-import c.b.c.u;
+import com.google.gson.JsonElement;
 
-import h.N;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -25,70 +25,70 @@ public interface ApiService {
 	 */
 	@Multipart
 	@POST("create_user.php")
-	Call<u> createUser(@PartMap Map<String, N> map);
+	Call<JsonElement> createUser(@PartMap Map<String, RequestBody> map);
 
 	@FormUrlEncoded
 	@POST("set_coin_history.php")
-	Call<u> setCoinHistory(@FieldMap Map<String, String> map);
+	Call<JsonElement> setCoinHistory(@FieldMap Map<String, String> map);
 
 	@FormUrlEncoded
 	@POST("get_coin_history.php")
-	Call<u> getCoinHistory(@FieldMap Map<String, String> map);
+	Call<JsonElement> getCoinHistory(@FieldMap Map<String, String> map);
 
 	@FormUrlEncoded
 	@POST("get_leader_rank_v2_1.php")
-	Call<u> getLeaderRank(@FieldMap Map<String, String> map);
+	Call<JsonElement> getLeaderRank(@FieldMap Map<String, String> map);
 
 	@FormUrlEncoded
 	@POST("set_gcm_token.php")
-	Call<u> setGcmToken(@FieldMap Map<String, String> map);
+	Call<JsonElement> setGcmToken(@FieldMap Map<String, String> map);
 
 	@FormUrlEncoded
 	@POST("get_ad_counter.php")
-	Call<u> getAdCounter(@FieldMap Map<String, String> map);
+	Call<JsonElement> getAdCounter(@FieldMap Map<String, String> map);
 
 	@FormUrlEncoded
 	@POST("email_otp.php")
-	Call<u> sendEmailOtp(@FieldMap Map<String, String> map);
+	Call<JsonElement> sendEmailOtp(@FieldMap Map<String, String> map);
 
 	@FormUrlEncoded
 	@POST("email_otp_verify.php")
-	Call<u> verifyEmailOtp(@FieldMap Map<String, String> map);
+	Call<JsonElement> verifyEmailOtp(@FieldMap Map<String, String> map);
 
 	@FormUrlEncoded
 	@POST("get_coin_purchase_detail.php")
-	Call<u> getCoinPurchaseDetail(@FieldMap Map<String, String> map);
+	Call<JsonElement> getCoinPurchaseDetail(@FieldMap Map<String, String> map);
 
 	@FormUrlEncoded
 	@POST("user_login.php")
-	Call<u> loginUser(@FieldMap Map<String, String> map);
+	Call<JsonElement> loginUser(@FieldMap Map<String, String> map);
 
 	@Multipart
 	@POST("edit_profile_detail.php")
-	Call<u> editProfile(@PartMap Map<String, N> map);
+	Call<JsonElement> editProfile(@PartMap Map<String, RequestBody> map);
 
 	@FormUrlEncoded
 	@POST("contactus.php")
-	Call<u> contactUs(@FieldMap Map<String, String> map);
+	Call<JsonElement> contactUs(@FieldMap Map<String, String> map);
 
 	@FormUrlEncoded
 	@POST("get_public_profile.php")
-	Call<u> getPublicProfile(@FieldMap Map<String, String> map);
+	Call<JsonElement> getPublicProfile(@FieldMap Map<String, String> map);
 
 	@FormUrlEncoded
 	@POST("link_account.php")
-	Call<u> linkAccount(@FieldMap Map<String, String> map);
+	Call<JsonElement> linkAccount(@FieldMap Map<String, String> map);
 
 	/**
 	 * Used by EmailOtpSender. onSuccess receives the response's "res" value, which can be "false",
 	 * so callers must check it.
 	 */
 	interface ApiCallback {
-		void onSuccess(String result, u body);
+		void onSuccess(String result, JsonElement body);
 
 		void onError(String message);
 	}
 	@FormUrlEncoded
 	@POST("dlink_account.php")
-	Call<u> unlinkAccount(@FieldMap Map<String, String> map);
+	Call<JsonElement> unlinkAccount(@FieldMap Map<String, String> map);
 }

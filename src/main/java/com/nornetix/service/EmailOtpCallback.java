@@ -1,12 +1,12 @@
 package com.nornetix.service;
 
-import c.b.c.u;
+import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class EmailOtpCallback implements Callback<u> {
+class EmailOtpCallback implements Callback<JsonElement> {
 	final ApiService.ApiCallback callback;
 	final EmailOtpSender sender;
 
@@ -20,14 +20,14 @@ class EmailOtpCallback implements Callback<u> {
 	 * calls onError with an empty message.
 	 */
 	@Override
-	public void onResponse(Call<u> call, Response<u> response) {
+	public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 		try {
 			if (response.body() == null) {
 				callback.onError("");
-			} else if (response.body().f().a("res").i().equalsIgnoreCase("true")) {
-				callback.onSuccess(response.body().f().a("res").i(), response.body());
-			} else if (response.body().f().a("res").i().equalsIgnoreCase("false")) {
-				callback.onSuccess(response.body().f().a("res").i(), response.body());
+			} else if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
+				callback.onSuccess(response.body().getAsJsonObject().get("res").getAsString(), response.body());
+			} else if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("false")) {
+				callback.onSuccess(response.body().getAsJsonObject().get("res").getAsString(), response.body());
 			} else {
 				callback.onError("");
 			}
@@ -40,7 +40,7 @@ class EmailOtpCallback implements Callback<u> {
 	 * t.getMessage() may be null.
 	 */
 	@Override
-	public void onFailure(Call<u> call, Throwable t) {
+	public void onFailure(Call<JsonElement> call, Throwable t) {
 		t.printStackTrace();
 		callback.onError(t.getMessage());
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.prefs.AppUtils;
 
-import c.b.c.u;
+import com.google.gson.JsonElement;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class EmailOtpSender {
 				.client(AppUtils.createHttpClient());
 		Retrofit retrofit = builder.build();
 		ApiService apiService = retrofit.create(ApiService.class);
-		Call<u> call = apiService.sendEmailOtp(params);
+		Call<JsonElement> call = apiService.sendEmailOtp(params);
 		call.enqueue(new EmailOtpCallback(this, callback));
 	}
 }

@@ -76,17 +76,17 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 this, getString(R.string.notifix_channel_id_other))
-                .u(R.drawable.ic_notification_small_icon)
+                .setSmallIcon(R.drawable.ic_notification_small_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(),
-                        R.mipmap.ic_launcher)).k(getString(R.string.app_name))
-                .j(message)
-                .h(getResources().getColor(
+                        R.mipmap.ic_launcher)).setContentTitle(getString(R.string.app_name))
+                .setContentText(message)
+                .setColor(getResources().getColor(
                         R.color.appColorPrimary))
                 .setStyle(
-                        new NotificationCompat.c_2()
-                                .h(message)).f(true)
-                .s(0)
-                .setSound(defaultSoundUri).i(pendingIntent);
+                        new NotificationCompat.BigTextStyle()
+                                .bigText(message)).setAutoCancel(true)
+                .setPriority(0)
+                .setSound(defaultSoundUri).setContentIntent(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
@@ -105,7 +105,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         NotificationManagerCompat notificationManagerCompat =
                 NotificationManagerCompat.from(this);
 
-        notificationManagerCompat.notify(0, notificationBuilder.b());
+        notificationManagerCompat.notify(0, notificationBuilder.build());
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.nornetix.service;
 
-import c.b.c.u;
+import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class GcmTokenCallback implements Callback<u> {
+class GcmTokenCallback implements Callback<JsonElement> {
 
     final GcmTokenRegistrar owner;
 
@@ -19,12 +19,12 @@ class GcmTokenCallback implements Callback<u> {
      * failures store and report nothing.
      */
     @Override
-    public void onResponse(Call<u> call, Response<u> response) {
+    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
         try {
             if (response.body() != null) {
-                if (response.body().f().a("res").i().equalsIgnoreCase("true")) {
+                if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
                 	// Set the Google Cloud Messaging Server ID
-                    owner.preferences.setGcmServerId(response.body().f().a("gcmServerId").i());
+                    owner.preferences.setGcmServerId(response.body().getAsJsonObject().get("gcmServerId").getAsString());
                 }
             }
         } catch (Exception e) {
@@ -33,7 +33,7 @@ class GcmTokenCallback implements Callback<u> {
     }
 
     @Override
-    public void onFailure(Call<u> call, Throwable t) {
+    public void onFailure(Call<JsonElement> call, Throwable t) {
 
     }
 }

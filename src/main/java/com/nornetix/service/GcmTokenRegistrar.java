@@ -6,7 +6,7 @@ import android.provider.Settings;
 import app.prefs.AppUtils;
 import app.prefs.GamePrefs;
 
-import c.b.c.u;
+import com.google.gson.JsonElement;
 
 import com.facebook.FacebookSdk;
 
@@ -52,7 +52,7 @@ public class GcmTokenRegistrar {
                 .client(AppUtils.createHttpClient());
         Retrofit retrofit = builder.build();
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<u> call = apiService.setGcmToken(params);
+        Call<JsonElement> call = apiService.setGcmToken(params);
         call.enqueue(new GcmTokenCallback(this));
     }
 }

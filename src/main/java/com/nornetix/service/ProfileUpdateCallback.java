@@ -1,12 +1,12 @@
 package com.nornetix.service;
 
-import c.b.c.u;
+import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class ProfileUpdateCallback implements Callback<u> {
+class ProfileUpdateCallback implements Callback<JsonElement> {
     final ProfileUpdater owner;
 
     ProfileUpdateCallback(ProfileUpdater owner) {
@@ -18,9 +18,9 @@ class ProfileUpdateCallback implements Callback<u> {
      * and failures leave it unmarked.
      */
     @Override
-    public void onResponse(Call<u> call, Response<u> response) {
+    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
         try {
-            if (response.body() != null && response.body().f().a("res").i().equalsIgnoreCase("true")) {
+            if (response.body() != null && response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
                 owner.history.markCoinHistorySynced();
             }
         } catch (Exception e) {
@@ -29,7 +29,7 @@ class ProfileUpdateCallback implements Callback<u> {
     }
 
     @Override
-    public void onFailure(Call<u> call, Throwable t) {
+    public void onFailure(Call<JsonElement> call, Throwable t) {
         t.printStackTrace();
     }
 }

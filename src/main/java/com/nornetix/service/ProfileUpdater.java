@@ -8,7 +8,7 @@ import app.database.DatabaseHelper;
 import app.prefs.AppUtils;
 import app.prefs.GamePrefs;
 
-import c.b.c.u;
+import com.google.gson.JsonElement;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class ProfileUpdater {
                 .client(AppUtils.createHttpClient());
         Retrofit retrofit = builder.build();
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<u> call = apiService.setCoinHistory(params);
+        Call<JsonElement> call = apiService.setCoinHistory(params);
         call.enqueue(new ProfileUpdateCallback(this));
     }
 }

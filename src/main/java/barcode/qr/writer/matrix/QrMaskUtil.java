@@ -1,5 +1,7 @@
 package barcode.qr.writer.matrix;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Penalty rules for a candidate matrix, plus the mask predicates. Every rule returns a
  * non-negative score.
