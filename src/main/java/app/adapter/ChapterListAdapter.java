@@ -102,7 +102,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
             if (scoreStore.isChapterUnlocked(bookId, position + 1)) {
                 holder.lockIcon.setImageResource(R.drawable.ic_lock_open);
 
-                long chapterScore = scoreStore.getChapterScore(prefs.getUserUUID(), bookId, position + 1, LeaderboardActivity.LeaderboardPeriod.AllTime);
+                long chapterScore = scoreStore.getChapterScore(prefs.getUserUUID(), bookId, position + 1, LeaderboardActivity.FilterPeriod.AllTime);
                 // A score of zero shows the play prompt instead of a number.
                 String chapterScoreStr = chapterScore == 0 ? context.getString(R.string.play_) : AppHelper.formatNumber(chapterScore);
                 holder.pointsView.setText(chapterScoreStr);
@@ -164,7 +164,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
             if (position == 0 || scoreStore.hasChapterScore(prefs.getUserUUID(), bookId, position)) {
                 holder.lockIcon.setImageResource(R.drawable.ic_lock_open);
 
-                long chapterScore = scoreStore.getChapterScore(prefs.getUserUUID(), bookId, position + 1, LeaderboardActivity.LeaderboardPeriod.AllTime);
+                long chapterScore = scoreStore.getChapterScore(prefs.getUserUUID(), bookId, position + 1, LeaderboardActivity.FilterPeriod.AllTime);
                 String chapterScoreStr = chapterScore == 0 ? context.getString(R.string.play_) : AppHelper.formatNumber(chapterScore);
                 holder.pointsView.setText(chapterScoreStr);
 

@@ -30,7 +30,7 @@ public class CoinTypeAdapter extends RecyclerView.Adapter<CoinTypeAdapter.CoinVi
     @Override
     public void onBindViewHolder(CoinViewHolder holder, int position) {
         // The index comes from holder.o(), not from the position parameter.
-        CoinType type = coinTypes.get(holder.o());
+        CoinType type = coinTypes.get(holder.getAdapterPosition());
         // A zero drawable id means no icon, and setImageResource is skipped.
         if (type.getDrawableId() != 0)
             holder.iconImage.setImageResource(type.getDrawableId());
@@ -38,7 +38,7 @@ public class CoinTypeAdapter extends RecyclerView.Adapter<CoinTypeAdapter.CoinVi
         holder.descriptionText.setText(type.getDescription());
         // Only the last row hides its separator. Other rows must set it visible again because
         // views are recycled.
-        if (holder.o() == coinTypes.size() - 1) {
+        if (holder.getAdapterPosition() == coinTypes.size() - 1) {
             holder.separator.setVisibility(View.GONE);
         } else {
             holder.separator.setVisibility(View.VISIBLE);

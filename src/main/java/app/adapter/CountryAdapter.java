@@ -28,9 +28,9 @@ import app.util2.AppPreferences;
  * what is displayed and what click positions index into.
  */
 public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryViewHolder> {
-    private Context context;
+    Context context;
     private ArrayList<Country> allCountries = new ArrayList<>();
-    private ArrayList<Country> filteredCountries = new ArrayList<>();
+    ArrayList<Country> filteredCountries = new ArrayList<>();
     private AppPreferences session;
 
     /**

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 
 import com.nornetix.model.Country;
 import com.nornetix.screen.activity.CreateProfileActivity;
@@ -25,19 +25,19 @@ class CountryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The keyboard is hidden before the host check, so it is dismissed even when the host is
         // none of these screens.
-        AppUtils.hideKeyboard(countryAdapter.context, view);
+        AppHelper.hideKeyboard(countryAdapter.context, view);
         // The view's tag holds the index of the country in the visible list
         if (countryAdapter.context instanceof CreateProfileActivity) {
-            ((CreateProfileActivity) countryAdapter.context).setCountry(((Country) countryAdapter.visibleCountries.get((Integer) view.getTag())).getCountryId(),
-                    ((Country) countryAdapter.visibleCountries.get((Integer) view.getTag())).getCountryName());
+            ((CreateProfileActivity) countryAdapter.context).setCountry(((Country) countryAdapter.filteredCountries.get((Integer) view.getTag())).getCountryId(),
+                    ((Country) countryAdapter.filteredCountries.get((Integer) view.getTag())).getCountryName());
         }
         else if (countryAdapter.context instanceof MyProfileActivity) {
-            ((MyProfileActivity) countryAdapter.context).setCountry(((Country) countryAdapter.visibleCountries.get((Integer) view.getTag())).getCountryId(),
-                    ((Country) countryAdapter.visibleCountries.get((Integer) view.getTag())).getCountryName());
+            ((MyProfileActivity) countryAdapter.context).setCountry(((Country) countryAdapter.filteredCountries.get((Integer) view.getTag())).getCountryId(),
+                    ((Country) countryAdapter.filteredCountries.get((Integer) view.getTag())).getCountryName());
         }
         else if (countryAdapter.context instanceof LoginPhoneActivity) {
-            ((LoginPhoneActivity) countryAdapter.context).selectCountry(((Country) countryAdapter.visibleCountries.get((Integer) view.getTag())).getCountryId(),
-                    ((Country) countryAdapter.visibleCountries.get((Integer) view.getTag())).getCountryCode());
+            ((LoginPhoneActivity) countryAdapter.context).setCountryFlag(((Country) countryAdapter.filteredCountries.get((Integer) view.getTag())).getCountryId(),
+                    ((Country) countryAdapter.filteredCountries.get((Integer) view.getTag())).getCountryCode());
         }
     }
 }

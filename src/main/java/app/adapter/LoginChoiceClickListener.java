@@ -18,6 +18,6 @@ class LoginChoiceClickListener implements View.OnClickListener {
         // The index is stored before the callback so LoginActivity can read it back through
         // getSelectedIndex. The context must be a LoginActivity.
         adapter.setSelectedIndex(position);
-        ((LoginActivity) adapter.context).onProfileSelected();
+        ((LoginActivity) adapter.context).showSingleAccountWarning();
     }
 }

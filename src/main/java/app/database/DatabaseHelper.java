@@ -5656,6 +5656,18 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
+     * True while the profile, a score or a coin row of this user is not yet uploaded (isSync 0).
+     */
+    public boolean hasUnsyncedData(SQLiteDatabase database, String uuid) {
+        if (database == null)
+            database = getReadableDatabase();
+        return DatabaseUtils.longForQuery(database, "SELECT (SELECT COUNT(*) FROM mg_profile WHERE uuid = ? AND isSync = 0)"
+                + " + (SELECT COUNT(*) FROM mg_highScore WHERE userId = ? AND isSync = 0)"
+                + " + (SELECT COUNT(*) FROM mg_chapterScore WHERE uuid = ? AND isSync = 0)"
+                + " + (SELECT COUNT(*) FROM mg_coinHistory WHERE isSync = 0)", new String[]{uuid, uuid, uuid}) > 0;
+    }
+
+    /**
      * Pass an open database to reuse it. This method never closes the database, only the cursor,
      * so the caller keeps ownership.
      */

@@ -769,8 +769,8 @@ public class ProblemGenerator {
             int subtrahend;
             int difference;
             if (level < 5 && !battle) {
-                // The first difference must be positive and, with larger, above 5; otherwise it
-                // must be below 5.
+                // The first difference must be positive and, with larger, at most 5 (the
+                // distractors lie above it); otherwise at least 5 (they lie below it).
                 do {
                     // Reassigned on every pass with the same value; the distractor subtrahends
                     // below reuse it as their lower end.
@@ -778,7 +778,7 @@ public class ProblemGenerator {
                     subtrahend = randomInRange(subtrahendLow, high - 1);
                     difference = number - subtrahend;
                     differences[0] = difference;
-                } while (difference <= 0 || !(larger ? difference > 5 : difference < 5));
+                } while (difference <= 0 || (larger ? difference > 5 : difference < 5));
             } else {
                 if (level < 9 && !battle) {
                     do {
@@ -786,14 +786,14 @@ public class ProblemGenerator {
                         subtrahend = randomInRange(subtrahendLow, high + 4);
                         difference = number - subtrahend;
                         differences[0] = difference;
-                    } while (difference <= 0 || !(larger ? difference > 7 : difference < 5));
+                    } while (difference <= 0 || (larger ? difference > 7 : difference < 5));
                 } else {
                     do {
                         subtrahendLow = low - 11;
                         subtrahend = randomInRange(subtrahendLow, high + 4);
                         difference = number - subtrahend;
                         differences[0] = difference;
-                    } while (difference <= 0 || !(larger ? difference > 10 : difference < 9));
+                    } while (difference <= 0 || (larger ? difference > 10 : difference < 9));
                 }
                 // Widens the distractor range only after the first subtraction has been drawn.
                 high += 5;

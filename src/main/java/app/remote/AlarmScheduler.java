@@ -22,7 +22,7 @@ public class AlarmScheduler {
      * extra.
      */
     PendingIntent buildAlarmIntent(Context c, final int i) {
-        return PendingIntent.getBroadcast(c, i, new Intent(c, OnAlarmReceiver.class).putExtra("alarmID", i), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(c, i, new Intent(c, OnAlarmReceiver.class).putExtra("alarmID", i), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

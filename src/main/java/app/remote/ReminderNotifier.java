@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.nornetix.R;
 import com.nornetix.screen.activity.HomeActivity;
 
-import app.generator.RandomUtils;
+import app.game.coins.NumberUtils;
 import app.util2.AppPreferences;
 
 /**
@@ -32,7 +32,7 @@ public class ReminderNotifier {
         // NEW_TASK together with CLEAR_TASK starts HomeActivity on a fresh task and drops any
         // activities already in it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return PendingIntent.getActivity(c, i, intent, 0);
+        return PendingIntent.getActivity(c, i, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void showReminder(Context c, final int i) {
@@ -41,7 +41,7 @@ public class ReminderNotifier {
             String[] messages = c.getResources().getStringArray(R.array.notification_messages);
             // An empty message array leaves no valid index. The lookup then throws, and the catch
             // below swallows it, so nothing is shown.
-            int index = RandomUtils.nextInt(0, messages.length - 1);
+            int index = NumberUtils.randomInRange(0, messages.length - 1);
             String title = c.getString(R.string.notification_title, prefs.getUserName());
             String body = messages[index];
 

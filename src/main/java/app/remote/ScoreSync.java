@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import com.nornetix.R;
 import com.nornetix.screen.activity.HomeActivity;
-import com.nornetix.screen.activity.LeaderboardActivity.LeaderboardPeriod;
+import com.nornetix.screen.activity.LeaderboardActivity.FilterPeriod;
 import com.nornetix.screen.activity.MyProfileActivity;
 
 import app.database.DatabaseHelper;
@@ -133,7 +133,7 @@ public class ScoreSync {
             params.put("jsonUser", payload.toString());
 
             //SCORE DATA - ALL TIME
-            allTimeCursor = database.getHighScoreCursor(LeaderboardPeriod.AllTime); //get all the high scores
+            allTimeCursor = database.getHighScoreCursor(FilterPeriod.AllTime); //get all the high scores
             //create json array for offline local records
             scoreRows = new JSONArray();
             //check, if the cursor has score data to update scores to server
@@ -169,7 +169,7 @@ public class ScoreSync {
             params.put("jsonScore", payload.toString());
 
             //SCORE DATA - THIS WEEK
-            weekCursor = database.getHighScoreCursor(LeaderboardPeriod.Week); //get all the high scores
+            weekCursor = database.getHighScoreCursor(FilterPeriod.Week); //get all the high scores
             //create json array for offline local records
             weekRows = new JSONArray();
             //check, if the cursor has score data to update scores to server
@@ -199,7 +199,7 @@ public class ScoreSync {
             params.put("jsonScoreWeek", payload.toString());
 
             //SCORE DATA - THIS MONTH
-            monthCursor = database.getHighScoreCursor(LeaderboardPeriod.Month); //get all the high scores
+            monthCursor = database.getHighScoreCursor(FilterPeriod.Month); //get all the high scores
             //create json array for offline local records
             monthRows = new JSONArray();
             //check, if the cursor has score data to update scores to server
@@ -229,7 +229,7 @@ public class ScoreSync {
             params.put("jsonScoreMonth", payload.toString());
 
             //CHAPTER SCORE - ALL TIME
-            chapterAllTimeCursor = database.getChapterScoreCursor(LeaderboardPeriod.AllTime);
+            chapterAllTimeCursor = database.getChapterScoreCursor(FilterPeriod.AllTime);
             chapterRows = new JSONArray();
             if (chapterAllTimeCursor != null && chapterAllTimeCursor.getCount() > 0) {
                 if (chapterAllTimeCursor.moveToFirst()) {
@@ -258,7 +258,7 @@ public class ScoreSync {
 
             //CHAPTER SCORE - THIS WEEK
             AppHelper.updateWeekBoard(database, prefs);
-            chapterWeekCursor = database.getChapterScoreCursor(LeaderboardPeriod.Week);
+            chapterWeekCursor = database.getChapterScoreCursor(FilterPeriod.Week);
             chapterWeekRows = new JSONArray();
             if (chapterWeekCursor != null && chapterWeekCursor.getCount() > 0) {
                 if (chapterWeekCursor.moveToFirst()) {
@@ -285,7 +285,7 @@ public class ScoreSync {
 
             //CHAPTER SCORE - THIS MONTH
             AppHelper.updateMonthBoard(database, prefs);
-            chapterMonthCursor = database.getChapterScoreCursor(LeaderboardPeriod.Month);
+            chapterMonthCursor = database.getChapterScoreCursor(FilterPeriod.Month);
             chapterMonthRows = new JSONArray();
             if (chapterMonthCursor != null && chapterMonthCursor.getCount() > 0) {
                 if (chapterMonthCursor.moveToFirst()) {
@@ -379,7 +379,7 @@ public class ScoreSync {
                                     // The raw content array is stored before ranks are extracted
                                     // from it, so the stored leaderboard is kept even if the rank
                                     // parsing below throws.
-                                    database.setLeaderboardContent(response.body().getAsJsonObject().get("content").getAsJsonArray().toString(), LeaderboardPeriod.AllTime); //get leaderboard -> add current rank to local record
+                                    database.setLeaderboardContent(response.body().getAsJsonObject().get("content").getAsJsonArray().toString(), FilterPeriod.AllTime); //get leaderboard -> add current rank to local record
 
                                     JsonArray contentArray = response.body().getAsJsonObject().get("content").getAsJsonArray();
                                     if (contentArray != null && contentArray.size() > 0) {
@@ -397,7 +397,7 @@ public class ScoreSync {
                                                 JsonObject bookObj = bookArray.get(a).getAsJsonObject();
                                                 if (bookObj.get("udid").getAsString().equals(uuid)) { //find the right book - compare with current user UUID (local)
                                                     currentRank = bookObj.get("rank").getAsLong();
-                                                    database.updateHighScoreRank(uuid, currentBookId, currentRank, LeaderboardPeriod.AllTime); //UPDATE RANK ON LOCAL DATABASE RECORD
+                                                    database.updateHighScoreRank(uuid, currentBookId, currentRank, FilterPeriod.AllTime); //UPDATE RANK ON LOCAL DATABASE RECORD
                                                     break;
                                                 }
                                             }
@@ -412,7 +412,7 @@ public class ScoreSync {
 
                                 //PARSE WEEK LEADERBOARD CONTENT
                                 if (response.body().getAsJsonObject().has("contentWeek") && response.body().getAsJsonObject().get("contentWeek") != null) {
-                                    database.setLeaderboardContent(response.body().getAsJsonObject().get("contentWeek").getAsJsonArray().toString(), LeaderboardPeriod.Week); //get leaderboard -> add current rank to local record
+                                    database.setLeaderboardContent(response.body().getAsJsonObject().get("contentWeek").getAsJsonArray().toString(), FilterPeriod.Week); //get leaderboard -> add current rank to local record
 
                                     JsonArray contentArray = response.body().getAsJsonObject().get("contentWeek").getAsJsonArray();
                                     if (contentArray != null && contentArray.size() > 0) {
@@ -425,7 +425,7 @@ public class ScoreSync {
                                                 JsonObject bookObj = bookArray.get(a).getAsJsonObject();
                                                 if (bookObj.get("udid").getAsString().equals(uuid)) { //find the right book - compare with current user UUID (local)
                                                     currentRank = bookObj.get("rank").getAsLong();
-                                                    database.updateHighScoreRank(uuid, currentBookId, currentRank, LeaderboardPeriod.Week); //UPDATE RANK ON LOCAL DATABASE RECORD
+                                                    database.updateHighScoreRank(uuid, currentBookId, currentRank, FilterPeriod.Week); //UPDATE RANK ON LOCAL DATABASE RECORD
                                                     break;
                                                 }
                                             }
@@ -435,7 +435,7 @@ public class ScoreSync {
 
                                 //PARSE MONTH LEADERBOARD CONTENT
                                 if (response.body().getAsJsonObject().has("contentMonth") && response.body().getAsJsonObject().get("contentMonth") != null) {
-                                    database.setLeaderboardContent(response.body().getAsJsonObject().get("contentMonth").getAsJsonArray().toString(), LeaderboardPeriod.Month); //get leaderboard -> add current rank to local record
+                                    database.setLeaderboardContent(response.body().getAsJsonObject().get("contentMonth").getAsJsonArray().toString(), FilterPeriod.Month); //get leaderboard -> add current rank to local record
 
                                     JsonArray contentArray = response.body().getAsJsonObject().get("contentMonth").getAsJsonArray();
                                     if (contentArray != null && contentArray.size() > 0) {
@@ -448,7 +448,7 @@ public class ScoreSync {
                                                 JsonObject bookObj = bookArray.get(a).getAsJsonObject();
                                                 if (bookObj.get("udid").getAsString().equals(uuid)) { //find the right book - compare with current user UUID (local)
                                                     currentRank = bookObj.get("rank").getAsLong();
-                                                    database.updateHighScoreRank(uuid, currentBookId, currentRank, LeaderboardPeriod.Month); //UPDATE RANK ON LOCAL DATABASE RECORD
+                                                    database.updateHighScoreRank(uuid, currentBookId, currentRank, FilterPeriod.Month); //UPDATE RANK ON LOCAL DATABASE RECORD
                                                     break;
                                                 }
                                             }
@@ -510,13 +510,13 @@ public class ScoreSync {
 
                                 //SET CHAPTER SCORE TO UNSYNCED STATE IF RECORDS HAD BEEN SENT
                                 if (chapterRows != null && chapterRows.length() > 0) {
-                                    database.markChapterScoresUnsynced(LeaderboardPeriod.AllTime);
+                                    database.markChapterScoresUnsynced(FilterPeriod.AllTime);
                                 }
                                 if (chapterWeekRows != null && chapterWeekRows.length() > 0) {
-                                    database.markChapterScoresUnsynced(LeaderboardPeriod.Week);
+                                    database.markChapterScoresUnsynced(FilterPeriod.Week);
                                 }
                                 if (chapterMonthRows != null && chapterMonthRows.length() > 0) {
-                                    database.markChapterScoresUnsynced(LeaderboardPeriod.Month);
+                                    database.markChapterScoresUnsynced(FilterPeriod.Month);
                                 }
 
                                 //SET COIN HISTORY TO UNSYNCED STATE
@@ -524,7 +524,7 @@ public class ScoreSync {
 
                                 //SHOW REWARD DIALOG
                                 if (response.body().getAsJsonObject().has("coinFlag") && (response.body().getAsJsonObject().get("coinFlag").getAsInt()) > prefs.getCoinFlag()) {
-                                    new CoinRewardDialog(context, response.body().getAsJsonObject().get("coinFlag").getAsInt());
+                                    new IapLoader(context, response.body().getAsJsonObject().get("coinFlag").getAsInt());
                                 }
                             }
                         }

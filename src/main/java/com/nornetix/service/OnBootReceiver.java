@@ -8,5 +8,7 @@ public class OnBootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        WakefulIntentService.acquireStaticWakeLock(context);
+        context.startService(new Intent(context, TaskButlerService.class));
     }   
 }

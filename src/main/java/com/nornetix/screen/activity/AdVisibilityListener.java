@@ -19,14 +19,14 @@ class AdVisibilityListener implements AdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         // On error both layouts are removed, so no empty ad space stays on screen.
-        this.activity.facebookBannerLayout.setVisibility(View.GONE);
+        this.activity.bannerFbLayout.setVisibility(View.GONE);
         this.activity.bannerAdLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         // Both layouts always change together.
-        this.activity.facebookBannerLayout.setVisibility(View.VISIBLE);
+        this.activity.bannerFbLayout.setVisibility(View.VISIBLE);
         this.activity.bannerAdLayout.setVisibility(View.VISIBLE);
     }
 

@@ -56,12 +56,14 @@ import config.AppFlags;
 import app.database.DatabaseHelper;
 
 import app.generator.ProblemGenerator;
-import app.generator.RandomUtils;
+import app.game.coins.NumberUtils;
 
-import music.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 
 import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
+import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
 
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
@@ -154,20 +156,20 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         if (numberPattern.equals("two_numbers")) {
             if (range == 20) {
                 if (index < 7) {
-                    operand1 = RandomUtils.pickRandom(range, new int[]{0});
+                    operand1 = NumberUtils.randomExcluding(range, new int[]{0});
                     // The bound shrinks by operand1, so the second term is drawn from what remains
                     // of range. For example, with range 20 and operand1 12, the bound passed is 9.
-                    operand2 = RandomUtils.pickRandom(range - operand1 + 1, new int[]{0});
+                    operand2 = NumberUtils.randomExcluding(range - operand1 + 1, new int[]{0});
                 } else {
                     // This caps the first term at 70% of range. Integer division gives 14 for a
                     // range of 20 and 35 for a range of 50.
-                    operand1 = RandomUtils.pickRandom(range * 70 / 100, new int[]{0, 1, 2, 3, 4});
+                    operand1 = NumberUtils.randomExcluding(range * 70 / 100, new int[]{0, 1, 2, 3, 4});
                     int operand2Temp;
                     // The loop condition is always true, so continue redraws operand2 and only
                     // break ends the loop. Questions 7 and later thus always sum to more than
                     // range/2, which is 10 when range is 20.
                     do {
-                        operand2Temp = RandomUtils.pickRandom(range - operand1 + 1, new int[]{0, 1, 2, 3, 4, operand1});
+                        operand2Temp = NumberUtils.randomExcluding(range - operand1 + 1, new int[]{0, 1, 2, 3, 4, operand1});
                         operand2 = operand2Temp;
                         if (operand1 + operand2Temp <= range / 2) continue;
                         break;
@@ -177,14 +179,14 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             } else if (range == 50) {
                 int numberOver70Percent = range * 70 / 100;
                 if (index < 7) {
-                    operand1 = RandomUtils.pickRandom(numberOver70Percent, new int[]{0, 1, 2, 3, 4, 5});
-                    operand2 = RandomUtils.pickRandom(range - operand1 + 1, new int[]{0, 1, 2, 3, 4, 5});
+                    operand1 = NumberUtils.randomExcluding(numberOver70Percent, new int[]{0, 1, 2, 3, 4, 5});
+                    operand2 = NumberUtils.randomExcluding(range - operand1 + 1, new int[]{0, 1, 2, 3, 4, 5});
                 } else {
-                    operand1 = RandomUtils.pickRandom(numberOver70Percent,
+                    operand1 = NumberUtils.randomExcluding(numberOver70Percent,
                             new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 20, 30, 40});
                     int operand2Temp;
                     do {
-                        operand2Temp = RandomUtils.pickRandom(range - operand1 + 1,
+                        operand2Temp = NumberUtils.randomExcluding(range - operand1 + 1,
                                 new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 20, 30, 40});
                         operand2 = operand2Temp;
                         if (operand1 + operand2Temp <= range / 2) continue;
@@ -195,11 +197,11 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 int numberOver70Percent = range * 70 / 100;
                 if (index >= 7 || mixMode) {
-                    operand1 = RandomUtils.pickRandom(numberOver70Percent, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10,
+                    operand1 = NumberUtils.randomExcluding(numberOver70Percent, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10,
                             20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140});
                     int operand2Temp;
                     do {
-                        operand2Temp = RandomUtils.pickRandom(range - operand1 + 1, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8,
+                        operand2Temp = NumberUtils.randomExcluding(range - operand1 + 1, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8,
                                 9, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140});
                         operand2 = operand2Temp;
                         if (operand1 + operand2Temp <= range / 2) continue;
@@ -208,8 +210,8 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                     useVariation = true;
                     variationSize = 3;
                 } else {
-                    operand1 = RandomUtils.pickRandom(numberOver70Percent, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
-                    operand2 = RandomUtils.pickRandom(range - operand1 + 1, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
+                    operand1 = NumberUtils.randomExcluding(numberOver70Percent, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
+                    operand2 = NumberUtils.randomExcluding(range - operand1 + 1, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
                     useVariation = false;
                 }
             }
@@ -219,26 +221,26 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             if (index >= 7 || mixMode) {
                 if (range == 50) {
                     int numberOver60Percent = range * 60 / 100;
-                    operand1 = RandomUtils.pickRandom(numberOver60Percent, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
+                    operand1 = NumberUtils.randomExcluding(numberOver60Percent, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
                     // Only the last term gets the +1 on its bound; the middle one does not.
-                    operand2 = RandomUtils.pickRandom(range - operand1, new int[]{0});
-                    operand3 = RandomUtils.pickRandom(range - (operand1 + operand2) + 1, new int[]{0});
+                    operand2 = NumberUtils.randomExcluding(range - operand1, new int[]{0});
+                    operand3 = NumberUtils.randomExcluding(range - (operand1 + operand2) + 1, new int[]{0});
                     useVariation = false;
                 } else {
                     int numberOver60Percent = range * 60 / 100;
-                    operand1 = RandomUtils.pickRandom(numberOver60Percent, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10,
+                    operand1 = NumberUtils.randomExcluding(numberOver60Percent, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10,
                             20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140});
-                    operand2 = RandomUtils.pickRandom(range - operand1, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10,
+                    operand2 = NumberUtils.randomExcluding(range - operand1, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10,
                             20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140});
-                    operand3 = RandomUtils.pickRandom(range - (operand1 + operand2) + 1, new int[]{0, 10, 20, 30, 40,
+                    operand3 = NumberUtils.randomExcluding(range - (operand1 + operand2) + 1, new int[]{0, 10, 20, 30, 40,
                             50, 60, 70, 80, 90, 100, 110, 120, 130, 140});
                     useVariation = true;
                     variationSize = 3;
                 }
             } else {
-                operand1 = RandomUtils.pickRandom(range * 70 / 100, new int[]{0});
-                operand2 = RandomUtils.pickRandom(range - operand1, new int[]{0});
-                operand3 = RandomUtils.pickRandom(range - (operand1 + operand2) + 1, new int[]{0});
+                operand1 = NumberUtils.randomExcluding(range * 70 / 100, new int[]{0});
+                operand2 = NumberUtils.randomExcluding(range - operand1, new int[]{0});
+                operand3 = NumberUtils.randomExcluding(range - (operand1 + operand2) + 1, new int[]{0});
                 useVariation = false;
             }
             answer = operand1 + operand2 + operand3;
@@ -251,29 +253,29 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                 // Early questions draw the total from the lower half of range. For example, with
                 // range 100 it is between 20 and 50 early, and between 40 and 100 from question 7
                 // on.
-                answer = RandomUtils.randomBetween(halfRange * 40 / 100, halfRange);
-            } else answer = RandomUtils.randomBetween(range * 40 / 100, range);
+                answer = NumberUtils.randomInRange(halfRange * 40 / 100, halfRange);
+            } else answer = NumberUtils.randomInRange(range * 40 / 100, range);
 
             questionExpression = String.valueOf(answer);
         } else if (numberPattern.equals("missing_number_total_two")) {
             if (index < 7) {
                 int numberOver60Percent = range * 60 / 100;
-                answer = RandomUtils.randomStepped(numberOver60Percent * 40 / 100, numberOver60Percent,
+                answer = NumberUtils.randomInRangeExcluding(numberOver60Percent * 40 / 100, numberOver60Percent,
                         new int[]{0, 10, 20, 30, 40, 50, 60, 70, 80, 90});
-            } else answer = RandomUtils.randomStepped(range * 60 / 100, range,
+            } else answer = NumberUtils.randomInRangeExcluding(range * 60 / 100, range,
                     new int[]{0, 10, 20, 30, 40, 50, 60, 70, 80, 90});
 
             // The skip list includes answer-10 up to answer-90. Whenever pickRandom avoids those
             // values, operand2 = answer - operand1 is kept off the round tens 10 to 90. For
             // example, with answer 60, operand1 = 50 would be skipped because it leaves 10.
-            operand1 = RandomUtils.pickRandom(answer * 70 / 100, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 20, 30, 40,
+            operand1 = NumberUtils.randomExcluding(answer * 70 / 100, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 20, 30, 40,
                     50, 60, 70, 80, 90, answer - 10, answer - 20, answer - 30, answer - 40, answer - 50, answer - 60,
                     answer - 70, answer - 80, answer - 90});
             // operand2 is the hidden term. Both layouts below put "?" in its place, and
             // populateChoices offers operand2, not answer, as the right choice. For example,
             // answer 60 and operand1 25 show "? + 25 = 60" with 35 correct.
             operand2 = answer - operand1;
-            int pattern = RandomUtils.randomIndex(2);
+            int pattern = NumberUtils.randomBelow(2);
             if (pattern == 0) questionExpression = "? + " + operand1 + " = " + answer;
             else questionExpression = operand1 + " + ? = " + answer;
         } else if (numberPattern.equals("missing_number_total_three")) {
@@ -282,23 +284,23 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             int[] skipValues;
             if (index < 7 && !mixMode) {
                 int numberOver60Percent = range * 60 / 100;
-                answer = RandomUtils.randomStepped(numberOver60Percent * 40 / 100, numberOver60Percent,
+                answer = NumberUtils.randomInRangeExcluding(numberOver60Percent * 40 / 100, numberOver60Percent,
                         new int[]{0, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140});
                 skipValues = new int[]{0, 1, 2, 3, 4, 5, 10, 20, 30, 40, answer - 10, answer - 20, answer - 30,
                         answer - 40};
             } else {
-                answer = RandomUtils.randomStepped(range * 60 / 100, range,
+                answer = NumberUtils.randomInRangeExcluding(range * 60 / 100, range,
                         new int[]{0, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140});
                 skipValues = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120,
                         130, 140, answer - 10, answer - 20, answer - 30, answer - 40, answer - 50, answer - 60,
                         answer - 70, answer - 80, answer - 90, answer - 100, answer - 110, answer - 120, answer - 130,
                         answer - 140};
             }
-            operand1 = RandomUtils.pickRandom(answer * 60 / 100, skipValues);
+            operand1 = NumberUtils.randomExcluding(answer * 60 / 100, skipValues);
             int tempAnswer = answer - operand1;
             // The tempAnswer-N entries work the same way for the third term. Whenever pickRandom
             // avoids them, operand3 = tempAnswer - operand2 is kept off the round tens up to 140.
-            operand2 = RandomUtils.pickRandom(tempAnswer * 80 / 100, new int[]{0, 10, 20, 30, 40, 50, 60, 70, 80, 90,
+            operand2 = NumberUtils.randomExcluding(tempAnswer * 80 / 100, new int[]{0, 10, 20, 30, 40, 50, 60, 70, 80, 90,
                     100, 110, 120, 130, 140, tempAnswer - 10, tempAnswer - 20, tempAnswer - 30, tempAnswer - 40,
                     tempAnswer - 50, tempAnswer - 60, tempAnswer - 70, tempAnswer - 80, tempAnswer - 90,
                     tempAnswer - 100, tempAnswer - 110, tempAnswer - 120, tempAnswer - 130, tempAnswer - 140});
@@ -306,33 +308,33 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             // populateChoices therefore offers operand3 as the right choice.
             operand3 = answer - (operand1 + operand2);
 
-            pick = RandomUtils.randomIndex(3);
+            pick = NumberUtils.randomBelow(3);
             if (pick == 0) pattern = "? + " + operand1 + " + " + operand2 + " = " + answer;
             else if (pick == 1) pattern = operand1 + " + ? + " + operand2 + " = " + answer;
             else pattern = operand1 + " + " + operand2 + " + ? = " + answer;
             questionExpression = pattern;
         } else if (numberPattern.equals("four_numbers")) {
             if (index < 7 && !mixMode) {
-                operand1 = RandomUtils.pickRandom(range * 60 / 100, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
+                operand1 = NumberUtils.randomExcluding(range * 60 / 100, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
                 // Earlier operands appear in later skip lists so that repeats of them can be
                 // avoided.
-                operand2 = RandomUtils.pickRandom((range - operand1) * 60 / 100, new int[]{0, operand1});
+                operand2 = NumberUtils.randomExcluding((range - operand1) * 60 / 100, new int[]{0, operand1});
                 // The -5 keeps the third bound short of the remainder, so some room is left for
                 // the fourth term. For example, with range 100, operands 30 and 20 give a bound of
                 // 45. After a third term of 25, the fourth bound is 26.
-                operand3 = RandomUtils.pickRandom(range - (operand1 + operand2) - 5, new int[]{0, operand1, operand2});
-                operand4 = RandomUtils.pickRandom(range - (operand1 + operand2 + operand3) + 1,
+                operand3 = NumberUtils.randomExcluding(range - (operand1 + operand2) - 5, new int[]{0, operand1, operand2});
+                operand4 = NumberUtils.randomExcluding(range - (operand1 + operand2 + operand3) + 1,
                         new int[]{0, operand1, operand2, operand3});
                 useVariation = true;
                 variationSize = 4;
             } else {
-                operand1 = RandomUtils.pickRandom(range * 50 / 100, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10,
+                operand1 = NumberUtils.randomExcluding(range * 50 / 100, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10,
                         20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140});
-                operand2 = RandomUtils.pickRandom((range - operand1) * 50 / 100, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8,
+                operand2 = NumberUtils.randomExcluding((range - operand1) * 50 / 100, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8,
                         9, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, operand1});
-                operand3 = RandomUtils.pickRandom(range - (operand1 + operand2) - 5, new int[]{0, 10, 20, 30, 40, 50,
+                operand3 = NumberUtils.randomExcluding(range - (operand1 + operand2) - 5, new int[]{0, 10, 20, 30, 40, 50,
                         60, 70, 80, 90, 100, 110, 120, 130, 140, operand1, operand2});
-                operand4 = RandomUtils.pickRandom(range - (operand1 + operand2 + operand3) + 1, new int[]{0, 10, 20,
+                operand4 = NumberUtils.randomExcluding(range - (operand1 + operand2 + operand3) + 1, new int[]{0, 10, 20,
                         30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, operand1, operand2, operand3});
                 useVariation = true;
                 variationSize = 4;
@@ -607,7 +609,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         // playing, and onResume clears the mark. Returning true consumes every key, and back is
         // routed through the pause popup.
         soundOnBeforePause = soundEnabled;
-        MusicPlayer.handleKeyDown(keyCode);
+        MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
@@ -678,7 +680,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                     popupWindow.dismiss();
                     gameTimer.cancel();
                     //Stop music
-                    if (soundEnabled) MusicPlayer.stop();
+                    if (soundEnabled) MusicManager.pauseAllMusic();
                     finish();
                 }
             });
@@ -703,7 +705,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             });
 
         } else {
-            if (soundEnabled) MusicPlayer.stop();
+            if (soundEnabled) MusicManager.pauseAllMusic();
             if (handler != null) handler.removeMessages(0);
             if (gameTimer != null) gameTimer.cancel();
             super.onBackPressed();
@@ -984,8 +986,8 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         //Night mode
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
@@ -1034,7 +1036,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         wrongColorFrom = getResources().getColor(R.color.color_wrong_choice_from);
         wrongSelectionColor = getResources().getColor(R.color.color_back_wrong_selection);
 
-        // The names cross over here. soundEnabled holds isMusicEnabled and drives MusicPlayer
+        // The names cross over here. soundEnabled holds isMusicEnabled and drives MusicManager
         // (background music). musicEnabled holds isSoundEnabled and drives the effect pools and
         // the 50:50 clip. Keep each flag with its current use when editing either one.
         soundEnabled = settings.isMusicEnabled();
@@ -1159,8 +1161,8 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                         public void onAnimationStart(Animation animation) {
                             try {
                                 if (soundEnabled) {
-                                    MusicPlayer.stop();
-                                    MusicPlayer.play(AdditionActivity.this, 2);
+                                    MusicManager.pauseAllMusic();
+                                    MusicManager.playMusic(AdditionActivity.this, 2);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1226,15 +1228,15 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         //Pop-up tutorial
         new MaterialShowcaseView.Builder(this)
                 .setTarget(flipText)
-                .b(getString(R.string.showcase_flip))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .setShape(new nb.a_2())
-                .c(100)
+                .setContentText(getString(R.string.showcase_flip))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(new CircleShape())
+                .setDelay(100)
                 .setListener(new IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
                         // bookId 11 takes the "Mixed (1-10)" label here, as it takes the
                         // everything title in onCreate.
                         if (bookId != 11)
@@ -1244,7 +1246,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                         // A tutorial dismissed while the screen is closing must not start the
                         // countdown and timer.
                         if (!isFinishing()) {
@@ -1261,20 +1263,20 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showPointsTutorial() {
-        nb.d_2 rect = new nb.d_2(timerLayout.getWidth(), timerLayout.getHeight());
-        rect.e(true);
+        RectangleShape rect = new RectangleShape(timerLayout.getWidth(), timerLayout.getHeight());
+        rect.setAdjustToTarget(true);
         //Pop-up tutorial
         new MaterialShowcaseView.Builder(this)
                 .setTarget(timerLayout)
-                .b(getString(R.string.showcase_points))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
+                .setContentText(getString(R.string.showcase_points))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
                 .setShape(rect)
-                .c(100)
+                .setDelay(100)
                 .setListener(new IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
                         if (bookId != 11)
                             analytics.logCategoryEvent("tutorial_begin", "showcase_points", "Addition");
                         else
@@ -1282,7 +1284,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                         if (!isFinishing()) {
                             progress.setPointsShowCase(true);
                             gameLayout.setVisibility(View.GONE);
@@ -1318,7 +1320,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                 choiceValues = numberGenerator.fillByType(range, answer, variation, variationSize, allowNegatives);
             else
                 choiceValues = numberGenerator.generateRandomType(range, answer, variation, allowNegatives);
-            int rightAnswerIndex = RandomUtils.randomIndex(choiceButtons.length);
+            int rightAnswerIndex = NumberUtils.randomBelow(choiceButtons.length);
             choiceButtons[rightAnswerIndex].setText(String.valueOf(choiceValues[0]));
             choiceButtons[rightAnswerIndex].setTextColor(getResources().getColor(R.color.color_correct_choice));
             correctButtonId = choiceButtons[rightAnswerIndex].getId();
@@ -1333,7 +1335,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         } else if (numberPattern.equals("display_answer")) {
             numberGenerator = new ProblemGenerator();
             String[] sumChoices = numberGenerator.buildSumStrings(questionIndex, answer, variation, false);
-            int rightAnswerIndex = RandomUtils.randomIndex(choiceButtons.length);
+            int rightAnswerIndex = NumberUtils.randomBelow(choiceButtons.length);
             choiceButtons[rightAnswerIndex].setText(sumChoices[0]);
             choiceButtons[rightAnswerIndex].setTextColor(getResources().getColor(R.color.color_correct_choice));
             correctButtonId = choiceButtons[rightAnswerIndex].getId();
@@ -1351,9 +1353,9 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             choiceButtons[k].setEnabled(true);
             choiceButtons[k].setBackgroundResource(R.drawable.draw_back_btn_answer_choices);
             choiceButtons[k].setClickable(true);
-            // The right and wrong text colours set above only stay visible when AppFlags.enabled
+            // The right and wrong text colours set above only stay visible when AppFlags.showAnswers
             // is set. Otherwise every button is recoloured alike here.
-            if (!AppFlags.enabled) {
+            if (!AppFlags.showAnswers) {
                 if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
                     choiceButtons[k].setTextColor(getResources().getColor(R.color.appColorWhite));
                 else choiceButtons[k].setTextColor(primaryColor);
@@ -1393,7 +1395,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             // In mix mode, questions 1 to 6 draw from the easier patterns and 7 to 10 from the
             // harder ones. This matches the index >= 7 split inside generateQuestion.
             if (displayIndex < 7) {//Pick other pattern randomly
-                int patternIndex = RandomUtils.randomIndex(3);
+                int patternIndex = NumberUtils.randomBelow(3);
                 switch (patternIndex) {
                     case 0:
                         numberPattern = "two_numbers";
@@ -1406,7 +1408,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                         break;
                 }
             } else {//Pick hard pattern randomly
-                int patternIndex = RandomUtils.randomIndex(2);
+                int patternIndex = NumberUtils.randomBelow(2);
                 switch (patternIndex) {
                     case 0:
                         numberPattern = "missing_number_total_three";
@@ -1464,8 +1466,8 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                     gameStarted = true;
                     //Play music
                     if (soundEnabled) {
-                        MusicPlayer.stop();
-                        MusicPlayer.play(AdditionActivity.this, 1);
+                        MusicManager.pauseAllMusic();
+                        MusicManager.playMusic(AdditionActivity.this, 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1508,11 +1510,11 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
 
         if (bookId != 11) {
             title = getString(R.string.addition);
-            CrashReporter.Companion.setBook(AppHelper.getStringForLocale(AdditionActivity.this,
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(AdditionActivity.this,
                     R.string.addition, Locale.ENGLISH));
         } else {
             title = getString(R.string.everything);
-            CrashReporter.Companion.setBook(AppHelper.getStringForLocale(AdditionActivity.this,
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(AdditionActivity.this,
                     R.string.everything, Locale.ENGLISH));
         }
 
@@ -1532,7 +1534,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         }
 
         //Report current chapter
-        CrashReporter.Companion.setChapter(chapterId);
+        CrashReporter.Companion.setChapterKey(chapterId);
     }
 
     @Override
@@ -1549,14 +1551,14 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         soundOnBeforePause = false;
         //Resume music
         if (soundEnabled && gameStarted) {
-            MusicPlayer.play(AdditionActivity.this, 1);
+            MusicManager.playMusic(AdditionActivity.this, 1);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (!soundOnBeforePause) MusicPlayer.stop();
+        if (!soundOnBeforePause) MusicManager.pauseAllMusic();
         //Game not started yet: close the screen
         if (!gameStarted) {
             if (handler != null) handler.removeMessages(0);

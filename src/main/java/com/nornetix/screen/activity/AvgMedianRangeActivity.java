@@ -48,7 +48,7 @@ import com.nornetix.model.Coin;
 
 import app.database.DatabaseHelper;
 import app.generator.ProblemGenerator;
-import app.generator.RandomUtils;
+import app.game.coins.NumberUtils;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
@@ -59,12 +59,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import music.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 
 import config.AppFlags;
 
-import shape.CircleShape;
-import shape.RectangleShape;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
+import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
 
 import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -202,7 +202,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
     /**
      * The order matters. Settings and language come before setContentView so resources load in
      * that locale. Views are bound before init uses them. init creates databaseHelper and
-     * chapterId, which the ad check and setChapterId read afterwards.
+     * chapterId, which the ad check and setChapterKey read afterwards.
      */
     @Override
 
@@ -248,14 +248,14 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
             titleText = getString(R.string.average_median_range);
 
             // The screen name is always reported in English, whatever the UI language.
-            CrashReporter.companion.setScreenName(AppHelper.getStringInLocale(this, R.string.average_median_range, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.average_median_range, Locale.ENGLISH));
         }
         else
         {
             // Set toolbarTitle
             titleText = getString(R.string.everything);
 
-            CrashReporter.companion.setScreenName(AppHelper.getStringInLocale(this, R.string.everything, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.everything, Locale.ENGLISH));
         }
 
         bindViews();
@@ -270,11 +270,11 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
             {
                 bannerAdView = new AdView(this, getString(R.string.ad_fb_quiz_banner_id), AdSize.BANNER_HEIGHT_50);
                 RelativeLayout bannerAdLayout = (RelativeLayout) findViewById(R.id.layoutBannerAd);
-                AppHelper.showBannerAd(this, bannerAdLayout, bannerAdView, 1);
+                AppHelper.loadBannerAd(this, bannerAdLayout, bannerAdView, 1);
             }
         }
 
-        CrashReporter.companion.setChapterId(chapterId);
+        CrashReporter.Companion.setChapterKey(chapterId);
     }
 
     private void bindViews()
@@ -454,7 +454,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                 // 50:50 is disabled
                 else
                 {
-                    AppHelper.showNotEnoughCoins(AvgMedianRangeActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(AvgMedianRangeActivity.this);
                 }
             }
         });
@@ -657,7 +657,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                 // Flip is disabled
                 else
                 {
-                    AppHelper.showNotEnoughCoins(AvgMedianRangeActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(AvgMedianRangeActivity.this);
                 }
             }
         });
@@ -698,7 +698,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
         }
 
         // Time limit of this chapter
-        timeLimit = (int) AppHelper.getChapterTime(this, bookId, chapterId);
+        timeLimit = (int) AppHelper.getScoreBookValue(this, bookId, chapterId);
         // Initial points use the same formula as the timer ticks. For example, 30000 ms with a
         // divider of 10 starts at 3000.
         score = (int) (timeLimit * settings.getTimeMultiplier() / settings.getScoreDivider());
@@ -708,8 +708,8 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar)
         {
-            actionBar.t(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // Night mode uses the app colour, and otherwise the chapter colour passed in the intent.
@@ -753,10 +753,10 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
         }
 
         fiftyFiftyButton.setText(Html.fromHtml(getString(R.string.str_5050)));
-        fiftyFiftyButton.setTextColor(AppHelper.getHelpTextColors(this, primaryColor));
+        fiftyFiftyButton.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
 
         flipButton.setText(Html.fromHtml(getString(R.string.flip_symbol)));
-        flipButton.setTextColor(AppHelper.getHelpTextColors(this, primaryColor));
+        flipButton.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
 
         // The number of coins that must be deducted in each stage
         for (int cost : getResources().getIntArray(R.array.coins_5050))
@@ -856,7 +856,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                 }
                 else
                 {
-                    timerText.setText(AppHelper.formatPoints(score));
+                    timerText.setText(AppHelper.formatNumberDefault(score));
                     if (score <= settings.getAnimationLevel())
                     {
                         showPointsText.setText("");
@@ -867,7 +867,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                 // Activate animation in last moments
                 if (score <= settings.getAnimationLevel() && !timeRunningOut)
                 {
-                    timerText.setText(AppHelper.formatPoints(score));
+                    timerText.setText(AppHelper.formatNumberDefault(score));
                     showPointsText.setText("");
 
                     // The timer turns red and pulses between scale 1 and 1.2 every 500 ms,
@@ -913,7 +913,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
         if (settings.getShouldShowPoints())
         {
             int scoreVal = (int) (timeLimit * settings.getTimeMultiplier() / settings.getScoreDivider());
-            timerText.setText(AppHelper.formatPoints(scoreVal));
+            timerText.setText(AppHelper.formatNumberDefault(scoreVal));
             showPointsText.setText(getString(R.string.icon_hide_points));
         }
         else
@@ -955,8 +955,8 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                             {
                                 if (musicEnabled)
                                 {
-                                    MusicPlayer.stop();
-                                    MusicPlayer.play(AvgMedianRangeActivity.this, 2);
+                                    MusicManager.pauseAllMusic();
+                                    MusicManager.playMusic(AvgMedianRangeActivity.this, 2);
                                 }
                             }
                             catch (Exception e1)
@@ -1046,23 +1046,23 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
     private void showFlipTutorial()
     {
         new MaterialShowcaseView.Builder(this)
-                .j(flipButton)
-                .b(getString(R.string.showcase_flip))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(new CircleShape())
-                .c(100)
-                .g(new IShowcaseListener()
+                .setTarget(flipButton)
+                .setContentText(getString(R.string.showcase_flip))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(new CircleShape())
+                .setDelay(100)
+                .setListener(new IShowcaseListener()
                 {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView)
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView)
                     {
                         eventTracker.logCategoryEvent("tutorial_begin", "showcase_flip", "Average, Median & Range");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView)
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView)
                     {
                         // Play starts only if the activity is still alive, so timers are not
                         // started on a closing screen.
@@ -1075,8 +1075,8 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         eventTracker.logCategoryEvent("tutorial_complete", "showcase_flip", "Average, Median & Range");
                     }
                 })
-                .a()
-                .y(this);
+                .build()
+                .show(this);
     }
 
     private void showPointsTutorial()
@@ -1084,23 +1084,23 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
         RectangleShape rectangleShape = new RectangleShape(timerLayout.getWidth(), timerLayout.getHeight());
         rectangleShape.setAdjustToTarget(true);
         new MaterialShowcaseView.Builder(this)
-                .j(timerLayout)
-                .b(getString(R.string.showcase_points))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(rectangleShape)
-                .c(100)
-                .g(new IShowcaseListener()
+                .setTarget(timerLayout)
+                .setContentText(getString(R.string.showcase_points))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(rectangleShape)
+                .setDelay(100)
+                .setListener(new IShowcaseListener()
                 {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView)
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView)
                     {
                         eventTracker.logCategoryEvent("tutorial_begin", "showcase_points", "Average, Median & Range");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView)
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView)
                     {
                         if (!isFinishing())
                         {
@@ -1111,8 +1111,8 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         eventTracker.logCategoryEvent("tutorial_complete", "showcase_points", "Average, Median & Range");
                     }
                 })
-                .a()
-                .y(this);
+                .build()
+                .show(this);
     }
 
     /**
@@ -1133,12 +1133,12 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
             // missing-number modules, and 7 to 10 use the mixed module.
             if (questionIndex < 7)
             {
-                if (RandomUtils.randomInt(2) == 0)
+                if (NumberUtils.randomBelow(2) == 0)
                 {
                     // chapterTitle is reused as a selector for generateQuestion. chapterId was
                     // already parsed in init, so it is unaffected.
                     numberPattern = "three_or_four_numbers";
-                    switch (RandomUtils.randomInt(3))
+                    switch (NumberUtils.randomBelow(3))
                     {
                         case 0:
                             chapterTitle = getResources().getString(R.string.chapter_2);
@@ -1160,7 +1160,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                 else
                 {
                     numberPattern = "missing_number";
-                    if (RandomUtils.randomInt(2) == 0)
+                    if (NumberUtils.randomBelow(2) == 0)
                     {
                         chapterTitle = getResources().getString(R.string.chapter_5);
                         range = 15;
@@ -1245,8 +1245,8 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
 
                     if (musicEnabled)
                     {
-                        MusicPlayer.stop();
-                        MusicPlayer.play(AvgMedianRangeActivity.this, 1);
+                        MusicManager.pauseAllMusic();
+                        MusicManager.playMusic(AvgMedianRangeActivity.this, 1);
                     }
                 }
                 catch (Exception e1)
@@ -1339,7 +1339,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     gameTimer.cancel();
 
                     if (musicEnabled)
-                        MusicPlayer.stop();
+                        MusicManager.pauseAllMusic();
 
                     // No result is set, so the caller receives RESULT_CANCELED.
                     AvgMedianRangeActivity.this.finish();
@@ -1372,7 +1372,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
         else
         {
             if (musicEnabled)
-                MusicPlayer.stop();
+                MusicManager.pauseAllMusic();
 
             if (null != handler)
                 handler.removeMessages(0);
@@ -1647,7 +1647,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         }
                         else
                         {
-                            timerText.setText(AppHelper.formatPoints(score));
+                            timerText.setText(AppHelper.formatNumberDefault(score));
                             if (score <= settings.getAnimationLevel())
                             {
                                 showPointsText.setText("");
@@ -1658,7 +1658,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         // Activate animation in last moments
                         if (score <= settings.getAnimationLevel() && !timeRunningOut)
                         {
-                            timerText.setText(AppHelper.formatPoints(score));
+                            timerText.setText(AppHelper.formatNumberDefault(score));
                             showPointsText.setText("");
 
                             timeRunningOut = true;
@@ -1729,12 +1729,12 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
 
     /**
      * Puts choiceValues[0] on a random button and the rest in order, then re-enables all four. The
-     * per-answer highlight colours survive only when AppFlags.highlightAnswers is set.
+     * per-answer highlight colours survive only when AppFlags.showAnswers is set.
      */
     void showChoices()
     {
         // Select a button randomly to place the correct answer in it
-        int rand = RandomUtils.randomInt(choiceButtons.length);
+        int rand = NumberUtils.randomBelow(choiceButtons.length);
         choiceButtons[rand].setText(String.valueOf(choiceValues[0]));
         choiceButtons[rand].setTextColor(getResources().getColor(R.color.color_correct_choice));
         correctButtonId = choiceButtons[rand].getId();
@@ -1753,7 +1753,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
             choiceButtons[i].setEnabled(true);
             choiceButtons[i].setBackgroundResource(R.drawable.draw_back_btn_answer_choices);
             choiceButtons[i].setClickable(true);
-            if (!AppFlags.highlightAnswers)
+            if (!AppFlags.showAnswers)
             {
                 if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
                     choiceButtons[i].setTextColor(getResources().getColor(R.color.appColorWhite));
@@ -1765,8 +1765,9 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
     /**
      * Fills questionString, correctAnswer and choiceValues. Every branch keeps choiceValues[0] as
      * the value that is accepted as correct, and indexes 1 to 3 as distractors. Each distractor is
-     * checked against the earlier ones and replaced by a nearbyNumber around correctAnswer when it
-     * collides. Loops on sum divisibility make every stated average or median a whole number.
+     * checked against the earlier ones and replaced by a randomNearExcluding around correctAnswer
+     * when it collides. Loops on sum divisibility make every stated average or median a whole
+     * number.
      */
     public void generateQuestion(int range, int answerVariationRange, int questionIndex)
     {
@@ -1782,11 +1783,11 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                 // of 100. The second is redrawn until the sum is even, so the average is whole.
                 rangeBound = range / 5;
                 // Generate first number
-                firstNumber = RandomUtils.randomInt(1 + rangeBound);
+                firstNumber = NumberUtils.randomBelow(1 + rangeBound);
                 // Calculate second number
                 do
                 {
-                    secondNumber = RandomUtils.randomInt(1 + rangeBound);
+                    secondNumber = NumberUtils.randomBelow(1 + rangeBound);
                 } while ((firstNumber + secondNumber) % 2 != 0);
             }
             // Other questions for Average
@@ -1795,12 +1796,12 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                 // Middle tier: excludes 0 to 3, and the second number must differ from the first.
                 rangeBound = (3 * range) / 5;
                 // Generate first number
-                firstNumber = RandomUtils.randomIntExcluding(1 + rangeBound, choiceExclusions = new int[]{0, 1, 2, 3});
+                firstNumber = NumberUtils.randomExcluding(1 + rangeBound, choiceExclusions = new int[]{0, 1, 2, 3});
                 // Calculate second number
                 choiceExclusions = new int[]{0, 1, 2, 3, firstNumber};
                 do
                 {
-                    secondNumber = RandomUtils.randomIntExcluding(1 + rangeBound, choiceExclusions);
+                    secondNumber = NumberUtils.randomExcluding(1 + rangeBound, choiceExclusions);
                 } while ((firstNumber + secondNumber) % 2 != 0);
             }
             else
@@ -1811,9 +1812,9 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     // Hard tier: both are redrawn together until the sum is even and they are at
                     // least 8 apart.
                     choiceExclusions = new int[]{0, 1, 2, 3, 4, 5, 10, 20};
-                    firstNumber = RandomUtils.randomIntExcluding(1 + range, choiceExclusions);
+                    firstNumber = NumberUtils.randomExcluding(1 + range, choiceExclusions);
                     choiceExclusions = new int[]{0, 1, 2, 3, 4, 5, 10, 20, firstNumber};
-                    secondNumber = RandomUtils.randomIntExcluding(1 + range, choiceExclusions);
+                    secondNumber = NumberUtils.randomExcluding(1 + range, choiceExclusions);
                 } while ((firstNumber + secondNumber) % 2 != 0 || Math.abs(firstNumber - secondNumber) < 8);
             }
             // Q: The average of two numbers
@@ -1822,10 +1823,10 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
             questionString = firstNumber + ", " + secondNumber + "\n" + statName + "?";
 
             answerGenerator = new ProblemGenerator();
-            // generateChoices returns a new array that replaces choiceValues. Other branches write
+            // fillByType returns a new array that replaces choiceValues. Other branches write
             // into the existing array in place. In both cases showChoices treats index 0 as the
             // correct answer.
-            choiceValues = answerGenerator.generateChoices(range, correctAnswer, answerVariationRange, 0, allowNegatives);
+            choiceValues = answerGenerator.fillByType(range, correctAnswer, answerVariationRange, 0, allowNegatives);
         }
 
         // Generate questions from three or four numbers
@@ -1841,12 +1842,12 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                 {
                     rangeBound = (2 * range) / 3;
                     // Only the third number is redrawn, until the sum of the three divides by 3.
-                    firstNumber = RandomUtils.randomIntExcluding(1 + rangeBound, choiceExclusions = new int[]{0, 1, 2});
-                    secondNumber = RandomUtils.randomIntExcluding(1 + rangeBound, choiceExclusions);
+                    firstNumber = NumberUtils.randomExcluding(1 + rangeBound, choiceExclusions = new int[]{0, 1, 2});
+                    secondNumber = NumberUtils.randomExcluding(1 + rangeBound, choiceExclusions);
                     do
                     {
                         choiceExclusions = new int[]{0, 1, 2, firstNumber};
-                        thirdNumber = RandomUtils.randomIntExcluding(1 + rangeBound, choiceExclusions);
+                        thirdNumber = NumberUtils.randomExcluding(1 + rangeBound, choiceExclusions);
                     } while ((firstNumber + secondNumber + thirdNumber) % 3 != 0);
 
                     correctAnswer = (firstNumber + secondNumber + thirdNumber) / 3;
@@ -1857,11 +1858,11 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     int lowerBound = range / 2;
                     // Also retries until the average differs from every shown number, so none of
                     // them is itself the answer.
-                    firstNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10});
+                    firstNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10});
                     do
                     {
-                        secondNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions);
-                        thirdNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions);
+                        secondNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions);
+                        thirdNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions);
                         correctAnswer = (firstNumber + secondNumber + thirdNumber) / 3;
                     } while (
                             (firstNumber + secondNumber + thirdNumber) % 3 != 0 ||
@@ -1876,18 +1877,18 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     // The question of 4 numbers in the Average category
                     int lowerBound = range / 2;
                     // Four numbers. Only the last two are redrawn until the sum divides by 4.
-                    firstNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10});
-                    secondNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, firstNumber});
+                    firstNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10});
+                    secondNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, firstNumber});
                     do
                     {
-                        thirdNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, secondNumber});
-                        fourthNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, thirdNumber});
+                        thirdNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, secondNumber});
+                        fourthNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, thirdNumber});
                     } while ((firstNumber + secondNumber + thirdNumber + fourthNumber) % 4 != 0);
                     correctAnswer = (firstNumber + secondNumber + thirdNumber + fourthNumber) / 4;
                     questionString = firstNumber + ", " + secondNumber + ", " + thirdNumber + ", " + fourthNumber + "\n" + statName + "?";
                 }
                 answerGenerator = new ProblemGenerator();
-                choiceValues = answerGenerator.generateChoices(range, correctAnswer, answerVariationRange, 0, allowNegatives);
+                choiceValues = answerGenerator.fillByType(range, correctAnswer, answerVariationRange, 0, allowNegatives);
             }
             // Questions about median and range
             else
@@ -1903,17 +1904,17 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         rangeBound = range / 2;
                         // Easy tier: bound 1 + range/2, excluding 0. The third number also avoids
                         // the first.
-                        numberList.add(RandomUtils.randomIntExcluding(1 + rangeBound, choiceExclusions = new int[]{0}));
-                        numberList.add(RandomUtils.randomIntExcluding(1 + rangeBound, choiceExclusions));
-                        numberList.add(RandomUtils.randomIntExcluding(1 + rangeBound, choiceExclusions = new int[]{0, numberList.get(0)}));
+                        numberList.add(NumberUtils.randomExcluding(1 + rangeBound, choiceExclusions = new int[]{0}));
+                        numberList.add(NumberUtils.randomExcluding(1 + rangeBound, choiceExclusions));
+                        numberList.add(NumberUtils.randomExcluding(1 + rangeBound, choiceExclusions = new int[]{0, numberList.get(0)}));
                     }
                     else
                     {
                         int lowerBound = 2 * range / 5;
                         numberList.clear();
-                        numberList.add(RandomUtils.randomInRange(lowerBound, range));
-                        numberList.add(RandomUtils.randomInRange(lowerBound, range));
-                        numberList.add(RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{0, numberList.get(0)}));
+                        numberList.add(NumberUtils.randomInRange(lowerBound, range));
+                        numberList.add(NumberUtils.randomInRange(lowerBound, range));
+                        numberList.add(NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{0, numberList.get(0)}));
                     }
 
                     if (chapterTitle.equals(getResources().getString(R.string.chapter_3)))
@@ -1931,13 +1932,13 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         choiceValues[1] = numberList.get(0);
                         if (choiceValues[1] == choiceValues[0])
                         {
-                            choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0]}, allowNegatives);
+                            choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0]}, allowNegatives);
                         }
                         choiceValues[2] = numberList.get(2);
                         // Option 3 is the largest number (wrong answer)
                         if (choiceValues[2] == choiceValues[0] || choiceValues[2] == choiceValues[1])
                         {
-                            choiceValues[2] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
+                            choiceValues[2] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
                         }
                         // Option 4 is the average (wrong answer)
                         if ((numberList.get(0) + numberList.get(1) + numberList.get(2)) % 3 == 0)
@@ -1947,12 +1948,12 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                             choiceValues[3] = (numberList.get(0) + numberList.get(1) + numberList.get(2)) / 3;
                             if (choiceValues[3] == choiceValues[0] || choiceValues[3] == choiceValues[1] || choiceValues[3] == choiceValues[2])
                             {
-                                choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                                choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                             }
                         }
                         else
                         {
-                            choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                            choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                         }
                     }
                     else
@@ -1969,16 +1970,16 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         choiceValues[1] = numberList.get(2) - numberList.get(1);
                         if (choiceValues[1] == choiceValues[0])
                         {
-                            choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0]}, allowNegatives);
+                            choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0]}, allowNegatives);
                         }
                         if (questionIndex <= 3)choiceValues[2] = numberList.get(2);
                         else choiceValues[2] = numberList.get(1) - numberList.get(0);
 
                         if (choiceValues[2] == choiceValues[0] || choiceValues[2] == choiceValues[1])
                         {
-                            choiceValues[2] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
+                            choiceValues[2] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
                         }
-                        choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                        choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                     }
                 }
                 else
@@ -1995,10 +1996,10 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         validFlag = false;
 
                         numberList.clear();
-                        numberList.add(RandomUtils.randomInRange(lowerBound, range));
-                        numberList.add(RandomUtils.randomInRange(lowerBound, range));
-                        numberList.add(RandomUtils.randomInRangeExcludingList(lowerBound, range, numberList));
-                        numberList.add(RandomUtils.randomInRangeExcludingList(lowerBound, range, numberList));
+                        numberList.add(NumberUtils.randomInRange(lowerBound, range));
+                        numberList.add(NumberUtils.randomInRange(lowerBound, range));
+                        numberList.add(NumberUtils.randomInRangeNotIn(lowerBound, range, numberList));
+                        numberList.add(NumberUtils.randomInRangeNotIn(lowerBound, range, numberList));
                         Collections.sort(numberList);
                         // if the question is Median, the second and third numbers must have an even sum
                         if (statName.equals("Range") ||
@@ -2031,30 +2032,30 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         // Choices 2 and 3 are numbers of the shuffled list (wrong answers)
                         choiceValues[1] = numberList.get(1);
                         if (choiceValues[1] == choiceValues[0])
-                            choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0]}, allowNegatives);
+                            choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0]}, allowNegatives);
                         choiceValues[2] = numberList.get(2);
                         if (choiceValues[2] == choiceValues[0] || choiceValues[2] == choiceValues[1])
-                            choiceValues[2] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
+                            choiceValues[2] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
                         // Option 4 is the middle of two shuffled numbers (wrong answer)
                         boolean finalStep = false;
                         // finalStep records whether choice 3 has been settled. Otherwise the outer
-                        // pair's midpoint is tried, then a nearbyNumber.
+                        // pair's midpoint is tried, then a randomNearExcluding.
                         if ((numberList.get(1) + numberList.get(2)) % 2 == 0)
                         {
                             choiceValues[3] = (numberList.get(1) + numberList.get(2)) / 2;
                             if (choiceValues[3] == choiceValues[0] || choiceValues[3] == choiceValues[1] || choiceValues[3] == choiceValues[2])
-                                choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                                choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                             else finalStep = true;
                         }
                         if (!finalStep && ((numberList.get(0) + numberList.get(3)) % 2 == 0))
                         {
                             choiceValues[3] = (numberList.get(0) + numberList.get(3)) / 2;
                             if (choiceValues[3] == choiceValues[0] || choiceValues[3] == choiceValues[1] || choiceValues[3] == choiceValues[2])
-                                choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                                choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                             else finalStep = true;
                         }
                         if (!finalStep)
-                            choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                            choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
 
                     }
                     else // Range of four numbers
@@ -2065,7 +2066,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         // those are the true ends, hence the check.
                         choiceValues[1] = Math.abs(numberList.get(3) - numberList.get(0));
                         if (choiceValues[1] == choiceValues[0])
-                            choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0]}, allowNegatives);
+                            choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0]}, allowNegatives);
                         // Sorted again so the partial ranges below use true positions. For
                         // example, with 10, 12, 16, 20 these are 6, then 20 minus 12 = 8 as the
                         // fallback.
@@ -2075,9 +2076,9 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         {
                             choiceValues[2] = numberList.get(3) - numberList.get(1);
                             if (choiceValues[2] == choiceValues[0] || choiceValues[2] == choiceValues[1])
-                                choiceValues[2] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                                choiceValues[2] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                         }
-                        choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                        choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                     }
                 }
             }
@@ -2090,23 +2091,23 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
             {
                 statName = "Average";
                 // Hard question with 4 numbers
-                if ((RandomUtils.randomInt(2) != 0 && questionIndex > 3) || mixMode)
+                if ((NumberUtils.randomBelow(2) != 0 && questionIndex > 3) || mixMode)
                 {
                     // Four-number tier: always in mix mode, otherwise half the time after question
                     // 3.
                     int lowerBound = range / 2;
-                    firstNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10});
+                    firstNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10});
                     // The first number stays fixed. Numbers two and three are redrawn until their
                     // three-way sum divides by 3, and only then is a fourth tried against
                     // divisibility by 4. This makes both the shown average and the average of the
                     // first three whole numbers.
                     while (true)
                     {
-                        secondNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, firstNumber});
-                        thirdNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, secondNumber});
+                        secondNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, firstNumber});
+                        thirdNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, secondNumber});
                         if ((firstNumber + secondNumber + thirdNumber) % 3 == 0)
                         {
-                            fourthNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, thirdNumber});
+                            fourthNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, thirdNumber});
                             if ((firstNumber + secondNumber + thirdNumber + fourthNumber) % 4 == 0)
                                 break;
                         }
@@ -2119,7 +2120,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     correctAnswer = (firstNumber + secondNumber + thirdNumber + fourthNumber) / 4;
 
                     // Question string
-                    switch (RandomUtils.randomInt(4))
+                    switch (NumberUtils.randomBelow(4))
                     {
                         case 0:
                             questionString = firstNumber + ", " + secondNumber + ", " + thirdNumber + ", ?\n" + statName + " = " + correctAnswer;
@@ -2139,13 +2140,13 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     // The average itself (wrong answer)
                     choiceValues[1] = correctAnswer;
                     if (choiceValues[1] == choiceValues[0])
-                        choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0]}, allowNegatives);
+                        choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0]}, allowNegatives);
                     // Average of the shown numbers (wrong answer)
                     choiceValues[2] = (firstNumber + secondNumber + thirdNumber) / 3;
                     if (choiceValues[2] == choiceValues[0] || choiceValues[2] == choiceValues[1])
-                        choiceValues[2] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
+                        choiceValues[2] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
 
-                    choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                    choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                 }
                 // Question with 3 numbers
                 else
@@ -2154,22 +2155,22 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     // tried, and the total must divide by 3.
                     int lowerBound = range / 2;
                     // Generate first number
-                    firstNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10});
+                    firstNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10});
                     while (true)
                     {
                         // Second number
-                        secondNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions);
+                        secondNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions);
                         if ((firstNumber + secondNumber) % 2 == 0)
                         {
                             // Third number
-                            thirdNumber = RandomUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, firstNumber});
+                            thirdNumber = NumberUtils.randomInRangeExcluding(lowerBound, range, choiceExclusions = new int[]{10, firstNumber});
                             correctAnswer = (firstNumber + secondNumber + thirdNumber) / 3;
                             if ((firstNumber + secondNumber + thirdNumber) % 3 == 0)
                                 break;
                         }
                     }
                     // Question string
-                    switch (RandomUtils.randomInt(3))
+                    switch (NumberUtils.randomBelow(3))
                     {
                         case 0:
                             questionString = firstNumber + ", " + secondNumber + ", ?\n" + statName + " = " + correctAnswer;
@@ -2186,11 +2187,11 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     // Close numbers
                     choiceValues[1] = correctAnswer;
                     if (choiceValues[1] == choiceValues[0])
-                        choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0]}, allowNegatives);
+                        choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0]}, allowNegatives);
                     // Close numbers
                     choiceValues[2] = (firstNumber + secondNumber) / 2;
                     if (choiceValues[2] == choiceValues[0] || choiceValues[2] == choiceValues[1])
-                        choiceValues[2] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
+                        choiceValues[2] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
 
                     if (firstNumber == secondNumber)
                     {
@@ -2199,10 +2200,10 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         // this distractor is 14.
                         choiceValues[3] = firstNumber - (firstNumber - correctAnswer) * 2;
                         if (choiceValues[3] == choiceValues[0] || choiceValues[3] == choiceValues[1] || choiceValues[3] == choiceValues[2])
-                            choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                            choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                     }
                     else
-                        choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                        choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, answerVariationRange, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                 }
             }
             // Median questions with missing number
@@ -2222,9 +2223,9 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     // Generate random numbers
                     int lowerBound = 2 * range / 5;
                     numberList.clear();
-                    numberList.add(RandomUtils.randomInRange(lowerBound, range));
-                    numberList.add(RandomUtils.randomInRangeExcludingList(lowerBound, range, numberList));
-                    numberList.add(RandomUtils.randomInRangeExcludingList(lowerBound, range, numberList));
+                    numberList.add(NumberUtils.randomInRange(lowerBound, range));
+                    numberList.add(NumberUtils.randomInRangeNotIn(lowerBound, range, numberList));
+                    numberList.add(NumberUtils.randomInRangeNotIn(lowerBound, range, numberList));
 
                     Collections.sort(numberList);
                     correctAnswer = numberList.get(1);
@@ -2232,7 +2233,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     // 0 and 2 and hides position 1, so the hidden number may be the median or
                     // either end.
                     Collections.shuffle(numberList);
-                    switch (RandomUtils.randomInt(3))
+                    switch (NumberUtils.randomBelow(3))
                     {
                         case 0:
                             questionString = numberList.get(0) + ", ? , " + numberList.get(2) + "\n" + statName + " = " + correctAnswer;
@@ -2251,7 +2252,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     oddCount = true;
                 }
                 // Median of 4 numbers
-                else if (RandomUtils.randomInt(2) == 0)
+                else if (NumberUtils.randomBelow(2) == 0)
                 {
                     // Generate random numbers
                     int lowerBound = 2 * range / 5;
@@ -2261,10 +2262,10 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     {
                         validFlag = false;
                         numberList.clear();
-                        numberList.add(RandomUtils.randomInRange(lowerBound, range));
-                        numberList.add(RandomUtils.randomInRangeExcludingList(lowerBound, range, numberList));
-                        numberList.add(RandomUtils.randomInRangeExcludingList(lowerBound, range, numberList));
-                        numberList.add(RandomUtils.randomInRangeExcludingList(lowerBound, range, numberList));
+                        numberList.add(NumberUtils.randomInRange(lowerBound, range));
+                        numberList.add(NumberUtils.randomInRangeNotIn(lowerBound, range, numberList));
+                        numberList.add(NumberUtils.randomInRangeNotIn(lowerBound, range, numberList));
+                        numberList.add(NumberUtils.randomInRangeNotIn(lowerBound, range, numberList));
 
                         Collections.sort(numberList);
                         if ((numberList.get(1) + numberList.get(2)) % 2 == 0)
@@ -2276,10 +2277,10 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     // refer to sorted positions. The choice logic after the switch depends on
                     // that.
                     correctAnswer = (numberList.get(1) + numberList.get(2)) / 2;
-                    switch (RandomUtils.randomInt(3))
+                    switch (NumberUtils.randomBelow(3))
                     {
                         case 0:
-                            if (RandomUtils.randomInt(2) == 0)
+                            if (NumberUtils.randomBelow(2) == 0)
                             {
                                 questionString = numberList.get(1) + ", ? , " + numberList.get(3) + ", " + numberList.get(2) + "\n" + statName + " = " + correctAnswer;
                                 missingNumber = numberList.get(0);
@@ -2291,7 +2292,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                             }
                             break;
                         case 1:
-                            if (RandomUtils.randomInt(2) == 0)
+                            if (NumberUtils.randomBelow(2) == 0)
                             {
                                 questionString = numberList.get(2) + ", " + numberList.get(3) + ", ? , " + numberList.get(0) + "\n" + statName + " = " + correctAnswer;
                                 missingNumber = numberList.get(1);
@@ -2304,7 +2305,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                             break;
 
                         default:
-                            if (RandomUtils.randomInt(2) == 0)
+                            if (NumberUtils.randomBelow(2) == 0)
                             {
                                 questionString = numberList.get(1) + ", " + numberList.get(3) + ", " + numberList.get(0) + ", ?\n" + statName + " = " + correctAnswer;
                                 missingNumber = numberList.get(2);
@@ -2325,16 +2326,16 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     int lowerBound = range / 5;
                     rangeBound = 4 * range / 5;
                     numberList.clear();
-                    numberList.add(RandomUtils.randomInRange(lowerBound, rangeBound));
-                    numberList.add(RandomUtils.randomInRangeExcludingList(lowerBound, rangeBound, numberList));
-                    numberList.add(RandomUtils.randomInRangeExcludingList(lowerBound, rangeBound, numberList));
-                    numberList.add(RandomUtils.randomInRangeExcludingList(lowerBound, rangeBound, numberList));
-                    numberList.add(RandomUtils.randomInRangeExcludingList(lowerBound, rangeBound, numberList));
+                    numberList.add(NumberUtils.randomInRange(lowerBound, rangeBound));
+                    numberList.add(NumberUtils.randomInRangeNotIn(lowerBound, rangeBound, numberList));
+                    numberList.add(NumberUtils.randomInRangeNotIn(lowerBound, rangeBound, numberList));
+                    numberList.add(NumberUtils.randomInRangeNotIn(lowerBound, rangeBound, numberList));
+                    numberList.add(NumberUtils.randomInRangeNotIn(lowerBound, rangeBound, numberList));
                     Collections.sort(numberList);
                     // The lists drawn from range/5 to 4*range/5 are distinct, so index 2 of the
                     // sorted five is the median.
                     correctAnswer = numberList.get(2);
-                    switch (RandomUtils.randomInt(3))
+                    switch (NumberUtils.randomBelow(3))
                     {
                         case 0:
                             questionString = numberList.get(0) + ", ? , " + numberList.get(3) + ", " + numberList.get(1) + ", " + numberList.get(4) + "\n" + statName + " = " + correctAnswer;
@@ -2359,7 +2360,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     // side.
                     if (missingNumber == correctAnswer)
                     {
-                        choiceValues = answerGenerator.generateChoices(range, missingNumber, answerVariationRange, 0, allowNegatives);
+                        choiceValues = answerGenerator.fillByType(range, missingNumber, answerVariationRange, 0, allowNegatives);
                     }
                     else
                     {
@@ -2381,9 +2382,9 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                             lowerChoice = correctAnswer + 1;
                             upperChoice = correctAnswer + answerVariationRange;
                         }
-                        choiceValues[1] = RandomUtils.randomInRange(lowerChoice, upperChoice);
-                        choiceValues[2] = RandomUtils.randomInRangeExcluding(lowerChoice, upperChoice, new int[]{choiceValues[1]});
-                        choiceValues[3] = RandomUtils.randomInRangeExcluding(lowerChoice, upperChoice, new int[]{choiceValues[1], choiceValues[2]});
+                        choiceValues[1] = NumberUtils.randomInRange(lowerChoice, upperChoice);
+                        choiceValues[2] = NumberUtils.randomInRangeExcluding(lowerChoice, upperChoice, new int[]{choiceValues[1]});
+                        choiceValues[3] = NumberUtils.randomInRangeExcluding(lowerChoice, upperChoice, new int[]{choiceValues[1], choiceValues[2]});
                     }
                 }
                 else
@@ -2406,9 +2407,9 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                         lowerChoice = numberList.get(1) + 1;
                         upperChoice = numberList.get(1) + answerVariationRange;
                     }
-                    choiceValues[1] = RandomUtils.randomInRange(lowerChoice, upperChoice);
-                    choiceValues[2] = RandomUtils.randomInRangeExcluding(lowerChoice, upperChoice, new int[]{choiceValues[1]});
-                    choiceValues[3] = RandomUtils.randomInRangeExcluding(lowerChoice, upperChoice, new int[]{choiceValues[1], choiceValues[2]});
+                    choiceValues[1] = NumberUtils.randomInRange(lowerChoice, upperChoice);
+                    choiceValues[2] = NumberUtils.randomInRangeExcluding(lowerChoice, upperChoice, new int[]{choiceValues[1]});
+                    choiceValues[3] = NumberUtils.randomInRangeExcluding(lowerChoice, upperChoice, new int[]{choiceValues[1], choiceValues[2]});
                 }
             }
         }
@@ -2418,26 +2419,26 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
             // Picks the module: 0 is average, 1 is median, anything else is range. Mix mode draws
             // from all three. Otherwise one module is left out by chapter: chapter_7 drops range,
             // chapter_8 drops median, and any other chapter drops average.
-            switch (mixMode ? RandomUtils.randomInt(3) : RandomUtils.randomIntExcluding(3, choiceExclusions = chapterTitle.equals(getResources().getString(R.string.chapter_7)) ? new int[]{2} : (chapterTitle.equals(getResources().getString(R.string.chapter_8)) ? new int[]{1} : new int[]{0})))
+            switch (mixMode ? NumberUtils.randomBelow(3) : NumberUtils.randomExcluding(3, choiceExclusions = chapterTitle.equals(getResources().getString(R.string.chapter_7)) ? new int[]{2} : (chapterTitle.equals(getResources().getString(R.string.chapter_8)) ? new int[]{1} : new int[]{0})))
             {
                 case 0:
                 {
                     statName = "Average";
 
                     // Select the questions
-                    switch (RandomUtils.randomInt(2))
+                    switch (NumberUtils.randomBelow(2))
                     {
                         // Average with 4 numbers
                         case 0:
                             // Numbers are from 5 to 15, excluding 10. Each number differs from the
                             // one before it, and the last two are redrawn until the sum divides by
                             // 4.
-                            firstNumber = RandomUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10});
-                            secondNumber = RandomUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, firstNumber});
+                            firstNumber = NumberUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10});
+                            secondNumber = NumberUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, firstNumber});
                             do
                             {
-                                thirdNumber = RandomUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, secondNumber});
-                                fourthNumber = RandomUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, thirdNumber});
+                                thirdNumber = NumberUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, secondNumber});
+                                fourthNumber = NumberUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, thirdNumber});
                             } while ((firstNumber + secondNumber + thirdNumber + fourthNumber) % 4 != 0);
 
                             correctAnswer = (firstNumber + secondNumber + thirdNumber + fourthNumber) / 4;
@@ -2445,13 +2446,13 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                             break;
                         // Question with 5 numbers
                         default:
-                            firstNumber = RandomUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10});
-                            secondNumber = RandomUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, firstNumber});
-                            thirdNumber = RandomUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, secondNumber});
+                            firstNumber = NumberUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10});
+                            secondNumber = NumberUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, firstNumber});
+                            thirdNumber = NumberUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, secondNumber});
                             do
                             {
-                                fourthNumber = RandomUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, thirdNumber});
-                                fifthNumber = RandomUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, fourthNumber});
+                                fourthNumber = NumberUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, thirdNumber});
+                                fifthNumber = NumberUtils.randomInRangeExcluding(5, 15, choiceExclusions = new int[]{10, fourthNumber});
                             } while ((firstNumber + secondNumber + thirdNumber + fourthNumber + fifthNumber) % 5 != 0);
 
                             correctAnswer = (firstNumber + secondNumber + thirdNumber + fourthNumber + fifthNumber) / 5;
@@ -2462,25 +2463,25 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     answerGenerator = new ProblemGenerator();
                     // This module uses fixed numbers from 5 to 15, so choices use a fixed range of
                     // 15 and variation of 3 instead of the chapter parameters.
-                    choiceValues = answerGenerator.generateChoices(15, correctAnswer, 3, 0, allowNegatives);
+                    choiceValues = answerGenerator.fillByType(15, correctAnswer, 3, 0, allowNegatives);
                     break;
                 }
                 // Median question
                 case 1:
                     statName = "Median";
                     numberList = new ArrayList<>();
-                    switch (RandomUtils.randomInt(2))
+                    switch (NumberUtils.randomBelow(2))
                     {
                         // Question with 5 numbers
                         case 0:
                             // The first two may be equal. The rest avoid values already in the
                             // list.
                             numberList.clear();
-                            numberList.add(RandomUtils.randomInRange(10, 25));
-                            numberList.add(RandomUtils.randomInRange(10, 25));
-                            numberList.add(RandomUtils.randomInRangeExcludingList(10, 25, numberList));
-                            numberList.add(RandomUtils.randomInRangeExcludingList(10, 25, numberList));
-                            numberList.add(RandomUtils.randomInRangeExcludingList(10, 25, numberList));
+                            numberList.add(NumberUtils.randomInRange(10, 25));
+                            numberList.add(NumberUtils.randomInRange(10, 25));
+                            numberList.add(NumberUtils.randomInRangeNotIn(10, 25, numberList));
+                            numberList.add(NumberUtils.randomInRangeNotIn(10, 25, numberList));
+                            numberList.add(NumberUtils.randomInRangeNotIn(10, 25, numberList));
 
                             Collections.sort(numberList);
                             // Sorted, so index 2 is the median of five.
@@ -2493,19 +2494,19 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                                 choiceValues[1] = (numberList.get(0) + numberList.get(1) + numberList.get(2) + numberList.get(3) + numberList.get(4)) / 5;
                                 if (choiceValues[1] == choiceValues[0])
                                 {
-                                    choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
+                                    choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
                                 }
                             }
                             else
                             {
-                                choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
+                                choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
                             }
                             // Range (wrong answer) is choiceValues[2]
                             choiceValues[2] = numberList.get(4) - numberList.get(0);
                             // The range is taken before the shuffle, while choice 3 is taken after
                             // it. Reordering these steps changes which values become distractors.
                             if (choiceValues[2] == choiceValues[0] || choiceValues[2] == choiceValues[1])
-                                choiceValues[2] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
+                                choiceValues[2] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
                             // Shuffle the numbers for the question
                             Collections.shuffle(numberList);
                             // choiceValues[3] is the middle number of the shuffled list (wrong answer)
@@ -2513,7 +2514,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                             // Taken after the shuffle, so this is whatever number is displayed in
                             // the middle.
                             if (choiceValues[3] == choiceValues[0] || choiceValues[3] == choiceValues[1] || choiceValues[3] == choiceValues[2])
-                                choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                                choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
 
                             // Question string
                             questionString = numberList.get(0) + ", " + numberList.get(1) + ", " + numberList.get(2) + ", " + numberList.get(3) + ", " + numberList.get(4) + "\n" + statName + "?";
@@ -2525,12 +2526,12 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                             do
                             {
                                 numberList.clear();
-                                numberList.add(RandomUtils.randomInRange(10, 25));
-                                numberList.add(RandomUtils.randomInRange(10, 25));
-                                numberList.add(RandomUtils.randomInRange(10, 25));
-                                numberList.add(RandomUtils.randomInRangeExcludingList(10, 25, numberList));
-                                numberList.add(RandomUtils.randomInRangeExcludingList(10, 25, numberList));
-                                numberList.add(RandomUtils.randomInRangeExcludingList(10, 25, numberList));
+                                numberList.add(NumberUtils.randomInRange(10, 25));
+                                numberList.add(NumberUtils.randomInRange(10, 25));
+                                numberList.add(NumberUtils.randomInRange(10, 25));
+                                numberList.add(NumberUtils.randomInRangeNotIn(10, 25, numberList));
+                                numberList.add(NumberUtils.randomInRangeNotIn(10, 25, numberList));
+                                numberList.add(NumberUtils.randomInRangeNotIn(10, 25, numberList));
 
                                 Collections.sort(numberList);
                             } while ((numberList.get(2) + numberList.get(3)) % 2 != 0);
@@ -2547,24 +2548,24 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                                 choiceValues[1] = (numberList.get(0) + numberList.get(1) + numberList.get(2) + numberList.get(3) + numberList.get(4) + numberList.get(5)) / 6;
                                 if (choiceValues[1] == choiceValues[0])
                                 {
-                                    choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
+                                    choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
                                 }
                             }
                             else
                             {
-                                choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
+                                choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
                             }
                             // choiceValues[2] is one of the two middle numbers (wrong answer)
-                            choiceValues[2] = (RandomUtils.randomInt(2) == 0) ? numberList.get(2) : numberList.get(3);
+                            choiceValues[2] = (NumberUtils.randomBelow(2) == 0) ? numberList.get(2) : numberList.get(3);
                             if (choiceValues[2] == choiceValues[0] || choiceValues[2] == choiceValues[1])
                             {
-                                choiceValues[2] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
+                                choiceValues[2] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
                             }
                             // choiceValues[3] is the range (wrong answer)
                             choiceValues[3] = rangeValue;
                             if (choiceValues[3] == choiceValues[0] || choiceValues[3] == choiceValues[1] || choiceValues[3] == choiceValues[2])
                             {
-                                choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                                choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                             }
                             // Shuffle the numbers for the question
                             Collections.shuffle(numberList);
@@ -2576,16 +2577,16 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     // Range question
                     statName = "Range";
                     numberList = new ArrayList<>();
-                    switch (RandomUtils.randomInt(2))
+                    switch (NumberUtils.randomBelow(2))
                     {
                         // Question with 5 numbers
                         case 0:
                             numberList.clear();
-                            numberList.add(RandomUtils.randomInRange(10, 25));
-                            numberList.add(RandomUtils.randomInRange(10, 25));
-                            numberList.add(RandomUtils.randomInRangeExcludingList(10, 25, numberList));
-                            numberList.add(RandomUtils.randomInRangeExcludingList(10, 25, numberList));
-                            numberList.add(RandomUtils.randomInRangeExcludingList(10, 25, numberList));
+                            numberList.add(NumberUtils.randomInRange(10, 25));
+                            numberList.add(NumberUtils.randomInRange(10, 25));
+                            numberList.add(NumberUtils.randomInRangeNotIn(10, 25, numberList));
+                            numberList.add(NumberUtils.randomInRangeNotIn(10, 25, numberList));
+                            numberList.add(NumberUtils.randomInRangeNotIn(10, 25, numberList));
 
                             Collections.sort(numberList);
                             correctAnswer = numberList.get(4) - numberList.get(0);
@@ -2597,18 +2598,18 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                                 choiceValues[1] = (numberList.get(0) + numberList.get(1) + numberList.get(2) + numberList.get(3) + numberList.get(4)) / 5;
                                 if (choiceValues[1] == choiceValues[0])
                                 {
-                                    choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
+                                    choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
                                 }
                             }
                             else
                             {
-                                choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
+                                choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
                             }
                             // choiceValues[2] is the median (wrong answer)
                             choiceValues[2] = numberList.get(2);
                             if (choiceValues[2] == choiceValues[0] || choiceValues[2] == choiceValues[1])
                             {
-                                choiceValues[2] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
+                                choiceValues[2] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
                             }
                             // choiceValues[3] is a partial range (wrong answer)
                             choiceValues[3] = numberList.get(3) - numberList.get(0);
@@ -2619,7 +2620,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                             {
                                 choiceValues[3] = numberList.get(4) - numberList.get(1);
                                 if (choiceValues[3] == choiceValues[0] || choiceValues[3] == choiceValues[1] || choiceValues[3] == choiceValues[2])
-                                    choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                                    choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                             }
                             // Shuffle the numbers for the question
                             Collections.shuffle(numberList);
@@ -2630,12 +2631,12 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                             do
                             {
                                 numberList.clear();
-                                numberList.add(RandomUtils.randomInRange(10, 25));
-                                numberList.add(RandomUtils.randomInRange(10, 25));
-                                numberList.add(RandomUtils.randomInRange(10, 25));
-                                numberList.add(RandomUtils.randomInRangeExcludingList(10, 25, numberList));
-                                numberList.add(RandomUtils.randomInRangeExcludingList(10, 25, numberList));
-                                numberList.add(RandomUtils.randomInRangeExcludingList(10, 25, numberList));
+                                numberList.add(NumberUtils.randomInRange(10, 25));
+                                numberList.add(NumberUtils.randomInRange(10, 25));
+                                numberList.add(NumberUtils.randomInRange(10, 25));
+                                numberList.add(NumberUtils.randomInRangeNotIn(10, 25, numberList));
+                                numberList.add(NumberUtils.randomInRangeNotIn(10, 25, numberList));
+                                numberList.add(NumberUtils.randomInRangeNotIn(10, 25, numberList));
 
                                 Collections.sort(numberList);
                             } while ((numberList.get(2) + numberList.get(3)) % 2 != 0);
@@ -2652,18 +2653,18 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                                 choiceValues[1] = (numberList.get(0) + numberList.get(1) + numberList.get(2) + numberList.get(3) + numberList.get(4) + numberList.get(5)) / 6;
                                 if (choiceValues[1] == choiceValues[0])
                                 {
-                                    choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
+                                    choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
                                 }
                             }
                             else
                             {
-                                choiceValues[1] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
+                                choiceValues[1] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0]}, allowNegatives);
                             }
                             // choiceValues[2] is the median (wrong answer)
                             choiceValues[2] = rangeValue;
                             if (choiceValues[2] == choiceValues[0] || choiceValues[2] == choiceValues[1])
                             {
-                                choiceValues[2] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
+                                choiceValues[2] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1]}, allowNegatives);
                             }
                             // choiceValues[3] is a partial range (wrong answer)
                             choiceValues[3] = numberList.get(4) - numberList.get(0);
@@ -2671,7 +2672,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                             {
                                 choiceValues[3] = numberList.get(5) - numberList.get(1);
                                 if (choiceValues[3] == choiceValues[0] || choiceValues[3] == choiceValues[1] || choiceValues[3] == choiceValues[2])
-                                    choiceValues[3] = RandomUtils.nearbyNumber(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
+                                    choiceValues[3] = NumberUtils.randomNearExcluding(correctAnswer, 6, new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegatives);
                             }
                             // Shuffle numbers and generate questions
                             Collections.shuffle(numberList);
@@ -2691,7 +2692,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         keepMusicOnPause = musicEnabled;
-        MusicPlayer.handleKeyDown(keyCode);
+        MusicManager.adjustVolume(keyCode);
 
         if (keyCode == KeyEvent.KEYCODE_BACK) onBackPressed();
 
@@ -2711,7 +2712,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
     protected void onPause()
     {
         super.onPause();
-        if (!keepMusicOnPause)MusicPlayer.stop();
+        if (!keepMusicOnPause)MusicManager.pauseAllMusic();
 
         // Leaving before play starts, during the tutorial or countdown, cancels the timers and
         // closes the quiz after 500 ms.
@@ -2738,6 +2739,6 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
         keepMusicOnPause = false;
         // Music resumes only if play had started. The flag set by a key press lasts only until
         // this resume.
-        if (musicEnabled && gameStarted) MusicPlayer.play(this, 1);
+        if (musicEnabled && gameStarted) MusicManager.playMusic(this, 1);
     }
 }

@@ -10,7 +10,7 @@ class AvgMedianRangeAnimationListener2 implements Animation.AnimationListener {
     }
 
     public void onAnimationEnd(Animation animation) {
-        this.activity.negativePointsView.setVisibility(8);
+        this.activity.negativePointsText.setVisibility(8);
     }
 
     public void onAnimationStart(Animation animation) {

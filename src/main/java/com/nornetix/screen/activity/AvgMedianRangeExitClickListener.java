@@ -17,7 +17,7 @@ class AvgMedianRangeExitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         window.dismiss();
-        activity.pointsTimer.cancel();
+        activity.gameTimer.cancel();
         //if music is on, stop it
         if (activity.musicEnabled) {
             MusicManager.pauseAllMusic();

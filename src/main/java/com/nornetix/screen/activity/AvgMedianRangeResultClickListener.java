@@ -22,7 +22,7 @@ class AvgMedianRangeResultClickListener implements View.OnClickListener {
         resultIntent.putExtra("chapterId", activity.chapterId - 1);
         activity.setResult(111, resultIntent);
         // The points timer is cancelled before the activity finishes.
-        activity.pointsTimer.cancel();
+        activity.gameTimer.cancel();
         activity.finish();
     }
 }

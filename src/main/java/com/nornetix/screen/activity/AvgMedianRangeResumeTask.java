@@ -12,8 +12,8 @@ class AvgMedianRangeResumeTask implements Runnable {
      */
     public void run() {
         this.activity.showChoices();
-        this.activity.fiftyFiftyView.setClickable(true);
+        this.activity.fiftyFiftyButton.setClickable(true);
 
-        this.activity.fiftyFiftyView.setEnabled(true);
+        this.activity.fiftyFiftyButton.setEnabled(true);
     }
 }

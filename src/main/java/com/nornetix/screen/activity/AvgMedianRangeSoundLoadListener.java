@@ -13,7 +13,7 @@ class AvgMedianRangeSoundLoadListener implements SoundPool.OnLoadCompleteListene
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         // Enabled on any completed load, including one with a failed status.
-        activity.correctSoundEnabled = true;
+        activity.correctSoundLoaded = true;
     }
 
 }

@@ -14,7 +14,7 @@ class AvgMedianRangeTimerFinishRunnable implements Runnable {
     public void run() {
         // cancel() stops further ticks but does not call onFinish, so the finish is invoked by
         // hand.
-        activity.pointsTimer.cancel();
-        activity.pointsTimer.onFinish();
+        activity.gameTimer.cancel();
+        activity.gameTimer.onFinish();
     }
 }

@@ -1,12 +1,13 @@
 package com.nornetix.screen.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 class BackClickListener implements View.OnClickListener {
-    final EquationsActivity activity;
+    final Activity activity;
 
-    BackClickListener(EquationsActivity equationsActivity) {
-        this.activity = equationsActivity;
+    BackClickListener(Activity activity) {
+        this.activity = activity;
     }
 
     /**

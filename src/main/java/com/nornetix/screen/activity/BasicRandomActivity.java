@@ -50,8 +50,8 @@ import com.nornetix.model.Coin;
 import config.AppFlags;
 import app.database.DatabaseHelper;
 import app.generator.ProblemGenerator;
-import app.generator.RandomUtils;
-import music.MusicPlayer;
+import app.game.coins.NumberUtils;
+import com.nornetix.screen.other.MusicManager;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
@@ -63,7 +63,9 @@ import java.util.List;
 import java.util.Locale;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
-import uk.co.deanwild.materialshowcaseview.e_2;
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
+import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
 
 public class BasicRandomActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -243,10 +245,10 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
         if (bookId != 11) {
             titleText = getString(R.string.basic_random);
 
-            CrashReporter.Companion.setScreenName(AppHelper.getStringForLocale(this, R.string.basic_random, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.basic_random, Locale.ENGLISH));
         } else {
             titleText = getString(R.string.everything);
-            CrashReporter.Companion.setScreenName(AppHelper.getStringForLocale(this, R.string.everything, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.everything, Locale.ENGLISH));
         }
         // bindViews must run before init, which styles the views. init must run before the ad
         // check, because init creates dataStore.
@@ -259,7 +261,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                 AppHelper.loadBannerAd(this, (RelativeLayout) findViewById(R.id.layoutBannerAd), bannerAdView, 1);
             }
         }
-        CrashReporter.Companion.setChapterId(chapterId);
+        CrashReporter.Companion.setChapterKey(chapterId);
     }
 
     @Override
@@ -273,15 +275,15 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Copying musicEnabled here makes the next onPause skip MusicPlayer.stop while music is
-        // on; onResume clears it again.
+        // Copying musicEnabled here makes the next onPause skip MusicManager.pauseAllMusic while
+        // music is on; onResume clears it again.
         musicWasEnabled = musicEnabled;
-        MusicPlayer.handleKey(keyCode);
+        MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
         // Every key is consumed. Back is routed to onBackPressed by hand, and all keys go to
-        // MusicPlayer.handleKey.
+        // MusicManager.adjustVolume.
         return true;
     }
 
@@ -289,7 +291,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         if (!musicWasEnabled) {
-            MusicPlayer.stop();
+            MusicManager.pauseAllMusic();
         }
         // Before play starts (showcase or countdown), a pause abandons the quiz: pending work
         // stops and the activity finishes after 500 ms. Once gameActive is set, the timer keeps
@@ -318,7 +320,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
         // Music resumes only after startGame has set gameActive; before that the countdown plays
         // its own track.
         if (musicEnabled && gameActive) {
-            MusicPlayer.play(this, 1);
+            MusicManager.playMusic(this, 1);
         }
     }
 
@@ -805,8 +807,8 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                                 // Track 2 restarts on every countdown number; startGame switches
                                 // to track 1.
                                 if (musicEnabled) {
-                                    MusicPlayer.stop();
-                                    MusicPlayer.play(BasicRandomActivity.this, 2);
+                                    MusicManager.pauseAllMusic();
+                                    MusicManager.playMusic(BasicRandomActivity.this, 2);
                                 }
                             } catch (Exception ignored) {
                                 ignored.printStackTrace();
@@ -1248,7 +1250,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         additionGame.generateQuestion(limit, level);
                         firstOperand = additionGame.getOperand1();
                         secondOperand = additionGame.getOperand2();
-                        int idx = RandomUtils.pickIndex(3);
+                        int idx = NumberUtils.randomBelow(3);
                         if (idx == 0) {
                             answer = firstOperand + secondOperand;
                             questionText = firstOperand + " - (-" + secondOperand + ")";
@@ -1266,16 +1268,16 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                             choiceValues[1] = firstOperand + secondOperand;
                         }
                         // The last two choices are the negatives of the first two. When a value is
-                        // 0, its negative would be a duplicate, so pickOther draws another value
-                        // instead.
+                        // 0, its negative would be a duplicate, so randomNearExcluding draws
+                        // another value instead.
                         choiceValues[2] = -answer;
                         if (choiceValues[2] == choiceValues[0]) {
-                            choiceValues[2] = RandomUtils.pickOther(answer, answerRange, new int[]{choiceValues[0], choiceValues[1],
+                            choiceValues[2] = NumberUtils.randomNearExcluding(answer, answerRange, new int[]{choiceValues[0], choiceValues[1],
                                     -choiceValues[1]}, allowNegative);
                         }
                         choiceValues[3] = -choiceValues[1];
                         if (choiceValues[3] == choiceValues[1]) {
-                            choiceValues[3] = RandomUtils.pickOther(answer, answerRange, new int[]{choiceValues[0], choiceValues[1],
+                            choiceValues[3] = NumberUtils.randomNearExcluding(answer, answerRange, new int[]{choiceValues[0], choiceValues[1],
                                     choiceValues[2]}, allowNegative);
                         }
                         break;
@@ -1289,7 +1291,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         multiplicationGame.generateQuestion(limit, level);
                         firstOperand = multiplicationGame.getFirstFactor();
                         secondOperand = multiplicationGame.getSecondFactor();
-                        int vidx = RandomUtils.pickIndex(3);
+                        int vidx = NumberUtils.randomBelow(3);
                         if (vidx == 0) {
                             answer = firstOperand * -secondOperand;
                             questionText = firstOperand + " x (-" + secondOperand + ")";
@@ -1308,8 +1310,8 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         // mirror the first two, e.g. 4 x (-6) gives -24, the distractor, 24 and
                         // its negative.
                         if (Math.abs(answer) < 60) {
-                            choiceValues[1] = RandomUtils.pickNear(answer, 10, new int[]{0, choiceValues[0], -choiceValues[0]}, allowNegative);
-                        } else if (RandomUtils.pickIndex(2) == 0) {
+                            choiceValues[1] = NumberUtils.randomOffsetExcluding(answer, 10, new int[]{0, choiceValues[0], -choiceValues[0]}, allowNegative);
+                        } else if (NumberUtils.randomBelow(2) == 0) {
                             choiceValues[1] = answer + 10;
                         } else {
                             choiceValues[1] = answer + 20;
@@ -1320,8 +1322,8 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                     case 3:
                         divisionGame.generateQuestion(limit, level);
                         firstOperand = divisionGame.getDividend();
-                        secondOperand = divisionGame.getDivisor();
-                        int divIdx = RandomUtils.pickIndex(3);
+                        secondOperand = divisionGame.getSecondFactor();
+                        int divIdx = NumberUtils.randomBelow(3);
                         if (divIdx == 0) {
                             // Integer division truncates toward zero. 12 ÷ (-3) gives -4, and the
                             // choices are -4, another value, 4 and that value's negative.
@@ -1340,7 +1342,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                                     secondOperand + ")";
                             choiceValues[0] = answer;
                         }
-                        choiceValues[1] = RandomUtils.pickOther(answer, 2, new int[]{choiceValues[0]}, allowNegative);
+                        choiceValues[1] = NumberUtils.randomNearExcluding(answer, 2, new int[]{choiceValues[0]}, allowNegative);
                         choiceValues[2] = -answer;
                         choiceValues[3] = -choiceValues[1];
                         break;
@@ -1352,7 +1354,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         additionGame.generateQuestion(limit, level);
                         firstOperand = additionGame.getOperand1();
                         secondOperand = additionGame.getOperand2();
-                        int idx = RandomUtils.pickIndex(3);
+                        int idx = NumberUtils.randomBelow(3);
                         if (idx == 0) {
                             answer = firstOperand - secondOperand;
                             // E.g. 7 ? (-3) = 4 is solved by "+"; "-" would give 10.
@@ -1381,7 +1383,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         multiplicationGame.generateQuestion(limit, level);
                         firstOperand = multiplicationGame.getFirstFactor();
                         secondOperand = multiplicationGame.getSecondFactor();
-                        int mulIdx = RandomUtils.pickIndex(3);
+                        int mulIdx = NumberUtils.randomBelow(3);
                         if (mulIdx == 0) {
                             answer = firstOperand * -secondOperand;
                             questionText = firstOperand + "  ?  (-" + secondOperand + ") = " + answer;
@@ -1403,8 +1405,8 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                     case 3:
                         divisionGame.generateQuestion(limit, level);
                         firstOperand = divisionGame.getDividend();
-                        secondOperand = divisionGame.getDivisor();
-                        int divEq = RandomUtils.pickIndex(3);
+                        secondOperand = divisionGame.getSecondFactor();
+                        int divEq = NumberUtils.randomBelow(3);
                         if (divEq == 0) {
                             answer = firstOperand / -secondOperand;
                             questionText = firstOperand + "  ?  (-" + secondOperand + ") = " + answer;
@@ -1431,7 +1433,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
             hasFallbackAnswer = false;
             thirdChoiceSet = false;
             fourthChoiceSet = false;
-            if (RandomUtils.pickIndex(2) != 0) {
+            if (NumberUtils.randomBelow(2) != 0) {
                 // Division followed by an addition or subtraction
                 int upperBound = limit * 2 / 3;
                 int maxDivisor = (int) Math.sqrt(limit);
@@ -1442,7 +1444,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                 // 4, a divisor of 11 or a quotient of 11 does not count. The divisor loop below
                 // only ends once such a divisor is picked.
                 do {
-                    firstOperand = RandomUtils.pickOption(lowerBound, upperBound, candidates);
+                    firstOperand = NumberUtils.randomInRangeExcluding(lowerBound, upperBound, candidates);
                     found = false;
                     for (int i = 6; i <= Math.sqrt(limit); i++) {
                         if (firstOperand % i == 0 && (chapterTitle.equals(chapterFour)
@@ -1455,11 +1457,11 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                 // Outside chapter 4, 11 is also passed as an excluded divisor.
                 int[] tmpNumbers = chapterTitle.equals(chapterFour) ? new int[]{10} : new int[]{10, 11};
                 do {
-                    secondOperand = RandomUtils.pickOption(6, maxDivisor, tmpNumbers);
+                    secondOperand = NumberUtils.randomInRangeExcluding(6, maxDivisor, tmpNumbers);
                 } while ((firstOperand % secondOperand) != 0);
                 int quotient = firstOperand / secondOperand;
-                thirdOperand = RandomUtils.pickOption(41, upperBound, new int[]{50, 60, 70, 80, 90, 100});
-                if (RandomUtils.pickIndex(2) == 0) {
+                thirdOperand = NumberUtils.randomInRangeExcluding(41, upperBound, new int[]{50, 60, 70, 80, 90, 100});
+                if (NumberUtils.randomBelow(2) == 0) {
                     answer = quotient - thirdOperand;
                     choiceValues[0] = answer;
                     // Chapter 4 writes the plain form before level 7 and a negative third term
@@ -1469,7 +1471,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         questionText = firstOperand + getResources().getString(R.string.division_sign) + secondOperand + " - "
                                 + thirdOperand;
                     } else if (chapterTitle.equals(chapterFour)) {
-                        if (RandomUtils.pickIndex(2) == 0) {
+                        if (NumberUtils.randomBelow(2) == 0) {
                             questionText = firstOperand + getResources().getString(R.string.division_sign) + secondOperand
                                     + " + (-" + thirdOperand + ")";
                         } else {
@@ -1484,7 +1486,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                             }
                         }
                     } else {
-                        int form = RandomUtils.pickIndex(2);
+                        int form = NumberUtils.randomBelow(2);
                         if (form == 0) {
                             questionText = "-" + thirdOperand + " - " + firstOperand
                                     + getResources().getString(R.string.division_sign) + "(-" + secondOperand + ")";
@@ -1499,13 +1501,13 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                             questionText = "(-" + firstOperand + ")" + getResources().getString(R.string.division_sign)
                                     + "(-" + secondOperand + ") - " + thirdOperand;
                         }
-                        // The choices are the answer, the other-sign result, and their negatives;
-                        // a duplicate or a zero's negative is replaced through pickOther. Setting
-                        // both flags keeps the final block from overwriting slots 2 and 3.
+                        // The choices are the answer, the other-sign result, and their negatives; a
+                        // duplicate or a zero's negative is replaced through randomNearExcluding.
+                        // Setting both flags keeps the final block from overwriting slots 2 and 3.
                         hasFallbackAnswer = true;
                         choiceValues[1] = quotient + thirdOperand;
                         if (choiceValues[1] == choiceValues[0]) {
-                            choiceValues[1] = RandomUtils.pickOther(answer, answerRange,
+                            choiceValues[1] = NumberUtils.randomNearExcluding(answer, answerRange,
                                     new int[]{0, choiceValues[0], -choiceValues[0]}, allowNegative);
                         }
                         thirdChoiceSet = true;
@@ -1513,13 +1515,13 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         if (choiceValues[0] != 0) {
                             choiceValues[2] = -choiceValues[0];
                         } else {
-                            choiceValues[2] = RandomUtils.pickOther(answer, answerRange,
+                            choiceValues[2] = NumberUtils.randomNearExcluding(answer, answerRange,
                                     new int[]{choiceValues[0], choiceValues[1]}, allowNegative);
                         }
                         if (choiceValues[1] != 0) {
                             choiceValues[3] = -choiceValues[1];
                         } else {
-                            choiceValues[3] = RandomUtils.pickOther(answer, answerRange,
+                            choiceValues[3] = NumberUtils.randomNearExcluding(answer, answerRange,
                                     new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegative);
                         }
                     }
@@ -1530,7 +1532,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         questionText = firstOperand + getResources().getString(R.string.division_sign) + secondOperand + " + "
                                 + thirdOperand;
                     } else if (chapterTitle.equals(chapterFour)) {
-                        if (RandomUtils.pickIndex(2) == 0) {
+                        if (NumberUtils.randomBelow(2) == 0) {
                             questionText = firstOperand + getResources().getString(R.string.division_sign) + secondOperand
                                     + " - (-" + thirdOperand + ")";
                         } else {
@@ -1545,7 +1547,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                             }
                         }
                     } else {
-                        int form = RandomUtils.pickIndex(3);
+                        int form = NumberUtils.randomBelow(3);
                         if (form == 0) {
                             questionText = thirdOperand + " - (-" + firstOperand + ")"
                                     + getResources().getString(R.string.division_sign) + secondOperand;
@@ -1562,7 +1564,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         hasFallbackAnswer = true;
                         choiceValues[1] = quotient - thirdOperand;
                         if (choiceValues[1] == choiceValues[0]) {
-                            choiceValues[1] = RandomUtils.pickOther(answer, answerRange,
+                            choiceValues[1] = NumberUtils.randomNearExcluding(answer, answerRange,
                                     new int[]{0, choiceValues[0], -choiceValues[0]}, allowNegative);
                         }
                         thirdChoiceSet = true;
@@ -1570,13 +1572,13 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         if (choiceValues[0] != 0) {
                             choiceValues[2] = -choiceValues[0];
                         } else {
-                            choiceValues[2] = RandomUtils.pickOther(answer, answerRange,
+                            choiceValues[2] = NumberUtils.randomNearExcluding(answer, answerRange,
                                     new int[]{choiceValues[0], choiceValues[1]}, allowNegative);
                         }
                         if (choiceValues[1] != 0) {
                             choiceValues[3] = -choiceValues[1];
                         } else {
-                            choiceValues[3] = RandomUtils.pickOther(answer, answerRange,
+                            choiceValues[3] = NumberUtils.randomNearExcluding(answer, answerRange,
                                     new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegative);
                         }
                     }
@@ -1584,12 +1586,12 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
             } else {
                 // Multiplication followed by an addition or subtraction
                 int maxFactor = (int) Math.sqrt(limit);
-                // Both factors come from pickOption with the bounds 6 and sqrt(limit) and 10
-                // excluded. Outside chapter 4, 11 is excluded too, and the second factor also
-                // excludes firstOperand.
-                firstOperand = RandomUtils.pickOption(6, maxFactor,
+                // Both factors come from randomInRangeExcluding with the bounds 6 and sqrt(limit)
+                // and 10 excluded. Outside chapter 4, 11 is excluded too, and the second factor
+                // also excludes firstOperand.
+                firstOperand = NumberUtils.randomInRangeExcluding(6, maxFactor,
                         chapterTitle.equals(chapterFour) ? new int[]{10} : new int[]{10, 11});
-                secondOperand = RandomUtils.pickOption(6, maxFactor,
+                secondOperand = NumberUtils.randomInRangeExcluding(6, maxFactor,
                         chapterTitle.equals(chapterFour) ? new int[]{10} : new int[]{10, 11, firstOperand});
                 int product = firstOperand * secondOperand;
                 int operation;
@@ -1597,17 +1599,17 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                 if (product > 100) {
                     operation = 0;
                 } else {
-                    operation = RandomUtils.pickIndex(2);
+                    operation = NumberUtils.randomBelow(2);
                 }
-                // c is drawn with pickInRange from 21..30 for subtraction or 11..20 for addition.
+                // c is drawn with randomInRange from 21..30 for subtraction or 11..20 for addition.
                 // It is redrawn while c - secondOperand, or secondOperand + c, exceeds 25.
                 if (operation == 0) {
                     do {
-                        thirdOperand = RandomUtils.pickInRange(21, 30);
+                        thirdOperand = NumberUtils.randomInRange(21, 30);
                     } while (thirdOperand - secondOperand > 25);
                 } else {
                     do {
-                        thirdOperand = RandomUtils.pickInRange(11, 20);
+                        thirdOperand = NumberUtils.randomInRange(11, 20);
                     } while (secondOperand + thirdOperand > 25);
                 }
                 if (operation == 0) {
@@ -1616,7 +1618,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                     if (chapterTitle.equals(chapterFour) && level < 7) {
                         questionText = firstOperand + " x " + secondOperand + " - " + thirdOperand;
                     } else if (chapterTitle.equals(chapterFour)) {
-                        if (RandomUtils.pickIndex(2) == 0) {
+                        if (NumberUtils.randomBelow(2) == 0) {
                             questionText = firstOperand + " x " + secondOperand + " + (-" + thirdOperand + ")";
                         } else {
                             // The distractor reads the expression left to right. 7 x 9 with c = 25
@@ -1628,7 +1630,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                             }
                         }
                     } else {
-                        int form = RandomUtils.pickIndex(3);
+                        int form = NumberUtils.randomBelow(3);
                         if (form == 0) {
                             questionText = "-" + thirdOperand + " - " + secondOperand + " x (-" + firstOperand + ")";
                         } else if (form == 1) {
@@ -1642,7 +1644,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         hasFallbackAnswer = true;
                         choiceValues[1] = product + thirdOperand;
                         if (choiceValues[1] == choiceValues[0]) {
-                            choiceValues[1] = RandomUtils.pickOther(answer, answerRange,
+                            choiceValues[1] = NumberUtils.randomNearExcluding(answer, answerRange,
                                     new int[]{0, choiceValues[0], -choiceValues[0]}, allowNegative);
                         }
                         thirdChoiceSet = true;
@@ -1650,13 +1652,13 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         if (choiceValues[0] != 0) {
                             choiceValues[2] = -choiceValues[0];
                         } else {
-                            choiceValues[2] = RandomUtils.pickOther(answer, answerRange,
+                            choiceValues[2] = NumberUtils.randomNearExcluding(answer, answerRange,
                                     new int[]{choiceValues[0], choiceValues[1]}, allowNegative);
                         }
                         if (choiceValues[1] != 0) {
                             choiceValues[3] = -choiceValues[1];
                         } else {
-                            choiceValues[3] = RandomUtils.pickOther(answer, answerRange,
+                            choiceValues[3] = NumberUtils.randomNearExcluding(answer, answerRange,
                                     new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegative);
                         }
                     }
@@ -1666,7 +1668,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                     if (chapterTitle.equals(chapterFour) && level < 7) {
                         questionText = firstOperand + " x " + secondOperand + " + " + thirdOperand;
                     } else if (chapterTitle.equals(chapterFour)) {
-                        if (RandomUtils.pickIndex(2) == 0) {
+                        if (NumberUtils.randomBelow(2) == 0) {
                             questionText = firstOperand + " x " + secondOperand + " - (-" + thirdOperand + ")";
                         } else {
                             answer = -answer;
@@ -1680,7 +1682,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                             }
                         }
                     } else {
-                        int form = RandomUtils.pickIndex(3);
+                        int form = NumberUtils.randomBelow(3);
                         if (form == 0) {
                             questionText = thirdOperand + " - (-" + secondOperand + ") x " + firstOperand;
                         } else if (form == 1) {
@@ -1693,7 +1695,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         hasFallbackAnswer = true;
                         choiceValues[1] = product - thirdOperand;
                         if (choiceValues[1] == choiceValues[0]) {
-                            choiceValues[1] = RandomUtils.pickOther(answer, answerRange,
+                            choiceValues[1] = NumberUtils.randomNearExcluding(answer, answerRange,
                                     new int[]{0, choiceValues[0], -choiceValues[0]}, allowNegative);
                         }
                         thirdChoiceSet = true;
@@ -1701,42 +1703,42 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         if (choiceValues[0] != 0) {
                             choiceValues[2] = -choiceValues[0];
                         } else {
-                            choiceValues[2] = RandomUtils.pickOther(answer, answerRange,
+                            choiceValues[2] = NumberUtils.randomNearExcluding(answer, answerRange,
                                     new int[]{choiceValues[0], choiceValues[1]}, allowNegative);
                         }
                         if (choiceValues[1] != 0) {
                             choiceValues[3] = -choiceValues[1];
                         } else {
-                            choiceValues[3] = RandomUtils.pickOther(answer, answerRange,
+                            choiceValues[3] = NumberUtils.randomNearExcluding(answer, answerRange,
                                     new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegative);
                         }
                     }
                 }
             }
             // When slot 1 was never fixed, generateRandomType replaces the whole array around the
-            // answer. When only slot 1 was fixed, pickOther draws slots 2 and 3. Branches that set
-            // all four are left as they are.
+            // answer. When only slot 1 was fixed, randomNearExcluding draws slots 2 and 3. Branches
+            // that set all four are left as they are.
             questionGenerator = new ProblemGenerator();
             if (!hasFallbackAnswer) {
                 choiceValues = questionGenerator.generateRandomType(limit, answer, answerRange, allowNegative);
             } else if (hasFallbackAnswer && !thirdChoiceSet && !fourthChoiceSet) {
-                choiceValues[2] = RandomUtils.pickOther(choiceValues[0], answerRange,
+                choiceValues[2] = NumberUtils.randomNearExcluding(choiceValues[0], answerRange,
                         new int[]{choiceValues[0], choiceValues[1]}, allowNegative);
-                choiceValues[3] = RandomUtils.pickOther(choiceValues[1], answerRange,
+                choiceValues[3] = NumberUtils.randomNearExcluding(choiceValues[1], answerRange,
                         new int[]{choiceValues[0], choiceValues[1], choiceValues[2]}, allowNegative);
             }
         } else if (numberPattern.equals("display_answer") || numberPattern.equals("display_answer_two_numbers")) {
-            // Text choices: answer is drawn by pickOption from 15 to upper with the listed values
-            // excluded, and each choice is an expression built around it.
+            // Text choices: answer is drawn by randomInRangeExcluding from 15 to upper with the
+            // listed values excluded, and each choice is an expression built around it.
             int mulFactor = 5;
             textChoices = true;
             negativeAnswer = false;
-            chapterIndex = RandomUtils.pickIndex(4);
+            chapterIndex = NumberUtils.randomBelow(4);
             // The bound is 25 for division instead of 30.
             int upper = (chapterIndex == 3) ? 25 : 30;
             questionGenerator = new ProblemGenerator();
             int[] primesCandidates = {17, 19, 22, 23, 26, 29};
-            answer = RandomUtils.pickOption(15, upper, primesCandidates);
+            answer = NumberUtils.randomInRangeExcluding(15, upper, primesCandidates);
             questionText = String.valueOf(answer);
             // mulFactor is the smallest of 3 to 9 that divides answer, or 5 if none does; 24 picks
             // 3 or 4. E.g. 21 gives 3 and addFactor 7, and 28 gives 4 and 7.
@@ -1748,12 +1750,12 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
             } else {
-                mulFactor = RandomUtils.pickIndex(2) == 0 ? 3 : 4;
+                mulFactor = NumberUtils.randomBelow(2) == 0 ? 3 : 4;
             }
             int addFactor = answer / mulFactor;
             int divHigh = limit / 4;
             // From level 4, half the questions use -answer in the question and in the builders.
-            if (RandomUtils.pickIndex(2) == 0 && level > 3) {
+            if (NumberUtils.randomBelow(2) == 0 && level > 3) {
                 negativeAnswer = true;
                 questionText = String.valueOf(-answer);
             }
@@ -1771,7 +1773,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                     productStrings = questionGenerator.buildProductStrings(answer, mulFactor, addFactor, negativeAnswer);
                     divisionStrings = questionGenerator.buildDivisionStrings(this, 0, limit, answer, divHigh, 0, negativeAnswer, true);
                     if (numberPattern.equals("display_answer_two_numbers")) {
-                        int ansIdx = RandomUtils.pickIndex(3);
+                        int ansIdx = NumberUtils.randomBelow(3);
                         if (ansIdx == 0) {
                             questionText = mixedStrings[0];
                         } else if (ansIdx == 1) {
@@ -1791,7 +1793,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                     productStrings = questionGenerator.buildProductStrings(answer, mulFactor, addFactor, negativeAnswer);
                     divisionStrings = questionGenerator.buildDivisionStrings(this, 0, limit, answer, divHigh, 0, negativeAnswer, true);
                     if (numberPattern.equals("display_answer_two_numbers")) {
-                        int ansIdx = RandomUtils.pickIndex(3);
+                        int ansIdx = NumberUtils.randomBelow(3);
                         if (ansIdx == 0) {
                             questionText = sumStrings[0];
                         } else if (ansIdx == 1) {
@@ -1811,7 +1813,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                     productStrings = questionGenerator.buildProductStrings(answer, mulFactor, addFactor, negativeAnswer);
                     divisionStrings = questionGenerator.buildDivisionStrings(this, 0, limit, answer, divHigh, 0, negativeAnswer, true);
                     if (numberPattern.equals("display_answer_two_numbers")) {
-                        int ansIdx = RandomUtils.pickIndex(3);
+                        int ansIdx = NumberUtils.randomBelow(3);
                         if (ansIdx == 0) {
                             questionText = sumStrings[0];
                         } else if (ansIdx == 1) {
@@ -1831,7 +1833,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                     productStrings = questionGenerator.buildProductStrings(answer, mulFactor, addFactor, negativeAnswer);
                     divisionStrings = questionGenerator.buildDivisionStrings(this, 0, limit, answer, divHigh, 0, negativeAnswer, true);
                     if (numberPattern.equals("display_answer_two_numbers")) {
-                        int ansIdx = RandomUtils.pickIndex(3);
+                        int ansIdx = NumberUtils.randomBelow(3);
                         if (ansIdx == 0) {
                             questionText = sumStrings[0];
                         } else if (ansIdx == 1) {
@@ -1849,26 +1851,26 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
         } else if (numberPattern.equals("missing_number_total_three")) {
             allowNegative = true;
             int choiceType;
-            if (RandomUtils.pickIndex(2) == 0) {
+            if (NumberUtils.randomBelow(2) == 0) {
                 // Only 10 is excluded for the factors here.
                 int maxFactor = (int) Math.sqrt(limit);
                 int[] rToExclude = {10};
-                firstOperand = RandomUtils.pickOption(6, maxFactor, rToExclude);
-                secondOperand = RandomUtils.pickOption(6, maxFactor, rToExclude);
+                firstOperand = NumberUtils.randomInRangeExcluding(6, maxFactor, rToExclude);
+                secondOperand = NumberUtils.randomInRangeExcluding(6, maxFactor, rToExclude);
                 int finalResult = firstOperand * secondOperand;
                 int pickOperand;
                 if (finalResult > 100) {
                     pickOperand = 0;
                 } else {
-                    pickOperand = RandomUtils.pickIndex(2);
+                    pickOperand = NumberUtils.randomBelow(2);
                 }
                 if (pickOperand == 0) {
                     do {
-                        thirdOperand = RandomUtils.pickInRange(21, 30);
+                        thirdOperand = NumberUtils.randomInRange(21, 30);
                     } while ((thirdOperand - secondOperand) > 25);
                 } else {
                     do {
-                        thirdOperand = RandomUtils.pickInRange(11, 20);
+                        thirdOperand = NumberUtils.randomInRange(11, 20);
                     } while ((secondOperand + thirdOperand) > 25);
                 }
                 if (pickOperand == 0) {
@@ -1881,7 +1883,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         questionText = "? - (-" + secondOperand + ") x " + firstOperand + " = " + answer;
                         missingIndex = 5;
                         choiceType = 6;
-                    } else if (RandomUtils.pickIndex(2) == 0) {
+                    } else if (NumberUtils.randomBelow(2) == 0) {
                         questionText = firstOperand + " x " + secondOperand + " - (?) = " + answer;
                         missingIndex = 5;
                         choiceType = 6;
@@ -1899,7 +1901,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         questionText = "? + " + secondOperand + " x (-" + firstOperand + ") = " + answer;
                         missingIndex = 5;
                         choiceType = 6;
-                    } else if (RandomUtils.pickIndex(2) != 0) {
+                    } else if (NumberUtils.randomBelow(2) != 0) {
                         // a x b - (?) = ab + c only holds for ? = -c, hence the sign flip.
                         thirdOperand = -thirdOperand;
                         questionText = firstOperand + " x " + secondOperand + " - (?) = " + answer;
@@ -1918,7 +1920,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                 int[] candidates = {50, 60, 70, 75, 80, 90, 100};
                 boolean found;
                 do {
-                    firstOperand = RandomUtils.pickOption(lowerBound, upperBound, candidates);
+                    firstOperand = NumberUtils.randomInRangeExcluding(lowerBound, upperBound, candidates);
                     found = false;
                     for (int i = 6; i <= Math.sqrt(limit); i++) {
                         if (firstOperand % i == 0) {
@@ -1929,15 +1931,15 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                 } while (!found);
                 int[] tmpNumbers = {10};
                 do {
-                    secondOperand = RandomUtils.pickOption(6, maxDivisor, tmpNumbers);
+                    secondOperand = NumberUtils.randomInRangeExcluding(6, maxDivisor, tmpNumbers);
                 } while ((firstOperand % secondOperand) != 0);
                 int quotient = firstOperand / secondOperand;
-                thirdOperand = RandomUtils.pickOption(41, upperBound, new int[]{50, 60, 70, 80, 90, 100});
-                if (RandomUtils.pickIndex(2) == 0) {
+                thirdOperand = NumberUtils.randomInRangeExcluding(41, upperBound, new int[]{50, 60, 70, 80, 90, 100});
+                if (NumberUtils.randomBelow(2) == 0) {
                     int tmpNum = thirdOperand;
                     answer = quotient - tmpNum;
                     if (level < 7) {
-                        if (RandomUtils.pickIndex(2) != 0) {
+                        if (NumberUtils.randomBelow(2) != 0) {
                             questionText = firstOperand + getResources().getString(R.string.division_sign) + "(?) - " +
                                     thirdOperand + " = " + answer;
                             missingIndex = 0;
@@ -1960,7 +1962,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                     int tmpNum = thirdOperand;
                     answer = quotient + tmpNum;
                     if (level < 7) {
-                        if (RandomUtils.pickIndex(2) == 0) {
+                        if (NumberUtils.randomBelow(2) == 0) {
                             questionText = "?" + getResources().getString(R.string.division_sign) + secondOperand + " + " +
                                     thirdOperand + " = " + answer;
                             missingIndex = 3;
@@ -1999,11 +2001,11 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
             // Two sub-questions from random operations are combined into one expression, each
             // using its own chapter's range.
             allowNegative = true;
-            chapterIndex = RandomUtils.pickIndex(4);
+            chapterIndex = NumberUtils.randomBelow(4);
             int firstRange = chapters[chapterIndex].getRange();
             int firstValue = generateOperand(chapterIndex, firstRange);
             String firstQuestionText = questionText;
-            chapterIndex = RandomUtils.pickIndex(4);
+            chapterIndex = NumberUtils.randomBelow(4);
             int secondRange = chapters[chapterIndex].getRange();
             int secondValue = generateOperand(chapterIndex, secondRange);
             String secondQuestionText = questionText;
@@ -2025,9 +2027,9 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                 // Multiplication is allowed only when both values are nonzero and at most 20 in
                 // size; otherwise only + or - is used.
                 if (firstValue != 0 && secondValue != 0 && Math.abs(firstValue) <= 20 && Math.abs(secondValue) <= 20) {
-                    chapterIndex = RandomUtils.pickIndex(3);
+                    chapterIndex = NumberUtils.randomBelow(3);
                 } else {
-                    chapterIndex = RandomUtils.pickIndex(2);
+                    chapterIndex = NumberUtils.randomBelow(2);
                 }
                 if (chapterIndex == 0) {
                     answer = firstValue + secondValue;
@@ -2073,7 +2075,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
         // numbers or display_answer_two_numbers. These choices override the limit and answer
         // spread passed in.
         if (mixMode) {
-            int modeIndex = RandomUtils.pickIndex(4);
+            int modeIndex = NumberUtils.randomBelow(4);
             if (level < 7) {
                 switch (modeIndex) {
                     case 0:
@@ -2124,7 +2126,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
             }
         }
         if (numberPattern.equals("two_numbers")) {
-            chapterIndex = RandomUtils.pickIndex(4);
+            chapterIndex = NumberUtils.randomBelow(4);
             // Chapter 3 has no subtraction case, so index 1 becomes addition, which makes addition
             // twice as likely.
             if (chapterTitle.equals(getResources().getString(R.string.chapter_3)) && chapterIndex == 1) {
@@ -2172,7 +2174,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
      * must put the correct choice in slot 0 and three wrong ones after it.
      */
     void setChoiceButtons() {
-        int correctButtonIndex = RandomUtils.pickIndex(choiceButtons.length);
+        int correctButtonIndex = NumberUtils.randomBelow(choiceButtons.length);
         if (operatorChoices) {
             int operatorIndex = 0;
             choiceButtons[correctButtonIndex].setText(operatorSymbols[operatorIndex]);
@@ -2203,9 +2205,9 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
             choiceButtons[i].setEnabled(true);
             choiceButtons[i].setBackgroundResource(R.drawable.draw_back_btn_answer_choices);
             choiceButtons[i].setClickable(true);
-            // Unless AppFlags.skipTextColor is set, this overwrites the correct and wrong colours
+            // Unless AppFlags.showAnswers is set, this overwrites the correct and wrong colours
             // set above with one colour for all four buttons. Only the flag keeps them apart.
-            if (!AppFlags.skipTextColor) {
+            if (!AppFlags.showAnswers) {
                 if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                     choiceButtons[i].setTextColor(getResources().getColor(R.color.appColorWhite));
                 } else {
@@ -2220,25 +2222,25 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
      * starts the game, unless the activity is finishing.
      */
     private void showPointsShowcase() {
-        final nb.d_2 rectangularShape = new nb.d_2(timerLayout.getWidth(), timerLayout.getHeight());
-        rectangularShape.e(true);
+        final RectangleShape rectangularShape = new RectangleShape(timerLayout.getWidth(), timerLayout.getHeight());
+        rectangularShape.setAdjustToTarget(true);
 
-        new MaterialShowcaseView.d_2(this)
-                .j(timerLayout)
-                .b(getString(R.string.showcase_points))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(rectangularShape)
-                .c(100)
-                .g(new e_2() {
+        new MaterialShowcaseView.Builder(this)
+                .setTarget(timerLayout)
+                .setContentText(getString(R.string.showcase_points))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(rectangularShape)
+                .setDelay(100)
+                .setListener(new IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
                         eventLogger.logCategoryEvent("tutorial_begin", "showcase_points", "Basic Random");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                         if (!isFinishing()) {
                             userPrefs.setPointsShowCase(true);
                             gameScreenLayout.setVisibility(View.GONE);
@@ -2249,30 +2251,30 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                                 "Basic Random");
                     }
                 })
-                .a()
-                .y(this);
+                .build()
+                .show(this);
     }
 
     /**
      * Highlights the flip help, with the same completion handling as the points showcase.
      */
     private void showFlipShowcase() {
-        new MaterialShowcaseView.d_2(this)
-                .j(flipView)
-                .b(getString(R.string.showcase_flip))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(new nb.a_2())
-                .c(100)
-                .g(new e_2() {
+        new MaterialShowcaseView.Builder(this)
+                .setTarget(flipView)
+                .setContentText(getString(R.string.showcase_flip))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(new CircleShape())
+                .setDelay(100)
+                .setListener(new IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
                         eventLogger.logCategoryEvent("tutorial_begin", "showcase_flip", "Basic Random");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                         if (!isFinishing()) {
                             userPrefs.setFlipShowCase(true);
                             gameScreenLayout.setVisibility(View.GONE);
@@ -2282,8 +2284,8 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                         eventLogger.logCategoryEvent("tutorial_complete", "showcase_flip", "Basic Random");
                     }
                 })
-                .a()
-                .y(this);
+                .build()
+                .show(this);
     }
 
     /**
@@ -2305,8 +2307,8 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                     gameActive = true;
 
                     if (musicEnabled) {
-                        MusicPlayer.stop();
-                        MusicPlayer.play(BasicRandomActivity.this, 1);
+                        MusicManager.pauseAllMusic();
+                        MusicManager.playMusic(BasicRandomActivity.this, 1);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -2374,7 +2376,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                     popup.dismiss();
                     gameTimer.cancel();
                     if (musicEnabled) {
-                        MusicPlayer.stop();
+                        MusicManager.pauseAllMusic();
                     }
                     // Quit finishes without setting a result.
                     finish();
@@ -2401,7 +2403,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
             // Before play starts, back leaves at once after stopping the music, the pending start
             // and the timer.
             if (musicEnabled) {
-                MusicPlayer.stop();
+                MusicManager.pauseAllMusic();
             }
             if (handler != null) {
                 handler.removeMessages(0);

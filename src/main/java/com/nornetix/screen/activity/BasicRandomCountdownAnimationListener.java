@@ -12,8 +12,8 @@ class BasicRandomCountdownAnimationListener implements Animation.AnimationListen
     }
 
     public void onAnimationEnd(Animation animation) {
-        if (this.timer.activity.retryLimit <= 1) {
-            this.timer.activity.countDownText.setVisibility(8);
+        if (this.timer.activity.countdownTicks <= 1) {
+            this.timer.activity.countDownView.setVisibility(8);
         }
     }
 

@@ -11,16 +11,16 @@ class BasicRandomCountdownTimer extends CountDownTimer {
     }
 
     public void onTick(long millisUntilFinished) {
-        if (this.activity.retryLimit > 0) {
-            this.activity.countDownText.setText("" + this.activity.retryLimit);
-            this.activity.countDownText.setVisibility(0);
-            this.activity.countDownText.startAnimation(this.activity.countdownAnimation);
+        if (this.activity.countdownTicks > 0) {
+            this.activity.countDownView.setText("" + this.activity.countdownTicks);
+            this.activity.countDownView.setVisibility(0);
+            this.activity.countDownView.startAnimation(this.activity.countdownAnimation);
             BasicRandomActivity basicRandomActivity = this.activity;
-            basicRandomActivity.retryLimit--;
+            basicRandomActivity.countdownTicks--;
             this.activity.countdownAnimation.setAnimationListener(new BasicRandomCountdownAnimationListener(this));
             return;
         }
-        this.activity.countDownText.setVisibility(8);
+        this.activity.countDownView.setVisibility(8);
     }
 
     public void onFinish() {

@@ -22,7 +22,7 @@ class BasicRandomExitClickListener implements View.OnClickListener {
         window.dismiss();
         // The timer is cancelled before finish() so it cannot tick or finish against a closing
         // activity.
-        activity.pointsTimer.cancel();
+        activity.gameTimer.cancel();
         // Music is paused only when it is enabled.
         if (activity.musicEnabled)
             MusicManager.pauseAllMusic();

@@ -25,7 +25,7 @@ class BasicRandomResultClickListener implements View.OnClickListener {
         returnIntent.putExtra("chapterId", activity.chapterId - 1);
         activity.setResult(111, returnIntent);
         // The points timer is cancelled before finish() so it cannot tick on a finished activity.
-        activity.pointsTimer.cancel();
+        activity.gameTimer.cancel();
         activity.finish();
     }
 }

@@ -3,7 +3,7 @@ package com.nornetix.screen.activity;
 import android.media.SoundPool;
 
 /**
- * Sets playWrongSound on any load completion, whatever the status.
+ * Sets wrongSoundLoaded on any load completion, whatever the status.
  */
 class BasicRandomSoundLoadAltListener implements SoundPool.OnLoadCompleteListener {
     final BasicRandomActivity activity;
@@ -14,6 +14,6 @@ class BasicRandomSoundLoadAltListener implements SoundPool.OnLoadCompleteListene
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        this.activity.playWrongSound = true;
+        this.activity.wrongSoundLoaded = true;
     }
 }

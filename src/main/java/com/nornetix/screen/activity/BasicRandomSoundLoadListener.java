@@ -3,7 +3,7 @@ package com.nornetix.screen.activity;
 import android.media.SoundPool;
 
 /**
- * Sets playCorrectSound on any load completion, even when loading fails.
+ * Sets correctSoundLoaded on any load completion, even when loading fails.
  */
 class BasicRandomSoundLoadListener implements SoundPool.OnLoadCompleteListener {
     final BasicRandomActivity activity;
@@ -14,6 +14,6 @@ class BasicRandomSoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        this.activity.playCorrectSound = true;
+        this.activity.correctSoundLoaded = true;
     }
 }

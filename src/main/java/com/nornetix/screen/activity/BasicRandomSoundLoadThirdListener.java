@@ -3,7 +3,7 @@ package com.nornetix.screen.activity;
 import android.media.SoundPool;
 
 /**
- * Sets fiftyFiftyUsed on any load completion, whatever the status.
+ * Sets fiftyFiftySoundLoaded on any load completion, whatever the status.
  */
 class BasicRandomSoundLoadThirdListener implements SoundPool.OnLoadCompleteListener {
     final BasicRandomActivity activity;
@@ -14,6 +14,6 @@ class BasicRandomSoundLoadThirdListener implements SoundPool.OnLoadCompleteListe
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        this.activity.fiftyFiftyUsed = true;
+        this.activity.fiftyFiftySoundLoaded = true;
     }
 }

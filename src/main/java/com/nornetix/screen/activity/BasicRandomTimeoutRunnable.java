@@ -14,7 +14,7 @@ class BasicRandomTimeoutRunnable
 	public void run()
 	{
 		// Cancel first so the countdown cannot call onFinish again after this manual call.
-		basicRandomActivity.pointsTimer.cancel();
-		basicRandomActivity.pointsTimer.onFinish();
+		basicRandomActivity.gameTimer.cancel();
+		basicRandomActivity.gameTimer.onFinish();
 	}
 }

@@ -16,12 +16,12 @@ class BasicRandomTogglePointsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Ignored while timerRunning is true.
-        if (!activity.timerRunning) {
-            activity.gameState.setShouldShowPoints(!activity.gameState.shouldShowPoints());
+        // Ignored while timeWarningShown is true.
+        if (!activity.timeWarningShown) {
+            activity.userPrefs.setShouldShowPoints(!activity.userPrefs.getShouldShowPoints());
             // Logs the state after the toggle, so the event names the new setting.
-            activity.adLoader
-                .logEvent(activity.gameState.shouldShowPoints() ? "SHow_Points" : "Hide_Points",
+            activity.eventLogger
+                .logBookEvent(activity.userPrefs.getShouldShowPoints() ? "SHow_Points" : "Hide_Points",
                    Book.getEngNameById(activity.bookId),
                    "Chapter " + activity.chapterId);
         }

@@ -26,9 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BookListAdapter;
 import app.database.DatabaseHelper;
-import music.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 import app.remote.ApiService;
-import remote.CoinRewardDialog;
+import app.remote.IapLoader;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
@@ -170,7 +170,7 @@ public class BookListActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView.j(new RecyclerTapListener(this, new RecyclerTapListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTapListener(this, new RecyclerTapListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
                 try {
@@ -271,7 +271,7 @@ public class BookListActivity extends AppCompatActivity {
             jsonWrapper.put("jsonUser", jsonUserArray);
             map.put("jsonUser", jsonWrapper.toString());
 
-            allTimeScoreCursor = database.getHighScoreCursor(LeaderboardActivity.LeaderboardPeriod.AllTime);
+            allTimeScoreCursor = database.getHighScoreCursor(LeaderboardActivity.FilterPeriod.AllTime);
             jsonScoreArray = new JSONArray();
             if (allTimeScoreCursor != null && allTimeScoreCursor.getCount() > 0) {
                 if (allTimeScoreCursor.moveToFirst()) {
@@ -302,7 +302,7 @@ public class BookListActivity extends AppCompatActivity {
             jsonWrapper.put("jsonScore", jsonScoreArray);
             map.put("jsonScore", jsonWrapper.toString());
 
-            weekScoreCursor = database.getHighScoreCursor(LeaderboardActivity.LeaderboardPeriod.Week);
+            weekScoreCursor = database.getHighScoreCursor(LeaderboardActivity.FilterPeriod.Week);
             jsonScoreWeekArray = new JSONArray();
             if (weekScoreCursor != null && weekScoreCursor.getCount() > 0) {
                 if (weekScoreCursor.moveToFirst()) {
@@ -332,7 +332,7 @@ public class BookListActivity extends AppCompatActivity {
             jsonWrapper.put("jsonScoreWeek", jsonScoreWeekArray);
             map.put("jsonScoreWeek", jsonWrapper.toString());
 
-            monthScoreCursor = database.getHighScoreCursor(LeaderboardActivity.LeaderboardPeriod.Month);
+            monthScoreCursor = database.getHighScoreCursor(LeaderboardActivity.FilterPeriod.Month);
             jsonScoreMonthArray = new JSONArray();
             if (monthScoreCursor != null && monthScoreCursor.getCount() > 0) {
                 if (monthScoreCursor.moveToFirst()) {
@@ -361,7 +361,7 @@ public class BookListActivity extends AppCompatActivity {
             jsonWrapper.put("jsonScoreMonth", jsonScoreMonthArray);
             map.put("jsonScoreMonth", jsonWrapper.toString());
 
-            allTimeChapterCursor = database.getChapterScoreCursor(LeaderboardActivity.LeaderboardPeriod.AllTime);
+            allTimeChapterCursor = database.getChapterScoreCursor(LeaderboardActivity.FilterPeriod.AllTime);
             jsonChapterScoreArray = new JSONArray();
             if (allTimeChapterCursor != null && allTimeChapterCursor.getCount() > 0) {
                 if (allTimeChapterCursor.moveToFirst()) {
@@ -401,7 +401,7 @@ public class BookListActivity extends AppCompatActivity {
             // high-score cursor above was already read before it.
             AppHelper.updateWeekBoard(database, preferences);
 
-            weekChapterCursor = database.getChapterScoreCursor(LeaderboardActivity.LeaderboardPeriod.Week);
+            weekChapterCursor = database.getChapterScoreCursor(LeaderboardActivity.FilterPeriod.Week);
             jsonChapterScoreWeekArray = new JSONArray();
             if (weekChapterCursor != null && weekChapterCursor.getCount() > 0) {
                 if (weekChapterCursor.moveToFirst()) {
@@ -439,7 +439,7 @@ public class BookListActivity extends AppCompatActivity {
             // monthly chapter cursor is queried.
             AppHelper.updateMonthBoard(database, preferences);
 
-            monthChapterCursor = database.getChapterScoreCursor(LeaderboardActivity.LeaderboardPeriod.Month);
+            monthChapterCursor = database.getChapterScoreCursor(LeaderboardActivity.FilterPeriod.Month);
             jsonChapterScoreMonthArray = new JSONArray();
             if (monthChapterCursor != null && monthChapterCursor.getCount() > 0) {
                 if (monthChapterCursor.moveToFirst()) {
@@ -525,7 +525,7 @@ public class BookListActivity extends AppCompatActivity {
                                         // The raw array is stored for the all-time board before
                                         // ranks are parsed, so a parse error later still leaves
                                         // the content saved.
-                                        database.setLeaderboardContent(response.body().getAsJsonObject().get("content").getAsJsonArray().toString(), LeaderboardActivity.LeaderboardPeriod.AllTime);
+                                        database.setLeaderboardContent(response.body().getAsJsonObject().get("content").getAsJsonArray().toString(), LeaderboardActivity.FilterPeriod.AllTime);
 
                                         JsonArray content = response.body().getAsJsonObject().get("content").getAsJsonArray();
 
@@ -553,7 +553,7 @@ public class BookListActivity extends AppCompatActivity {
 
                                                         userRank = book.get(j).getAsJsonObject().get("rank").getAsLong();
 
-                                                        database.updateHighScoreRank(finalUuid, currentBookId, userRank, LeaderboardActivity.LeaderboardPeriod.AllTime);
+                                                        database.updateHighScoreRank(finalUuid, currentBookId, userRank, LeaderboardActivity.FilterPeriod.AllTime);
 
                                                         break;
                                                     }
@@ -568,7 +568,7 @@ public class BookListActivity extends AppCompatActivity {
                                     }
 
                                     if (response.body().getAsJsonObject().has("contentWeek") && response.body().getAsJsonObject().get("contentWeek") != null) {
-                                        database.setLeaderboardContent(response.body().getAsJsonObject().get("contentWeek").getAsJsonArray().toString(), LeaderboardActivity.LeaderboardPeriod.Week);
+                                        database.setLeaderboardContent(response.body().getAsJsonObject().get("contentWeek").getAsJsonArray().toString(), LeaderboardActivity.FilterPeriod.Week);
 
                                         JsonArray content = response.body().getAsJsonObject().get("contentWeek").getAsJsonArray();
 
@@ -588,7 +588,7 @@ public class BookListActivity extends AppCompatActivity {
 
                                                         userRank = book.get(j).getAsJsonObject().get("rank").getAsLong();
 
-                                                        database.updateHighScoreRank(finalUuid, currentBookId, userRank, LeaderboardActivity.LeaderboardPeriod.Week);
+                                                        database.updateHighScoreRank(finalUuid, currentBookId, userRank, LeaderboardActivity.FilterPeriod.Week);
 
                                                         break;
                                                     }
@@ -599,7 +599,7 @@ public class BookListActivity extends AppCompatActivity {
 
 
                                     if (response.body().getAsJsonObject().has("contentMonth") && response.body().getAsJsonObject().get("contentMonth") != null) {
-                                        database.setLeaderboardContent(response.body().getAsJsonObject().get("contentMonth").getAsJsonArray().toString(), LeaderboardActivity.LeaderboardPeriod.Month);
+                                        database.setLeaderboardContent(response.body().getAsJsonObject().get("contentMonth").getAsJsonArray().toString(), LeaderboardActivity.FilterPeriod.Month);
 
                                         JsonArray content = response.body().getAsJsonObject().get("contentMonth").getAsJsonArray();
 
@@ -619,7 +619,7 @@ public class BookListActivity extends AppCompatActivity {
 
                                                         userRank = book.get(j).getAsJsonObject().get("rank").getAsLong();
 
-                                                        database.updateHighScoreRank(finalUuid, currentBookId, userRank, LeaderboardActivity.LeaderboardPeriod.Month);
+                                                        database.updateHighScoreRank(finalUuid, currentBookId, userRank, LeaderboardActivity.FilterPeriod.Month);
 
                                                         break;
                                                     }
@@ -689,11 +689,11 @@ public class BookListActivity extends AppCompatActivity {
                                     // Only periods that actually had chapter entries in this
                                     // payload are updated. Empty periods are left untouched.
                                     if (jsonChapterScoreArray != null && jsonChapterScoreArray.length() > 0)
-                                        database.markChapterScoresUnsynced(LeaderboardActivity.LeaderboardPeriod.AllTime);
+                                        database.markChapterScoresUnsynced(LeaderboardActivity.FilterPeriod.AllTime);
                                     if (jsonChapterScoreWeekArray != null && jsonChapterScoreWeekArray.length() > 0)
-                                        database.markChapterScoresUnsynced(LeaderboardActivity.LeaderboardPeriod.Week);
+                                        database.markChapterScoresUnsynced(LeaderboardActivity.FilterPeriod.Week);
                                     if (jsonChapterScoreMonthArray != null && jsonChapterScoreMonthArray.length() > 0)
-                                        database.markChapterScoresUnsynced(LeaderboardActivity.LeaderboardPeriod.Month);
+                                        database.markChapterScoresUnsynced(LeaderboardActivity.FilterPeriod.Month);
                                     // This is called on every successful "res" reply, whether or
                                     // not coin history was part of the request.
                                     database.markCoinHistoryUnsynced();
@@ -702,7 +702,7 @@ public class BookListActivity extends AppCompatActivity {
                                     // strictly greater than the stored one, so a repeated flag
                                     // does not trigger it again.
                                     if (response.body().getAsJsonObject().has("coinFlag") && response.body().getAsJsonObject().get("coinFlag").getAsInt() > preferences.getCoinFlag()) {
-                                        new CoinRewardDialog(context, response.body().getAsJsonObject().get("coinFlag").getAsInt());
+                                        new IapLoader(context, response.body().getAsJsonObject().get("coinFlag").getAsInt());
                                     }
                                 }
                             }
@@ -746,7 +746,7 @@ public class BookListActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToLoad(LoadAdError adError) {
-                            Logger.logDebug(adError.c());
+                            Logger.logDebug(adError.getMessage());
 
                             // The ad is cleared on failure, so showInterstitialAd tries to load
                             // again instead of showing.
@@ -825,22 +825,22 @@ public class BookListActivity extends AppCompatActivity {
         String UUID = preferences.getUserUUID();
         books.clear();
 
-        books.add(new Book(1, getString(R.string.addition), database.getHighScore(UUID, 1, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 1), getResources().getColor(R.color.color_primary_book1), getResources().getColor(R.color.color_primary_dark_book1)));
-        books.add(new Book(2, getString(R.string.subtraction), database.getHighScore(UUID, 2, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 2), getResources().getColor(R.color.color_primary_book2), getResources().getColor(R.color.color_primary_dark_book2)));
-        books.add(new Book(3, getString(R.string.multiplication), database.getHighScore(UUID, 3, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 3), getResources().getColor(R.color.color_primary_book3), getResources().getColor(R.color.color_primary_dark_book3)));
-        books.add(new Book(4, getString(R.string.division), database.getHighScore(UUID, 4, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 4), getResources().getColor(R.color.color_primary_book4), getResources().getColor(R.color.color_primary_dark_book4)));
-        books.add(new Book(5, getString(R.string.basic_random), database.getHighScore(UUID, 5, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 5), getResources().getColor(R.color.color_primary_book5), getResources().getColor(R.color.color_primary_dark_book5)));
-        books.add(new Book(6, getString(R.string.average_median_range), database.getHighScore(UUID, 6, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 6), getResources().getColor(R.color.color_primary_book6), getResources().getColor(R.color.color_primary_dark_book6)));
-        books.add(new Book(7, getString(R.string.power), database.getHighScore(UUID, 7, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 7), getResources().getColor(R.color.color_primary_book7), getResources().getColor(R.color.color_primary_dark_book7)));
-        books.add(new Book(8, getString(R.string.statistics), database.getHighScore(UUID, 8, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 8), getResources().getColor(R.color.color_primary_book8), getResources().getColor(R.color.color_primary_dark_book8)));
-        books.add(new Book(9, getString(R.string.smallest_largest), database.getHighScore(UUID, 9, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 9), getResources().getColor(R.color.color_primary_book9), getResources().getColor(R.color.color_primary_dark_book9)));
-        books.add(new Book(10, getString(R.string.equations), database.getHighScore(UUID, 10, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 10), getResources().getColor(R.color.color_primary_book10), getResources().getColor(R.color.color_primary_dark_book10)));
-        books.add(new Book(11, getString(R.string.everything), database.getHighScore(UUID, 11, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 11), getResources().getColor(R.color.color_primary_book11), getResources().getColor(R.color.color_primary_dark_book11)));
-        books.add(new Book(12, getString(R.string.sequence_and_series), database.getHighScore(UUID, 12, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 12), getResources().getColor(R.color.color_primary_book12), getResources().getColor(R.color.color_primary_dark_book12)));
-        books.add(new Book(13, getString(R.string.brain_qz_1), database.getHighScore(UUID, 13, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 13), getResources().getColor(R.color.color_primary_book13), getResources().getColor(R.color.color_primary_dark_book13)));
-        books.add(new Book(14, getString(R.string.brain_qz_2), database.getHighScore(UUID, 14, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 14), getResources().getColor(R.color.color_primary_book14), getResources().getColor(R.color.color_primary_dark_book14)));
-        books.add(new Book(15, getString(R.string.brain_qz_3), database.getHighScore(UUID, 15, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 15), getResources().getColor(R.color.color_primary_book15), getResources().getColor(R.color.color_primary_dark_book15)));
-        books.add(new Book(16, getString(R.string.brain_qz_4), database.getHighScore(UUID, 16, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(UUID, 16), getResources().getColor(R.color.color_primary_book16), getResources().getColor(R.color.color_primary_dark_book16)));
+        books.add(new Book(1, getString(R.string.addition), database.getHighScore(UUID, 1, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 1), getResources().getColor(R.color.color_primary_book1), getResources().getColor(R.color.color_primary_dark_book1)));
+        books.add(new Book(2, getString(R.string.subtraction), database.getHighScore(UUID, 2, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 2), getResources().getColor(R.color.color_primary_book2), getResources().getColor(R.color.color_primary_dark_book2)));
+        books.add(new Book(3, getString(R.string.multiplication), database.getHighScore(UUID, 3, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 3), getResources().getColor(R.color.color_primary_book3), getResources().getColor(R.color.color_primary_dark_book3)));
+        books.add(new Book(4, getString(R.string.division), database.getHighScore(UUID, 4, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 4), getResources().getColor(R.color.color_primary_book4), getResources().getColor(R.color.color_primary_dark_book4)));
+        books.add(new Book(5, getString(R.string.basic_random), database.getHighScore(UUID, 5, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 5), getResources().getColor(R.color.color_primary_book5), getResources().getColor(R.color.color_primary_dark_book5)));
+        books.add(new Book(6, getString(R.string.average_median_range), database.getHighScore(UUID, 6, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 6), getResources().getColor(R.color.color_primary_book6), getResources().getColor(R.color.color_primary_dark_book6)));
+        books.add(new Book(7, getString(R.string.power), database.getHighScore(UUID, 7, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 7), getResources().getColor(R.color.color_primary_book7), getResources().getColor(R.color.color_primary_dark_book7)));
+        books.add(new Book(8, getString(R.string.statistics), database.getHighScore(UUID, 8, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 8), getResources().getColor(R.color.color_primary_book8), getResources().getColor(R.color.color_primary_dark_book8)));
+        books.add(new Book(9, getString(R.string.smallest_largest), database.getHighScore(UUID, 9, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 9), getResources().getColor(R.color.color_primary_book9), getResources().getColor(R.color.color_primary_dark_book9)));
+        books.add(new Book(10, getString(R.string.equations), database.getHighScore(UUID, 10, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 10), getResources().getColor(R.color.color_primary_book10), getResources().getColor(R.color.color_primary_dark_book10)));
+        books.add(new Book(11, getString(R.string.everything), database.getHighScore(UUID, 11, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 11), getResources().getColor(R.color.color_primary_book11), getResources().getColor(R.color.color_primary_dark_book11)));
+        books.add(new Book(12, getString(R.string.sequence_and_series), database.getHighScore(UUID, 12, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 12), getResources().getColor(R.color.color_primary_book12), getResources().getColor(R.color.color_primary_dark_book12)));
+        books.add(new Book(13, getString(R.string.brain_qz_1), database.getHighScore(UUID, 13, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 13), getResources().getColor(R.color.color_primary_book13), getResources().getColor(R.color.color_primary_dark_book13)));
+        books.add(new Book(14, getString(R.string.brain_qz_2), database.getHighScore(UUID, 14, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 14), getResources().getColor(R.color.color_primary_book14), getResources().getColor(R.color.color_primary_dark_book14)));
+        books.add(new Book(15, getString(R.string.brain_qz_3), database.getHighScore(UUID, 15, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 15), getResources().getColor(R.color.color_primary_book15), getResources().getColor(R.color.color_primary_dark_book15)));
+        books.add(new Book(16, getString(R.string.brain_qz_4), database.getHighScore(UUID, 16, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(UUID, 16), getResources().getColor(R.color.color_primary_book16), getResources().getColor(R.color.color_primary_dark_book16)));
 
         // The adapter is created once. Later calls reuse it after the list has been refilled.
         if (adapter == null) {
@@ -848,7 +848,7 @@ public class BookListActivity extends AppCompatActivity {
 
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -858,7 +858,7 @@ public class BookListActivity extends AppCompatActivity {
 
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.appColorPrimary));
@@ -891,7 +891,7 @@ public class BookListActivity extends AppCompatActivity {
 
                 // A missing value falls back to book 1, which is index 0 in loadBooks' order.
                 int bookId = intent.getIntExtra("bookId", 1);
-                recyclerView.s1(bookId - 1);
+                recyclerView.smoothScrollToPosition(bookId - 1);
             }
         }
 
@@ -922,7 +922,7 @@ public class BookListActivity extends AppCompatActivity {
                                 if (selectedIndex != -1) {
                                     books.get(selectedIndex).setScore(data.getLongExtra("score", 0));
 
-                                    adapter.k(selectedIndex);
+                                    adapter.notifyItemChanged(selectedIndex);
                                 }
 
                                 //upload score to server if internet is available
@@ -995,7 +995,7 @@ public class BookListActivity extends AppCompatActivity {
         // The music setting is sampled on every key press. onPause then pauses music only if it
         // was off at the last key press since onResume reset the flag.
         bgMusicOn = database.isMusicEnabled();
-        MusicPlayer.handleKeyDown(keyCode);
+        MusicManager.adjustVolume(keyCode);
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
@@ -1010,7 +1010,7 @@ public class BookListActivity extends AppCompatActivity {
         super.onPause();
 
         if (!bgMusicOn) {
-            MusicPlayer.pause();
+            MusicManager.pauseAllMusic();
         }
     }
 
@@ -1022,7 +1022,7 @@ public class BookListActivity extends AppCompatActivity {
         // while music was enabled set it again.
         bgMusicOn = false;
         if (database.isMusicEnabled()) {
-            MusicPlayer.start(this, 0);
+            MusicManager.playMusic(this, 0);
         }
         // The coin count is refreshed on every resume, so totals changed on other screens show
         // here.

@@ -59,9 +59,9 @@ import com.nornetix.model.Question;
 
 import config.AppFlags;
 import app.database.DatabaseHelper;
-import app.generator.RandomUtils;
-import shape.CircleShape;
-import shape.RectangleShape;
+import app.game.coins.NumberUtils;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
+import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
@@ -72,7 +72,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import music.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 
 import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -154,8 +154,8 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 // Points cannot be hidden once the low-points warning has started.
                 if (!timeLowWarned) {
-                    settings.setShowPoints(!settings.isShowPoints());
-                    eventTracker.logEvent(settings.isShowPoints() ? "Show_Points" : "Hide_Points", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                    settings.setShouldShowPoints(!settings.getShouldShowPoints());
+                    eventTracker.logBookEvent(settings.getShouldShowPoints() ? "Show_Points" : "Hide_Points", Book.getEngNameById(bookId), "Chapter " + chapterId);
                 }
             }
         });
@@ -170,7 +170,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                     if (soundEffectsEnabled)
                         MediaPlayer.create(BrainQuizzesActivity.this, R.raw.music_50_50).start();
 
-                    eventTracker.logEvent("Help_50:50", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                    eventTracker.logBookEvent("Help_50:50", Book.getEngNameById(bookId), "Chapter " + chapterId);
                     List<Integer> arrlist = new ArrayList<Integer>();
                     arrlist.add(0);
                     arrlist.add(1);
@@ -193,8 +193,8 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                     }
                     ++hintsUsed;
                     // Set User coins total
-                    settings.setCoins(settings.getCoins() - coinCostsList.get(hintsUsed - 1));
-                    quizManager.addCoinHistory(Coin.TYPE_5050, bookId, chapterId, -coinCostsList.get(hintsUsed - 1), "");
+                    settings.setTotalCoins(settings.getTotalCoins() - coinCostsList.get(hintsUsed - 1));
+                    quizManager.insertCoinHistory(Coin.TYPE_5050, bookId, chapterId, -coinCostsList.get(hintsUsed - 1), "");
                     String reducedCoinsString = "-" + getResources().getQuantityString(R.plurals.qty_Coins, coinCostsList.get(hintsUsed - 1), coinCostsList.get(hintsUsed - 1));
                     reducedFiftyCoinsText.setText(reducedCoinsString);
                     reducedFiftyCoinsText.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                     fiftyFiftyButton.setClickable(false);
                     fiftyFiftyButton.setEnabled(false);
                     // Flip affordability is checked again because coins were just taken.
-                    flipButton.setActivated(settings.getCoins() >= flipCost);
+                    flipButton.setActivated(settings.getTotalCoins() >= flipCost);
                     // Once every priced use is spent, the 50:50 button is removed for the rest of
                     // the game.
                     if (hintsUsed == coinCostCount) {
@@ -245,7 +245,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                         });
                     }
                 } else {
-                    AppHelper.showNotEnoughCoins(BrainQuizzesActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(BrainQuizzesActivity.this);
                 }
             }
         });
@@ -258,7 +258,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                     if (soundEffectsEnabled && flipSoundLoaded) {
                         flipSoundPool.play(flipSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
                     }
-                    eventTracker.logEvent("Help_Flip", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                    eventTracker.logBookEvent("Help_Flip", Book.getEngNameById(bookId), "Chapter " + chapterId);
                     // During a flip, both helps and all choices are locked until the replacement
                     // choices are shown.
                     fiftyFiftyButton.setClickable(false);
@@ -273,8 +273,8 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                     // reading from the list.
                     reloadPending = true;
                     // Set user coin total
-                    settings.setCoins(settings.getCoins() - flipCost);
-                    quizManager.addCoinHistory(Coin.TYPE_FLIP, bookId, chapterId, -flipCost, "");
+                    settings.setTotalCoins(settings.getTotalCoins() - flipCost);
+                    quizManager.insertCoinHistory(Coin.TYPE_FLIP, bookId, chapterId, -flipCost, "");
                     String reducedCoinsString = "-" + getResources().getQuantityString(R.plurals.qty_Coins, flipCost, flipCost);
                     reducedFlipCoinsText.setText(reducedCoinsString);
                     reducedFlipCoinsText.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                         }
                     });
                 } else {
-                    AppHelper.showNotEnoughCoins(BrainQuizzesActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(BrainQuizzesActivity.this);
                 }
             }
         });
@@ -436,16 +436,16 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showFlipTutorial() {
-        new MaterialShowcaseView.Builder(this).setTarget(flipButton).b(getString(R.string.showcase_flip)).f(getString(R.string.got_it)).d(false).e(false).setShape(new CircleShape()).c(100).setListener(new IShowcaseListener() {
+        new MaterialShowcaseView.Builder(this).setTarget(flipButton).setContentText(getString(R.string.showcase_flip)).setDismissText(getString(R.string.got_it)).setDismissOnTargetTouch(false).setDismissOnTouch(false).setShape(new CircleShape()).setDelay(100).setListener(new IShowcaseListener() {
             @Override
-            public void a(MaterialShowcaseView showcaseView) {
+            public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
                 logTutorialEvent("tutorial_begin", "showcase_flip");
             }
 
             @Override
-            public void b(MaterialShowcaseView showcaseView) {
+            public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
                 if (!isFinishing()) {
-                    settings.setFlipShowcaseShown(true);
+                    settings.setFlipShowCase(true);
                     gameScreenLayout.setVisibility(View.GONE);
                     startGameDelayed();
                 }
@@ -457,16 +457,16 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
     private void showPointsTutorial() {
         RectangleShape shape = new RectangleShape(timerLayout.getWidth(), timerLayout.getHeight());
         shape.setAdjustToTarget(true);
-        new MaterialShowcaseView.Builder(this).setTarget(timerLayout).b(getString(R.string.showcase_points)).f(getString(R.string.got_it)).d(false).e(false).setShape(shape).c(100).setListener(new IShowcaseListener() {
+        new MaterialShowcaseView.Builder(this).setTarget(timerLayout).setContentText(getString(R.string.showcase_points)).setDismissText(getString(R.string.got_it)).setDismissOnTargetTouch(false).setDismissOnTouch(false).setShape(shape).setDelay(100).setListener(new IShowcaseListener() {
             @Override
-            public void a(MaterialShowcaseView showcaseView) {
+            public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
                 logTutorialEvent("tutorial_begin", "showcase_points");
             }
 
             @Override
-            public void b(MaterialShowcaseView showcaseView) {
+            public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
                 if (!isFinishing()) {
-                    settings.setPointsShowcaseShown(true);
+                    settings.setPointsShowCase(true);
                     gameScreenLayout.setVisibility(View.GONE);
                     startGameDelayed();
                 }
@@ -486,9 +486,9 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
             showPointsText.setTextColor(primaryColor);
         }
         fiftyFiftyButton.setText(Html.fromHtml(getString(R.string.str_5050)));
-        fiftyFiftyButton.setTextColor(AppHelper.getHelpTextColors(this, primaryColor));
+        fiftyFiftyButton.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
         flipButton.setText(Html.fromHtml(getString(R.string.flip_symbol)));
-        flipButton.setTextColor(AppHelper.getHelpTextColors(this, primaryColor));
+        flipButton.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
         // Each entry prices one more 50:50 use in a game, and the number of entries caps how many
         // uses are allowed.
         for (int coins : getResources().getIntArray(R.array.coins_brain_qz_5050)) {
@@ -503,7 +503,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFinish() {
                 timerText.setText("0");
-                eventTracker.logEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                eventTracker.logBookEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter " + chapterId);
                 Intent intent = new Intent();
                 intent.putExtra("bookId", bookId);
                 intent.putExtra("chapterId", chapterId);
@@ -516,24 +516,24 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                 // Milliseconds left are turned into points by dividing by the point divisor. For
                 // example, 60000 ms with a divisor of 100 shows 600 points. The same value is
                 // returned as the score on a correct last answer.
-                remainingSeconds = (int) (millisUntilFinished / settings.getPointDivisor());
+                remainingSeconds = (int) (millisUntilFinished / settings.getScoreDivider());
                 // The timer area shows a "show points" label only while points are hidden and
                 // above the low limit. At or below that limit the number is always shown.
-                if (!settings.isShowPoints() && remainingSeconds > settings.getLowPointsLimit()) {
+                if (!settings.getShouldShowPoints() && remainingSeconds > settings.getAnimationLevel()) {
                     timerText.setText(getString(R.string.show_points));
                     showPointsText.setText(getString(R.string.icon_show_points));
                 } else {
-                    timerText.setText(AppHelper.formatPoints(remainingSeconds));
-                    if (remainingSeconds > settings.getLowPointsLimit())
+                    timerText.setText(AppHelper.formatNumberDefault(remainingSeconds));
+                    if (remainingSeconds > settings.getAnimationLevel())
                         showPointsText.setText(getString(R.string.icon_hide_points));
                     else
                         showPointsText.setText("");
                 }
                 // The red, endlessly pulsing warning starts only once per game, guarded by
                 // timeLowWarned. The pulse is never stopped afterwards.
-                if (remainingSeconds <= settings.getLowPointsLimit()) {
+                if (remainingSeconds <= settings.getAnimationLevel()) {
                     if (!timeLowWarned) {
-                        timerText.setText(AppHelper.formatPoints(remainingSeconds));
+                        timerText.setText(AppHelper.formatNumberDefault(remainingSeconds));
                         showPointsText.setText("");
                         timeLowWarned = true;
 
@@ -557,9 +557,9 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
         };
 
         // Setting up timer text into correct form based on settings.
-        if (settings.isShowPoints()) {
-            int timeRemaining = (int) (timeLimit * settings.getTimeMultiplier() / settings.getPointDivisor());
-            timerText.setText(AppHelper.formatPoints(timeRemaining));
+        if (settings.getShouldShowPoints()) {
+            int timeRemaining = (int) (timeLimit * settings.getTimeMultiplier() / settings.getScoreDivider());
+            timerText.setText(AppHelper.formatNumberDefault(timeRemaining));
             showPointsText.setText(getString(R.string.icon_hide_points));
         } else {
             timerText.setText(R.string.show_points);
@@ -567,7 +567,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
         }
 
         // The wrong answer count lives in settings, so it is zeroed for each new game.
-        settings.setWrongAnswerCount(0);
+        settings.setWrongChoiceCounter(0);
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
             countDownText.setTextColor(getResources().getColor(R.color.appColorWhite));
         else
@@ -589,8 +589,8 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                             // music and starts track 2 again.
                             try {
                                 if (musicEnabled) {
-                                    MusicPlayer.stop();
-                                    MusicPlayer.play(BrainQuizzesActivity.this, 2);
+                                    MusicManager.pauseAllMusic();
+                                    MusicManager.playMusic(BrainQuizzesActivity.this, 2);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -626,14 +626,14 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
         loadQuestion(1, true);
         // At most one tutorial is shown per launch: points first, then flip. Each tutorial's
         // dismiss callback starts the countdown. When none is shown, the countdown starts at once.
-        if (!settings.isPointsShowcaseShown())
+        if (!settings.getPointsShowCase())
             showPointsTutorial();
-        else if (!settings.isFlipShowcaseShown()) {
+        else if (!settings.getFlipShowCase()) {
             //for the showcase view if the user comes for the first time
-            if (!quizManager.hasUsedFlip()) {
+            if (!quizManager.hasFlipCoins()) {
                 showFlipTutorial();
             } else {
-                settings.setFlipShowcaseShown(true);
+                settings.setFlipShowCase(true);
                 gameScreenLayout.setVisibility(View.GONE);
                 startGameDelayed();
             }
@@ -656,7 +656,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
      * options 1, 2 and 3.
      */
     private void showChoices() {
-        int rightChoiceIndex = RandomUtils.nextInt(choiceButtons.length);
+        int rightChoiceIndex = NumberUtils.randomBelow(choiceButtons.length);
         choiceButtons[rightChoiceIndex].setText(Html.fromHtml(options[0]));
         choiceButtons[rightChoiceIndex].setTextColor(getResources().getColor(R.color.color_correct_choice));
         // Answers are judged by comparing the tapped view's ID with this ID, not by the button's
@@ -686,7 +686,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
             choiceButtons[buttonCount].setEnabled(true);
             choiceButtons[buttonCount].setClickable(true);
             // Unless answers are highlighted, all choices get the same text color
-            if (!AppFlags.highlightAnswers) {
+            if (!AppFlags.showAnswers) {
                 if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
                     choiceButtons[buttonCount].setTextColor(getResources().getColor(R.color.appColorWhite));
                 else
@@ -746,8 +746,8 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                         excludeQuestionIds.append(questionItem.getTypeId());
                     }
                 }
-                question = quizManager.getReplacementQuestion(bookId, chapterId, getQuestionSection(questionNumber),
-                        excludeQuestionIds.toString(), quizManager.getLevelFilter(settings.getLevel()));
+                question = quizManager.getRandomQuestion(bookId, chapterId, getQuestionSection(questionNumber),
+                        excludeQuestionIds.toString(), quizManager.getProfileCountryId(settings.getUserUUID()));
             } else {
                 question = questions.get(questionNumber - 1);
             }
@@ -775,16 +775,16 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
             options[2] = question.getOption3();
             options[3] = question.getOption4();
             // The question ID is recorded as shown under the section for its position.
-            quizManager.saveShownQuestion(bookId, chapterId, getQuestionSection(questionNumber), question.getId());
+            quizManager.insertPreviousQuestion(bookId, chapterId, getQuestionSection(questionNumber), question.getId());
         }
         questionText.animate().translationY(5).setDuration(250).start();
         questionText.animate().alpha(1f).setDuration(250).start();
         // This guard keeps the index inside the cost list once every 50:50 use has been spent.
         if (hintsUsed < coinCostsList.size()) {
             // Activate 50:50 and Flip buttons if the user has enough coins
-            fiftyFiftyButton.setActivated(settings.getCoins() >= coinCostsList.get(hintsUsed));
+            fiftyFiftyButton.setActivated(settings.getTotalCoins() >= coinCostsList.get(hintsUsed));
         }
-        flipButton.setActivated(settings.getCoins() >= flipCost);
+        flipButton.setActivated(settings.getTotalCoins() >= flipCost);
         // After a flip, the new choices appear 350 ms later, while the question is flipping back
         // in. reloadPending is cleared right away so later loads read from the question list
         // again.
@@ -870,7 +870,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
         fileName += "help_brain_qz_" + getBookSection(bookId) + "_" + chapterId + ".htm";
         htmlWebView.loadUrl(fileName);
         dialog.show();
-        eventTracker.logEvent("On Screen Tips", Book.getEngNameById(bookId), "Chapter " + AppHelper.getChapterNumber(context, bookId, chapterId));
+        eventTracker.logBookEvent("On Screen Tips", Book.getEngNameById(bookId), "Chapter " + AppHelper.getChapterTitle(context, bookId, chapterId));
     }
 
     /**
@@ -897,8 +897,8 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                     }
                     gameStarted = true;
                     if (musicEnabled) {
-                        MusicPlayer.stop();//Stops the previous music played
-                        MusicPlayer.play(BrainQuizzesActivity.this, 1);
+                        MusicManager.pauseAllMusic();//Stops the previous music played
+                        MusicManager.playMusic(BrainQuizzesActivity.this, 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -908,16 +908,16 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void init() {
-        timeLimit = (int) AppHelper.getTimeLimit(this, bookId, chapterId);
+        timeLimit = (int) AppHelper.getScoreBookValue(this, bookId, chapterId);
         // The starting points are the full time limit in points, the same formula onTick uses.
-        remainingSeconds = (int) (timeLimit * settings.getTimeMultiplier() / settings.getPointDivisor());
+        remainingSeconds = (int) (timeLimit * settings.getTimeMultiplier() / settings.getScoreDivider());
 
         //setup toolbar
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
             toolbar.setBackgroundColor(getResources().getColor(R.color.appColorPrimary));
@@ -1076,7 +1076,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                     popup.dismiss();
                     gameTimer.cancel();
                     if (musicEnabled)
-                        MusicPlayer.stop();//Stops the previous music played
+                        MusicManager.pauseAllMusic();//Stops the previous music played
                     finish();
                 }
             });
@@ -1102,7 +1102,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
             });
         } else {
             if (musicEnabled)
-                MusicPlayer.stop();//Stops the previous music played
+                MusicManager.pauseAllMusic();//Stops the previous music played
             if (handler != null) {
                 handler.removeMessages(0);
             }
@@ -1183,14 +1183,14 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                         intent.putExtra("chapterId", chapterId);
                         intent.putExtra("score", remainingSeconds);
                         setResult(RESULT_OK, intent);
-                        eventTracker.logEvent("Quiz FinishSuccess", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                        eventTracker.logBookEvent("Quiz FinishSuccess", Book.getEngNameById(bookId), "Chapter " + chapterId);
                         finish();
                     }
                 }, timeDelay);
             }
         } else {
             // Wrong answers are counted in settings, which is zeroed at the start of each game.
-            settings.setWrongAnswerCount(settings.getWrongAnswerCount() + 1);
+            settings.setWrongChoiceCounter(settings.getWrongChoiceCounter() + 1);
 
             if (soundEffectsEnabled && wrongSoundLoaded) {
                 wrongSoundPool.play(wrongSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
@@ -1201,10 +1201,10 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
             }
             // The floating penalty text is skipped on the third wrong answer because the quiz is
             // about to end.
-            if (settings.getWrongAnswerCount() != 3) {
+            if (settings.getWrongChoiceCounter() != 3) {
                 int buttonTopXOffset = view.getWidth() / 2;
                 view.getLocationOnScreen(buttonLocation);
-                String reducedTimeString = "-" + settings.getPenaltyPoints();
+                String reducedTimeString = "-" + settings.getNegativePoints();
                 negativePointsText.setText(reducedTimeString);
                 negativePointsText.setVisibility(View.VISIBLE);
                 negativePointsText.bringToFront();
@@ -1270,7 +1270,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
             // If the penalty would use up every remaining point, the quiz ends through the
             // time-out path instead of restarting the timer. The 350 ms delay lets the
             // wrong-choice color animation play first.
-            if (remainingSeconds <= settings.getPenaltyPoints()) {
+            if (remainingSeconds <= settings.getNegativePoints()) {
                 for (int buttonCount = 0; buttonCount < choiceButtons.length; buttonCount++) {
                     choiceButtons[buttonCount].setClickable(false);
                 }
@@ -1291,11 +1291,11 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                 // into milliseconds. For example, 450 points, a penalty of 50 and a divisor of 100
                 // give (450 - 50) * 100 = 40000 ms. timeLowWarned is not reset, so a warning that
                 // has already started keeps pulsing.
-                gameTimer = new CountDownTimer((int) ((remainingSeconds - settings.getPenaltyPoints()) * settings.getPointDivisor()), timeInterval) {
+                gameTimer = new CountDownTimer((int) ((remainingSeconds - settings.getNegativePoints()) * settings.getScoreDivider()), timeInterval) {
                     @Override
                     public void onFinish() {
                         timerText.setText("0");
-                        eventTracker.logEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                        eventTracker.logBookEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter " + chapterId);
                         Intent intent = new Intent();
                         intent.putExtra("bookId", bookId);
                         intent.putExtra("chapterId", chapterId);
@@ -1305,20 +1305,20 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        remainingSeconds = (int) (millisUntilFinished / settings.getPointDivisor());
-                        if (!settings.isShowPoints() && remainingSeconds > settings.getLowPointsLimit()) {
+                        remainingSeconds = (int) (millisUntilFinished / settings.getScoreDivider());
+                        if (!settings.getShouldShowPoints() && remainingSeconds > settings.getAnimationLevel()) {
                             timerText.setText(getString(R.string.show_points));
                             showPointsText.setText(getString(R.string.icon_show_points));
                         } else {
-                            timerText.setText(AppHelper.formatPoints(remainingSeconds));
-                            if (remainingSeconds > settings.getLowPointsLimit())
+                            timerText.setText(AppHelper.formatNumberDefault(remainingSeconds));
+                            if (remainingSeconds > settings.getAnimationLevel())
                                 showPointsText.setText(getString(R.string.icon_hide_points));
                             else
                                 showPointsText.setText("");
                         }
-                        if (remainingSeconds <= settings.getLowPointsLimit()) {
+                        if (remainingSeconds <= settings.getAnimationLevel()) {
                             if (!timeLowWarned) {
-                                timerText.setText(AppHelper.formatPoints(remainingSeconds));
+                                timerText.setText(AppHelper.formatNumberDefault(remainingSeconds));
                                 showPointsText.setText("");
                                 timeLowWarned = true;
                                 timerText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
@@ -1344,7 +1344,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
             // The third wrong answer in this game ends the quiz with result code 113 after 350 ms.
             // The count is kept in settings and was zeroed when the game UI was set up. The timer
             // restarted above is cancelled here.
-            if (settings.getWrongAnswerCount() == 3) {
+            if (settings.getWrongChoiceCounter() == 3) {
                 Intent intent = new Intent();
                 intent.putExtra("bookId", bookId);
                 intent.putExtra("chapterId", chapterId);
@@ -1356,7 +1356,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        eventTracker.logEvent("Quiz FinishFailure1", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                        eventTracker.logBookEvent("Quiz FinishFailure1", Book.getEngNameById(bookId), "Chapter " + chapterId);
                         finish();
                     }
                 }, 350);
@@ -1370,7 +1370,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
         context = this;
         settings = new AppPreferences(context);
         quizManager = new DatabaseHelper(context);
-        AppHelper.applyLanguage(getApplicationContext(), settings.getLanguage());
+        AppHelper.setLanguage(getApplicationContext(), settings.getLanguage());
         setContentView(R.layout.layout_brain_qz_game_screen);
         eventTracker = new AnalyticsLogger(this);
         Intent intent = getIntent();
@@ -1393,19 +1393,19 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
         switch (bookId) {
             case 13:
                 title = getString(R.string.brain_qz_1);
-                CrashReporter.Companion.setBook(AppHelper.getStringInLocale(this, R.string.brain_qz_1, Locale.ENGLISH));
+                CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.brain_qz_1, Locale.ENGLISH));
                 break;
             case 14:
                 title = getString(R.string.brain_qz_2);
-                CrashReporter.Companion.setBook(AppHelper.getStringInLocale(this, R.string.brain_qz_2, Locale.ENGLISH));
+                CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.brain_qz_2, Locale.ENGLISH));
                 break;
             case 15:
                 title = getString(R.string.brain_qz_3);
-                CrashReporter.Companion.setBook(AppHelper.getStringInLocale(this, R.string.brain_qz_3, Locale.ENGLISH));
+                CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.brain_qz_3, Locale.ENGLISH));
                 break;
             case 16:
                 title = getString(R.string.brain_qz_4);
-                CrashReporter.Companion.setBook(AppHelper.getStringInLocale(this, R.string.brain_qz_4, Locale.ENGLISH));
+                CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.brain_qz_4, Locale.ENGLISH));
                 break;
         }
         // Views must be bound before init styles them. init must run before setupGameUi, which
@@ -1414,14 +1414,14 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
         bindViews();
         init();
         try {
-            quizManager.prepareBook(bookId);
-            questions = quizManager.getQuestions(bookId, chapterId, quizManager.getLevelFilter(settings.getLevel()));
+            quizManager.loadQuestions2(bookId);
+            questions = quizManager.getBrainQuestions(bookId, chapterId, quizManager.getProfileCountryId(settings.getUserUUID()));
             gameScreenLayout.setVisibility(View.VISIBLE);
             setupGameUi();
             setupClickListeners();
-            if (quizManager.isAdsEnabled() && quizManager.getAdSetting("adSmallQuiz") > 0) {
+            if (quizManager.isShowAdvertise() && quizManager.getAdPreference("adSmallQuiz") > 0) {
                 adView = new AdView(this, getString(R.string.ad_fb_quiz_banner_id), AdSize.BANNER_HEIGHT_50);
-                AppHelper.showBannerAd(this, (RelativeLayout) findViewById(R.id.layoutBannerAd), adView, 1);
+                AppHelper.loadBannerAd(this, (RelativeLayout) findViewById(R.id.layoutBannerAd), adView, 1);
             }
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.error_occurred), Toast.LENGTH_LONG).show();
@@ -1429,7 +1429,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
         }
 
         // Record the chapter for crash reports
-        CrashReporter.Companion.setChapter(chapterId);
+        CrashReporter.Companion.setChapterKey(chapterId);
     }
 
     @Override
@@ -1457,7 +1457,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
         // This records musicEnabled so the onPause that follows a key press does not stop the
         // music. onResume clears it again.
         musicWasEnabled = musicEnabled;
-        MusicPlayer.handleKeyDown(keyCode);
+        MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
@@ -1479,7 +1479,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         if (!musicWasEnabled)
-            MusicPlayer.stop();
+            MusicManager.pauseAllMusic();
         // Leaving before the game has started ends the activity 500 ms after the pause.
         if (!gameStarted) {
             if (handler != null)
@@ -1500,6 +1500,6 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
         musicWasEnabled = false;
         if (musicEnabled && gameStarted)
-            MusicPlayer.play(this, 1);
+            MusicManager.playMusic(this, 1);
     }
 }

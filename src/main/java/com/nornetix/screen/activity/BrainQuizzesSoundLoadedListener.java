@@ -16,6 +16,6 @@ class BrainQuizzesSoundLoadedListener
 	public void onLoadComplete(SoundPool soundpool, int j, int k)
 	{
 		// Sets the flag for any sample id and any load status SoundPool reports.
-		brainQuizzesActivity.wrongSoundPlayed = true;
+		brainQuizzesActivity.wrongSoundLoaded = true;
 	}
 }

@@ -18,6 +18,6 @@ class BrainQuizzesSoundReadyListener
 	 */
 	public void onLoadComplete(SoundPool soundpool, int j, int k)
 	{
-		brainQuizzesActivity.correctSoundPlayed = true;
+		brainQuizzesActivity.correctSoundLoaded = true;
 	}
 }

@@ -34,8 +34,8 @@ import java.util.Calendar;
 
 import app.adapter.ChapterListAdapter;
 import app.database.DatabaseHelper;
-import app.generator.CoinCalculator;
-import music.MusicPlayer;
+import app.game.coins.CoinRewards;
+import com.nornetix.screen.other.MusicManager;
 import app.remote.CoinHistoryUploader;
 
 import app.util2.AnalyticsLogger;
@@ -45,8 +45,9 @@ import app.util2.CrashReporter;
 import app.util2.NetworkChecker;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
-import uk.co.deanwild.materialshowcaseview.f_2;
-import uk.co.deanwild.materialshowcaseview.j_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
 
 public class ChapterListActivity extends AppCompatActivity {
 	
@@ -71,7 +72,7 @@ public class ChapterListActivity extends AppCompatActivity {
 
     ChapterListAdapter chapterAdapter;
     View helpButton;
-    f_2 showcaseView;
+    MaterialShowcaseSequence showcaseView;
 
     /**
      * Public no-argument constructor, which Android needs to create the activity.
@@ -588,17 +589,17 @@ public class ChapterListActivity extends AppCompatActivity {
             // Attempts up to the configured limit use the first ad size; later retries use the
             // second.
             if (attempt <= dataManager.getAdPreference("adSmallAmTrySmart")) {
-                mAdView.setAdSize(j5.g_2.o);
+                mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             } else {
-                mAdView.setAdSize(j5.g_2.i);
+                mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             }
 
             mAdView.setAdUnitId(userPrefs.getBannerAdsId());
 
-            mAdView.setAdListener(new j5.d_2() {
+            mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void f(j5.k_2 error) {
-                    super.f(error);
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     // Both containers stay hidden until some attempt loads, so a failed ad leaves
                     // no empty space.
                     adMobBannerLayout.setVisibility(View.GONE);
@@ -610,15 +611,15 @@ public class ChapterListActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void h() {
-                    super.h();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adMobBannerLayout.setVisibility(View.VISIBLE);
                     bannerAdLayout.setVisibility(View.VISIBLE);
                 }
             });
 
             AppHelper.addBannerCentered(adMobBannerLayout, mAdView);
-            mAdView.b(new AdRequest.a_2().c());
+            mAdView.loadAd(new AdRequest.Builder().build());
         } else {
             adMobBannerLayout.setVisibility(View.GONE);
             fbBannerLayout.setVisibility(View.GONE);
@@ -642,15 +643,15 @@ public class ChapterListActivity extends AppCompatActivity {
             }
         }
 
-        E(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(bookTitle);
-        androidx.appcompat.app.a_2 actionBar = v();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // 2 is the night mode
-        if (androidx.appcompat.app.f_2.s() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.appColorPrimary));
         } else {
             toolbar.setBackgroundColor(primaryColor);
@@ -699,7 +700,7 @@ public class ChapterListActivity extends AppCompatActivity {
         chapterAdapter = new ChapterListAdapter(this, chapters, bookId, primaryColor,
                 primaryDarkColor, recyclerView);
         recyclerView.setAdapter(chapterAdapter);	
-        CrashReporter.Companion.log(Book.getEngNameById(bookId));
+        CrashReporter.Companion.setBookKey(Book.getEngNameById(bookId));
     }
 
     public void showUnlockDialog(final int bookId, final int chapterId) {
@@ -754,7 +755,7 @@ public class ChapterListActivity extends AppCompatActivity {
                 analytics.logCategoryEvent("unlock_achievement", Book.getEngNameById(bookId), AppHelper.getChapterTitle(context, bookId, chapterId));
                 analytics.logCategoryEvent("spend_virtual_currency", Book.getEngNameById(bookId), AppHelper.getChapterTitle(context, bookId, chapterId));
 
-                chapterAdapter.j();
+                chapterAdapter.notifyDataSetChanged();
                 dialog.dismiss();
             }
         });
@@ -789,7 +790,7 @@ public class ChapterListActivity extends AppCompatActivity {
                         // Read before any save below, so it still holds the previous all-time
                         // chapter best. That value drives the comparison at 744, is passed to the
                         // coin calculator, and reaches the score card as oldHighestPoints.
-                        long playedChampionChapterScore = dataManager.getChapterScore(userUUID, bookId, chapterId, LeaderboardActivity.LeaderboardPeriod.AllTime);
+                        long playedChampionChapterScore = dataManager.getChapterScore(userUUID, bookId, chapterId, LeaderboardActivity.FilterPeriod.AllTime);
                         // Saved for every result code, including failed and timed-out plays.
                         dataManager.saveRecentlyPlayed(bookId, chapterId);
                         Intent intentScoreCard = new Intent(getApplicationContext(), ScoreCardActivity.class);
@@ -809,11 +810,11 @@ public class ChapterListActivity extends AppCompatActivity {
                                 // Runs before saveChapterScore, and the old best is passed in
                                 // explicitly, so the calculator sees the score before this play is
                                 // stored.
-                                Coin extraCoins = CoinCalculator.calculateExtraCoins(context, userUUID, bookId, chapterId, playedChampionChapterScore, score);
+                                Coin extraCoins = CoinRewards.buildCoin(context, userUUID, bookId, chapterId, playedChampionChapterScore, score);
                                 dataManager.insertScoreDetail(userUUID, bookId, chapterId, score);
                                 if (score > playedChampionChapterScore) {
                                     long highScore;
-                                    highScore = dataManager.getHighScore(userUUID, bookId, LeaderboardActivity.LeaderboardPeriod.AllTime);
+                                    highScore = dataManager.getHighScore(userUUID, bookId, LeaderboardActivity.FilterPeriod.AllTime);
                                     // Book total recomputed by swapping this chapter's old best
                                     // for the new score, e.g. book total 500, old chapter best 80,
                                     // new score 120 gives 500 - 80 + 120 = 540. It only runs when
@@ -824,8 +825,8 @@ public class ChapterListActivity extends AppCompatActivity {
                                     // onBackPressed and result 102 hand back as "score", so it
                                     // stays 0 unless an all-time best was beaten in this activity.
                                     this.score = highScore;
-                                    dataManager.saveChapterScore(userUUID, bookId, chapterId, score, LeaderboardActivity.LeaderboardPeriod.AllTime);
-                                    dataManager.saveHighScore(userUUID, bookId, highScore, LeaderboardActivity.LeaderboardPeriod.AllTime);
+                                    dataManager.saveChapterScore(userUUID, bookId, chapterId, score, LeaderboardActivity.FilterPeriod.AllTime);
+                                    dataManager.saveHighScore(userUUID, bookId, highScore, LeaderboardActivity.FilterPeriod.AllTime);
                                     // Never reset once set, so every later onActivityResult also
                                     // rebuilds the adapter at 832 and every exit reports
                                     // isPointsChanged true.
@@ -839,29 +840,29 @@ public class ChapterListActivity extends AppCompatActivity {
                                 // Called before the week chapter score is read, so the read and
                                 // the comparison below see the board as this helper leaves it.
                                 AppHelper.updateWeekBoard(dataManager, userPrefs);
-                                long weekPlayedChampionChapterScore = dataManager.getChapterScore(userUUID, bookId, chapterId, LeaderboardActivity.LeaderboardPeriod.Week);
+                                long weekPlayedChampionChapterScore = dataManager.getChapterScore(userUUID, bookId, chapterId, LeaderboardActivity.FilterPeriod.Week);
                                 if (score > weekPlayedChampionChapterScore) {
                                     long highScore;
-                                    highScore = dataManager.getHighScore(userUUID, bookId, LeaderboardActivity.LeaderboardPeriod.Week);
+                                    highScore = dataManager.getHighScore(userUUID, bookId, LeaderboardActivity.FilterPeriod.Week);
                                     // Same swap as the all-time total, applied to the week board;
                                     // the month block below repeats it for the month board.
                                     highScore -= weekPlayedChampionChapterScore;
                                     highScore += score;
-                                    dataManager.saveChapterScore(userUUID, bookId, chapterId, score, LeaderboardActivity.LeaderboardPeriod.Week);
-                                    dataManager.saveHighScore(userUUID, bookId, highScore, LeaderboardActivity.LeaderboardPeriod.Week);
+                                    dataManager.saveChapterScore(userUUID, bookId, chapterId, score, LeaderboardActivity.FilterPeriod.Week);
+                                    dataManager.saveHighScore(userUUID, bookId, highScore, LeaderboardActivity.FilterPeriod.Week);
                                 }
 
                                 // Called before the month chapter score is read, for the same
                                 // reason as the week board above.
                                 AppHelper.updateMonthBoard(dataManager, userPrefs);
-                                long monthPlayedChampionChapterScore = dataManager.getChapterScore(userUUID, bookId, chapterId, LeaderboardActivity.LeaderboardPeriod.Month);
+                                long monthPlayedChampionChapterScore = dataManager.getChapterScore(userUUID, bookId, chapterId, LeaderboardActivity.FilterPeriod.Month);
                                 if (score > monthPlayedChampionChapterScore) {
                                     long highScore;
-                                    highScore = dataManager.getHighScore(userUUID, bookId, LeaderboardActivity.LeaderboardPeriod.Month);
+                                    highScore = dataManager.getHighScore(userUUID, bookId, LeaderboardActivity.FilterPeriod.Month);
                                     highScore -= monthPlayedChampionChapterScore;
                                     highScore += score;
-                                    dataManager.saveChapterScore(userUUID, bookId, chapterId, score, LeaderboardActivity.LeaderboardPeriod.Month);
-                                    dataManager.saveHighScore(userUUID, bookId, highScore, LeaderboardActivity.LeaderboardPeriod.Month);
+                                    dataManager.saveChapterScore(userUUID, bookId, chapterId, score, LeaderboardActivity.FilterPeriod.Month);
+                                    dataManager.saveHighScore(userUUID, bookId, highScore, LeaderboardActivity.FilterPeriod.Month);
                                 }
 
                                 break;
@@ -932,7 +933,7 @@ public class ChapterListActivity extends AppCompatActivity {
         if (pointsChanged) {
             chapterAdapter = new ChapterListAdapter(ChapterListActivity.this, chapters, bookId, primaryColor, primaryDarkColor, recyclerView);
             recyclerView.setAdapter(chapterAdapter);
-            chapterAdapter.j();
+            chapterAdapter.notifyDataSetChanged();
         }
     }
 
@@ -989,15 +990,15 @@ public class ChapterListActivity extends AppCompatActivity {
                         // list screen still works without it.
                         try {
                             if (helpButton != null) {
-                                showcaseView = new f_2(ChapterListActivity.this, "showcaseChapter");
-                                j_2 sequence = new j_2();
-                                sequence.j(100L);
-                                sequence.k(new nb.a_2());
-                                showcaseView.e(sequence);
-                                showcaseView.b(helpButton, getString(R.string.showcase_tricks), getString(R.string.got_it));
-                                showcaseView.f(new f_2.a_2() {
+                                showcaseView = new MaterialShowcaseSequence(ChapterListActivity.this, "showcaseChapter");
+                                ShowcaseConfig sequence = new ShowcaseConfig();
+                                sequence.setDelay(100L);
+                                sequence.setShape(new CircleShape());
+                                showcaseView.setConfig(sequence);
+                                showcaseView.addSequenceItem(helpButton, getString(R.string.showcase_tricks), getString(R.string.got_it));
+                                showcaseView.setOnItemDismissedListener(new MaterialShowcaseSequence.OnSequenceItemDismissedListener() {
                                     @Override
-                                    public void a(MaterialShowcaseView sequence, int position) {
+                                    public void onDismiss(MaterialShowcaseView sequence, int position) {
                                         // The showcase is marked as seen only from this callback,
                                         // or from onResume. If the view is never shown, it is
                                         // offered again on the next launch.
@@ -1005,7 +1006,7 @@ public class ChapterListActivity extends AppCompatActivity {
                                         analytics.logCategoryEvent("tutorial_complete", "showcase_tricks", "Chapter List");
                                     }
                                 });
-                                showcaseView.j();
+                                showcaseView.start();
                                 analytics.logCategoryEvent("tutorial_begin", "showcase_tricks", "Chapter List");
                             }
                         } catch (Exception e) {
@@ -1051,7 +1052,7 @@ public class ChapterListActivity extends AppCompatActivity {
         // Any key press marks the session as musical when music is enabled, so the next onPause
         // keeps music playing. onResume clears the flag again.
         sessionFlag = dataManager.isMusicEnabled();
-        MusicPlayer.handleKey(keyCode);
+        MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
@@ -1094,7 +1095,7 @@ public class ChapterListActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (!sessionFlag) {
-            MusicPlayer.pause();
+            MusicManager.pauseAllMusic();
         }
     }
 
@@ -1103,12 +1104,12 @@ public class ChapterListActivity extends AppCompatActivity {
         super.onResume();
         sessionFlag = false;
         if (dataManager.isMusicEnabled()) {
-            MusicPlayer.play(ChapterListActivity.this, 0);
+            MusicManager.playMusic(ChapterListActivity.this, 0);
         }
 
-        // Also marks the showcase as seen when the showcase view exists and d() returns true.
+        // Also marks the showcase as seen when the showcase view exists and hasFired() returns true.
         if (!userPrefs.getChapterShowCase()) {
-            if (showcaseView != null && showcaseView.d()) {
+            if (showcaseView != null && showcaseView.hasFired()) {
                 userPrefs.setChapterShowCase(true);
             }
         }

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CoinHistoryAdapter;
-import api.ApiResponse;
-import callback.CoinHistoryCallback;
+import com.google.gson.JsonElement;
+import app.callback.CoinHistoryCallback;
 import app.database.DatabaseHelper;
-import music.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 import app.remote.ApiService;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
@@ -122,7 +122,7 @@ public class CoinHistoryActivity extends AppCompatActivity implements CoinHistor
             titleLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             noDataText.setVisibility(View.GONE);
-        } else if (!userSession.isCoinHistoryRetrieved()) {
+        } else if (!userSession.getCoinHistoryRetrieved()) {
             long weekTime;
             long earliestCoinTime = localStore.getFirstCoinTime();
             // A value of 0 is taken to mean there are no local coins, so the week before today is
@@ -199,10 +199,10 @@ public class CoinHistoryActivity extends AppCompatActivity implements CoinHistor
                 .build();
 
         ApiService service = retrofit.create(ApiService.class);
-        Call<ApiResponse> call = service.getCoinHistory(data);
-        call.enqueue(new Callback<ApiResponse>() {
+        Call<JsonElement> call = service.getCoinHistory(data);
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onFailure(Call<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -210,20 +210,20 @@ public class CoinHistoryActivity extends AppCompatActivity implements CoinHistor
             }
 
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 try {
                     // If "res" is not "true" or "content" is null, the flag and the screen stay
                     // untouched. Any parse error is only logged.
-                    if (response.body() != null && response.body().getJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
-                        if (!response.body().getJsonObject().get("content").isJsonNull()) {
-                            if (response.body().getJsonObject().get("content").getAsJsonArray().size() > 0) {
+                    if (response.body() != null && response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
+                        if (!response.body().getAsJsonObject().get("content").isJsonNull()) {
+                            if (response.body().getAsJsonObject().get("content").getAsJsonArray().size() > 0) {
                                 // Imported rows move the oldest coin time back. The recursive
                                 // loadCoinHistory then shows them, and the next fetch asks for an
                                 // earlier week. This repeats until a week comes back empty.
-                                localStore.importCoinHistory(response.body().getJsonObject().get("content").toString());
+                                localStore.importCoinHistory(response.body().getAsJsonObject().get("content").toString());
                                 userSession.setIsCoinHistoryRetrieved(false);
                                 loadCoinHistory();
                             } else {
@@ -276,7 +276,7 @@ public class CoinHistoryActivity extends AppCompatActivity implements CoinHistor
         // After any key press, adShown holds the music setting. onPause skips pausing the music
         // while it is true, and onResume resets it.
         adShown = localStore.isMusicEnabled();
-        MusicPlayer.onKey(keyCode);
+        MusicManager.adjustVolume(keyCode);
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
@@ -290,7 +290,7 @@ public class CoinHistoryActivity extends AppCompatActivity implements CoinHistor
     protected void onPause() {
         super.onPause();
         if (!adShown) {
-            MusicPlayer.pause();
+            MusicManager.pauseAllMusic();
         }
     }
 
@@ -299,7 +299,7 @@ public class CoinHistoryActivity extends AppCompatActivity implements CoinHistor
         super.onResume();
         adShown = false;
         if (localStore.isMusicEnabled()) {
-            MusicPlayer.play(this, 0);
+            MusicManager.playMusic(this, 0);
         }
         coinsText.setText(AppHelper.formatNumber(userSession.getTotalCoins()));
         // Each resume rebuilds the list from offset 0.

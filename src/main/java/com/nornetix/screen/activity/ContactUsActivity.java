@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import api.ApiResponse;
+import com.google.gson.JsonElement;
 import app.database.DatabaseHelper;
 import app.remote.ApiService;
 import app.util2.AnalyticsLogger;
@@ -152,10 +152,10 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 .build();
 
         ApiService service = retrofit.create(ApiService.class);
-        Call<ApiResponse> call = service.sendMailInquiry(data);
-        call.enqueue(new Callback<ApiResponse>() {
+        Call<JsonElement> call = service.sendMailInquiry(data);
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onFailure(Call<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }
@@ -163,7 +163,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }
@@ -171,7 +171,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                     if (response.body() != null) {
                         // Fields are cleared only when "res" is "true", but the server's message
                         // is shown either way.
-                        if (response.body().getJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
+                        if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
                             clearMessageFields();
                             clearErrors();
                         }
@@ -179,7 +179,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                         // The server's "message" is the name of a string resource. getIdentifier
                         // returns 0 when no such name exists, which falls back to the generic
                         // error.
-                        int resId = getResources().getIdentifier(response.body().getJsonObject().get("message").getAsString(), "string", getPackageName());
+                        int resId = getResources().getIdentifier(response.body().getAsJsonObject().get("message").getAsString(), "string", getPackageName());
                         if (resId != 0) {
                             AppHelper.showSnackbar(context, rootLayout, getString(resId));
                         } else {

@@ -44,7 +44,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import app.adapter.CountryAdapter;
 import config.AppFlags;
 import app.database.DatabaseHelper;
-import app.generator.CoinCalculator;
+import app.game.coins.CoinRewards;
 import app.remote.ApiService;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
@@ -52,16 +52,16 @@ import app.util2.AppPreferences;
 import app.util2.Logger;
 import app.util2.NetworkChecker;
 
-import db.a0_2;
-import db.g0_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e3.e_2;
-import f3.h_2;
-import l2.a_2;
-import o2.q_2;
-import o8.k_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.gson.JsonElement;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
         appPreferences = new AppPreferences(this);
         networkState = new NetworkChecker(this);
         analytics = new AnalyticsLogger(this);
-        AppHelper.setLocale(getApplicationContext(), appPreferences.getLanguage());
+        AppHelper.setLanguage(getApplicationContext(), appPreferences.getLanguage());
 
         setContentView(R.layout.activity_create_profile);
 
@@ -117,7 +117,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
         setupListeners();
 
         user = new User();
-        countries = localDatabase.getCountries();
+        countries = localDatabase.getEnabledCountries();
 
         // Without an intent the error is shown, but the screen continues with the blank User
         // created above.
@@ -415,34 +415,34 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
             // one.
             localDatabase.clearProfile();
 
-            localDatabase.saveUser(user, true);
+            localDatabase.insertProfile(user, true);
 
             appPreferences.setUserUUID(user.getUserUUID());
             appPreferences.setUserName(user.getName());
-            appPreferences.setProfileCreated(true);
+            appPreferences.setLoginCompleted(true);
 
             // Exactly one of the update bonus or the install bonus is added per profile creation.
             // The update branch also sums all-time scores for ids 1 through 16 and converts them
             // to coins only when the sum is above 0.
-            if (appPreferences.isAppUpdated()) {
-                localDatabase.addCoins(Coin.TYPE_UPDATE, 0, 0, getResources().getInteger(R.integer.coins_on_update), "");
-                appPreferences.setCoins(appPreferences.getCoins() + getResources().getInteger(R.integer.coins_on_update));
+            if (appPreferences.getShouldCalculateCoins()) {
+                localDatabase.insertCoinHistory(Coin.TYPE_UPDATE, 0, 0, getResources().getInteger(R.integer.coins_on_update), "");
+                appPreferences.setTotalCoins(appPreferences.getTotalCoins() + getResources().getInteger(R.integer.coins_on_update));
 
                 long totalPreviousScore = 0;
                 for (int i = 1; i <= 16; i++) {
-                    totalPreviousScore += localDatabase.getScore(appPreferences.getUserUUID(), i, LeaderboardActivity.LeaderboardPeriod.AllTime);
+                    totalPreviousScore += localDatabase.getHighScore(appPreferences.getUserUUID(), i, LeaderboardActivity.FilterPeriod.AllTime);
                 }
                 if (totalPreviousScore > 0) {
-                    appPreferences.setCoins(appPreferences.getCoins() + CoinCalculator.calculateCoins(CreateProfileActivity.this, null, appPreferences.getUserUUID(), totalPreviousScore, true, true));
+                    appPreferences.setTotalCoins(appPreferences.getTotalCoins() + CoinRewards.insertCoinRewards(CreateProfileActivity.this, null, appPreferences.getUserUUID(), totalPreviousScore, true, true));
                 }
                 // These flags are set after the conversion, so the score-to-coin step is recorded
                 // as done in the same pass.
-                appPreferences.setCoinsMigrated(true);
-                appPreferences.setScoresMigrated(true);
-                appPreferences.setUpdatePending(false);
+                appPreferences.setIsCoinHistoryRetrieved(true);
+                appPreferences.setChapterShowCase(true);
+                appPreferences.setShouldCalculateCoins(false);
             } else {
-                localDatabase.addCoins(Coin.TYPE_INSTALL, 0, 0, getResources().getInteger(R.integer.coins_on_install), "");
-                appPreferences.setCoins(appPreferences.getCoins() + getResources().getInteger(R.integer.coins_on_install));
+                localDatabase.insertCoinHistory(Coin.TYPE_INSTALL, 0, 0, getResources().getInteger(R.integer.coins_on_install), "");
+                appPreferences.setTotalCoins(appPreferences.getTotalCoins() + getResources().getInteger(R.integer.coins_on_install));
             }
 
             Intent intent;
@@ -451,7 +451,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
             if (isCreateFromOPrivatePopup) {
                 intent = new Intent(CreateProfileActivity.this, QuizTimerActivity.class);
             } else {
-                localDatabase.updateUserUUID(uuid);
+                localDatabase.resetProfileUuid(uuid);
                 intent = new Intent(CreateProfileActivity.this, HomeActivity.class);
             }
             // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to this
@@ -468,154 +468,154 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
             dialog.setCancelable(false);
             dialog.show();
 
-            Map<String, g0_2> map = new HashMap<>();
-            map.put("apiKey", g0_2.create(a0_2.d("text/plain"), "YOUR_API_KEY"));
-            map.put("deviceType", g0_2.create(a0_2.d("text/plain"), "Android"));
-            map.put("deviceId", g0_2.create(a0_2.d("text/plain"),
+            Map<String, RequestBody> map = new HashMap<>();
+            map.put("apiKey", RequestBody.create(MediaType.parse("text/plain"), "YOUR_API_KEY"));
+            map.put("deviceType", RequestBody.create(MediaType.parse("text/plain"), "Android"));
+            map.put("deviceId", RequestBody.create(MediaType.parse("text/plain"),
                     Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
-            map.put("version", g0_2.create(a0_2.d("text/plain"), AppHelper.getAppVersion(this)));
-            map.put("language", g0_2.create(a0_2.d("text/plain"), appPreferences.getLanguage()));
-            map.put("gcmServerId", g0_2.create(a0_2.d("text/plain"), appPreferences.getGcmServerId()));
-            map.put("version_name", g0_2.create(a0_2.d("text/plain"), "3.17"));
-            map.put("version_code", g0_2.create(a0_2.d("text/plain"), String.valueOf(61)));
-            map.put("device_info", g0_2.create(a0_2.d("text/plain"),
+            map.put("version", RequestBody.create(MediaType.parse("text/plain"), AppHelper.getAppVersionName(this)));
+            map.put("language", RequestBody.create(MediaType.parse("text/plain"), appPreferences.getLanguage()));
+            map.put("gcmServerId", RequestBody.create(MediaType.parse("text/plain"), appPreferences.getGcmServerId()));
+            map.put("version_name", RequestBody.create(MediaType.parse("text/plain"), "3.17"));
+            map.put("version_code", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(61)));
+            map.put("device_info", RequestBody.create(MediaType.parse("text/plain"),
                     "Manufacture: " + Build.MANUFACTURER + ", Model: " + Build.MODEL +
                             ", Product: " + Build.PRODUCT + ", OS Version: " + Build.VERSION.SDK_INT));
-            map.put("udid", g0_2.create(a0_2.d("text/plain"), uuid));
-            map.put("type", g0_2.create(a0_2.d("text/plain"), user.getLoginType() + ""));
+            map.put("udid", RequestBody.create(MediaType.parse("text/plain"), uuid));
+            map.put("type", RequestBody.create(MediaType.parse("text/plain"), user.getLoginType() + ""));
 
             // login type: 1 Facebook, 2 Google, 3 email, 4 phone
             switch (user.getLoginType()) {
                 case 1:
-                    map.put("facebookId", g0_2.create(a0_2.d("text/plain"), user.getFacebookId()));
-                    map.put("email", g0_2.create(a0_2.d("text/plain"), user.getFacebookEmail()));
+                    map.put("facebookId", RequestBody.create(MediaType.parse("text/plain"), user.getFacebookId()));
+                    map.put("email", RequestBody.create(MediaType.parse("text/plain"), user.getFacebookEmail()));
                     break;
                 case 2:
-                    map.put("googleId", g0_2.create(a0_2.d("text/plain"), user.getGoogleId()));
-                    map.put("email", g0_2.create(a0_2.d("text/plain"), user.getGoogleEmail()));
-                    map.put("photo", g0_2.create(a0_2.d("text/plain"), user.getGooglePhoto()));
+                    map.put("googleId", RequestBody.create(MediaType.parse("text/plain"), user.getGoogleId()));
+                    map.put("email", RequestBody.create(MediaType.parse("text/plain"), user.getGoogleEmail()));
+                    map.put("photo", RequestBody.create(MediaType.parse("text/plain"), user.getGooglePhoto()));
                     break;
                 case 3:
-                    map.put("Id", g0_2.create(a0_2.d("text/plain"), user.getAKIdEmail()));
-                    map.put("email", g0_2.create(a0_2.d("text/plain"), user.getAKEmail()));
+                    map.put("Id", RequestBody.create(MediaType.parse("text/plain"), user.getAKIdEmail()));
+                    map.put("email", RequestBody.create(MediaType.parse("text/plain"), user.getAKEmail()));
                     break;
                 case 4:
-                    map.put("Id", g0_2.create(a0_2.d("text/plain"), user.getAKIdPhone()));
-                    map.put("mobileNumber", g0_2.create(a0_2.d("text/plain"), user.getAKPhone()));
+                    map.put("Id", RequestBody.create(MediaType.parse("text/plain"), user.getAKIdPhone()));
+                    map.put("mobileNumber", RequestBody.create(MediaType.parse("text/plain"), user.getAKPhone()));
                     break;
             }
 
-            map.put("defaultPhoto", g0_2.create(a0_2.d("text/plain"), user.getDefaultPhoto()));
+            map.put("defaultPhoto", RequestBody.create(MediaType.parse("text/plain"), user.getDefaultPhoto()));
             // A file part is added only when a local photo path is set. Picking the Facebook or
             // Google photo, or removing the photo, clears photoPath.
             if (!photoPath.isEmpty()) {
                 File file = new File(photoPath);
                 // The quotes inside the key close the part name early, so the multipart header
                 // also carries a filename for this file part. Text parts use plain keys.
-                map.put("photo\"; filename=\"" + file.getName(), g0_2.create(a0_2.d("image/*"), file));
+                map.put("photo\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
             }
-            map.put("name", g0_2.create(a0_2.d("text/plain"), user.getName()));
+            map.put("name", RequestBody.create(MediaType.parse("text/plain"), user.getName()));
 
             // The field shows localized text, but the server gets fixed English values. Empty
             // becomes "Not specified". A non-empty value matching none of the three localized
             // labels adds no gender entry.
             if (genderField.getText().toString().trim().isEmpty()) {
-                map.put("gender", g0_2.create(a0_2.d("text/plain"), "Not specified"));
+                map.put("gender", RequestBody.create(MediaType.parse("text/plain"), "Not specified"));
             } else {
                 if (genderField.getText().toString().trim().equalsIgnoreCase(getString(R.string.male))) {
-                    map.put("gender", g0_2.create(a0_2.d("text/plain"), "Male"));
+                    map.put("gender", RequestBody.create(MediaType.parse("text/plain"), "Male"));
                 } else if (genderField.getText().toString().trim().equalsIgnoreCase(getString(R.string.female))) {
-                    map.put("gender", g0_2.create(a0_2.d("text/plain"), "Female"));
+                    map.put("gender", RequestBody.create(MediaType.parse("text/plain"), "Female"));
                 } else if (genderField.getText().toString().trim().equalsIgnoreCase(getString(R.string.other))) {
-                    map.put("gender", g0_2.create(a0_2.d("text/plain"), "Other"));
+                    map.put("gender", RequestBody.create(MediaType.parse("text/plain"), "Other"));
                 }
             }
 
-            map.put("countryId", g0_2.create(a0_2.d("text/plain"), user.getCountryId() + ""));
-            map.put("isPrivate", g0_2.create(a0_2.d("text/plain"), user.isPrivate() ? "Yes" : "No"));
+            map.put("countryId", RequestBody.create(MediaType.parse("text/plain"), user.getCountryId() + ""));
+            map.put("isPrivate", RequestBody.create(MediaType.parse("text/plain"), user.isPrivate() ? "Yes" : "No"));
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("https://www.profile-service.example/webservice/")
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(AppHelper.getHttpClient())
+                    .client(AppHelper.buildHttpClient())
                     .build();
 
             ApiService service = retrofit.create(ApiService.class);
 
-            Call<k_2> call = service.createProfile(map);
+            Call<JsonElement> call = service.createUser(map);
 
-            call.enqueue(new Callback<k_2>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<k_2> call, Response<k_2> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
                         if (response.body() != null) {
                             // Reading a missing field throws and lands in the catch below. The
                             // catch shows the generic error instead of saving a partial profile.
-                            if (response.body().c().q("res").f().equalsIgnoreCase("true")) {
-                                user.setPhotoName(response.body().c().q("photo").f());
-                                user.setServerId(response.body().c().q("serverId").f());
+                            if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
+                                user.setPhotoName(response.body().getAsJsonObject().get("photo").getAsString());
+                                user.setServerId(response.body().getAsJsonObject().get("serverId").getAsString());
 
                                 // Server fields are copied onto user before saving, so the local
                                 // row holds the photo name and server id.
                                 localDatabase.clearProfile();
 
-                                localDatabase.saveUser(user, false);
+                                localDatabase.insertProfile(user, false);
 
                                 appPreferences.setUserUUID(user.getUserUUID());
                                 appPreferences.setUserName(user.getName());
-                                appPreferences.setAccessToken(response.body().c().q("accessToken").f());
-                                appPreferences.setServerId(response.body().c().q("serverId").f());
-                                appPreferences.setProfileCreated(true);
+                                appPreferences.setAccessToken(response.body().getAsJsonObject().get("accessToken").getAsString());
+                                appPreferences.setUserServerId(response.body().getAsJsonObject().get("serverId").getAsString());
+                                appPreferences.setLoginCompleted(true);
 
                                 switch (user.getLoginType()) {
                                     case 0:
-                                        analytics.logEvent("Create_Profile", "Skip");
+                                        analytics.logSignUpMethod("Create_Profile", "Skip");
                                         break;
                                     case 1:
-                                        analytics.logEvent("Create_Profile", "Facebook");
+                                        analytics.logSignUpMethod("Create_Profile", "Facebook");
                                         break;
                                     case 2:
-                                        analytics.logEvent("Create_Profile", "Google");
+                                        analytics.logSignUpMethod("Create_Profile", "Google");
                                         break;
                                     case 3:
-                                        analytics.logEvent("Create_Profile", "Email");
+                                        analytics.logSignUpMethod("Create_Profile", "Email");
                                         break;
                                     case 4:
-                                        analytics.logEvent("Create_Profile", "Phone");
+                                        analytics.logSignUpMethod("Create_Profile", "Phone");
                                         break;
                                 }
 
                                 // Same coin rules as the offline branch: update bonus plus
                                 // converted scores, or the install bonus.
-                                if (appPreferences.isAppUpdated()) {
-                                    localDatabase.addCoins(Coin.TYPE_UPDATE, 0, 0, getResources().getInteger(R.integer.coins_on_update), "");
-                                    appPreferences.setCoins(appPreferences.getCoins() + getResources().getInteger(R.integer.coins_on_update));
+                                if (appPreferences.getShouldCalculateCoins()) {
+                                    localDatabase.insertCoinHistory(Coin.TYPE_UPDATE, 0, 0, getResources().getInteger(R.integer.coins_on_update), "");
+                                    appPreferences.setTotalCoins(appPreferences.getTotalCoins() + getResources().getInteger(R.integer.coins_on_update));
 
                                     long totalPreviousScore = 0;
                                     for (int i = 1; i <= 16; i++) {
-                                        totalPreviousScore += localDatabase.getScore(appPreferences.getUserUUID(), i, LeaderboardActivity.LeaderboardPeriod.AllTime);
+                                        totalPreviousScore += localDatabase.getHighScore(appPreferences.getUserUUID(), i, LeaderboardActivity.FilterPeriod.AllTime);
                                     }
                                     if (totalPreviousScore > 0) {
-                                        appPreferences.setCoins(appPreferences.getCoins() + CoinCalculator.calculateCoins(CreateProfileActivity.this, null, appPreferences.getUserUUID(), totalPreviousScore, true, true));
+                                        appPreferences.setTotalCoins(appPreferences.getTotalCoins() + CoinRewards.insertCoinRewards(CreateProfileActivity.this, null, appPreferences.getUserUUID(), totalPreviousScore, true, true));
                                     }
-                                    appPreferences.setCoinsMigrated(true);
-                                    appPreferences.setScoresMigrated(true);
-                                    appPreferences.setUpdatePending(false);
+                                    appPreferences.setIsCoinHistoryRetrieved(true);
+                                    appPreferences.setChapterShowCase(true);
+                                    appPreferences.setShouldCalculateCoins(false);
                                 } else {
-                                    localDatabase.addCoins(Coin.TYPE_INSTALL, 0, 0, getResources().getInteger(R.integer.coins_on_install), "");
-                                    appPreferences.setCoins(appPreferences.getCoins() + getResources().getInteger(R.integer.coins_on_install));
+                                    localDatabase.insertCoinHistory(Coin.TYPE_INSTALL, 0, 0, getResources().getInteger(R.integer.coins_on_install), "");
+                                    appPreferences.setTotalCoins(appPreferences.getTotalCoins() + getResources().getInteger(R.integer.coins_on_install));
                                 }
                                 // The sign-up bonus is added only on this server path and only for
                                 // a login type other than 0. The offline branch never adds it.
                                 if (user.getLoginType() != 0) {
-                                    localDatabase.addCoins(Coin.TYPE_SIGN_UP, 0, 0, getResources().getInteger(R.integer.coins_on_sign_up), "");
-                                    appPreferences.setCoins(appPreferences.getCoins() + getResources().getInteger(R.integer.coins_on_sign_up));
+                                    localDatabase.insertCoinHistory(Coin.TYPE_SIGN_UP, 0, 0, getResources().getInteger(R.integer.coins_on_sign_up), "");
+                                    appPreferences.setTotalCoins(appPreferences.getTotalCoins() + getResources().getInteger(R.integer.coins_on_sign_up));
                                 }
                                 Intent intent;
                                 if (isCreateFromOPrivatePopup) {
                                     intent = new Intent(CreateProfileActivity.this, QuizTimerActivity.class);
                                 } else {
-                                    localDatabase.updateUserUUID(uuid);
+                                    localDatabase.resetProfileUuid(uuid);
                                     intent = new Intent(CreateProfileActivity.this, HomeActivity.class);
                                 }
                                 // Same navigation rule as the offline branch. The stack is cleared
@@ -627,21 +627,21 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
                                 // The server message is used as a string resource name.
                                 // getIdentifier returns 0 for an unknown name, which falls back to
                                 // the generic error.
-                                int result = getResources().getIdentifier(response.body().c().q("message").f(), "string", getPackageName());
+                                int result = getResources().getIdentifier(response.body().getAsJsonObject().get("message").getAsString(), "string", getPackageName());
                                 if (result != 0) {
                                     AppHelper.showSnackbar(CreateProfileActivity.this, rootView, getString(result));
                                 } else {
                                     AppHelper.showSnackbar(CreateProfileActivity.this, rootView, getString(R.string.error_occurred));
                                 }
-                                Logger.log("Error", "Response false");
+                                Logger.logError("Error", "Response false");
                             }
                         } else {
                             AppHelper.showSnackbar(CreateProfileActivity.this, rootView, getString(R.string.error_occurred));
-                            Logger.log("Error", "Error: response null");
+                            Logger.logError("Error", "Error: response null");
                         }
                     } catch (Exception e) {
                         AppHelper.showSnackbar(CreateProfileActivity.this, rootView, getString(R.string.error_occurred));
-                        Logger.log("Error", "Error in create profile: " + e.getMessage());
+                        Logger.logError("Error", "Error in create profile: " + e.getMessage());
                     } finally {
                         // The dialog cannot be cancelled by the user, so this finally is what
                         // closes it on every response path.
@@ -651,7 +651,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
                 }
 
                 @Override
-                public void onFailure(Call<k_2> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     // Wrapped so that a failure while dismissing or showing the snackbar still
                     // reaches the log line below.
                     try {
@@ -662,7 +662,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Logger.log("Error", "Error: " + t.getMessage());
+                    Logger.logError("Error", "Error: " + t.getMessage());
                 }
             });
         }
@@ -746,26 +746,26 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                 ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             Snackbar snackbar = Snackbar.make(rootView, R.string.permission_upload_photo_rationale, Snackbar.LENGTH_INDEFINITE);
-            snackbar.F().setBackgroundColor(getResources().getColor(R.color.appColorPrimaryDark));
-            TextView tv = (TextView) snackbar.F().findViewById(R.id.snackbar_text);
+            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.appColorPrimaryDark));
+            TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             tv.setTextColor(getResources().getColor(R.color.appColorWhite));
-            snackbar.p0(getResources().getColor(R.color.appColorWhite));
+            snackbar.setActionTextColor(getResources().getColor(R.color.appColorWhite));
             snackbar.setAction(R.string.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     // Request code 24 must match the check in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(CreateProfileActivity.this, AppFlags.PHOTO_PERMISSIONS, 24);
                 }
-            }).V();
+            }).show();
         } else {
             ActivityCompat.requestPermissions(CreateProfileActivity.this, AppFlags.PHOTO_PERMISSIONS, 24);
         }
     }
 
     private void loadProfilePhoto(String imagePath, final String type) {
-        Glide.with(this).load(imagePath).r0(new e_2<Drawable>() {
+        Glide.with(this).load(imagePath).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean b(q_2 exception, Object model, h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // On a failed load the screen and user fall back to the no-photo state, so a
                 // broken Facebook or Google link is never saved as the default photo.
                 try {
@@ -782,7 +782,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, h_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 uploadPhotoView.setText(R.string.change_photo);
                 // "App" keeps photoPath, so a locally chosen file is still uploaded. The provider
                 // types clear it because the server uses their URL instead.
@@ -917,7 +917,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
         rvCountries.setEmptyView(tvEmptyView);
 
         if (countries == null) {
-            countries = localDatabase.getCountries();
+            countries = localDatabase.getEnabledCountries();
         }
 
         // All flags are reset first so at most one country is marked selected.
@@ -939,7 +939,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
         final CountryAdapter adapter = new CountryAdapter(CreateProfileActivity.this, countries);
         rvCountries.setAdapter(adapter);
 
-        rvCountries.k1(position);
+        rvCountries.scrollToPosition(position);
 
         edtCountry.addTextChangedListener(new TextWatcher() {
             @Override

@@ -20,7 +20,7 @@ class CreateProfileClearPhotoListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.photoDialog.dismiss();
         activity.profilePhoto.setImageResource(R.drawable.ic_upload_photo);
-        activity.uploadPhotoText.setText(activity.getString(R.string.upload_photo));
+        activity.uploadPhotoView.setText(activity.getString(R.string.upload_photo));
         activity.photoPath = "";
         activity.user.setPhotoName("");
         activity.user.setDefaultPhoto("None");

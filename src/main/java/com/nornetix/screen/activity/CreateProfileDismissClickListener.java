@@ -2,7 +2,7 @@ package com.nornetix.screen.activity;
 
 import android.view.View;
 
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 
 class CreateProfileDismissClickListener implements View.OnClickListener {
     final CreateProfileActivity createProfileActivity;
@@ -14,7 +14,7 @@ class CreateProfileDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The keyboard is hidden, using the clicked view, before the country dialog is dismissed.
-        AppUtils.hideKeyboard(createProfileActivity, v);
+        AppHelper.hideKeyboard(createProfileActivity, v);
         createProfileActivity.countryDialog.dismiss();
     }
 }

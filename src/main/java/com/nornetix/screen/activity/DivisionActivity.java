@@ -49,17 +49,17 @@ import config.AppFlags;
 import app.database.DatabaseHelper;
 
 import app.generator.ProblemGenerator;
-import app.generator.RandomUtils;
+import app.game.coins.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import music.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 
-import shape.CircleShape;
-import shape.RectangleShape;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
+import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
 
 import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -250,13 +250,13 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             bookTitle = getString(R.string.division);
 
             // Screen name for crash reports, always in English
-            CrashReporter.Companion.setScreenName(AppHelper.getStringForLocale(this,
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this,
                     R.string.division, Locale.ENGLISH));
         }
         else
         {
             bookTitle = getString(R.string.everything);
-            CrashReporter.Companion.setScreenName(AppHelper.getStringForLocale(this,
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this,
                     R.string.everything, Locale.ENGLISH));
         }
 
@@ -267,7 +267,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
         bindClickListeners();
 
         // Initialise Facebook banner Ad
-        if (database.isAdsEnabled() && database.getAdSetting("adSmallQuiz") > 0)
+        if (database.isShowAdvertise() && database.getAdPreference("adSmallQuiz") > 0)
         {
             bannerAd = new AdView(this, getString(R.string.ad_fb_quiz_banner_id),
                     AdSize.BANNER_HEIGHT_50);
@@ -276,7 +276,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     bannerAd, 1);
         }
 
-        CrashReporter.Companion.setChapterId(chapterId);
+        CrashReporter.Companion.setChapterKey(chapterId);
 
     } // End of onCreate()
 
@@ -332,9 +332,9 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 // Show/hide toggling is ignored after the forced reveal.
                 if (!pointsRevealed)
                 {
-                    preferences.setPointsVisible(!preferences.isPointsVisible());
+                    preferences.setShouldShowPoints(!preferences.getShouldShowPoints());
 
-                    eventLogger.logEvent(preferences.isPointsVisible() ? "Show_Points" : "Hide_Points",
+                    eventLogger.logBookEvent(preferences.getShouldShowPoints() ? "Show_Points" : "Hide_Points",
                             Book.getEngNameById(bookId), "Chapter " + chapterId);
                 }
             }
@@ -354,7 +354,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                         MediaPlayer.create(DivisionActivity.this, R.raw.music_50_50).start();
                     }
 
-                    eventLogger.logEvent("Help_50:50", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                    eventLogger.logBookEvent("Help_50:50", Book.getEngNameById(bookId), "Chapter " + chapterId);
 
                     // This disables two of the three wrong buttons, chosen in random order. The
                     // correct button is skipped, so the loop always reaches two.
@@ -392,8 +392,8 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
                     // The price is the entry for this use, so each use can cost more than the
                     // last. The coin change is recorded as a negative transaction.
-                    preferences.setCoins(preferences.getCoins() - fiftyFiftyCosts.get(fiftyFiftyUsed - 1));
-                    database.addCoinTransaction(Coin.TYPE_5050, bookId, chapterId,
+                    preferences.setTotalCoins(preferences.getTotalCoins() - fiftyFiftyCosts.get(fiftyFiftyUsed - 1));
+                    database.insertCoinHistory(Coin.TYPE_5050, bookId, chapterId,
                             -fiftyFiftyCosts.get(fiftyFiftyUsed - 1), "");
 
                     // Display the number of Coins spent
@@ -429,7 +429,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     fiftyFiftyButton.setEnabled(false);
 
                     // Spending coins may make flip unaffordable, so its state is re-checked.
-                    flipButton.setActivated(preferences.getCoins() >= flipCost);
+                    flipButton.setActivated(preferences.getTotalCoins() >= flipCost);
 
                     // Hide 50:50 button if all the uses have been exhausted
                     if (fiftyFiftyUsed == maxFiftyFiftyUses)
@@ -475,7 +475,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                                 1, 0, 1.0f);
                     }
 
-                    eventLogger.logEvent("Help_Flip", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                    eventLogger.logBookEvent("Help_Flip", Book.getEngNameById(bookId), "Chapter " + chapterId);
 
                     // Deactivate 50:50 button
                     fiftyFiftyButton.setClickable(false);
@@ -495,8 +495,8 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     // the question has turned back.
                     reloadPending = true;
 
-                    preferences.setCoins(preferences.getCoins() - flipCost);
-                    database.addCoinTransaction(Coin.TYPE_FLIP, bookId, chapterId, -flipCost, "");
+                    preferences.setTotalCoins(preferences.getTotalCoins() - flipCost);
+                    database.insertCoinHistory(Coin.TYPE_FLIP, bookId, chapterId, -flipCost, "");
 
                     // Display the number of Coins spent
                     String qty = "-" + getResources().getQuantityString(R.plurals.qty_Coins,
@@ -661,8 +661,8 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
         // Points are remaining milliseconds divided by the milliseconds per point. For instance,
         // 60000 ms × 1.0 / 60 gives 1000 points.
-        score = (int) (maxTime * preferences.getTimeFactor() /
-                        preferences.getMillisPerPoint());
+        score = (int) (maxTime * preferences.getTimeMultiplier() /
+                        preferences.getScoreDivider());
 
         setSupportActionBar(toolbar);
 
@@ -670,8 +670,8 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
         if (actionBar != null)
         {
-            actionBar.t(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
@@ -740,8 +740,8 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
         // soundEnabled holds the background-music setting and musicEnabled the sound-effects
         // setting. The rest of the class reads them that way.
-        soundEnabled = database.isBackgroundMusicOn();
-        musicEnabled = database.isSoundEffectsOn();
+        soundEnabled = database.isMusicEnabled();
+        musicEnabled = database.isSoundEnabled();
 
         // Sound pools are created only when effects are on. Every play call below also checks
         // musicEnabled and the matching loaded flag.
@@ -807,16 +807,16 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // The timer ticks every 10 ms so the points display counts down smoothly.
-        gameTimer = new CountDownTimer((int) (maxTime * preferences.getTimeFactor()), 10)
+        gameTimer = new CountDownTimer((int) (maxTime * preferences.getTimeMultiplier()), 10)
         {
             @Override
             public void onTick(long millisUntilFinished)
             {
-                score = (int) (millisUntilFinished / preferences.getMillisPerPoint());
+                score = (int) (millisUntilFinished / preferences.getScoreDivider());
 
                 // Points stay hidden, if the player hid them, only while they are above the reveal
                 // threshold.
-                if (!preferences.isPointsVisible() && score > preferences.getRevealThreshold())
+                if (!preferences.getShouldShowPoints() && score > preferences.getAnimationLevel())
                 {
                     timerText.setText(getString(R.string.show_points));
                     showPointsText.setText(getString(R.string.icon_show_points));
@@ -825,7 +825,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 {
                     timerText.setText(AppHelper.formatNumberDefault(score));
 
-                    if (score <= preferences.getRevealThreshold())
+                    if (score <= preferences.getAnimationLevel())
                     {
                         showPointsText.setText("");
                     }
@@ -837,7 +837,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
                 // At the threshold the points are shown once, in red and pulsing forever.
                 // pointsRevealed also stops the timer-area tap from hiding them again.
-                if (score <= preferences.getRevealThreshold() && !pointsRevealed)
+                if (score <= preferences.getAnimationLevel() && !pointsRevealed)
                 {
                     timerText.setText(AppHelper.formatNumberDefault(score));
                     showPointsText.setText("");
@@ -870,7 +870,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 // Time is up: report failure
                 timerText.setText("0");
 
-                eventLogger.logEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                eventLogger.logBookEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter " + chapterId);
 
                 Intent intent = new Intent();
                 intent.putExtra("bookId", bookId);
@@ -880,10 +880,10 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             }
         };
 
-        if (preferences.isPointsVisible())
+        if (preferences.getShouldShowPoints())
         {
-            timerText.setText(AppHelper.formatNumberDefault((int) (maxTime * preferences.getTimeFactor() /
-                            preferences.getMillisPerPoint())));
+            timerText.setText(AppHelper.formatNumberDefault((int) (maxTime * preferences.getTimeMultiplier() /
+                            preferences.getScoreDivider())));
             showPointsText.setText(getString(R.string.icon_hide_points));
         }
         else
@@ -893,7 +893,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // The wrong-answer count is reset for every new game.
-        preferences.setWrongAnswers(0);
+        preferences.setWrongChoiceCounter(0);
 
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
         {
@@ -929,8 +929,8 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                                     {
                                         if (soundEnabled)
                                         {
-                                            MusicPlayer.stop();
-                                            MusicPlayer.play(DivisionActivity.this, 2);
+                                            MusicManager.pauseAllMusic();
+                                            MusicManager.playMusic(DivisionActivity.this, 2);
                                         }
                                     }
                                     catch (Exception e)
@@ -975,15 +975,15 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
         // The points tutorial comes first, then the flip tutorial. The game countdown starts only
         // once no tutorial is pending or one is dismissed.
-        if (!preferences.isPointsShowcaseShown())
+        if (!preferences.getPointsShowCase())
         {
             showPointsShowcase();
         }
         else
         {
-            if (!preferences.isFlipShowcaseShown())
+            if (!preferences.getFlipShowCase())
             {
-                if (!database.isShowcaseSkipped())
+                if (!database.hasFlipCoins())
                 {
                     showFlipShowcase();
                 }
@@ -991,7 +991,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 {
                     // Skipping tutorials in the database also marks the flip tutorial as shown, so
                     // it is not offered again.
-                    preferences.setFlipShowcaseShown(true);
+                    preferences.setFlipShowCase(true);
                     gameLayout.setVisibility(View.GONE);
 
                     startGameCountdown();
@@ -1017,77 +1017,77 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
     private void showPointsShowcase()
     {
         RectangleShape rectShape = new RectangleShape(timerLayout.getWidth(), timerLayout.getHeight());
-        rectShape.setFullWidth(true);
+        rectShape.setAdjustToTarget(true);
 
         new MaterialShowcaseView.Builder(this)
-                .j(timerLayout)
-                .b(getString(R.string.showcase_points))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(rectShape)
-                .c(100)
-                .g(new IShowcaseListener()
+                .setTarget(timerLayout)
+                .setContentText(getString(R.string.showcase_points))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(rectShape)
+                .setDelay(100)
+                .setListener(new IShowcaseListener()
                 {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView)
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView)
                     {
-                        eventLogger.logTutorial("tutorial_begin", "showcase_points", "Division");
+                        eventLogger.logCategoryEvent("tutorial_begin", "showcase_points", "Division");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView)
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView)
                     {
                         // Dismissing the tutorial while the activity is finishing does not start
                         // the countdown.
                         if (!isFinishing())
                         {
-                            preferences.setPointsShowcaseShown(true);
+                            preferences.setPointsShowCase(true);
 
                             gameLayout.setVisibility(View.GONE);
 
                             startGameCountdown();
                         }
 
-                        eventLogger.logTutorial("tutorial_complete", "showcase_points", "Division");
+                        eventLogger.logCategoryEvent("tutorial_complete", "showcase_points", "Division");
                     }
-                }).a().y(this);
+                }).build().show(this);
     }
 
 
     private void showFlipShowcase()
     {
         new MaterialShowcaseView.Builder(this)
-                .j(flipButton)
-                .b(getString(R.string.showcase_flip))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(new CircleShape())
-                .c(100)
-                .g(new IShowcaseListener()
+                .setTarget(flipButton)
+                .setContentText(getString(R.string.showcase_flip))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(new CircleShape())
+                .setDelay(100)
+                .setListener(new IShowcaseListener()
                 {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView)
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView)
                     {
-                        eventLogger.logTutorial("tutorial_begin", "showcase_flip", "Division");
+                        eventLogger.logCategoryEvent("tutorial_begin", "showcase_flip", "Division");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView)
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView)
                     {
                         if (!isFinishing())
                         {
-                            preferences.setFlipShowcaseShown(true);
+                            preferences.setFlipShowCase(true);
 
                             gameLayout.setVisibility(View.GONE);
 
                             startGameCountdown();
                         }
 
-                        eventLogger.logTutorial("tutorial_complete", "showcase_flip", "Division");
+                        eventLogger.logCategoryEvent("tutorial_complete", "showcase_flip", "Division");
                     }
-                }).a().y(this);
+                }).build().show(this);
     }
 
 
@@ -1108,7 +1108,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             // question's search.
             usedDividends.clear();
 
-            int index = RandomUtils.nextIndex(5);
+            int index = NumberUtils.randomBelow(5);
 
             switch (index)
             {
@@ -1149,10 +1149,10 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
         // button's state is no longer updated.
         if (fiftyFiftyUsed < fiftyFiftyCosts.size())
         {
-            fiftyFiftyButton.setActivated(preferences.getCoins() >= fiftyFiftyCosts.get(fiftyFiftyUsed));
+            fiftyFiftyButton.setActivated(preferences.getTotalCoins() >= fiftyFiftyCosts.get(fiftyFiftyUsed));
         }
 
-        flipButton.setActivated(preferences.getCoins() >= flipCost);
+        flipButton.setActivated(preferences.getTotalCoins() >= flipCost);
 
         // Flip refresh
         if (reloadPending)
@@ -1263,20 +1263,20 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 {
                     do
                     {
-                        dividend = RandomUtils.randomNotUsed(minDividend, maxDividend, usedDividends);
+                        dividend = NumberUtils.randomInRangeNotIn(minDividend, maxDividend, usedDividends);
                     }
                     while (dividend % 10 == 0);
                 }
                 else
                 {
-                    dividend = RandomUtils.randomNotUsed(minDividend, maxDividend, usedDividends);
+                    dividend = NumberUtils.randomInRangeNotIn(minDividend, maxDividend, usedDividends);
                 }
 
                 // A zero dividend has no divisor to search for, so any divisor is drawn directly.
                 // quotient is not set in this branch and is recomputed after the loop.
                 if (dividend == 0)
                 {
-                    secondFactor = RandomUtils.randomAbove(maxDividend + 1, exclude);
+                    secondFactor = NumberUtils.randomExcluding(maxDividend + 1, exclude);
                     found = true;
                 }
                 else
@@ -1327,7 +1327,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     if (factorCount >= 1)
                     {
                         // Pick a random valid factor
-                        int randomIndex = RandomUtils.nextIndex(factorCount);
+                        int randomIndex = NumberUtils.randomBelow(factorCount);
                         secondFactor = validFactors[randomIndex];
 
                         quotient = dividend / secondFactor;
@@ -1371,7 +1371,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
                 int[] excludeSmall = {0, 1};
 
-                dividend = RandomUtils.randomAbove(rootLimit + 1, excludeSmall);
+                dividend = NumberUtils.randomExcluding(rootLimit + 1, excludeSmall);
 
                 // The 7 × 7 pairing is forced at most once per activity, because sevenCount is
                 // only incremented here.
@@ -1382,7 +1382,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 }
                 else
                 {
-                    secondFactor = RandomUtils.nextIndex(rootLimit);
+                    secondFactor = NumberUtils.randomBelow(rootLimit);
                 }
 
                 // Every branch below picks a thirdFactor that divides product exactly, so the
@@ -1392,7 +1392,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 // A zero product gives quotient 0 whatever thirdFactor is drawn.
                 if (product == 0)
                 {
-                    thirdFactor = RandomUtils.randomAbove(rootLimit + 1, excludeSmall);
+                    thirdFactor = NumberUtils.randomExcluding(rootLimit + 1, excludeSmall);
                 }
                 else if (product == 2 || product == 12 || product == 18 || product == 20)
                 {
@@ -1404,7 +1404,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 }
                 else if (product == 5)
                 {
-                    if (RandomUtils.nextIndex(2) == 0)
+                    if (NumberUtils.randomBelow(2) == 0)
                     {
                         thirdFactor = 1;
                     }
@@ -1426,7 +1426,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     {
                         if (product % i == 0 && i != dividend && i != secondFactor)
                         {
-                            if (RandomUtils.nextIndex(2) == 0)
+                            if (NumberUtils.randomBelow(2) == 0)
                             {
                                 thirdFactor = i;
                             }
@@ -1465,12 +1465,12 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 {
                     baseRange = range * 3 / 5;
                     exclude = new int[]{10, 11};
-                    pattern = RandomUtils.nextIndex(2);
+                    pattern = NumberUtils.randomBelow(2);
                 }
                 else
                 {
                     exclude = new int[]{5, 10, 11, 15};
-                    pattern = RandomUtils.nextIndex(2);
+                    pattern = NumberUtils.randomBelow(2);
                 }
 
                 // Pattern 0: a x b / c variants. Pattern 1: a / b / c variants
@@ -1492,8 +1492,8 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                             rootLimit = (int) Math.sqrt(range);
                         }
 
-                        dividend = RandomUtils.randomPick(3, rootLimit, exclude);
-                        secondFactor = RandomUtils.randomPick(3, rootLimit, exclude);
+                        dividend = NumberUtils.randomInRangeExcluding(3, rootLimit, exclude);
+                        secondFactor = NumberUtils.randomInRangeExcluding(3, rootLimit, exclude);
 
                         product = dividend * secondFactor;
 
@@ -1534,7 +1534,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
                         if (factorsCount >= 1)
                         {
-                            int randomIndex = RandomUtils.nextIndex(factorsCount);
+                            int randomIndex = NumberUtils.randomBelow(factorsCount);
                             thirdFactor = factors[randomIndex];
                             quotient = product / thirdFactor;
 
@@ -1560,7 +1560,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
                     if (range == 150 && questionNumber < 7 && !mixMode)
                     {
-                        int magicSign = RandomUtils.nextIndex(2);
+                        int magicSign = NumberUtils.randomBelow(2);
 
                         if (magicSign == 0)
                         {
@@ -1637,7 +1637,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     // The first number is kept at most √(limit / 2), and the other two at most
                     // √(limit / first) each. For limit 250 and first 6 this gives at most 11 and
                     // then 6, so the product stays near the limit.
-                    dividend = RandomUtils.randomPick(3, (int) Math.sqrt(limit * 50 / 100), exclude);
+                    dividend = NumberUtils.randomInRangeExcluding(3, (int) Math.sqrt(limit * 50 / 100), exclude);
                     rootLimit = (int) Math.sqrt(limit / dividend);
 
                     int firstFactor;
@@ -1645,8 +1645,8 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
                     do
                     {
-                        secondFactor = RandomUtils.randomPick(3, rootLimit, exclude);
-                        thirdFactor = RandomUtils.randomPick(3, rootLimit, exclude);
+                        secondFactor = NumberUtils.randomInRangeExcluding(3, rootLimit, exclude);
+                        thirdFactor = NumberUtils.randomInRangeExcluding(3, rootLimit, exclude);
 
                         firstFactor = dividend;
                         product = secondFactor * firstFactor * thirdFactor;
@@ -1663,7 +1663,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     if (range == 150 || (range == 250 && questionNumber < 7 && !mixMode))
                     {
                         // Range 250 always uses the bracketed form.
-                        int divOrMultiplySign = range != 250 ? RandomUtils.nextIndex(2) : 0;
+                        int divOrMultiplySign = range != 250 ? NumberUtils.randomBelow(2) : 0;
 
                         if (divOrMultiplySign == 0)
                         {
@@ -1715,7 +1715,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 exclude = new int[]{10};
             }
 
-            quotient = RandomUtils.randomPick(minValue, maxValue, exclude);
+            quotient = NumberUtils.randomInRangeExcluding(minValue, maxValue, exclude);
             questionText = String.valueOf(quotient);
         }
         else if (numberPattern.equals("missing_number_total_two"))
@@ -1748,7 +1748,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             // checks. No attempt limit applies, so the bounds must leave at least one valid pair.
             while (true)
             {
-                dividend = RandomUtils.randomInRange(minDividend, range);
+                dividend = NumberUtils.randomInRange(minDividend, range);
 
                 if (dividend % 10 == 0)
                 {
@@ -1798,7 +1798,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 if (validFactorCount >= 1)
                 {
                     // Pick random valid factor
-                    int randomIndex = RandomUtils.nextIndex(validFactorCount);
+                    int randomIndex = NumberUtils.randomBelow(validFactorCount);
                     secondFactor = validFactors[randomIndex];
 
                     quotient = dividend / secondFactor;
@@ -1831,7 +1831,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 {
                     quotient = dividend / secondFactor;
 
-                    int questionType = RandomUtils.nextIndex(2);
+                    int questionType = NumberUtils.randomBelow(2);
 
                     if (questionType == 0)
                     {
@@ -1882,7 +1882,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 exclude = new int[]{5, 10, 11, 15};
             }
 
-            int patternSign = RandomUtils.nextIndex(2);
+            int patternSign = NumberUtils.randomBelow(2);
 
             // Pattern 0: a x b / c variants. Pattern 1: a / b / c variants
             if (patternSign == 0)
@@ -1901,8 +1901,8 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                         rootLimit = (int) Math.sqrt(range);
                     }
 
-                    dividend = RandomUtils.randomPick(3, rootLimit, exclude);
-                    secondFactor = RandomUtils.randomPick(3, rootLimit, exclude);
+                    dividend = NumberUtils.randomInRangeExcluding(3, rootLimit, exclude);
+                    secondFactor = NumberUtils.randomInRangeExcluding(3, rootLimit, exclude);
 
                     product = dividend * secondFactor;
 
@@ -1941,7 +1941,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
                     if (factorsCount >= 1)
                     {
-                        int randomIndex = RandomUtils.nextIndex(factorsCount);
+                        int randomIndex = NumberUtils.randomBelow(factorsCount);
                         thirdFactor = factors[randomIndex];
                         quotient = product / thirdFactor;
 
@@ -1992,7 +1992,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
                 int oneThird = range / 3;
 
-                dividend = RandomUtils.randomPick(3, (int) Math.sqrt(range * 50 / 100), exclude);
+                dividend = NumberUtils.randomInRangeExcluding(3, (int) Math.sqrt(range * 50 / 100), exclude);
                 rootLimit = (int) Math.sqrt(range / dividend);
 
                 int lastFactor;
@@ -2000,8 +2000,8 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
                 do
                 {
-                    secondFactor = RandomUtils.randomPick(3, rootLimit, exclude);
-                    lastFactor = RandomUtils.randomPick(3, rootLimit, exclude);
+                    secondFactor = NumberUtils.randomInRangeExcluding(3, rootLimit, exclude);
+                    lastFactor = NumberUtils.randomInRangeExcluding(3, rootLimit, exclude);
                     thirdFactor = lastFactor;
 
                     // thirdFactor takes lastFactor only until the product is accepted. After the
@@ -2015,7 +2015,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 thirdFactor = product;
                 quotient = lastFactor;
 
-                int questionStyle = RandomUtils.nextIndex(2);
+                int questionStyle = NumberUtils.randomBelow(2);
 
                 // "(? ÷ d) ÷ b = c" asks for the product, held in thirdFactor, which missingKind 3
                 // selects. The other form asks for d, so it uses missingKind 0. With 5, 4 and 5
@@ -2063,7 +2063,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
             do
             {
-                quotient = RandomUtils.randomPick(minQuotient, maxQuotient, exclude);
+                quotient = NumberUtils.randomInRangeExcluding(minQuotient, maxQuotient, exclude);
 
                 dividendValues = new int[30];
                 countDividendValues = 0;
@@ -2118,7 +2118,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             }
             while (countDividendValues == 0);
 
-            dividend = dividendValues[RandomUtils.nextIndex(countDividendValues)];
+            dividend = dividendValues[NumberUtils.randomBelow(countDividendValues)];
             secondFactor = dividend / quotient;
 
             questionText = dividend + getResources().getString(R.string.division_sign) + secondFactor;
@@ -2152,7 +2152,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     else
                     {
                         options[0] = quotient;
-                        options[1] = RandomUtils.nextIndex(2) == 0 ?
+                        options[1] = NumberUtils.randomBelow(2) == 0 ?
                                 secondFactor * secondFactor : secondFactor * 10;
                         options[2] = secondFactor;
                         options[3] = 1;
@@ -2175,14 +2175,14 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                         {
                             options[0] = quotient;
                             options[1] = 1;
-                            options[2] = RandomUtils.nextIndex(2) == 0 ? 3 : 21;
+                            options[2] = NumberUtils.randomBelow(2) == 0 ? 3 : 21;
                             options[3] = 0;
                         }
                         else
                         {
                             options[0] = quotient;
                             options[1] = 1;
-                            options[2] = RandomUtils.nextIndex(2) == 0 ?
+                            options[2] = NumberUtils.randomBelow(2) == 0 ?
                                     dividend - 1 : dividend + 1;
                             options[3] = 0;
                         }
@@ -2203,7 +2203,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                             if (i * i == dividend)
                             {
                                 // Randomly pick the double or the square root
-                                squareSign = RandomUtils.nextIndex(2);
+                                squareSign = NumberUtils.randomBelow(2);
                                 break;
                             }
                         }
@@ -2218,11 +2218,11 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                         // each excluding the values already chosen.
                         answerVariation = 3;
                         options[0] = quotient;
-                        options[1] = RandomUtils.randomExcluding(options[0], answerVariation,
+                        options[1] = NumberUtils.randomNearExcluding(options[0], answerVariation,
                                 new int[]{options[0], 10, 20}, allowNegatives);
-                        options[2] = RandomUtils.randomExcluding(quotient, answerVariation,
+                        options[2] = NumberUtils.randomNearExcluding(quotient, answerVariation,
                                 new int[]{options[0], options[1], 10, 20}, allowNegatives);
-                        options[3] = RandomUtils.randomExcluding(quotient, answerVariation,
+                        options[3] = NumberUtils.randomNearExcluding(quotient, answerVariation,
                                 new int[]{options[0], options[1], options[2], 10, 20}, allowNegatives);
                     }
                     else
@@ -2240,7 +2240,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     options[0] = quotient;
                     options[1] = dividend;
                     options[2] = 1;
-                    options[3] = RandomUtils.randomExcluding(quotient, answerVariation,
+                    options[3] = NumberUtils.randomNearExcluding(quotient, answerVariation,
                             new int[]{quotient, dividend, 1}, allowNegatives);
                 }
                 else
@@ -2250,7 +2250,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     {
                         options[0] = quotient;
                         options[1] = 0;
-                        int squareSign = RandomUtils.nextIndex(2);
+                        int squareSign = NumberUtils.randomBelow(2);
                         options[2] = squareSign == 0 ? dividend * 2 : dividend * dividend;
                         options[3] = 1;
                     }
@@ -2259,7 +2259,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                         answerVariation = 3;
                         options[0] = quotient;
                         options[1] = dividend;
-                        options[2] = RandomUtils.randomExcluding(quotient, answerVariation,
+                        options[2] = NumberUtils.randomNearExcluding(quotient, answerVariation,
                                 new int[]{quotient, dividend}, allowNegatives);
                         options[3] = dividend / secondFactor;
 
@@ -2281,11 +2281,11 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     // 6.
                     answerVariation = (int) Math.sqrt(dividend);
                     options[0] = dividend;
-                    options[1] = RandomUtils.randomExcludingTotal(dividend, answerVariation,
+                    options[1] = NumberUtils.randomOffsetExcluding(dividend, answerVariation,
                             new int[]{dividend}, allowNegatives);
-                    options[2] = RandomUtils.randomExcludingTotal(dividend, answerVariation,
+                    options[2] = NumberUtils.randomOffsetExcluding(dividend, answerVariation,
                             new int[]{options[0], options[1]}, allowNegatives);
-                    options[3] = RandomUtils.randomExcludingTotal(dividend, answerVariation,
+                    options[3] = NumberUtils.randomOffsetExcluding(dividend, answerVariation,
                             new int[]{options[0], options[1], options[2]}, allowNegatives);
                 }
                 else if (missingKind == 3)
@@ -2322,7 +2322,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             }
 
             // Randomly position the correct answer
-            int index = RandomUtils.nextIndex(choiceButtons.length);
+            int index = NumberUtils.randomBelow(choiceButtons.length);
 
             // Correct answer
             choiceButtons[index].setText(String.valueOf(options[0]));
@@ -2372,7 +2372,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             }
 
             // Randomly position the correct answer
-            int index = RandomUtils.nextIndex(choiceButtons.length);
+            int index = NumberUtils.randomBelow(choiceButtons.length);
 
             // Correct answer
             choiceButtons[index].setText(options[0]);
@@ -2404,7 +2404,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
             // Unless answer hints are on, this overwrites the correct and wrong text colours set
             // above, so every choice looks the same.
-            if (!AppFlags.showAnswerHints)
+            if (!AppFlags.showAnswers)
             {
                 if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                     choiceButtons[i].setTextColor(getResources().getColor(R.color.appColorWhite));
@@ -2441,8 +2441,8 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
                     if (soundEnabled)
                     {
-                        MusicPlayer.stop();
-                        MusicPlayer.play(DivisionActivity.this, 1);
+                        MusicManager.pauseAllMusic();
+                        MusicManager.playMusic(DivisionActivity.this, 1);
                     }
                 }
                 catch (Exception e)
@@ -2544,7 +2544,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
                     if (soundEnabled)
                     {
-                        MusicPlayer.stop();
+                        MusicManager.pauseAllMusic();
                     }
 
                     finish();
@@ -2579,7 +2579,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             // Game not started yet. Quit normally
             if (soundEnabled)
             {
-                MusicPlayer.stop();
+                MusicManager.pauseAllMusic();
             }
 
             // Before the game starts, back stops music and timers and then closes the screen
@@ -2698,7 +2698,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                         // third wrong answer 113, and restart 111.
                         setResult(RESULT_OK, intent);
 
-                        eventLogger.logEvent("Quiz FinishSuccess", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                        eventLogger.logBookEvent("Quiz FinishSuccess", Book.getEngNameById(bookId), "Chapter " + chapterId);
 
                         finish();
                     }
@@ -2710,7 +2710,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
         {
             // The wrong-answer count lives in preferences and is reset to 0 in init each time this
             // screen starts.
-            preferences.setWrongAnswers(preferences.getWrongAnswers() + 1);
+            preferences.setWrongChoiceCounter(preferences.getWrongChoiceCounter() + 1);
 
             if (musicEnabled && wrongSoundLoaded)
             {
@@ -2718,19 +2718,19 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                         1, 0, 1.0f);
             }
 
-            if (database.isVibrationOn())
+            if (database.isVibrationEnabled())
             {
                 vibrator.vibrate(200);
             }
 
             // Display deducted points
-            if (preferences.getWrongAnswers() != 3)
+            if (preferences.getWrongChoiceCounter() != 3)
             {
                 // No penalty text is shown on the third wrong answer, because that answer ends the
                 // quiz below.
                 int width = v.getWidth() / 2;
                 v.getLocationOnScreen(buttonLocation);
-                String negativeString = "-" + preferences.getWrongPenalty();
+                String negativeString = "-" + preferences.getNegativePoints();
                 negativePointsText.setText(negativeString);
                 negativePointsText.setVisibility(View.VISIBLE);
                 negativePointsText.bringToFront();
@@ -2807,7 +2807,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             });
 
             // Remaining points do not cover the penalty
-            if (score <= preferences.getWrongPenalty())
+            if (score <= preferences.getNegativePoints())
             {
                 // Disable all answer choices
                 for (int i = 0; i < choiceButtons.length; i++)
@@ -2837,8 +2837,8 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 // with 900 points left, a penalty of 50 and 20 ms per point, the new timer runs
                 // (900 − 50) × 20 = 17000 ms.
                 gameTimer = new CountDownTimer(
-                        (int) ((score - preferences.getWrongPenalty()) *
-                                preferences.getMillisPerPoint()),
+                        (int) ((score - preferences.getNegativePoints()) *
+                                preferences.getScoreDivider()),
                         10)
                 {
                     // This repeats the tick logic of the timer built in init. Changes to one must
@@ -2847,9 +2847,9 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     public void onTick(long millisUntilFinished)
                     {
                         score = (int) (millisUntilFinished /
-                                preferences.getMillisPerPoint());
+                                preferences.getScoreDivider());
 
-                        if (!preferences.isPointsVisible() && score > preferences.getRevealThreshold())
+                        if (!preferences.getShouldShowPoints() && score > preferences.getAnimationLevel())
                         {
                             timerText.setText(getString(R.string.show_points));
                             showPointsText.setText(getString(R.string.icon_show_points));
@@ -2858,7 +2858,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                         {
                             timerText.setText(AppHelper.formatNumberDefault(score));
 
-                            if (score <= preferences.getRevealThreshold())
+                            if (score <= preferences.getAnimationLevel())
                             {
                                 showPointsText.setText("");
                             }
@@ -2868,7 +2868,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }
 
-                        if (score <= preferences.getRevealThreshold() && !pointsRevealed)
+                        if (score <= preferences.getAnimationLevel() && !pointsRevealed)
                         {
                             timerText.setText(AppHelper.formatNumberDefault(score));
                             showPointsText.setText("");
@@ -2901,7 +2901,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                         // Time is up: report failure
                         timerText.setText("0");
 
-                        eventLogger.logEvent("Quiz FinishFailure0", Book.getEngNameById(bookId),
+                        eventLogger.logBookEvent("Quiz FinishFailure0", Book.getEngNameById(bookId),
                                 "Chapter " + chapterId);
 
                         Intent intent = new Intent();
@@ -2917,7 +2917,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             }
 
             // Third wrong answer ends the quiz
-            if (preferences.getWrongAnswers() == 3)
+            if (preferences.getWrongChoiceCounter() == 3)
             {
                 // The timer replaced above is cancelled at once here, so the activity closes 350
                 // ms later with result 113.
@@ -2938,7 +2938,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 {
                     public void run()
                     {
-                        eventLogger.logEvent("Quiz FinishFailure1", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                        eventLogger.logBookEvent("Quiz FinishFailure1", Book.getEngNameById(bookId), "Chapter " + chapterId);
 
                         finish();
                     }
@@ -2955,12 +2955,12 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
         // Any key press marks music to be kept when background music is on. onResume clears this,
         // and onPause skips stopping the music while it is set.
         soundPaused = soundEnabled;
-        MusicPlayer.handleKey(keyCode);
+        MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             onBackPressed();
         }
-        // Every key is consumed here, so volume and back keys rely on MusicPlayer.handleKey and
+        // Every key is consumed here, so volume and back keys rely on MusicManager.adjustVolume and
         // onBackPressed.
         return true;
     }
@@ -2973,7 +2973,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
 
         if (!soundPaused)
         {
-            MusicPlayer.stop();
+            MusicManager.pauseAllMusic();
         }
 
         // Leaving before the game starts, whether during a tutorial or the countdown, finishes the
@@ -3013,7 +3013,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
         // Background music restarts only for a game in progress.
         if (soundEnabled && gameStarted)
         {
-            MusicPlayer.play(this, 1);
+            MusicManager.playMusic(this, 1);
         }
     }
 }

@@ -52,15 +52,15 @@ import java.util.Locale;
 import config.AppFlags;
 import app.database.DatabaseHelper;
 import app.generator.ProblemGenerator;
-import app.generator.RandomUtils;
-import music.MusicPlayer;
+import app.game.coins.NumberUtils;
+import com.nornetix.screen.other.MusicManager;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
 import app.util2.CrashReporter;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
-import uk.co.deanwild.materialshowcaseview.e_2;
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 
 public class EquationsActivity extends AppCompatActivity implements View.OnClickListener {
     Toolbar toolbar;
@@ -182,10 +182,10 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 // Once the low-score warning has started, points stay visible and the toggle is
                 // ignored.
                 if (!lowScoreWarning) {
-                    prefs.setShowPoints(!prefs.isShowPoints());
+                    prefs.setShouldShowPoints(!prefs.getShouldShowPoints());
 
-                    analytics.logEvent(
-                            prefs.isShowPoints() ? "Show_Points" : "Hide_Points",
+                    analytics.logBookEvent(
+                            prefs.getShouldShowPoints() ? "Show_Points" : "Hide_Points",
                             Book.getEngNameById(bookId),
                             "Chapter " + chapterId
                     );
@@ -201,7 +201,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                         MediaPlayer.create(EquationsActivity.this, R.raw.music_50_50).start();
                     }
 
-                    analytics.logEvent(
+                    analytics.logBookEvent(
                             "Help_50:50",
                             Book.getEngNameById(bookId),
                             "Chapter " + chapterId
@@ -230,9 +230,9 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     fiftyUsed++;
                     // The cost depends on how many times 50:50 has been used. The nth use costs
                     // fiftyCoins[n - 1], taken from R.array.coins_5050.
-                    prefs.setCoins(prefs.getCoins() - fiftyCoins.get(fiftyUsed - 1));
+                    prefs.setTotalCoins(prefs.getTotalCoins() - fiftyCoins.get(fiftyUsed - 1));
 
-                    db.addCoinTransaction(
+                    db.insertCoinHistory(
                             Coin.TYPE_5050,
                             bookId,
                             chapterId,
@@ -281,7 +281,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     fiftyFiftyText.setClickable(false);
                     fiftyFiftyText.setEnabled(false);
                     // The coin balance just dropped, so flip affordability is checked again.
-                    flipText.setActivated(prefs.getCoins() >= flipCost);
+                    flipText.setActivated(prefs.getTotalCoins() >= flipCost);
 
                     // Once every entry in the cost list is used, 50:50 fades out for the rest of
                     // the game.
@@ -309,7 +309,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                                 });
                     }
                 } else {
-                    AppHelper.showNotEnoughCoins(EquationsActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(EquationsActivity.this);
                 }
             }
         });
@@ -322,7 +322,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                         flipSound.play(flipSoundId, volumeRatio, volumeRatio, 1, 0, 1);
                     }
 
-                    analytics.logEvent(
+                    analytics.logBookEvent(
                             "Help_Flip",
                             Book.getEngNameById(bookId),
                             "Chapter " + chapterId
@@ -341,8 +341,8 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
                     // Tells generateQuestion to delay the new choices until the flip-in animation.
                     flipUsed = true;
-                    prefs.setCoins(prefs.getCoins() - flipCost);
-                    db.addCoinTransaction(
+                    prefs.setTotalCoins(prefs.getTotalCoins() - flipCost);
+                    db.insertCoinHistory(
                             Coin.TYPE_FLIP,
                             bookId,
                             chapterId,
@@ -491,7 +491,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                         }
                     });
                 } else {
-                    AppHelper.showNotEnoughCoins(EquationsActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(EquationsActivity.this);
                 }
             }
         });
@@ -503,7 +503,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
      * 0.
      */
     private void setupChoices() {
-        int correctButton = RandomUtils.randomInt(choiceButtons.length);
+        int correctButton = NumberUtils.randomBelow(choiceButtons.length);
 
         // Absolute-value questions show a pair of roots as text, so optionTexts is used instead of
         // options.
@@ -560,7 +560,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             // AppFlags.showAnswers is set, that colour is replaced here with a uniform one.
             if (!AppFlags.showAnswers) {
                 // color adjustments
-                if (androidx.appcompat.app.f_2.s() == 2) {
+                if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
                     choiceButtons[i].setTextColor(getResources().getColor(R.color.appColorWhite));
                 } else {
                     choiceButtons[i].setTextColor(primaryColor);
@@ -596,75 +596,75 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
      * already finishing.
      */
     private void showFlipShowcase() {
-        new MaterialShowcaseView.d_2(this)
-                .j(flipText)
-                .b(getString(R.string.showcase_flip))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(new nb.a_2())
-                .c(100)
-                .g(new e_2() {
+        new MaterialShowcaseView.Builder(this)
+                .setTarget(flipText)
+                .setContentText(getString(R.string.showcase_flip))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(new uk.co.deanwild.materialshowcaseview.shape.CircleShape())
+                .setDelay(100)
+                .setListener(new IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView) {
-                        analytics.logTutorialEvent("tutorial_begin", "showcase_flip", "Equations");
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
+                        analytics.logCategoryEvent("tutorial_begin", "showcase_flip", "Equations");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                         // isFinishing guards against starting timers after the screen has closed,
                         // for example when back is pressed during the showcase.
                         if (!isFinishing()) {
-                            prefs.setFlipShowcaseShown(true);
+                            prefs.setFlipShowCase(true);
                             gameLayout.setVisibility(View.GONE);
                             startGameTimer();
                         }
 
-                        analytics.logTutorialEvent("tutorial_complete", "showcase_flip", "Equations");
+                        analytics.logCategoryEvent("tutorial_complete", "showcase_flip", "Equations");
                     }
                 })
-                .a()
-                .y(this);
+                .build()
+                .show(this);
     }
 
     /**
      * Highlights the timer area with a rectangle shape sized to it.
      */
     private void showPointsShowcase() {
-        nb.d_2 rectangleShape = new nb.d_2(
+        uk.co.deanwild.materialshowcaseview.shape.RectangleShape rectangleShape = new uk.co.deanwild.materialshowcaseview.shape.RectangleShape(
                 timerLayout.getWidth(),
                 timerLayout.getHeight()
         );
-        rectangleShape.e(true);
+        rectangleShape.setAdjustToTarget(true);
 
 
-        new MaterialShowcaseView.d_2(this)
-                .j(timerLayout)
-                .b(getString(R.string.showcase_points))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(rectangleShape)
-                .c(100)
-                .g(new e_2() {
+        new MaterialShowcaseView.Builder(this)
+                .setTarget(timerLayout)
+                .setContentText(getString(R.string.showcase_points))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(rectangleShape)
+                .setDelay(100)
+                .setListener(new IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView) {
-                        analytics.logTutorialEvent("tutorial_begin", "showcase_points", "Equations");
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
+                        analytics.logCategoryEvent("tutorial_begin", "showcase_points", "Equations");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                         if (!isFinishing()) {
-                            prefs.setPointsShowcaseShown(true);
+                            prefs.setPointsShowCase(true);
                             gameLayout.setVisibility(View.GONE);
                             startGameTimer();
                         }
 
-                        analytics.logTutorialEvent("tutorial_complete", "showcase_points", "Equations");
+                        analytics.logCategoryEvent("tutorial_complete", "showcase_points", "Equations");
                     }
                 })
-                .a()
-                .y(this);
+                .build()
+                .show(this);
     }
 
     /**
@@ -689,7 +689,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             range = 50;
             negativeAllowed = false;
 
-            int n = RandomUtils.randomInt(3);
+            int n = NumberUtils.randomBelow(3);
             if (questionNumber <= 3) {
                 switch (n) {
                     case 0:
@@ -746,7 +746,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
         // chapter_3 and multipleVariable force the coefficient form of single-variable addition or
         // subtraction. Questions 1–3 always use addition.
         if (chapterTitle.equals(getResources().getString(R.string.chapter_3)) || multipleVariable) {
-            int n = (questionNumber <= 3) ? 0 : RandomUtils.randomInt(2);
+            int n = (questionNumber <= 3) ? 0 : NumberUtils.randomBelow(2);
             if (n == 0) {
                 numberPattern = "addition_single_variable";
                 n2 = 3;
@@ -777,9 +777,9 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
         // 50:50 is offered only while uses remain in the cost list, and only when the next use's
         // cost is affordable.
         if (fiftyUsed < fiftyCoins.size()) {
-            fiftyFiftyText.setActivated(prefs.getCoins() >= fiftyCoins.get(fiftyUsed));
+            fiftyFiftyText.setActivated(prefs.getTotalCoins() >= fiftyCoins.get(fiftyUsed));
         }
-        flipText.setActivated(prefs.getCoins() >= flipCost);
+        flipText.setActivated(prefs.getTotalCoins() >= flipCost);
 
         // After a flip, the new choices appear 350 ms later so they land after the flip-in
         // animation. The flag is cleared here, which keeps only one question delayed.
@@ -827,8 +827,8 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     gameStarted = true;
 
                     if (musicEnabled) {
-                        MusicPlayer.stop();
-                        MusicPlayer.play(EquationsActivity.this, 1);
+                        MusicManager.pauseAllMusic();
+                        MusicManager.playMusic(EquationsActivity.this, 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -855,17 +855,17 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
         } else {
             chapterId = Integer.parseInt(chapterTitle.split(" ")[1]);
         }
-        scoreBase = (int) AppHelper.getChapterPoints(this, bookId, chapterId);
+        scoreBase = (int) AppHelper.getScoreBookValue(this, bookId, chapterId);
         // The starting score matches the first timer tick. For example, scoreBase 50 × multiplier
         // 200 = 10000 ms, which at 10 ms per point is 1000 points.
-        score = (int) (scoreBase * prefs.getTimeMultiplier() / prefs.getMillisPerPoint());
-        E(toolbar);
-        androidx.appcompat.app.a_2 actionBar = v();
+        score = (int) (scoreBase * prefs.getTimeMultiplier() / prefs.getScoreDivider());
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
-        if (androidx.appcompat.app.f_2.s() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.appColorPrimary));
         } else {
             toolbar.setBackgroundColor(primaryColor);
@@ -887,7 +887,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
         window.setStatusBarColor(primaryDarkColor);
 
         // color adjustments
-        if (androidx.appcompat.app.f_2.s() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
             questionCounterText.setTextColor(getResources().getColor(R.color.appColorWhite));
             timerText.setTextColor(getResources().getColor(R.color.appColorWhite));
             showPointsText.setTextColor(getResources().getColor(R.color.appColorGrey));
@@ -897,9 +897,9 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             showPointsText.setTextColor(primaryColor);
         }
         fiftyFiftyText.setText(Html.fromHtml(getString(R.string.str_5050)));
-        fiftyFiftyText.setTextColor(AppHelper.getHintTextColor(this, primaryColor));
+        fiftyFiftyText.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
         flipText.setText(Html.fromHtml(getString(R.string.flip_symbol)));
-        flipText.setTextColor(AppHelper.getHintTextColor(this, primaryColor));
+        flipText.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
 
         // set coin amounts for hints
         for (int coins : getResources().getIntArray(R.array.coins_5050)) {
@@ -971,15 +971,15 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             public void onTick(long millisUntilFinished) {
                 // Points are derived from time: score = milliseconds left / milliseconds per
                 // point. For example, 10000 ms left at 10 ms per point shows 1000 points.
-                score = (int) (millisUntilFinished / prefs.getMillisPerPoint());
+                score = (int) (millisUntilFinished / prefs.getScoreDivider());
 
                 // set score text
-                if (!prefs.isShowPoints() && score > prefs.getLowPointsThreshold()) {
+                if (!prefs.getShouldShowPoints() && score > prefs.getAnimationLevel()) {
                     timerText.setText(getString(R.string.show_points));
                     showPointsText.setText(getString(R.string.icon_show_points));
                 } else {
-                    timerText.setText(AppHelper.formatPoints(score));
-                    if (score <= prefs.getLowPointsThreshold()) {
+                    timerText.setText(AppHelper.formatNumberDefault(score));
+                    if (score <= prefs.getAnimationLevel()) {
                         showPointsText.setText("");
                     } else {
                         showPointsText.setText(getString(R.string.icon_hide_points));
@@ -987,11 +987,11 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 // flash timer text
-                if (score <= prefs.getLowPointsThreshold()) {
+                if (score <= prefs.getAnimationLevel()) {
                     // Starts the red, pulsing warning only once. The flag also locks the points
                     // toggle.
                     if (!lowScoreWarning) {
-                        timerText.setText(AppHelper.formatPoints(score));
+                        timerText.setText(AppHelper.formatNumberDefault(score));
                         showPointsText.setText("");
 
                         lowScoreWarning = true;
@@ -1024,7 +1024,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 // Time ran out. Result code 112 carries the book and chapter.
                 timerText.setText("0");
 
-                analytics.logEvent(
+                analytics.logBookEvent(
                         "Quiz Finish" + "Failure" + "0",
                         Book.getEngNameById(bookId),
                         "Chapter " + chapterId
@@ -1040,8 +1040,8 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
         };
 
         // The initial display uses the same formula as the starting score.
-        if (prefs.isShowPoints()) {
-            timerText.setText(AppHelper.formatPoints((int) (scoreBase * prefs.getTimeMultiplier() / prefs.getMillisPerPoint())));
+        if (prefs.getShouldShowPoints()) {
+            timerText.setText(AppHelper.formatNumberDefault((int) (scoreBase * prefs.getTimeMultiplier() / prefs.getScoreDivider())));
             showPointsText.setText(getString(R.string.icon_hide_points));
         } else {
             timerText.setText(R.string.show_points);
@@ -1049,10 +1049,10 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
         }
 
         // Resets the per-game count of wrong answers that onClick checks against 3.
-        prefs.setWrongAnswers(0);
+        prefs.setWrongChoiceCounter(0);
 
         // color adjustments
-        if (androidx.appcompat.app.f_2.s() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
             countDownText.setTextColor(getResources().getColor(R.color.appColorWhite));
         } else {
             countDownText.setTextColor(primaryColor);
@@ -1074,8 +1074,8 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                         public void onAnimationStart(Animation animation) {
                             try {
                                 if (musicEnabled) {
-                                    MusicPlayer.stop();
-                                    MusicPlayer.play(EquationsActivity.this, 2);
+                                    MusicManager.pauseAllMusic();
+                                    MusicManager.playMusic(EquationsActivity.this, 2);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1116,16 +1116,16 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
         // Shows the points showcase first. The flip showcase is shown on a later game, or is
         // marked as seen without showing when the tutorial was skipped.
-        if (!prefs.isPointsShowcaseShown()) {
+        if (!prefs.getPointsShowCase()) {
             showPointsShowcase();
         } else {
-            if (!prefs.isFlipShowcaseShown()) {
-                if (!db.isTutorialSkipped()) {
+            if (!prefs.getFlipShowCase()) {
+                if (!db.hasFlipCoins()) {
                     showFlipShowcase();
                 } else {
                     // Hides the game until the countdown ends. startGameTimer makes it visible
                     // again.
-                    prefs.setFlipShowcaseShown(true);
+                    prefs.setFlipShowCase(true);
                     gameLayout.setVisibility(View.GONE);
                     startGameTimer();
                 }
@@ -1165,17 +1165,17 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             do {
                 if (questionNumber <= 3 && !mixMode) {
                     limit = r * 40 / 100;
-                    answer = RandomUtils.randomInRange(11, limit);
+                    answer = NumberUtils.randomInRange(11, limit);
                 } else if (questionNumber < 7 && !mixMode) {
                     limit = r * 60 / 100;
-                    answer = RandomUtils.randomInRangeExcluding(
+                    answer = NumberUtils.randomInRangeExcluding(
                             r * 30 / 100,
                             limit,
                             new int[]{20, 30}
                     );
                     randomArray = new int[]{0, 1, 2, 3, 4, 5, 10, 20, answer - 10, answer - 20};
                 } else {
-                    answer = RandomUtils.randomInRangeExcluding(
+                    answer = NumberUtils.randomInRangeExcluding(
                             r * 60 / 100,
                             r,
                             new int[]{30, 40, 50}
@@ -1190,14 +1190,14 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 if (condition) {
                     // a non-prime constant can be split into coefficient and answer
                     for (int i = 1; i <= 15; i++) {
-                        currentAnswer = RandomUtils.randomBelowExcluding(max, randomArray);
-                        if (!RandomUtils.isPrime(currentAnswer)) {
+                        currentAnswer = NumberUtils.randomExcluding(max, randomArray);
+                        if (!NumberUtils.isPrime(currentAnswer)) {
                             found = true;
                             break;
                         }
                     }
                 } else {
-                    currentAnswer = RandomUtils.randomBelowExcluding(max, randomArray);
+                    currentAnswer = NumberUtils.randomExcluding(max, randomArray);
                 }
             } while (condition && !found);
             // x for the plain form. For example, answer 40 and currentAnswer 24 give "x + 24 =
@@ -1207,13 +1207,13 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             // generate question based on the coefficient and constant
             if (condition) {
                 // generate equation
-                coefficient = RandomUtils.getFactor(currentAnswer);
+                coefficient = NumberUtils.largestProperDivisor(currentAnswer);
                 // In the coefficient form x is factor, not difference. For example, with
                 // currentAnswer 24 and coefficient 4, factor is 6 and the question is "4x + 16 =
                 // 40". This is only exact when getFactor returns a divisor of currentAnswer.
                 factor = currentAnswer / coefficient;
                 if (questionNumber < 7) {
-                    if (RandomUtils.randomInt(2) == 0)
+                    if (NumberUtils.randomBelow(2) == 0)
                         questionText = coefficient + "x + " + difference + " = " + answer + "\nx = ?";
                     else
                         questionText = difference + " + " + coefficient + "x = " + answer + "\nx = ?";
@@ -1224,12 +1224,12 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
                 // generate and shuffle options
                 generator = new ProblemGenerator();
-                options = generator.generateSpacedOptions(r, factor, n, 0, negativeAllowed);
+                options = generator.fillByType(r, factor, n, 0, negativeAllowed);
                 return;
             }
 
             // Both operand orders have the same solution x = difference.
-            if (RandomUtils.randomInt(2) == 0)
+            if (NumberUtils.randomBelow(2) == 0)
                 questionText = "x + " + currentAnswer + " = " + answer + "\nx = ?";
             else
                 questionText = currentAnswer + " + x = " + answer + "\nx = ?";
@@ -1239,9 +1239,9 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             // Early stages draw options within the reduced limit so they match the size of the
             // answer. Later stages use the full range r.
             if (questionNumber < 7 && !mixMode) {
-                options = generator.generateOptions(limit, difference, n, negativeAllowed);
+                options = generator.generateRandomType(limit, difference, n, negativeAllowed);
             } else {
-                options = generator.generateOptions(r, difference, n, negativeAllowed);
+                options = generator.generateRandomType(r, difference, n, negativeAllowed);
             }
         }
 
@@ -1260,7 +1260,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 int[] randomArray;
                 if (questionNumber <= 3 && !mixMode) {
                     max = r * 40 / 100;
-                    answer = RandomUtils.randomInRangeExcluding(
+                    answer = NumberUtils.randomInRangeExcluding(
                             max * 20 / 100,
                             max * 60 / 100,
                             new int[]{10}
@@ -1271,7 +1271,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     randomArray = new int[]{20, answer + 10};
                     limit = max;
                 } else if (questionNumber >= 7 || mixMode) {
-                    answer = RandomUtils.randomInRangeExcluding(
+                    answer = NumberUtils.randomInRangeExcluding(
                             r * 20 / 100,
                             r * 60 / 100,
                             new int[]{10, 20, 30}
@@ -1281,7 +1281,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     max = r;
                 } else {
                     max = r * 60 / 100;
-                    answer = RandomUtils.randomInRangeExcluding(
+                    answer = NumberUtils.randomInRangeExcluding(
                             max * 20 / 100,
                             max * 60 / 100,
                             new int[]{10, 20}
@@ -1293,14 +1293,14 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
                 if (condition) {
                     for (int i = 1; i <= 15; i++) {
-                        currentAnswer = RandomUtils.randomInRangeExcluding(min, max, randomArray);
-                        if (!RandomUtils.isPrime(currentAnswer)) {
+                        currentAnswer = NumberUtils.randomInRangeExcluding(min, max, randomArray);
+                        if (!NumberUtils.isPrime(currentAnswer)) {
                             found = true;
                             break;
                         }
                     }
                 } else {
-                    currentAnswer = RandomUtils.randomInRangeExcluding(min, max, randomArray);
+                    currentAnswer = NumberUtils.randomInRangeExcluding(min, max, randomArray);
                 }
             } while (condition && !found);
             // For example, with r = 100 at stage 1, max is 40. answer 12 and currentAnswer 27 give
@@ -1310,11 +1310,11 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             // generate question based on the coefficient and constant
             if (condition) {
                 // generate equation
-                coefficient = RandomUtils.getFactor(currentAnswer);
+                coefficient = NumberUtils.largestProperDivisor(currentAnswer);
                 // The coefficient form solves to factor. For example, 27 = 3 × 9 gives "3x - 15 =
                 // 12" and "15 - 3x = -12", and both have x = 9.
                 factor = currentAnswer / coefficient;
-                if (RandomUtils.randomInt(2) == 0) {
+                if (NumberUtils.randomBelow(2) == 0) {
                     questionText = coefficient + "x - " + difference + " = " + answer + "\nx = ?";
                 } else {
                     questionText = difference + " - " + coefficient + "x = -" + answer + "\nx = ?";
@@ -1322,7 +1322,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
                 // generate and shuffle options
                 generator = new ProblemGenerator();
-                options = generator.generateSpacedOptions(r, factor, n, 0, negativeAllowed);
+                options = generator.fillByType(r, factor, n, 0, negativeAllowed);
                 return;
             }
 
@@ -1333,9 +1333,9 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             if (questionNumber <= 3) {
                 questionType = 0;
             } else if (questionNumber < 7) {
-                questionType = RandomUtils.randomInt(2);
+                questionType = NumberUtils.randomBelow(2);
             } else {
-                questionType = RandomUtils.randomInt(3) + 1;
+                questionType = NumberUtils.randomBelow(3) + 1;
             }
 
             switch (questionType) {
@@ -1362,9 +1362,9 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             // branch or mix mode resets it.
             negativeAllowed = true;
             if (questionNumber < 7 && !mixMode) {
-                options = generator.generateOptions(limit, difference, n, true);
+                options = generator.generateRandomType(limit, difference, n, true);
             } else {
-                options = generator.generateOptions(r, difference, n, true);
+                options = generator.generateRandomType(r, difference, n, true);
             }
         }
 
@@ -1373,25 +1373,25 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             negativeAllowed = false;
             // Variant 0 is a sum, x + y = answer. Variant 1 is a difference, x - y = answer. One
             // unknown is given each time.
-            variant = RandomUtils.randomInt(2);
+            variant = NumberUtils.randomBelow(2);
 
             if (variant == 0) {
                 int limit;
                 int[] randomArray;
                 if (questionNumber <= 3 && !mixMode) {
                     limit = r * 40 / 100;
-                    answer = RandomUtils.randomInRange(11, limit);
+                    answer = NumberUtils.randomInRange(11, limit);
                     randomArray = new int[]{0, 1, 2, 3, 10};
                 } else if (questionNumber < 7 && !mixMode) {
                     limit = r * 60 / 100;
-                    answer = RandomUtils.randomInRangeExcluding(
+                    answer = NumberUtils.randomInRangeExcluding(
                             r * 30 / 100,
                             limit,
                             new int[]{20, 30}
                     );
                     randomArray = new int[]{0, 1, 2, 3, 4, 5, 10, 20, answer - 10, answer - 20};
                 } else {
-                    answer = RandomUtils.randomInRangeExcluding(
+                    answer = NumberUtils.randomInRangeExcluding(
                             r * 60 / 100,
                             r,
                             new int[]{30, 40, 50}
@@ -1402,17 +1402,17 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
                 // Same sizing as single-variable addition: the given value stays under 70% of the
                 // total, so the other unknown is positive.
-                currentAnswer = RandomUtils.randomBelowExcluding(answer * 70 / 100, randomArray);
+                currentAnswer = NumberUtils.randomExcluding(answer * 70 / 100, randomArray);
                 difference = answer - currentAnswer;
 
                 // generate question based on the coefficient and constant
                 int questionType;
                 if (questionNumber <= 3) {
-                    questionType = RandomUtils.randomInt(2);
+                    questionType = NumberUtils.randomBelow(2);
                 } else if (questionNumber < 7) {
-                    questionType = RandomUtils.randomInt(2) + 1;
+                    questionType = NumberUtils.randomBelow(2) + 1;
                 } else {
-                    questionType = RandomUtils.randomInt(2) + 2;
+                    questionType = NumberUtils.randomBelow(2) + 2;
                 }
 
                 // Every template solves to difference. For example, "-40 + x = -y, y = 24" gives x
@@ -1438,10 +1438,10 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 // generate and shuffle options
                 generator = new ProblemGenerator();
                 if (questionNumber < 7 && !mixMode) {
-                    options = generator.generateOptions(limit, difference, n, negativeAllowed);
+                    options = generator.generateRandomType(limit, difference, n, negativeAllowed);
                 } else {
                     negativeAllowed = true;
-                    options = generator.generateSpacedOptions(r, difference, n, 5, true);
+                    options = generator.fillByType(r, difference, n, 5, true);
                 }
             } else {
                 int limit;
@@ -1449,7 +1449,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 int[] randomArray;
                 if (questionNumber <= 3 && !mixMode) {
                     limit = r * 40 / 100;
-                    answer = RandomUtils.randomInRangeExcluding(
+                    answer = NumberUtils.randomInRangeExcluding(
                             limit * 20 / 100,
                             limit * 60 / 100,
                             new int[]{10}
@@ -1458,7 +1458,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     randomArray = new int[]{20, answer + 10};
                 } else if (questionNumber < 7 && !mixMode) {
                     limit = r * 60 / 100;
-                    answer = RandomUtils.randomInRangeExcluding(
+                    answer = NumberUtils.randomInRangeExcluding(
                             limit * 20 / 100,
                             limit * 60 / 100,
                             new int[]{10, 20}
@@ -1466,7 +1466,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     min = answer + 6;
                     randomArray = new int[]{20, 30, answer + 10, answer + 20};
                 } else {
-                    answer = RandomUtils.randomInRangeExcluding(
+                    answer = NumberUtils.randomInRangeExcluding(
                             r * 20 / 100,
                             r * 60 / 100,
                             new int[]{10, 20, 30}
@@ -1476,7 +1476,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     limit = r;
                 }
 
-                currentAnswer = RandomUtils.randomInRangeExcluding(min, limit, randomArray);
+                currentAnswer = NumberUtils.randomInRangeExcluding(min, limit, randomArray);
                 // For example, "x - y = 12, x = 27" gives y = 15. "x - y = -12, y = 27" gives x =
                 // 15.
                 difference = currentAnswer - answer;
@@ -1486,9 +1486,9 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 if (questionNumber <= 3) {
                     questionType = 0;
                 } else if (questionNumber < 7) {
-                    questionType = RandomUtils.randomInt(2);
+                    questionType = NumberUtils.randomBelow(2);
                 } else {
-                    questionType = RandomUtils.randomInt(2) + 1;
+                    questionType = NumberUtils.randomBelow(2) + 1;
                 }
 
                 switch (questionType) {
@@ -1511,9 +1511,9 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 // carries into the next question's option generation.
                 negativeAllowed = true;
                 if (questionNumber < 7 && !mixMode) {
-                    options = generator.generateOptions(limit, difference, n, true);
+                    options = generator.generateRandomType(limit, difference, n, true);
                 } else {
-                    options = generator.generateSpacedOptions(r, difference, n, 5, true);
+                    options = generator.fillByType(r, difference, n, 5, true);
                 }
             }
         }
@@ -1527,14 +1527,14 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             // limit caps the right-hand side at one third, two thirds or all of r.
             if (questionNumber <= 3 && !mixMode) {
                 limit = r / 3;
-                currentAnswer = RandomUtils.randomInRange(2, 4);
+                currentAnswer = NumberUtils.randomInRange(2, 4);
                 minDifference = 11;
             } else if (questionNumber < 7 && !mixMode) {
                 limit = r * 2 / 3;
-                currentAnswer = RandomUtils.randomInRange(5, 8);
+                currentAnswer = NumberUtils.randomInRange(5, 8);
                 minDifference = 16;
             } else {
-                currentAnswer = RandomUtils.randomInRangeExcluding(9, 13, new int[]{10});
+                currentAnswer = NumberUtils.randomInRangeExcluding(9, 13, new int[]{10});
                 limit = r;
                 minDifference = 21;
             }
@@ -1548,7 +1548,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             } else if (currentAnswer > 11) {
                 this.variant = 1;
             } else {
-                this.variant = RandomUtils.randomInt(2);
+                this.variant = NumberUtils.randomBelow(2);
             }
 
             // generate equation
@@ -1560,12 +1560,12 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 // answer stays within limit. For example, r = 150 and base 3 give limit 50 and
                 // difference between 11 and 41.
                 do {
-                    difference = RandomUtils.randomInRange(minDifference, maxDifference);
+                    difference = NumberUtils.randomInRange(minDifference, maxDifference);
                 } while ((answer = (int) Math.pow(currentAnswer, 2) + difference) < 11);
 
                 // Each case asks for a different part, and result records which one is x. Case 0
                 // asks for the base from x², so squareVariable makes setupChoices show ± answers.
-                switch (RandomUtils.randomInt(3)) {
+                switch (NumberUtils.randomBelow(3)) {
                     case 0:
                         result = currentAnswer;
                         squareVariable = true;
@@ -1593,10 +1593,10 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 // least 5. Retries until answer fits limit. For example, base 9 at stage 3 gives
                 // difference from 21 to 50 and answer from 31 to 60.
                 do {
-                    difference = RandomUtils.randomInRange(minDifference, max);
+                    difference = NumberUtils.randomInRange(minDifference, max);
                 } while ((answer = (int) Math.pow(currentAnswer, 2) - difference) > limit);
 
-                switch (RandomUtils.randomInt(3)) {
+                switch (NumberUtils.randomBelow(3)) {
                     case 0:
                         result = currentAnswer;
                         squareVariable = true;
@@ -1624,11 +1624,11 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             // Option spacing grows with the size of the value being asked for: 3 up to 15,
             // otherwise 6.
             if (result <= 15) {
-                options = generator.generateSpacedOptions(r, result, 3, 0, negativeAllowed);
+                options = generator.fillByType(r, result, 3, 0, negativeAllowed);
             } else if (result < 40) {
-                options = generator.generateSpacedOptions(r, result, 6, 2, negativeAllowed);
+                options = generator.fillByType(r, result, 6, 2, negativeAllowed);
             } else {
-                options = generator.generateSpacedOptions(r, result, 6, 3, negativeAllowed);
+                options = generator.fillByType(r, result, 6, 3, negativeAllowed);
             }
         }
 
@@ -1641,22 +1641,22 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
             // |x + c| = a has the roots a - c and -a - c. For example, |x + 8| = 20 gives 12 and
             // -28.
-            if (RandomUtils.randomInt(2) == 0) {
+            if (NumberUtils.randomBelow(2) == 0) {
                 // generate answer first, then currentAnswer
                 if (questionNumber <= 3 && !mixMode) {
-                    answer = RandomUtils.randomInRange(
+                    answer = NumberUtils.randomInRange(
                             7,
                             r * 40 / 100
                     );
                 } else if (questionNumber < 7 && !mixMode) {
                     int max = r * 60 / 100;
-                    answer = RandomUtils.randomInRange(
+                    answer = NumberUtils.randomInRange(
                             r * 30 / 100,
                             max
                     );
                     randomArray = new int[]{0, 1, 2, 3};
                 } else {
-                    answer = RandomUtils.randomInRange(
+                    answer = NumberUtils.randomInRange(
                             r * 60 / 100,
                             r
                     );
@@ -1665,10 +1665,10 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
                 // The constant stays under 70% of answer, so one root is positive and the other is
                 // negative.
-                currentAnswer = RandomUtils.randomBelowExcluding(answer * 70 / 100, randomArray);
+                currentAnswer = NumberUtils.randomExcluding(answer * 70 / 100, randomArray);
 
                 // generate question based on the coefficient and constant
-                if (RandomUtils.randomInt(2) == 0) {
+                if (NumberUtils.randomBelow(2) == 0) {
                     questionText = "|x + " + currentAnswer + "| = " + answer + "\nx = ?";
                 } else {
                     questionText = "|" + currentAnswer + " + x| = " + answer + "\nx = ?";
@@ -1683,20 +1683,20 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     // This changes only the local r, narrowing the range for this question to 40%
                     // (later 60%).
                     r = r * 40 / 100;
-                    answer = RandomUtils.randomInRange(
+                    answer = NumberUtils.randomInRange(
                             r * 20 / 100,
                             r * 60 / 100
                     );
                     min = answer + 2;
                 } else if (questionNumber >= 7 || mixMode) {
-                    answer = RandomUtils.randomInRange(
+                    answer = NumberUtils.randomInRange(
                             r * 20 / 100,
                             r * 60 / 100
                     );
                     min = answer + 6;
                 } else {
                     r = r * 60 / 100;
-                    answer = RandomUtils.randomInRange(
+                    answer = NumberUtils.randomInRange(
                             r * 20 / 100,
                             r * 60 / 100
                     );
@@ -1705,7 +1705,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
                 // |c - x| = a has the roots c - a and c + a. min keeps c at least 2, 4 or 6 above
                 // a, so both roots are positive. For example, c = 30 and a = 12 give 18 and 42.
-                currentAnswer = RandomUtils.randomInRangeExcluding(min, r, randomArray);
+                currentAnswer = NumberUtils.randomInRangeExcluding(min, r, randomArray);
                 difference = currentAnswer - answer;
 
                 // generate question based on the coefficient and constant
@@ -1721,15 +1721,15 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
             // options[2] is derived from ans1 and options[3] from ans2. Each is given the values
             // already in use so it does not repeat a root.
-            if (RandomUtils.randomInt(2) == 0) {
-                options[2] = RandomUtils.nearbyOptionUp(
+            if (NumberUtils.randomBelow(2) == 0) {
+                options[2] = NumberUtils.randomNearExcluding(
                         ans1,
                         n,
                         new int[]{options[0], options[1]},
                         negativeAllowed
                 );
             } else {
-                options[2] = RandomUtils.nearbyOptionDown(
+                options[2] = NumberUtils.randomOffsetExcluding(
                         ans1,
                         n,
                         new int[]{options[0], options[1]},
@@ -1737,15 +1737,15 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 );
             }
 
-            if (RandomUtils.randomInt(2) == 0) {
-                options[3] = RandomUtils.nearbyOptionUp(
+            if (NumberUtils.randomBelow(2) == 0) {
+                options[3] = NumberUtils.randomNearExcluding(
                         ans2,
                         n,
                         new int[]{options[0], options[1], options[2]},
                         negativeAllowed
                 );
             } else {
-                options[3] = RandomUtils.nearbyOptionDown(
+                options[3] = NumberUtils.randomOffsetExcluding(
                         ans2,
                         n,
                         new int[]{options[0], options[1], options[2]},
@@ -1756,7 +1756,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             // optionTexts[0] is always the pair of both roots, in either order, and setupChoices
             // shows it on the correct button. The other three texts pair a root with a distractor
             // or two distractors.
-            switch (RandomUtils.randomInt(3)) {
+            switch (NumberUtils.randomBelow(3)) {
                 case 0:
                     optionTexts[0] = options[0] + " & " + options[1];
                     optionTexts[1] = options[2] + " & " + options[3];
@@ -1794,18 +1794,18 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 int upper;
                 if (questionNumber <= 3 && !mixMode) {
                     int rangeMax = r * 30 / 100;
-                    answer = RandomUtils.randomInRange(6, rangeMax);
+                    answer = NumberUtils.randomInRange(6, rangeMax);
                     // lower is answer plus a gap of 3, 6 or 9, which makes secondTerm = firstTerm
                     // - answer at least that gap. upper bounds how large the right side can get.
                     lower = answer + 3;
                     upper = rangeMax + 6;
                 } else if (questionNumber < 7 && !mixMode) {
                     int rangeMax = r * 60 / 100;
-                    answer = RandomUtils.randomInRange(r * 30 / 100, rangeMax);
+                    answer = NumberUtils.randomInRange(r * 30 / 100, rangeMax);
                     lower = answer + 6;
                     upper = rangeMax + 9;
                 } else {
-                    answer = RandomUtils.randomInRange(r * 60 / 100, r);
+                    answer = NumberUtils.randomInRange(r * 60 / 100, r);
                     lower = answer + 9;
                     upper = r + 12;
                 }
@@ -1816,8 +1816,8 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 // [lower, upper]. If the search fails, the outer do/while draws a new answer.
                 search:
                 for (int i = 1; i <= 15; i++) {
-                    currentAnswer = RandomUtils.randomBelowExcluding(constantMax, randomArray);
-                    if (!RandomUtils.isPrime(currentAnswer)) {
+                    currentAnswer = NumberUtils.randomExcluding(constantMax, randomArray);
+                    if (!NumberUtils.isPrime(currentAnswer)) {
                         // find coefficients on both sides
                         for (int divisor = 2; divisor <= currentAnswer / 2; divisor++) {
                             // Starting split: factor1 · factor = currentAnswer, and factor2 begins
@@ -1868,7 +1868,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             difference = answer - currentAnswer;
             secondTerm = firstTerm - answer;
 
-            int questionType = RandomUtils.randomInt(4);
+            int questionType = NumberUtils.randomBelow(4);
             if (questionNumber < 7) {
                 switch (questionType) {
                     case 0:
@@ -1910,7 +1910,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
             // generate and shuffle options
             generator = new ProblemGenerator();
-            options = generator.generateSpacedOptions(r, factor, n, 0, negativeAllowed);
+            options = generator.fillByType(r, factor, n, 0, negativeAllowed);
         }
 
         // value of expression questions
@@ -1928,12 +1928,12 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             if (questionNumber <= 3 && !mixMode) {
                 minProduct = 16;
                 randomArray = new int[]{0, 1, 2, 3, 10};
-                currentAnswer = RandomUtils.randomBelowExcluding(12, randomArray);
+                currentAnswer = NumberUtils.randomExcluding(12, randomArray);
                 maxMultiplier = 11;
                 maxProduct = 49;
             } else if (questionNumber < 7) {
                 maxProduct = 99;
-                currentAnswer = RandomUtils.randomBelowExcluding(16, new int[]{0, 1, 2, 3, 4, 5, 10});
+                currentAnswer = NumberUtils.randomExcluding(16, new int[]{0, 1, 2, 3, 4, 5, 10});
                 randomArray = new int[]{0, 1, 2, 3, 10};
                 minProduct = 51;
                 maxMultiplier = 15;
@@ -1941,7 +1941,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 maxProduct = 99;
                 // The assignment inside the initializer also sets currentAnswer. Listing it in
                 // randomArray keeps the multiplier different from it.
-                randomArray = new int[]{0, 1, 2, 3, 10, currentAnswer = RandomUtils.randomBelowExcluding(16, new int[]{0, 1, 2, 3, 4, 5, 10})};
+                randomArray = new int[]{0, 1, 2, 3, 10, currentAnswer = NumberUtils.randomExcluding(16, new int[]{0, 1, 2, 3, 4, 5, 10})};
                 minProduct = 51;
                 maxMultiplier = 15;
             }
@@ -1949,14 +1949,14 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             // Redraws the multiplier until the product fits. For example, currentAnswer 8 with
             // multiplier 6 gives 48.
             do {
-                difference = RandomUtils.randomBelowExcluding(maxMultiplier + 1, randomArray);
+                difference = NumberUtils.randomExcluding(maxMultiplier + 1, randomArray);
                 answer = difference * currentAnswer;
             } while (answer < minProduct || answer > maxProduct);
 
             // The minus form needs x from currentAnswer + 3 up to 15, which only leaves room when
             // currentAnswer is 9 or less.
             if (currentAnswer <= 9) {
-                variant = RandomUtils.randomInt(2);
+                variant = NumberUtils.randomBelow(2);
             } else {
                 variant = 0;
             }
@@ -1964,15 +1964,15 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             int result;
             if (variant == 0) {
                 // variable plus a constant within parenthesis
-                result = RandomUtils.randomBelowExcluding(currentAnswer * 70 / 100 + 1, new int[]{0, 1});
+                result = NumberUtils.randomExcluding(currentAnswer * 70 / 100 + 1, new int[]{0, 1});
                 // Plus form: x + constant = currentAnswer, with x under 70% of it. For example,
                 // 6(x + 3) = 48 gives x = 5.
                 int constant = currentAnswer - result;
                 if (numberPattern.equals("multiply_addition_or_subtraction_of_single_variable")) {
-                    int sumType = RandomUtils.randomInt(2);
+                    int sumType = NumberUtils.randomBelow(2);
                     // Case for easy questions
                     if (questionNumber < 7) {
-                        if (RandomUtils.randomInt(2) == 0) {
+                        if (NumberUtils.randomBelow(2) == 0) {
                             questionText = difference + "(x + " + constant + ") = " + answer + "\nx = ?";
                         } else {
                             questionText = "(" + constant + " + x)" + difference + " = " + answer + "\nx = ?";
@@ -1982,7 +1982,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                         // multiple of 10. answer is at least 51 here, so max is at least 36.
                         int max = answer - 15;
                         do {
-                            firstTerm = RandomUtils.randomInRange(15, max);
+                            firstTerm = NumberUtils.randomInRange(15, max);
                             secondTerm = answer - firstTerm;
                         } while (firstTerm % 10 == 0 || secondTerm % 10 == 0);
                         questionText = difference + "(x + " + constant + ") = " + firstTerm + " + " + secondTerm + "\nx = ?";
@@ -1991,7 +1991,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                         // min is at most 114 because answer is at most 99.
                         int min = 15 + answer;
                         do {
-                            firstTerm = RandomUtils.randomInRange(min, 125);
+                            firstTerm = NumberUtils.randomInRange(min, 125);
                             secondTerm = firstTerm - answer;
                         } while (firstTerm % 10 == 0 || secondTerm % 10 == 0);
                         questionText = difference + "(x + " + constant + ") = " + firstTerm + " - " + secondTerm + "\nx = ?";
@@ -2000,12 +2000,12 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     // Case for easy questions
                     questionText = answer + getResources().getString(R.string.division_sign) + "(x + " + constant + ") = "
                             + difference + "\nx = ?";
-                } else if ((difference < 10 ? 1 : RandomUtils.randomInt(2)) == 0) {
+                } else if ((difference < 10 ? 1 : NumberUtils.randomBelow(2)) == 0) {
                     // A multiplier under 10 always uses the difference split. For example, 48 ÷ (x
                     // + 3) = 6, written as 11 - 5.
                     int max = difference - 2;
                     do {
-                        firstTerm = RandomUtils.randomInRange(2, max);
+                        firstTerm = NumberUtils.randomInRange(2, max);
                         secondTerm = difference - firstTerm;
                     } while (firstTerm % 10 == 0 || secondTerm % 10 == 0);
                     questionText = answer + getResources().getString(R.string.division_sign) + "(x + " + constant + ") = "
@@ -2013,7 +2013,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     int min = 5 + difference;
                     do {
-                        firstTerm = RandomUtils.randomInRange(min, 25);
+                        firstTerm = NumberUtils.randomInRange(min, 25);
                         secondTerm = firstTerm - difference;
                     } while (firstTerm % 10 == 0 || secondTerm % 10 == 0);
                     questionText = answer + getResources().getString(R.string.division_sign) + "(x + " + constant + ") = "
@@ -2021,7 +2021,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 }
             } else if (variant == 1) {
                 // variable minus a constant within parenthesis
-                result = RandomUtils.randomInRangeExcluding(currentAnswer + 3, 15, new int[]{10, 20});
+                result = NumberUtils.randomInRangeExcluding(currentAnswer + 3, 15, new int[]{10, 20});
                 // Minus form: x - constant = currentAnswer. For example, currentAnswer 7 and x =
                 // 12 give constant 5, so 8(x - 5) = 56.
                 int constant = result - currentAnswer;
@@ -2029,17 +2029,17 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     // Case for easy questions
                     if (questionNumber < 7) {
                         questionText = difference + "(x - " + constant + ") = " + answer + "\nx = ?";
-                    } else if (RandomUtils.randomInt(2) == 0) {
+                    } else if (NumberUtils.randomBelow(2) == 0) {
                         int max = answer - 15;
                         do {
-                            firstTerm = RandomUtils.randomInRange(15, max);
+                            firstTerm = NumberUtils.randomInRange(15, max);
                             secondTerm = answer - firstTerm;
                         } while (firstTerm % 10 == 0 || secondTerm % 10 == 0);
                         questionText = difference + "(x - " + constant + ") = " + firstTerm + " + " + secondTerm + "\nx = ?";
                     } else {
                         int min = answer + 15;
                         do {
-                            firstTerm = RandomUtils.randomInRange(min, 125);
+                            firstTerm = NumberUtils.randomInRange(min, 125);
                             secondTerm = firstTerm - answer;
                         } while (firstTerm % 10 == 0 || secondTerm % 10 == 0);
                         questionText = difference + "(x - " + constant + ") = " + firstTerm + " - " + secondTerm + "\nx = ?";
@@ -2048,10 +2048,10 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     // Case for easy questions
                     questionText = answer + getResources().getString(R.string.division_sign) + "(x - " + constant + ") = "
                             + difference + "\nx = ?";
-                } else if ((difference < 10 ? 1 : RandomUtils.randomInt(2)) == 0) {
+                } else if ((difference < 10 ? 1 : NumberUtils.randomBelow(2)) == 0) {
                     int max = difference - 2;
                     do {
-                        firstTerm = RandomUtils.randomInRange(2, max);
+                        firstTerm = NumberUtils.randomInRange(2, max);
                         secondTerm = difference - firstTerm;
                     } while (firstTerm % 10 == 0 || secondTerm % 10 == 0);
                     questionText = answer + getResources().getString(R.string.division_sign) + "(x - " + constant + ") = "
@@ -2059,7 +2059,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     int min = difference + 5;
                     do {
-                        firstTerm = RandomUtils.randomInRange(min, 25);
+                        firstTerm = NumberUtils.randomInRange(min, 25);
                         secondTerm = firstTerm - difference;
                     } while (firstTerm % 10 == 0 || secondTerm % 10 == 0);
                     questionText = answer + getResources().getString(R.string.division_sign) + "(x - " + constant + ") = "
@@ -2073,7 +2073,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             // generate and shuffle options
             generator = new ProblemGenerator();
             // result is x for both variants and is passed as the correct value.
-            options = generator.generateSpacedOptions(r, result, n, 0, negativeAllowed);
+            options = generator.fillByType(r, result, n, 0, negativeAllowed);
         }
     }
 
@@ -2093,7 +2093,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             ImageView closeBtn = popupView.findViewById(R.id.ivClose);
 
             // color adjustments
-            if (androidx.appcompat.app.f_2.s() == 2) {
+            if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
                 int color = getResources().getColor(R.color.appColorWhite);
                 continueBtn.setTextColor(color);
                 restartBtn.setTextColor(color);
@@ -2143,7 +2143,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 public void onClick(View v) {
                     popup.dismiss();
                     gameTimer.cancel();
-                    if (musicEnabled) MusicPlayer.stop();
+                    if (musicEnabled) MusicManager.pauseAllMusic();
                     finish();
                 }
             });
@@ -2165,7 +2165,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 }
             });
         } else {
-            if (musicEnabled) MusicPlayer.stop();
+            if (musicEnabled) MusicManager.pauseAllMusic();
             if (handler != null) handler.removeMessages(0);
             if (gameTimer != null) gameTimer.cancel();
             super.onBackPressed();
@@ -2253,7 +2253,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                         intent.putExtra("score", score);
                         setResult(RESULT_OK, intent);
 
-                        analytics.logEvent(
+                        analytics.logBookEvent(
                                 "Quiz FinishSuccess",
                                 Book.getEngNameById(bookId),
                                 "Chapter " + chapterId
@@ -2265,7 +2265,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
         } else {
             // The count of wrong answers lives in prefs and is reset to 0 by init. The third one
             // ends the game.
-            prefs.setWrongAnswers(prefs.getWrongAnswers() + 1);
+            prefs.setWrongChoiceCounter(prefs.getWrongChoiceCounter() + 1);
 
             if (soundEnabled && wrongSoundLoaded) {
                 wrongSound.play(wrongSoundId, volumeRatio, volumeRatio, 1, 0, 1);
@@ -2276,13 +2276,13 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             }
 
             // show points removed
-            if (prefs.getWrongAnswers() != 3) {
+            if (prefs.getWrongChoiceCounter() != 3) {
                 // The floating "-penalty" label is skipped on the third wrong answer, because the
                 // game ends then. It is centred over the tapped button: button x + half the button
                 // width - half the label width. It rises 50 px.
                 int a = v.getWidth() / 2;
                 v.getLocationOnScreen(buttonLocation);
-                String text = "-" + prefs.getWrongAnswerPenalty();
+                String text = "-" + prefs.getNegativePoints();
                 negativePointsText.setText(text);
 
                 negativePointsText.setVisibility(View.VISIBLE);
@@ -2356,7 +2356,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
             // When the penalty would take the score to zero or below, the game ends through the
             // timer's onFinish. That path returns result code 112.
-            if (score <= prefs.getWrongAnswerPenalty()) {
+            if (score <= prefs.getNegativePoints()) {
                 for (int i = 0; i < choiceButtons.length; i++) {
                     choiceButtons[i].setClickable(false);
                 }
@@ -2375,18 +2375,18 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 // The penalty is applied by restarting the timer with (score - penalty) ×
                 // ms-per-point. For example, score 800, penalty 50 and 10 ms per point restart at
                 // 7500 ms, so the display continues from 750.
-                gameTimer = new CountDownTimer((int) ((score - prefs.getWrongAnswerPenalty()) * prefs.getMillisPerPoint()), 10) {
+                gameTimer = new CountDownTimer((int) ((score - prefs.getNegativePoints()) * prefs.getScoreDivider()), 10) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        score = (int) (millisUntilFinished / prefs.getMillisPerPoint());
+                        score = (int) (millisUntilFinished / prefs.getScoreDivider());
 
                         // set score text
-                        if (!prefs.isShowPoints() && score > prefs.getLowPointsThreshold()) {
+                        if (!prefs.getShouldShowPoints() && score > prefs.getAnimationLevel()) {
                             timerText.setText(getString(R.string.show_points));
                             showPointsText.setText(getString(R.string.icon_show_points));
                         } else {
-                            timerText.setText(AppHelper.formatPoints(score));
-                            if (score <= prefs.getLowPointsThreshold()) {
+                            timerText.setText(AppHelper.formatNumberDefault(score));
+                            if (score <= prefs.getAnimationLevel()) {
                                 showPointsText.setText("");
                             } else {
                                 showPointsText.setText(getString(R.string.icon_hide_points));
@@ -2394,9 +2394,9 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                         }
 
                         // flash timer text
-                        if (score <= prefs.getLowPointsThreshold()) {
+                        if (score <= prefs.getAnimationLevel()) {
                             if (!lowScoreWarning) {
-                                timerText.setText(AppHelper.formatPoints(score));
+                                timerText.setText(AppHelper.formatNumberDefault(score));
                                 showPointsText.setText("");
 
                                 lowScoreWarning = true;
@@ -2428,7 +2428,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     public void onFinish() {
                         timerText.setText("0");
 
-                        analytics.logEvent(
+                        analytics.logBookEvent(
                                 "Quiz Finish" + "Failure" + "0",
                                 Book.getEngNameById(bookId),
                                 "Chapter " + chapterId
@@ -2446,7 +2446,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
             // The third wrong answer ends the game with code 113. This check must stay after the
             // timer is rebuilt, so that the cancel below stops the fresh timer.
-            if (prefs.getWrongAnswers() == 3) {
+            if (prefs.getWrongChoiceCounter() == 3) {
                 Intent intent = new Intent();
                 intent.putExtra("bookId", bookId);
                 intent.putExtra("chapterId", chapterId);
@@ -2463,7 +2463,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        analytics.logEvent(
+                        analytics.logBookEvent(
                                 "Quiz Finish" + "Failure" + "1",
                                 Book.getEngNameById(bookId),
                                 "Chapter " + chapterId
@@ -2481,7 +2481,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
 
         prefs = new AppPreferences(getApplicationContext());
         // change locale
-        AppHelper.setLocale(getApplicationContext(), prefs.getLanguage());
+        AppHelper.setLanguage(getApplicationContext(), prefs.getLanguage());
 
         setContentView(R.layout.layout_game_screen);
 
@@ -2521,10 +2521,10 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
         // Book 11 uses the "everything" title. All other books use the equations title.
         if (bookId != 11) {
             screenTitle = getString(R.string.equations);
-            CrashReporter.Companion.setScreen(AppHelper.getLocalizedString(this, R.string.equations, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.equations, Locale.ENGLISH));
         } else {
             screenTitle = getString(R.string.everything);
-            CrashReporter.Companion.setScreen(AppHelper.getLocalizedString(this, R.string.everything, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.everything, Locale.ENGLISH));
         }
 
         // bindViews must run before init, which reads the views, and init before setListeners,
@@ -2533,12 +2533,12 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
         init();
         setListeners();
 
-        if (db.isAdsEnabled() && db.getConfigValue("adSmallQuiz") > 0) {
+        if (db.isShowAdvertise() && db.getAdPreference("adSmallQuiz") > 0) {
             adView = new AdView(this, getString(R.string.ad_fb_quiz_banner_id), AdSize.BANNER_HEIGHT_50);
             AppHelper.loadBannerAd(this, (RelativeLayout) findViewById(R.id.layoutBannerAd), adView, 1);
         }
 
-        CrashReporter.Companion.setChapter(chapterId);
+        CrashReporter.Companion.setChapterKey(chapterId);
     }
 
     @Override
@@ -2560,7 +2560,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
         // onResume clears this again.
         musicWasEnabled = musicEnabled;
 
-        MusicPlayer.handleKey(keyCode);
+        MusicManager.adjustVolume(keyCode);
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
@@ -2577,7 +2577,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
     protected void onPause() {
         super.onPause();
         if (!musicWasEnabled) {
-            MusicPlayer.stop();
+            MusicManager.pauseAllMusic();
         }
 
         // only terminate the activity on Pause if the game has not started
@@ -2601,7 +2601,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
         // Music resumes only for a game that is already in progress.
         musicWasEnabled = false;
         if (musicEnabled && gameStarted) {
-            MusicPlayer.play(this, 1);
+            MusicManager.playMusic(this, 1);
         }
     }
 }

@@ -23,7 +23,7 @@ class EquationsExitClickListener implements View.OnClickListener {
         window.dismiss();
         // Cancelled before finish() so the game timer cannot call back into a closing activity.
         activity.gameTimer.cancel();
-        if (activity.analyticsEnabled)
+        if (activity.musicEnabled)
             MusicManager.pauseAllMusic();
         activity.finish();
     }

@@ -13,6 +13,6 @@ class EquationsSoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         // Set on every load completion, whatever the status value is.
-        activity.flipPending = true;
+        activity.flipSoundLoaded = true;
     }
 }

@@ -3,13 +3,16 @@ package com.nornetix.screen.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.prefs.AppUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import app.util2.AppHelper;
 
 /**
  * Image-load listener for the linked Facebook photo. Two callbacks put the gender-based "photoMed"
  * avatar in the Facebook photo view; the other two do nothing.
  */
-class FacebookPhotoLoadListener implements c.e.a.b.f.a_2 {
+class FacebookPhotoLoadListener implements ImageLoadingListener {
 
     final LinkAccountCallback activity;
 
@@ -18,10 +21,10 @@ class FacebookPhotoLoadListener implements c.e.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         // The profile screen is reached through the link callback that created this listener.
         MyProfileActivity profileActivity = activity.activity;
-        profileActivity.facebookPhoto.setImageDrawable(AppUtils.getAvatarDrawable(
+        profileActivity.facebookPhoto.setImageDrawable(AppHelper.getAvatarDrawable(
                 profileActivity,
                 profileActivity.currentUser.getGender(),
                 "photoMed"
@@ -29,10 +32,10 @@ class FacebookPhotoLoadListener implements c.e.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view, c.e.a.b.a.b_2 fail) {
+    public void onLoadingFailed(String s, View view, FailReason fail) {
         // Same fallback as above, but any exception is printed and not rethrown.
         try {
-            activity.activity.facebookPhoto.setImageDrawable(AppUtils.getAvatarDrawable(
+            activity.activity.facebookPhoto.setImageDrawable(AppHelper.getAvatarDrawable(
                     activity.activity,
                     activity.activity.currentUser.getGender(),
                     "photoMed"
@@ -43,12 +46,12 @@ class FacebookPhotoLoadListener implements c.e.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
     }
 

@@ -18,6 +18,6 @@ class FeedbackDeclineClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        this.activity.analytics.logEvent("share", "Give us some feedback", "No, Thanks");
+        this.activity.analytics.logCategoryEvent("share", "Give us some feedback", "No, Thanks");
     }
 }

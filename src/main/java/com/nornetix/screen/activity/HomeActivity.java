@@ -30,8 +30,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -43,27 +45,33 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.facebook.ads.AdView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.nornetix.R;
 import com.nornetix.model.Book;
 import com.nornetix.model.Coin;
 import com.nornetix.model.IAPItem;
 import com.nornetix.model.Level;
+import com.nornetix.screen.other.MusicManager;
 import com.nornetix.service.TaskButlerService;
 import com.nornetix.service.WakefulIntentService;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f3.h_2;
-
-import j5.j_2;
-
-import update.ErrorFormatter;
-
-import music.MusicPlayer;
-
 import app.adapter.BookListAdapter;
 import app.database.DatabaseHelper;
+import app.resources.TextUtilsKtKt;
 import app.remote.CoinHistoryUploader;
 import app.remote.ConfigLoader;
 import app.remote.GcmTokenRegistrar;
@@ -98,7 +106,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     NetworkChecker networkChecker;
     AppPreferences prefs;
     private AnalyticsLogger analytics;
-    s5.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     private Animation zoomAnimation;
 
     ImageButton playButton, leaderBoardButton, settingsButton;
@@ -120,7 +128,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     
     private SoundPool soundPool;
     private final ActivityResultLauncher<String> permissionLauncher =
-            registerForActivityResult(new d.d_2(), isGranted -> {
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
                 if (isGranted) {
                     registerMessageReceiver();
                 }
@@ -130,17 +138,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        s5.a_2.load(this, prefs.getInterstitialAdsId(), adRequest,
-                new s5.b_2() {
+        InterstitialAd.load(this, prefs.getInterstitialAdsId(), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(j5.k_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error.
-                        Logger.logDebug(loadAdError.c());
+                        Logger.logDebug(loadAdError.getMessage());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(s5.a_2 interstitial) {
+                    public void onAdLoaded(InterstitialAd interstitial) {
                         interstitialAd = interstitial;
                         Logger.logDebug("onAdLoaded");
                     }
@@ -154,10 +162,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             photoNameText.setVisibility(View.GONE);
             profileImage.setVisibility(View.VISIBLE);
             profileImage.setImageDrawable(AppHelper.getAvatarDrawable(appContext, lastName, "photoMed"));
-            com.bumptech.glide.b_2.u(this).p(thumbUrl).r0(new e3.e_2<Drawable>() {
+            Glide.with(this).load(thumbUrl).listener(new RequestListener<Drawable>() {
 
                 @Override
-                public boolean b(o2.q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     {
                         try {
                             AppHelper.setAvatar(appContext, profileImage, photoNameText, firstName, lastName, "photoMed");
@@ -169,10 +177,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, h_2<Drawable> target, l2.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false; // Return false to let Glide handle the resource setting automatically
                 }
-            }).p0(profileImage);
+            }).into(profileImage);
         }
     }
 
@@ -190,27 +198,27 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             com.google.android.gms.ads.AdView adMobBanner = new com.google.android.gms.ads.AdView(this);
             int adSizeIndex = database.getAdPreference("adSmallAmTrySmart");
             if (attemptNo <= adSizeIndex) {
-                adMobBanner.setAdSize(j5.g_2.o);
+                adMobBanner.setAdSize(AdSize.SMART_BANNER);
             } else {
-                adMobBanner.setAdSize(j5.g_2.i);
+                adMobBanner.setAdSize(AdSize.BANNER);
             }
             adMobBanner.setAdUnitId(prefs.getBannerAdsId());
-            adMobBanner.setAdListener(new j5.d_2() {
+            adMobBanner.setAdListener(new AdListener() {
                 @Override
-                public void f(j5.k_2 error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     // Code to be executed when an ad request fails.
-                    super.f(error);
+                    super.onAdFailedToLoad(error);
                     adMobBannerLayout.setVisibility(View.GONE);
-                    new StringBuilder().append("onAdFailedToLoad: ").append(error.c());
+                    new StringBuilder().append("onAdFailedToLoad: ").append(error.getMessage());
                     if (attemptNo < database.getAdPreference("adSmallAmTryFailure")) {
                         loadBannerAd(attemptNo + 1);
                     }
                 }
 
                 @Override
-                public void h() {
+                public void onAdLoaded() {
                     // Code to be executed when an ad finishes loading.
-                    super.h();
+                    super.onAdLoaded();
                     adMobBannerLayout.setVisibility(View.VISIBLE);
                 }
             });
@@ -259,14 +267,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (interstitialAd != null) {
             int adInterval = database.getAdPreference("adBigApp");
             if (prefs.getTapCounter() >= adInterval) {
-                interstitialAd.setFullScreenContentCallback(new j_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         Logger.logError("TAG", "The ad was dismissed.");
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
@@ -383,7 +391,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int permissionState = androidx.core.content.a_2.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS");
+            int permissionState = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS");
             if (permissionState != 0 && !shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                 permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             } else if (permissionState == 0) {
@@ -460,7 +468,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         database = new DatabaseHelper(appContext);
         prefs = new AppPreferences(appContext);
         networkChecker = new NetworkChecker(appContext);
-        lifecycleTracker = new AppUpdater(this, ErrorFormatter.fromUpdateType(prefs.getUpdateType()));
+        lifecycleTracker = new AppUpdater(this, TextUtilsKtKt.intOrZero(prefs.getUpdateType()));
         new RemoteConfigUpdateChecker(this).check();
         analytics = new AnalyticsLogger(appContext);
         AppHelper.setLanguage(appContext, prefs.getLanguage());
@@ -630,7 +638,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                                 // Verify received purchase
                                 try {
-                                    boolean verified = SignatureVerifier.verifyPurchase("YOUR_BASE64_PUBLIC_KEY", purchase.getOriginalJson(), purchase.getSignature());
+                                    boolean verified = SignatureVerifier.verifySignedData("YOUR_BASE64_PUBLIC_KEY", purchase.getOriginalJson(), purchase.getSignature());
                                     if (verified) {
                                         if (sku.equals("com.nornetix.inapp")) {
                                             // Acknowledge the purchase if it hasn't already been acknowledged.
@@ -746,52 +754,52 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void addMissingBooks(List<Integer> bookIds) {
         String userId = prefs.getUserUUID();
         if (!bookIds.contains(1)) {
-            books.add(new Book(1, getString(R.string.addition), database.getHighScore(userId, 1, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 1), getResources().getColor(R.color.color_primary_book1), getResources().getColor(R.color.color_primary_dark_book1)));
+            books.add(new Book(1, getString(R.string.addition), database.getHighScore(userId, 1, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 1), getResources().getColor(R.color.color_primary_book1), getResources().getColor(R.color.color_primary_dark_book1)));
         }
         if (!bookIds.contains(2)) {
-            books.add(new Book(2, getString(R.string.subtraction), database.getHighScore(userId, 2, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 2), getResources().getColor(R.color.color_primary_book2), getResources().getColor(R.color.color_primary_dark_book2)));
+            books.add(new Book(2, getString(R.string.subtraction), database.getHighScore(userId, 2, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 2), getResources().getColor(R.color.color_primary_book2), getResources().getColor(R.color.color_primary_dark_book2)));
         }
         if (!bookIds.contains(3)) {
-            books.add(new Book(3, getString(R.string.multiplication), database.getHighScore(userId, 3, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 3), getResources().getColor(R.color.color_primary_book3), getResources().getColor(R.color.color_primary_dark_book3)));
+            books.add(new Book(3, getString(R.string.multiplication), database.getHighScore(userId, 3, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 3), getResources().getColor(R.color.color_primary_book3), getResources().getColor(R.color.color_primary_dark_book3)));
         }
         if (!bookIds.contains(4)) {
-            books.add(new Book(4, getString(R.string.division), database.getHighScore(userId, 4, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 4), getResources().getColor(R.color.color_primary_book4), getResources().getColor(R.color.color_primary_dark_book4)));
+            books.add(new Book(4, getString(R.string.division), database.getHighScore(userId, 4, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 4), getResources().getColor(R.color.color_primary_book4), getResources().getColor(R.color.color_primary_dark_book4)));
         }
         if (!bookIds.contains(5)) {
-            books.add(new Book(5, getString(R.string.basic_random), database.getHighScore(userId, 5, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 5), getResources().getColor(R.color.color_primary_book5), getResources().getColor(R.color.color_primary_dark_book5)));
+            books.add(new Book(5, getString(R.string.basic_random), database.getHighScore(userId, 5, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 5), getResources().getColor(R.color.color_primary_book5), getResources().getColor(R.color.color_primary_dark_book5)));
         }
         if (!bookIds.contains(6)) {
-            books.add(new Book(6, getString(R.string.average_median_range), database.getHighScore(userId, 6, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 6), getResources().getColor(R.color.color_primary_book6), getResources().getColor(R.color.color_primary_dark_book6)));
+            books.add(new Book(6, getString(R.string.average_median_range), database.getHighScore(userId, 6, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 6), getResources().getColor(R.color.color_primary_book6), getResources().getColor(R.color.color_primary_dark_book6)));
         }
         if (!bookIds.contains(7)) {
-            books.add(new Book(7, getString(R.string.power), database.getHighScore(userId, 7, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 7), getResources().getColor(R.color.color_primary_book7), getResources().getColor(R.color.color_primary_dark_book7)));
+            books.add(new Book(7, getString(R.string.power), database.getHighScore(userId, 7, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 7), getResources().getColor(R.color.color_primary_book7), getResources().getColor(R.color.color_primary_dark_book7)));
         }
         if (!bookIds.contains(8)) {
-            books.add(new Book(8, getString(R.string.statistics), database.getHighScore(userId, 8, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 8), getResources().getColor(R.color.color_primary_book8), getResources().getColor(R.color.color_primary_dark_book8)));
+            books.add(new Book(8, getString(R.string.statistics), database.getHighScore(userId, 8, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 8), getResources().getColor(R.color.color_primary_book8), getResources().getColor(R.color.color_primary_dark_book8)));
         }
         if (!bookIds.contains(9)) {
-            books.add(new Book(9, getString(R.string.smallest_largest), database.getHighScore(userId, 9, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 9), getResources().getColor(R.color.color_primary_book9), getResources().getColor(R.color.color_primary_dark_book9)));
+            books.add(new Book(9, getString(R.string.smallest_largest), database.getHighScore(userId, 9, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 9), getResources().getColor(R.color.color_primary_book9), getResources().getColor(R.color.color_primary_dark_book9)));
         }
         if (!bookIds.contains(10)) {
-            books.add(new Book(10, getString(R.string.equations), database.getHighScore(userId, 10, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 10), getResources().getColor(R.color.color_primary_book10), getResources().getColor(R.color.color_primary_dark_book10)));
+            books.add(new Book(10, getString(R.string.equations), database.getHighScore(userId, 10, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 10), getResources().getColor(R.color.color_primary_book10), getResources().getColor(R.color.color_primary_dark_book10)));
         }
         if (!bookIds.contains(11)) {
-            books.add(new Book(11, getString(R.string.everything), database.getHighScore(userId, 11, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 11), getResources().getColor(R.color.color_primary_book11), getResources().getColor(R.color.color_primary_dark_book11)));
+            books.add(new Book(11, getString(R.string.everything), database.getHighScore(userId, 11, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 11), getResources().getColor(R.color.color_primary_book11), getResources().getColor(R.color.color_primary_dark_book11)));
         }
         if (!bookIds.contains(12)) {
-            books.add(new Book(12, getString(R.string.sequence_and_series), database.getHighScore(userId, 12, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 12), getResources().getColor(R.color.color_primary_book12), getResources().getColor(R.color.color_primary_dark_book12)));
+            books.add(new Book(12, getString(R.string.sequence_and_series), database.getHighScore(userId, 12, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 12), getResources().getColor(R.color.color_primary_book12), getResources().getColor(R.color.color_primary_dark_book12)));
         }
         if (!bookIds.contains(13)) {
-            books.add(new Book(13, getString(R.string.brain_qz_1), database.getHighScore(userId, 13, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 13), getResources().getColor(R.color.color_primary_book13), getResources().getColor(R.color.color_primary_dark_book13)));
+            books.add(new Book(13, getString(R.string.brain_qz_1), database.getHighScore(userId, 13, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 13), getResources().getColor(R.color.color_primary_book13), getResources().getColor(R.color.color_primary_dark_book13)));
         }
         if (!bookIds.contains(14)) {
-            books.add(new Book(14, getString(R.string.brain_qz_2), database.getHighScore(userId, 14, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 14), getResources().getColor(R.color.color_primary_book14), getResources().getColor(R.color.color_primary_dark_book14)));
+            books.add(new Book(14, getString(R.string.brain_qz_2), database.getHighScore(userId, 14, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 14), getResources().getColor(R.color.color_primary_book14), getResources().getColor(R.color.color_primary_dark_book14)));
         }
         if (!bookIds.contains(15)) {
-            books.add(new Book(15, getString(R.string.brain_qz_3), database.getHighScore(userId, 15, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 15), getResources().getColor(R.color.color_primary_book15), getResources().getColor(R.color.color_primary_dark_book15)));
+            books.add(new Book(15, getString(R.string.brain_qz_3), database.getHighScore(userId, 15, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 15), getResources().getColor(R.color.color_primary_book15), getResources().getColor(R.color.color_primary_dark_book15)));
         }
         if (!bookIds.contains(16)) {
-            books.add(new Book(16, getString(R.string.brain_qz_4), database.getHighScore(userId, 16, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 16), getResources().getColor(R.color.color_primary_book16), getResources().getColor(R.color.color_primary_dark_book16)));
+            books.add(new Book(16, getString(R.string.brain_qz_4), database.getHighScore(userId, 16, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 16), getResources().getColor(R.color.color_primary_book16), getResources().getColor(R.color.color_primary_dark_book16)));
         }
     }
 
@@ -879,7 +887,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         userNameText.setText(prefs.getUserName());
         totalPoints = 0;
         for (int i = 1; i <= 16; i++) {
-            totalPoints += database.getHighScore(prefs.getUserUUID(), i, LeaderboardActivity.LeaderboardPeriod.AllTime);
+            totalPoints += database.getHighScore(prefs.getUserUUID(), i, LeaderboardActivity.FilterPeriod.AllTime);
         }
         Level level = new Level(appContext, totalPoints);
         levelText.setText(level.getLevelName());
@@ -930,8 +938,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // Close in app connection
         if (billingClient != null && billingClient.isReady()) {
-            int resultCode = com.google.android.gms.common.a_2.m()
-                    .g(getApplicationContext());
+            int resultCode = GoogleApiAvailability.getInstance()
+                    .isGooglePlayServicesAvailable(getApplicationContext());
             if (resultCode == 0) {
                 billingClient.endConnection();
             }
@@ -951,7 +959,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         ignorePause = database.isMusicEnabled();
-        MusicPlayer.handleKey(keyCode);
+        MusicManager.adjustVolume(keyCode);
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
@@ -966,7 +974,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         nightModeHint.setVisibility(View.GONE);
 
         if (!launchingNightMode && !ignorePause) {
-            MusicPlayer.pause();
+            MusicManager.pauseAllMusic();
         }
         leaderBoardAnimLayout.clearAnimation();
     }
@@ -976,11 +984,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         lifecycleTracker.resume();
         if (!launchingNightMode) {
-            MusicPlayer.prepare(getApplicationContext());
+            MusicManager.setContext(getApplicationContext());
             ignorePause = false;
             soundEnabled = database.isSoundEnabled();
             if (database.isMusicEnabled()) {
-                MusicPlayer.play(this, 0);
+                MusicManager.playMusic(this, 0);
             }
             refreshHome();
         } else {

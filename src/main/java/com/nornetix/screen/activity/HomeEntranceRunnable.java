@@ -21,7 +21,7 @@ class HomeEntranceRunnable implements Runnable {
         activity.nightModeHint.animate().translationX(0f).setDuration(500L).start();
 
         // Each showing adds one to the count and stores the current time in milliseconds.
-        activity.userPrefs.setNightThemeDialogCount(activity.userPrefs.getNightThemeDialogCount() + 1);
-        activity.userPrefs.setLastNightThemeDialogMillis(Calendar.getInstance().getTimeInMillis());
+        activity.prefs.setNightThemeDialogCount(activity.prefs.getNightThemeDialogCount() + 1);
+        activity.prefs.setLastNightThemeDialogMillis(Calendar.getInstance().getTimeInMillis());
     }
 }

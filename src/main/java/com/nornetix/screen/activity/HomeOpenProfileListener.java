@@ -18,7 +18,7 @@ class HomeOpenProfileListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens MyProfileActivity with the boolean extra fullScroll set, then closes the dialog
         // holding this button.
-        Intent i = new Intent(activity.context, MyProfileActivity.class);
+        Intent i = new Intent(activity.appContext, MyProfileActivity.class);
         i.putExtra("fullScroll", true);
         activity.startActivity(i);
         dialog.dismiss();

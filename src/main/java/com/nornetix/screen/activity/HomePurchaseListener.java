@@ -1,19 +1,19 @@
 package com.nornetix.screen.activity;
 
-class HomePurchaseListener implements com.android.billingclient.api.c_2 {
+class HomePurchaseListener implements com.android.billingclient.api.AcknowledgePurchaseResponseListener {
     final HomeActivity activity;
-    final com.android.billingclient.api.N product;
+    final com.android.billingclient.api.Purchase product;
 
-    HomePurchaseListener(HomeActivity activity, com.android.billingclient.api.N product) {
+    HomePurchaseListener(HomeActivity activity, com.android.billingclient.api.Purchase product) {
         this.activity = activity;
         this.product = product;
     }
 
     @Override
-    public void a(com.android.billingclient.api.H res) {
-        // handlePurchase runs only when res.a() returns 0. Any other value is dropped here. The
+    public void onAcknowledgePurchaseResponse(com.android.billingclient.api.BillingResult res) {
+        // handlePurchase runs only when res.getResponseCode() returns 0. Any other value is dropped here. The
         // product passed is the one fixed at construction.
-        if (res.a() == 0) {
+        if (res.getResponseCode() == 0) {
             activity.handlePurchase(product, false);
         }
     }

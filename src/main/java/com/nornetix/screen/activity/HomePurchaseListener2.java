@@ -2,13 +2,13 @@ package com.nornetix.screen.activity;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
-import com.android.billingclient.api.N;
+import com.android.billingclient.api.Purchase;
 
 class HomePurchaseListener2 implements ConsumeResponseListener {
     final HomeActivity activity;
-    final N purchase;
+    final Purchase purchase;
 
-    HomePurchaseListener2(HomeActivity activity, N purchase) {
+    HomePurchaseListener2(HomeActivity activity, Purchase purchase) {
         this.activity = activity;
         this.purchase = purchase;
     }

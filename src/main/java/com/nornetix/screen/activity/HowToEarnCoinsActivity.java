@@ -51,7 +51,7 @@ import app.util2.AppPreferences;
 import app.util2.NetworkChecker;
 import app.util2.SignatureVerifier;
 
-import music.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 
 public class HowToEarnCoinsActivity extends AppCompatActivity implements View.OnClickListener, PurchasesUpdatedListener, BillingClientStateListener {
 
@@ -77,6 +77,7 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 
 	private BillingClient billingClient;
 	private ArrayList<QueryProductDetailsParams.Product> productParams = new ArrayList<>();
+	private ArrayList<String> productIds = new ArrayList<>();
 	private ArrayList<ProductDetails> productDetails = new ArrayList<>();
 	HashMap<String, Integer> coinsBySku = new HashMap<>();
 	HashMap<String, String> pricesBySku = new HashMap<>();
@@ -311,9 +312,9 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 	 * Needs productParams to hold at least three entries, in the order the IAP items were read.
 	 */
 	private void updateButtonTexts() {
-		coinsPile1Button.setText(pricesBySku.get(productParams.get(0).b()));
-		coinsPile2Button.setText(pricesBySku.get(productParams.get(1).b()));
-		coinsPile3Button.setText(pricesBySku.get(productParams.get(2).b()));
+		coinsPile1Button.setText(pricesBySku.get(productIds.get(0)));
+		coinsPile2Button.setText(pricesBySku.get(productIds.get(1)));
+		coinsPile3Button.setText(pricesBySku.get(productIds.get(2)));
 	}
 
 	private void init() {
@@ -344,6 +345,7 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 		if (!dataManager.getIAPItems().isEmpty() && dataManager.getIAPItems().size() == 3) {
 			for (IAPItem i : dataManager.getIAPItems()) {
 				productParams.add(QueryProductDetailsParams.Product.newBuilder().setProductId(i.getSku()).setProductType("inapp").build());
+				productIds.add(i.getSku());
 				coinsBySku.put(i.getSku(), i.getCoins());
 				// An empty stored price falls back to the generic buy-now label.
 				if (i.getPrice().isEmpty()) {
@@ -356,9 +358,9 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 			// "1,500,000".
 			DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
 			decimalFormat.applyPattern("###,###,###");
-			coinsPile1Text.setText(String.format("%s %s", decimalFormat.format(coinsBySku.get(productParams.get(0).b())), getString(R.string.coins)));
-			coinsPile2Text.setText(String.format("%s %s", decimalFormat.format(coinsBySku.get(productParams.get(1).b())), getString(R.string.coins)));
-			coinsPile3Text.setText(String.format("%s %s", decimalFormat.format(coinsBySku.get(productParams.get(2).b())), getString(R.string.coins)));
+			coinsPile1Text.setText(String.format("%s %s", decimalFormat.format(coinsBySku.get(productIds.get(0))), getString(R.string.coins)));
+			coinsPile2Text.setText(String.format("%s %s", decimalFormat.format(coinsBySku.get(productIds.get(1))), getString(R.string.coins)));
+			coinsPile3Text.setText(String.format("%s %s", decimalFormat.format(coinsBySku.get(productIds.get(2))), getString(R.string.coins)));
 			updateButtonTexts();
 
 
@@ -383,7 +385,7 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 					// requested products; otherwise pendingSku becomes empty and the product is
 					// skipped.
 					if (!pendingSku.equals(sku)) {
-						if (productParams != null && productParams.contains(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).build())) {
+						if (productParams != null && productIds.contains(sku)) {
 							pendingSku = sku;
 						} else {
 							pendingSku = "";
@@ -472,7 +474,7 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 			case R.id.layoutCoinsPile1:
 				if (pendingSku.isEmpty()) {
 					if (networkHelper.isConnected()) {
-						launchPurchase(productParams.get(0).b());
+						launchPurchase(productIds.get(0));
 					} else {
 						Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_LONG).show();
 					}
@@ -482,7 +484,7 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 			case R.id.layoutCoinsPile2:
 				if (pendingSku.isEmpty()) {
 					if (networkHelper.isConnected()) {
-						launchPurchase(productParams.get(1).b());
+						launchPurchase(productIds.get(1));
 					} else {
 						Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_LONG).show();
 					}
@@ -492,7 +494,7 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 			case R.id.layoutCoinsPile3:
 				if (pendingSku.isEmpty()) {
 					if (networkHelper.isConnected()) {
-						launchPurchase(productParams.get(2).b());
+						launchPurchase(productIds.get(2));
 					} else {
 						Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_LONG).show();
 					}
@@ -530,7 +532,7 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 		// Records whether music is on when a key is pressed, so the next onPause leaves the music
 		// playing; onResume clears it again.
 		adShowing = dataManager.isMusicEnabled();
-		MusicPlayer.onKeyEvent(keyCode);
+		MusicManager.adjustVolume(keyCode);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
 		}
@@ -542,7 +544,7 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 	protected void onPause() {
 		super.onPause();
 		if (!adShowing)
-			MusicPlayer.pause();
+			MusicManager.pauseAllMusic();
 	}
 
 	@Override
@@ -550,6 +552,6 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 		super.onResume();
 		adShowing = false;
 		if (dataManager.isMusicEnabled())
-			MusicPlayer.start(this, 0);
+			MusicManager.playMusic(this, 0);
 	}
 }

@@ -65,6 +65,7 @@ public class IAPCoinsBillingActivity extends AppCompatActivity implements Purcha
 
     private BillingClient billingClient;
     private ArrayList<QueryProductDetailsParams.Product> productParams = new ArrayList<>();
+    private ArrayList<String> productIds = new ArrayList<>();
     private ArrayList<ProductDetails> productDetailsList = new ArrayList<>();
     HashMap<String, Integer> skuCoins = new HashMap<>();
     HashMap<String, String> skuPrices = new HashMap<>();
@@ -304,9 +305,9 @@ public class IAPCoinsBillingActivity extends AppCompatActivity implements Purcha
     }
 
     private void updatePriceButtons() {
-        coinsPile1Button.setText(skuPrices.get(productParams.get(0).getProductId()));
-        coinsPile2Button.setText(skuPrices.get(productParams.get(1).getProductId()));
-        coinsPile3Button.setText(skuPrices.get(productParams.get(2).getProductId()));
+        coinsPile1Button.setText(skuPrices.get(productIds.get(0)));
+        coinsPile2Button.setText(skuPrices.get(productIds.get(1)));
+        coinsPile3Button.setText(skuPrices.get(productIds.get(2)));
     }
 
     private void init() {
@@ -317,6 +318,7 @@ public class IAPCoinsBillingActivity extends AppCompatActivity implements Purcha
                 productParams.add(QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(iapItem.getSku())
                         .setProductType("inapp").build());
+                productIds.add(iapItem.getSku());
                 skuCoins.put(iapItem.getSku(), iapItem.getCoins());
                 // An item with no stored price shows the generic buy label until Play returns a
                 // real price.
@@ -331,13 +333,13 @@ public class IAPCoinsBillingActivity extends AppCompatActivity implements Purcha
             DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
             formatter.applyPattern("###,###,###");
             coinsPile1Text.setText(String.format("%s %s",
-                    formatter.format(skuCoins.get(productParams.get(0).getProductId())),
+                    formatter.format(skuCoins.get(productIds.get(0))),
                     getString(R.string.coins)));
             coinsPile2Text.setText(String.format("%s %s",
-                    formatter.format(skuCoins.get(productParams.get(1).getProductId())),
+                    formatter.format(skuCoins.get(productIds.get(1))),
                     getString(R.string.coins)));
             coinsPile3Text.setText(String.format("%s %s",
-                    formatter.format(skuCoins.get(productParams.get(2).getProductId())),
+                    formatter.format(skuCoins.get(productIds.get(2))),
                     getString(R.string.coins)));
             updatePriceButtons();
         } else {
@@ -365,7 +367,7 @@ public class IAPCoinsBillingActivity extends AppCompatActivity implements Purcha
                     // of the three loaded products. Otherwise the lock is cleared and the purchase
                     // is ignored.
                     if (!pendingSku.equals(sku)) {
-                        if (productParams != null && productParams.contains(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).build())) {
+                        if (productParams != null && productIds.contains(sku)) {
                             pendingSku = sku;
                         } else {
                             pendingSku = "";
@@ -464,7 +466,7 @@ public class IAPCoinsBillingActivity extends AppCompatActivity implements Purcha
                 // open twice.
                 if (pendingSku.isEmpty()) {
                     if (networkChecker.isConnected()) {
-                        launchPurchaseFlow(productParams.get(0).getProductId());
+                        launchPurchaseFlow(productIds.get(0));
                     } else {
                         Toast.makeText(context, getString(R.string.network_error),
                                 Toast.LENGTH_LONG).show();
@@ -476,7 +478,7 @@ public class IAPCoinsBillingActivity extends AppCompatActivity implements Purcha
             case R.id.btnCoinsPile2:
                 if (pendingSku.isEmpty()) {
                     if (networkChecker.isConnected()) {
-                        launchPurchaseFlow(productParams.get(1).getProductId());
+                        launchPurchaseFlow(productIds.get(1));
                     } else {
                         Toast.makeText(context, getString(R.string.network_error),
                                 Toast.LENGTH_LONG).show();
@@ -488,7 +490,7 @@ public class IAPCoinsBillingActivity extends AppCompatActivity implements Purcha
             case R.id.btnCoinsPile3:
                 if (pendingSku.isEmpty()) {
                     if (networkChecker.isConnected()) {
-                        launchPurchaseFlow(productParams.get(2).getProductId());
+                        launchPurchaseFlow(productIds.get(2));
                     } else {
                         Toast.makeText(context, getString(R.string.network_error),
                                 Toast.LENGTH_LONG).show();

@@ -3,7 +3,7 @@ package com.nornetix.screen.activity;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 
 /**
  * Hides the keyboard when the Done action is pressed.
@@ -20,7 +20,7 @@ class KeyboardDoneActionListener implements TextView.OnEditorActionListener{
         // Only the Done action is consumed. Other actions return false, so default handling still
         // runs.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            AppUtils.hideKeyboard(this.activity, this.activity.createButton);
+            AppHelper.hideKeyboard(this.activity, this.activity.createButton);
             return true;
         }
         return false;

@@ -26,11 +26,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.tabs.TabLayout;
 import com.nornetix.R;
 import com.nornetix.model.Book;
@@ -40,11 +43,11 @@ import com.nornetix.model.User;
 import com.nornetix.widget.CustomTextView;
 
 import app.database.DatabaseHelper;
-import app.fragment.BoardFragment;
+import leaderboard.ui.LeaderboardFragment;
 import app.remote.ApiService;
-import app.remote.CoinRewardDialog;
+import app.remote.IapLoader;
 import app.remote.ScoreSync;
-import app.sound.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
@@ -56,10 +59,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o8.h_2;
-import o8.k_2;
-import o8.n_2;
-import o8.p_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,27 +123,27 @@ public class LeaderboardActivity extends AppCompatActivity {
     String remainingTimeUnit="";
     long remainingMillis;
     int errorStringId=0;
-    Call<k_2> apiCall;
+    Call<JsonElement> apiCall;
     List<User> userList;
-    h_2 bookArray;
+    JsonArray bookArray;
 
     // Logs the English book name of each tab that gets selected.
     private void setupPageListener() {
         // The page index is passed as the book id. This holds only while setupTabs adds book i at
         // position i.
-        viewPager.c(new ViewPager.m_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int selectedPage) {
-                analytics.logScreenView("BoardView", Book.getEngNameById(selectedPage));
+            public void onPageSelected(int selectedPage) {
+                analytics.logLeaderboardEvent("BoardView", Book.getEngNameById(selectedPage));
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // no-op
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // no-op
             }
         });
@@ -149,7 +152,7 @@ public class LeaderboardActivity extends AppCompatActivity {
     /**
      * Adapter exposing the leaderboard tab pages.
      */
-    static class BoardPagerAdapter extends w_2 {
+    static class BoardPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * fragments and titles are parallel lists. addFragment appends to both, so index i always
@@ -186,7 +189,7 @@ public class LeaderboardActivity extends AppCompatActivity {
     /**
      * Parses user and score arrays from a leaderboard JSON array into the list of books.
      */
-    private void parseLeaderboard(h_2 leaderboardArray, boolean isWithServer, FilterPeriod currentPeriod) {
+    private void parseLeaderboard(JsonArray leaderboardArray, boolean isWithServer, FilterPeriod currentPeriod) {
         String currentUserId = prefManager.getUserUUID();
         try {
             // A null or empty array leaves leaderBoards as it was, so the tabs show the previous
@@ -195,38 +198,38 @@ public class LeaderboardActivity extends AppCompatActivity {
                 leaderBoards = new ArrayList<>();
                 // One LeaderBoard per book entry.
                 for (int i = 0; i < leaderboardArray.size(); i++) {
-                    n_2 myObj = leaderboardArray.m(i).c();
+                    JsonObject myObj = leaderboardArray.get(i).getAsJsonObject();
                     leaderBoard = new LeaderBoard();
-                    currentBookId = myObj.q("bookid").a();
+                    currentBookId = myObj.get("bookid").getAsInt();
                     leaderBoard.setBookId(currentBookId);
                     userList = new ArrayList<>();
-                    bookArray = myObj.q("book").b();
+                    bookArray = myObj.get("book").getAsJsonArray();
                     String udid, userName, photo = "", gender;
                     long myScore, rank, myTotalScore;
                     int countryId = 0;
                     boolean isPrivate;
                     for (int j = 0; j < bookArray.size(); j++) {
-                        n_2 obj = bookArray.m(j).c();
+                        JsonObject obj = bookArray.get(j).getAsJsonObject();
                         // Reset for each user, so a photo or country from the previous row never
                         // carries over to a row that lacks the key.
                         photo = "";
                         countryId = 0;
-                        udid = obj.q("udid").f();
-                        userName = obj.q("name").f();
-                        gender = obj.q("gender").f();
+                        udid = obj.get("udid").getAsString();
+                        userName = obj.get("name").getAsString();
+                        gender = obj.get("gender").getAsString();
                         // This is true only when the key is present and its value equals "Yes",
                         // ignoring case. Any other value counts as public.
-                        isPrivate = obj.s("IsPrivate") && obj.q("IsPrivate").f().equalsIgnoreCase("Yes");
-                        if (obj.s("photoName") && !obj.q("photoName").i()) {
-                            photo = obj.q("photoName").f();
+                        isPrivate = obj.has("IsPrivate") && obj.get("IsPrivate").getAsString().equalsIgnoreCase("Yes");
+                        if (obj.has("photoName") && !obj.get("photoName").isJsonNull()) {
+                            photo = obj.get("photoName").getAsString();
                         }
-                        if (obj.s("countryId")) {
-                            countryId = obj.q("countryId").a();
+                        if (obj.has("countryId")) {
+                            countryId = obj.get("countryId").getAsInt();
                         }
 
                         // Book 0 is the all-books board and uses the total score.
                         if (currentBookId == 0) {
-                            myScore = obj.q("total_score").e();
+                            myScore = obj.get("total_score").getAsLong();
 
                             // Use the local total when it is higher than the server's.
                             if (udid.equals(currentUserId)) {
@@ -241,10 +244,10 @@ public class LeaderboardActivity extends AppCompatActivity {
                             }
                         } else {
                             // Individual book leaderboard shows book score
-                            myScore = obj.q("book_score").e();
+                            myScore = obj.get("book_score").getAsLong();
                         }
 
-                        rank = obj.q("rank").e();
+                        rank = obj.get("rank").getAsLong();
                         if (udid.equals(currentUserId)) {
                             userName = prefManager.getUserName();
 
@@ -255,8 +258,8 @@ public class LeaderboardActivity extends AppCompatActivity {
                         }
 
                         // Level follows the total-score field when the server sends it; otherwise reuse the current-user total.
-                        if (obj.s("total_score")) {
-                            myTotalScore = obj.q("total_score").e();
+                        if (obj.has("total_score")) {
+                            myTotalScore = obj.get("total_score").getAsLong();
 
                             // Same local-total check for the level.
                             if (udid.equals(currentUserId)) {
@@ -560,48 +563,48 @@ public class LeaderboardActivity extends AppCompatActivity {
                 ApiService apiService = retrofit.create(ApiService.class);
 
                 apiCall = apiService.getLeaderRank(headerMap);
-                apiCall.enqueue(new Callback<k_2>() {
+                apiCall.enqueue(new Callback<JsonElement>() {
                     @Override
-                    public void onResponse(Call<k_2> call, Response<k_2> response) {
+                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         try {
                             if (response.body() != null) {
-                                if (response.body().c().q("res").f().equalsIgnoreCase("true")) {
+                                if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
                                     // Save userId if returned
-                                    if (response.body().c().s("userId") && !response.body().c().q("userId").i()) {
-                                        prefManager.setUserServerId(response.body().c().q("userId").f());
-                                        dataManager.updateServerId(UUID, response.body().c().q("userId").f());
+                                    if (response.body().getAsJsonObject().has("userId") && !response.body().getAsJsonObject().get("userId").isJsonNull()) {
+                                        prefManager.setUserServerId(response.body().getAsJsonObject().get("userId").getAsString());
+                                        dataManager.updateServerId(UUID, response.body().getAsJsonObject().get("userId").getAsString());
                                         dataManager.markProfileSynced(UUID);
                                     }
 
-                                    if (response.body().c().s("content")) {
-                                        if (response.body().c().q("content") != null) {
+                                    if (response.body().getAsJsonObject().has("content")) {
+                                        if (response.body().getAsJsonObject().get("content") != null) {
                                             // Every period present in the reply is cached,
                                             // whatever filter is selected. Switching the filter
                                             // later reads these caches without a new request. Only
                                             // the selected period is parsed and redrawn now.
-                                            dataManager.setLeaderboardContent(response.body().c().q("content").b().toString(), FilterPeriod.AllTime);
+                                            dataManager.setLeaderboardContent(response.body().getAsJsonObject().get("content").getAsJsonArray().toString(), FilterPeriod.AllTime);
                                             if (filterPeriod == FilterPeriod.AllTime) {
-                                                parseLeaderboard(response.body().c().q("content").b(), true, filterPeriod);
+                                                parseLeaderboard(response.body().getAsJsonObject().get("content").getAsJsonArray(), true, filterPeriod);
                                                 setupTabs();
                                                 startCountdown();
                                             }
                                         }
                                     }
-                                    if (response.body().c().s("contentWeek")) {
-                                        if (response.body().c().q("contentWeek") != null) {
-                                            dataManager.setLeaderboardContent(response.body().c().q("contentWeek").b().toString(), FilterPeriod.Week);
+                                    if (response.body().getAsJsonObject().has("contentWeek")) {
+                                        if (response.body().getAsJsonObject().get("contentWeek") != null) {
+                                            dataManager.setLeaderboardContent(response.body().getAsJsonObject().get("contentWeek").getAsJsonArray().toString(), FilterPeriod.Week);
                                             if (filterPeriod == FilterPeriod.Week) {
-                                                parseLeaderboard(response.body().c().q("contentWeek").b(), true, filterPeriod);
+                                                parseLeaderboard(response.body().getAsJsonObject().get("contentWeek").getAsJsonArray(), true, filterPeriod);
                                                 setupTabs();
                                                 startCountdown();
                                             }
                                         }
                                     }
-                                    if (response.body().c().s("contentMonth")) {
-                                        if (response.body().c().q("contentMonth") != null) {
-                                            dataManager.setLeaderboardContent(response.body().c().q("contentMonth").b().toString(), FilterPeriod.Month);
+                                    if (response.body().getAsJsonObject().has("contentMonth")) {
+                                        if (response.body().getAsJsonObject().get("contentMonth") != null) {
+                                            dataManager.setLeaderboardContent(response.body().getAsJsonObject().get("contentMonth").getAsJsonArray().toString(), FilterPeriod.Month);
                                             if (filterPeriod == FilterPeriod.Month) {
-                                                parseLeaderboard(response.body().c().q("contentMonth").b(), true, filterPeriod);
+                                                parseLeaderboard(response.body().getAsJsonObject().get("contentMonth").getAsJsonArray(), true, filterPeriod);
                                                 setupTabs();
                                                 startCountdown();
                                             }
@@ -610,28 +613,28 @@ public class LeaderboardActivity extends AppCompatActivity {
 
                                     // Handle version and cron information from the response.
                                     try {
-                                        if (response.body().c().s("version")) {
-                                            if (response.body().c().q("version") != null) {
-                                                n_2 versionObj = response.body().c().q("version").c();
-                                                if (versionObj.s("version_name") && versionObj.q("version_name") != null) {
+                                        if (response.body().getAsJsonObject().has("version")) {
+                                            if (response.body().getAsJsonObject().get("version") != null) {
+                                                JsonObject versionObj = response.body().getAsJsonObject().get("version").getAsJsonObject();
+                                                if (versionObj.has("version_name") && versionObj.get("version_name") != null) {
                                                     // A newly announced version resets the prompt
                                                     // counter before the check below increments it. That
                                                     // way the first reply about it counts as 1 and shows
                                                     // the dialog.
-                                                    if (!prefManager.getLatestVersion().equalsIgnoreCase(versionObj.q("version_name").f())) {
-                                                        prefManager.setLatestVersion(versionObj.q("version_name").f());
-                                                        prefManager.setUpdateCheckCount(0);
+                                                    if (!prefManager.getCurrentServerVersion().equalsIgnoreCase(versionObj.get("version_name").getAsString())) {
+                                                        prefManager.setCurrentServerVersion(versionObj.get("version_name").getAsString());
+                                                        prefManager.setVersionUpdateCounter(0);
                                                     }
-                                                    if (!"3.17".equalsIgnoreCase(versionObj.q("version_name").f())) {
-                                                        prefManager.setUpdateCheckCount(prefManager.getUpdateCheckCount() + 1);
+                                                    if (!"3.17".equalsIgnoreCase(versionObj.get("version_name").getAsString())) {
+                                                        prefManager.setVersionUpdateCounter(prefManager.getVersionUpdateCounter() + 1);
                                                         // The update dialog appears only on the 1st, 6th,
                                                         // 14th and 25th reply that carries a different
                                                         // version name. The counter restarts at 0 whenever
                                                         // the server announces a new version name.
-                                                        if (prefManager.getUpdateCheckCount() == 1 || prefManager.getUpdateCheckCount() == 6 || prefManager.getUpdateCheckCount() == 14 || prefManager.getUpdateCheckCount() == 25) {
+                                                        if (prefManager.getVersionUpdateCounter() == 1 || prefManager.getVersionUpdateCounter() == 6 || prefManager.getVersionUpdateCounter() == 14 || prefManager.getVersionUpdateCounter() == 25) {
                                                             try {
-                                                                if (versionObj.s("message") && versionObj.q("message").f() != null && !versionObj.q("message").f().isEmpty()) {
-                                                                    AppHelper.showUpdateDialog(context, versionObj.q("message").f(), versionObj.q("version_name").f());
+                                                                if (versionObj.has("message") && versionObj.get("message").getAsString() != null && !versionObj.get("message").getAsString().isEmpty()) {
+                                                                    AppHelper.showUpdateDialog(context, versionObj.get("message").getAsString(), versionObj.get("version_name").getAsString());
                                                                 }
                                                             } catch (Exception e) { e.printStackTrace(); }
                                                         }
@@ -639,15 +642,15 @@ public class LeaderboardActivity extends AppCompatActivity {
                                                 }
                                             }
                                         }
-                                        if (response.body().c().s("date")) {
-                                            if (response.body().c().q("date") != null) {
-                                                n_2 dateObj = response.body().c().q("date").c();
+                                        if (response.body().getAsJsonObject().has("date")) {
+                                            if (response.body().getAsJsonObject().get("date") != null) {
+                                                JsonObject dateObj = response.body().getAsJsonObject().get("date").getAsJsonObject();
                                                 // The stored cron values drive both the gate in
                                                 // fetchLeaderboard and the countdown in
                                                 // startCountdown.
-                                                prefManager.setCronDuration(dateObj.q("duration").a());
-                                                prefManager.setCronTimes(dateObj.q("cur_time").f(),
-                                                        dateObj.q("last_cron_time").f(), dateObj.q("duration").a());
+                                                prefManager.setCronInterval(dateObj.get("duration").getAsInt());
+                                                prefManager.scheduleNextCron(dateObj.get("cur_time").getAsString(),
+                                                        dateObj.get("last_cron_time").getAsString(), dateObj.get("duration").getAsInt());
                                             }
                                         }
                                     } catch (Exception e) { e.printStackTrace(); }
@@ -662,14 +665,14 @@ public class LeaderboardActivity extends AppCompatActivity {
                                         dataManager.markChapterScoresUnsynced(FilterPeriod.Month);
                                     dataManager.markCoinHistoryUnsynced();
                                     // Show the coin reward popup when the server flag is newer than the stored one
-                                    if (response.body().c().s("coinFlag") && response.body().c().q("coinFlag").a() > prefManager.getCoinFlag()) {
-                                        new CoinRewardDialog(context, response.body().c().q("coinFlag").a());
+                                    if (response.body().getAsJsonObject().has("coinFlag") && response.body().getAsJsonObject().get("coinFlag").getAsInt() > prefManager.getCoinFlag()) {
+                                        new IapLoader(context, response.body().getAsJsonObject().get("coinFlag").getAsInt());
                                     }
                                 } else {
                                     // The server message is looked up as a string resource name.
                                     // An unknown name yields 0, and then the error toast and
                                     // finish in loadCachedLeaderboard are skipped.
-                                    errorStringId = getResources().getIdentifier(response.body().c().q("message").f(), "string", getPackageName());
+                                    errorStringId = getResources().getIdentifier(response.body().getAsJsonObject().get("message").getAsString(), "string", getPackageName());
                                     loadCachedLeaderboard();
                                 }
                             } else {
@@ -685,7 +688,7 @@ public class LeaderboardActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<k_2> call, Throwable t) {
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
                         loadCachedLeaderboard();
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -722,7 +725,7 @@ public class LeaderboardActivity extends AppCompatActivity {
         // The cache is keyed by the current filterPeriod, so call this only after filterPeriod has
         // been updated.
         if (!dataManager.getLeaderboardContent(filterPeriod).isEmpty()) {
-            h_2 content = new p_2().a(dataManager.getLeaderboardContent(filterPeriod)).b();
+            JsonArray content = new JsonParser().parse(dataManager.getLeaderboardContent(filterPeriod)).getAsJsonArray();
             parseLeaderboard(content, false, filterPeriod);
         } else {
             // With no cache, every list is reset so the tabs render empty instead of showing the
@@ -730,7 +733,7 @@ public class LeaderboardActivity extends AppCompatActivity {
             userList = new ArrayList<>();
             leaderBoard = new LeaderBoard();
             leaderBoards = new ArrayList<>();
-            bookArray = new h_2();
+            bookArray = new JsonArray();
             // The screen closes only when the server returned an error message and there is no
             // cache to fall back on.
             if (errorStringId != 0) {
@@ -750,13 +753,13 @@ public class LeaderboardActivity extends AppCompatActivity {
         int id = selectedView.getId();
         if (id == R.id.tvAllTime) {
             filterPeriod = FilterPeriod.AllTime;
-            analytics.logFilter("All");
+            analytics.logLeaderboardFilter("All");
         } else if (id == R.id.tvMonth) {
             filterPeriod = FilterPeriod.Month;
-            analytics.logFilter("Month");
+            analytics.logLeaderboardFilter("Month");
         } else if (id == R.id.tvWeek) {
             filterPeriod = FilterPeriod.Week;
-            analytics.logFilter("Week");
+            analytics.logLeaderboardFilter("Week");
         }
         filterText.setText(getString(filterPeriod.labelRes));
         loadCachedLeaderboard();
@@ -782,29 +785,29 @@ public class LeaderboardActivity extends AppCompatActivity {
      */
     private void setupTabs() {
         BoardPagerAdapter adapter = new BoardPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(BoardFragment.newInstance(0), getString(R.string.all).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(1), getString(R.string.addition).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(2), getString(R.string.subtraction).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(3), getString(R.string.multiplication).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(4), getString(R.string.division).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(5), getString(R.string.basic_random).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(6), getString(R.string.average_median_range).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(7), getString(R.string.power).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(8), getString(R.string.statistics).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(9), getString(R.string.smallest_largest).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(10), getString(R.string.equations).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(11), getString(R.string.everything).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(12), getString(R.string.sequence_and_series).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(13), getString(R.string.brain_qz_1).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(14), getString(R.string.brain_qz_2).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(15), getString(R.string.brain_qz_3).toUpperCase());
-        adapter.addFragment(BoardFragment.newInstance(16), getString(R.string.brain_qz_4).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(0), getString(R.string.all).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(1), getString(R.string.addition).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(2), getString(R.string.subtraction).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(3), getString(R.string.multiplication).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(4), getString(R.string.division).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(5), getString(R.string.basic_random).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(6), getString(R.string.average_median_range).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(7), getString(R.string.power).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(8), getString(R.string.statistics).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(9), getString(R.string.smallest_largest).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(10), getString(R.string.equations).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(11), getString(R.string.everything).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(12), getString(R.string.sequence_and_series).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(13), getString(R.string.brain_qz_1).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(14), getString(R.string.brain_qz_2).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(15), getString(R.string.brain_qz_3).toUpperCase());
+        adapter.addFragment(LeaderboardFragment.newInstance(16), getString(R.string.brain_qz_4).toUpperCase());
         viewPager.setAdapter(adapter);
         tabLayout.setVisibility(View.VISIBLE);
         tabLayout.setupWithViewPager(viewPager);
 
         // First tab is selected by default, so log it right away.
-        analytics.logScreenView("BoardView", Book.getEngNameById(0));
+        analytics.logLeaderboardEvent("BoardView", Book.getEngNameById(0));
     }
 
     private void  loadBannerAd(int tryIndex) {
@@ -816,15 +819,15 @@ public class LeaderboardActivity extends AppCompatActivity {
             // Attempts up to adSmallAmTrySmart use the first size. Later attempts use the other
             // one.
             if (tryIndex<=dataManager.getAdPreference("adSmallAmTrySmart")) {
-                mAdView.setAdSize(j5.g_2.o);
+                mAdView.setAdSize(AdSize.SMART_BANNER);
             } else {
-                mAdView.setAdSize(j5.g_2.i);
+                mAdView.setAdSize(AdSize.BANNER);
             }
             mAdView.setAdUnitId(prefManager.getBannerAdsId());
-            mAdView.setAdListener(new j5.d_2() {
+            mAdView.setAdListener(new AdListener() {
                 @Override
-                public void f(j5.k_2 error) {
-                    super.f(error);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     bannerAdMobLayout.setVisibility(View.GONE);
                     bannerAdLayout.setVisibility(View.GONE);
                     // Retry until the configured failure count is reached
@@ -836,8 +839,8 @@ public class LeaderboardActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void h() {
-                    super.h();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     bannerAdMobLayout.setVisibility(View.VISIBLE);
                     bannerAdLayout.setVisibility(View.VISIBLE);
                 }
@@ -953,7 +956,7 @@ public class LeaderboardActivity extends AppCompatActivity {
         setTitle(getString(R.string.leaderboard));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.appColorPrimary));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -968,7 +971,7 @@ public class LeaderboardActivity extends AppCompatActivity {
             fetchLeaderboard();
         }else {
             if (!dataManager.getLeaderboardContent(filterPeriod).isEmpty()){
-                h_2 leaderboardArray = new p_2().a(dataManager.getLeaderboardContent(filterPeriod)).b();
+                JsonArray leaderboardArray = new JsonParser().parse(dataManager.getLeaderboardContent(filterPeriod)).getAsJsonArray();
                 parseLeaderboard(leaderboardArray, false, filterPeriod);
                 setupTabs();
                 startCountdown();
@@ -1043,7 +1046,7 @@ public class LeaderboardActivity extends AppCompatActivity {
         // A key press while music is enabled sets the flag so the next onPause skips pausing the
         // music. onResume clears it again.
         adDisabled = dataManager.isMusicEnabled();
-        MusicPlayer.onKeyPressed(keyCode);
+        MusicManager.adjustVolume(keyCode);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 this.onBackPressed();
@@ -1057,7 +1060,7 @@ public class LeaderboardActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (!adDisabled)
-            MusicPlayer.pause();
+            MusicManager.pauseAllMusic();
     }
 
     @Override
@@ -1065,6 +1068,6 @@ public class LeaderboardActivity extends AppCompatActivity {
         super.onResume();
         adDisabled = false;
         if (dataManager.isMusicEnabled())
-            MusicPlayer.play(this, 0);
+            MusicManager.playMusic(this, 0);
     }
 }

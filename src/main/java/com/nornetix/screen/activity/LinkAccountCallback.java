@@ -7,10 +7,12 @@ import android.widget.Toast;
 
 import com.nornetix.R;
 import com.nornetix.model.Coin;
-import com.nornetix.service.ProfileUpdater;
 
-import app.prefs.AppUtils;
-import app.prefs.Logger;
+import app.remote.CoinHistoryUploader;
+import app.util2.AppHelper;
+import app.util2.Logger;
+
+import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -20,7 +22,7 @@ import retrofit2.Response;
  * Retrofit callback for linking an account. linkType 1 to 4 are logged as Facebook, Google, Email
  * and Phone. The id, email and photo are applied locally only after the server reports success.
  */
-class LinkAccountCallback implements Callback<c.b.c.u> {
+class LinkAccountCallback implements Callback<JsonElement> {
 
     final MyProfileActivity activity;
     final int linkType;
@@ -45,18 +47,18 @@ class LinkAccountCallback implements Callback<c.b.c.u> {
      * logged.
      */
     @Override
-    public void onFailure(Call<c.b.c.u> call, Throwable t) {
+    public void onFailure(Call<JsonElement> call, Throwable t) {
         try {
             if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
-            AppUtils.showSnackbar(activity, activity.rootView, activity.getString(R.string.error_occurred));
+            AppHelper.showSnackbar(activity, activity.rootLayout, activity.getString(R.string.error_occurred));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.logTaggedMessage("Error", "Error: " + t.getMessage());
+        Logger.logError("Error", "Error: " + t.getMessage());
     }
 
     @Override
-    public void onResponse(Call<c.b.c.u> call, Response<c.b.c.u> response) {
+    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
         // Dismissed before the try, so the dialog closes even when reading the body throws.
         if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
         try {
@@ -65,20 +67,20 @@ class LinkAccountCallback implements Callback<c.b.c.u> {
                 int resId;
                 // Succeeds only when the value read for "res" equals "true", ignoring case. Any
                 // other value takes the error branch.
-                if (response.body().f().a("res").i().equalsIgnoreCase("true")) {
-                    // Sign-up coins are granted only when no user record exists for the stored
-                    // UUID. The transaction row and the preference total must change together.
+                if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
+                    // Sign-up coins are granted only when no account is linked to the stored
+                    // UUID yet. The transaction row and the preference total must change together.
                     // Example: a total of 50 with coins_on_sign_up 100 becomes 150.
-                    if (!activity.database.hasUserRecord((SQLiteDatabase) null, activity.preferences.getUserUuid())) {
-                        activity.database.insertCoinTransaction(Coin.TYPE_SIGN_UP,
+                    if (!activity.database.hasLinkedAccount((SQLiteDatabase) null, activity.preferences.getUserUUID())) {
+                        activity.database.insertCoinHistory(Coin.TYPE_SIGN_UP,
                                 0, 0, activity.getResources().getInteger(R.integer.coins_on_sign_up), "");
                         activity.preferences.setTotalCoins(activity.preferences.getTotalCoins() +
                                 this.activity.getResources().getInteger(R.integer.coins_on_sign_up));
-                        // ProfileUpdater is built only when both the server id and the local user
+                        // CoinHistoryUploader is built only when both the server id and the local user
                         // id are non-empty. The instance is not stored.
                         if (!activity.preferences.getUserServerId().isEmpty() &&
-                                !activity.database.getLocalUserId().isEmpty())
-                            new ProfileUpdater(activity);
+                                !activity.database.getUserId().isEmpty())
+                            new CoinHistoryUploader(activity);
                     }
                     // A linkType outside 1 to 4 changes nothing locally but still shows the server
                     // message.
@@ -91,7 +93,7 @@ class LinkAccountCallback implements Callback<c.b.c.u> {
                             // The photo URL comes from formatting facebook_profile_photo_url with
                             // the Facebook id. The load listener puts in the avatar when loading
                             // goes wrong.
-                            activity.imageLoader.a(
+                            activity.imageLoader.displayImage(
                                     activity.getString(R.string.facebook_profile_photo_url,
                                             activity.currentUser.getFacebookId()),
                                     activity.facebookPhoto,
@@ -99,10 +101,10 @@ class LinkAccountCallback implements Callback<c.b.c.u> {
                                     new FacebookPhotoLoadListener(this));
                             // Facebook links store an empty photo; Google links store the photo
                             // URL.
-                            activity.database.saveLinkedAccount(activity.currentUser.getUserUUID(),
+                            activity.database.updateSocialLogin(activity.currentUser.getUserUUID(),
                                     linkType, activity.currentUser.getFacebookId(),
                                     activity.currentUser.getFacebookEmail(), "");
-                            activity.utilHelper.logEvent("Link_Account", "Facebook");
+                            activity.utilHelper.logSignUpMethod("Link_Account", "Facebook");
                             break;
                         case 2:
                             activity.currentUser.setGoogleId(linkId);
@@ -110,49 +112,49 @@ class LinkAccountCallback implements Callback<c.b.c.u> {
                             activity.currentUser.setGooglePhoto(linkPhoto);
                             activity.googleConnectText.setVisibility(View.GONE);
                             activity.googlePhoto.setVisibility(View.VISIBLE);
-                            activity.imageLoader.a(activity.currentUser.getGooglePhoto(),
+                            activity.imageLoader.displayImage(activity.currentUser.getGooglePhoto(),
                                     activity.googlePhoto,
                                     activity.displayOptions,
                                     new MyProfileImageLoadingListener(this));
-                            activity.database.saveLinkedAccount(activity.currentUser.getUserUUID(),
+                            activity.database.updateSocialLogin(activity.currentUser.getUserUUID(),
                                     linkType, activity.currentUser.getGoogleId(),
                                     activity.currentUser.getGoogleEmail(),
                                     activity.currentUser.getGooglePhoto());
-                            activity.utilHelper.logEvent("Link_Account", "Google");
+                            activity.utilHelper.logSignUpMethod("Link_Account", "Google");
                             break;
                         case 3:
                             activity.currentUser.setAKIdEmail(linkId);
                             activity.currentUser.setAKEmail(linkEmail);
                             activity.emailText.setText(activity.currentUser.getAKEmail());
-                            activity.database.saveLinkedAccount(activity.currentUser.getUserUUID(),
+                            activity.database.updateSocialLogin(activity.currentUser.getUserUUID(),
                                     linkType, activity.currentUser.getAKIdEmail(),
                                     activity.currentUser.getAKEmail(), "");
-                            activity.utilHelper.logEvent("Link_Account", "Email");
+                            activity.utilHelper.logSignUpMethod("Link_Account", "Email");
                             break;
                         case 4:
                             activity.currentUser.setAKIdPhone(linkId);
                             // For phone links, linkEmail carries the phone number.
                             activity.currentUser.setAKPhone(linkEmail);
                             activity.phoneText.setText(activity.currentUser.getAKPhone());
-                            activity.database.saveLinkedAccount(activity.currentUser.getUserUUID(),
+                            activity.database.updateSocialLogin(activity.currentUser.getUserUUID(),
                                     linkType, activity.currentUser.getAKIdPhone(),
                                     activity.currentUser.getAKPhone(), "");
-                            activity.utilHelper.logEvent("Link_Account", "Phone");
+                            activity.utilHelper.logSignUpMethod("Link_Account", "Phone");
                             break;
                     }
                     // The server message is used as a string resource name. getIdentifier returns
                     // 0 when no such string exists, which falls back to the generic error.
-                    responseString = response.body().f().a("message").i();
+                    responseString = response.body().getAsJsonObject().get("message").getAsString();
                     resId = activity.getResources().getIdentifier(responseString, "string",
                             activity.getPackageName());
                     if (resId != 0)
-                        AppUtils.showSnackbar(activity, activity.rootView,
+                        AppHelper.showSnackbar(activity, activity.rootLayout,
                                 activity.getString(resId));
                     else
-                        AppUtils.showSnackbar(activity, activity.rootView,
+                        AppHelper.showSnackbar(activity, activity.rootLayout,
                                 activity.getString(R.string.error_occurred));
                 } else {
-                    responseString = response.body().f().a("message").i();
+                    responseString = response.body().getAsJsonObject().get("message").getAsString();
                     resId = activity.getResources().getIdentifier(responseString, "string",
                             activity.getPackageName());
                     // Account is logged in elsewhere: sign out locally and go back to the login screen
@@ -163,8 +165,8 @@ class LinkAccountCallback implements Callback<c.b.c.u> {
                         // replaced. CLEAR_TASK with NEW_TASK drops the back stack, so Back cannot
                         // return to the profile.
                         activity.preferences.clearUserData();
-                        activity.database.clearLocalData();
-                        AppUtils.signOutAll(activity.googleApiClient);
+                        activity.database.clearAllData();
+                        AppHelper.logout(activity.googleApiClient);
                         Toast.makeText(activity.getApplicationContext(),
                                 activity.getString(resId), Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(activity.getApplicationContext(),
@@ -173,22 +175,22 @@ class LinkAccountCallback implements Callback<c.b.c.u> {
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                     } else if (resId != 0)
-                        AppUtils.showSnackbar(activity, activity.rootView,
+                        AppHelper.showSnackbar(activity, activity.rootLayout,
                                 activity.getString(resId));
                     else
-                        AppUtils.showSnackbar(activity, activity.rootView,
+                        AppHelper.showSnackbar(activity, activity.rootLayout,
                                 activity.getString(R.string.error_occurred));
                 }
             } else {
                 // Retrofit gives a null body for unsuccessful HTTP responses, so those end here.
-                AppUtils.showSnackbar(activity, activity.rootView,
+                AppHelper.showSnackbar(activity, activity.rootLayout,
                         activity.getString(R.string.error_occurred));
-                Logger.logTaggedMessage("Error", "Error: response null");
+                Logger.logError("Error", "Error: response null");
             }
         } catch (Exception e) {
             // Any exception, including a missing message field, is only logged. No snackbar is
             // shown.
-            Logger.logTaggedMessage("Error", "Error in linking acc: " + e.getMessage());
+            Logger.logError("Error", "Error in linking acc: " + e.getMessage());
         }
     }
 

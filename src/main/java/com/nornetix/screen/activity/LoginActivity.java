@@ -32,18 +32,20 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.nornetix.R;
 import com.nornetix.model.Coin;
 import com.nornetix.model.User;
 
-import adapter.ProfileAdapter;
+import app.adapter.ProfileChooserAdapter;
 import app.database.DatabaseHelper;
-import app.generator.CoinCalculator;
+import app.game.coins.CoinRewards;
 import app.remote.ApiService;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
@@ -51,8 +53,8 @@ import app.util2.AppPreferences;
 import app.util2.Logger;
 import app.util2.NetworkChecker;
 
-import db.a0_2;
-import db.g0_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -60,9 +62,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import o8.h_2;
-import o8.k_2;
-import o8.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +89,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private CallbackManager callbackManager;
     NetworkChecker connectivity;
     ProgressDialog progressDialog;
-    ProfileAdapter profileAdapter;
+    ProfileChooserAdapter profileAdapter;
     Dialog chooseProfileDialog;
     private FirebaseAuth firebaseAuth;
 
@@ -105,7 +107,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         AppHelper.setLanguage(getApplicationContext(), preferences.getLanguage());
         setContentView(R.layout.activity_login);
 
-        facebookToken = AccessToken.e();
+        facebookToken = AccessToken.getCurrentAccessToken();
         firebaseAuth = FirebaseAuth.getInstance();
         findViews();
         setClickListeners();
@@ -171,15 +173,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         user = new User();
 
         googleSignInClient = GoogleSignIn.getClient(this,
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.p).b().a());
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
 
-        callbackManager = CallbackManager.Factory.a();
-        LoginManager.m().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(final LoginResult loginResult) {
 
                 try {
-                    GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+                    GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
 
@@ -211,7 +213,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Bundle parameters = new Bundle();
                     parameters.putString("fields", "email,id,first_name,last_name");
                     request.setParameters(parameters);
-                    request.l();
+                    request.executeAsync();
                 } catch (Exception e) {
                     AppHelper.showSnackbar(LoginActivity.this, rootLayout, getString(R.string.error_occurred));
                     Logger.logError("Error", "Error in graph request");
@@ -264,7 +266,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.layoutGoogle:
                 AppHelper.hideKeyboard(this, view);
                 if (connectivity.isConnected()) {
-                    Intent signInIntent = googleSignInClient.b();
+                    Intent signInIntent = googleSignInClient.getSignInIntent();
                     startActivityForResult(signInIntent, 121);
                     analytics.logSignUpMethod("Link_Account", "Google");
 
@@ -282,7 +284,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.layoutFacebook:
                 AppHelper.hideKeyboard(this, view);
                 if (connectivity.isConnected()) {
-                    LoginManager.m().p(this, Arrays.asList("email"));
+                    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email"));
                     analytics.logSignUpMethod("Link_Account", "Facebook");
 
                 } else
@@ -317,22 +319,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // Result returned from launching the Google sign-in intent
         if (requestCode == 121) {
-            j6.b_2 result = d6.a_2.f.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignInResult(result);
         }
 
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void handleGoogleSignInResult(j6.b_2 completedTask) {
-        if (completedTask.b()) {
-            GoogleSignInAccount acct = completedTask.a();
+    private void handleGoogleSignInResult(GoogleSignInResult completedTask) {
+        if (completedTask.isSuccess()) {
+            GoogleSignInAccount acct = completedTask.getSignInAccount();
             if (acct != null) {
 
-                String idToken = acct.R0();
+                String idToken = acct.getIdToken();
                 String email = acct.getEmail();
-                String firstName = acct.Q0();
-                String lastName = acct.P0();
+                String firstName = acct.getGivenName();
+                String lastName = acct.getFamilyName();
                 String photoURL = "";
                 if (acct.getPhotoUrl() != null)
                     photoURL = acct.getPhotoUrl().toString();
@@ -342,9 +344,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             } else
                 AppHelper.showSnackbar(LoginActivity.this, rootLayout, getString(R.string.google_no_info_message));
         } else {
-            if (completedTask.getStatus().Q0() != 12501 && completedTask.getStatus().Q0() != 8) {
+            if (completedTask.getStatus().getStatusCode() != 12501 && completedTask.getStatus().getStatusCode() != 8) {
                 AppHelper.showSnackbar(LoginActivity.this, rootLayout, getString(R.string.error_occurred));
-                Logger.logError("Error", "Google result success: " + completedTask.b());
+                Logger.logError("Error", "Google result success: " + completedTask.isSuccess());
             }
         }
     }
@@ -394,10 +396,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 long score = 0;
 
                 for (int i = 1; i <= 16; i++)
-                    score += userDatabase.getHighScore(preferences.getUserUUID(), i, LeaderboardActivity.LeaderboardPeriod.AllTime);
+                    score += userDatabase.getHighScore(preferences.getUserUUID(), i, LeaderboardActivity.FilterPeriod.AllTime);
 
                 if (score > 0)
-                    preferences.setTotalCoins(preferences.getTotalCoins() + CoinCalculator.calculateCoins(LoginActivity.this, null, preferences.getUserUUID(), score, true, true));
+                    preferences.setTotalCoins(preferences.getTotalCoins() + CoinRewards.insertCoinRewards(LoginActivity.this, null, preferences.getUserUUID(), score, true, true));
 
                 preferences.setIsCoinHistoryRetrieved(true);
                 preferences.setChapterShowCase(true);
@@ -423,52 +425,52 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
             progressDialog.show();
 
-            Map<String, g0_2> map = new HashMap<>();
-            map.put("apiKey", g0_2.create(a0_2.d("text/plain"), "YOUR_API_KEY"));
-            map.put("deviceType", g0_2.create(a0_2.d("text/plain"), "Android"));
-            map.put("deviceId", g0_2.create(a0_2.d("text/plain"), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
-            map.put("version", g0_2.create(a0_2.d("text/plain"), AppHelper.getAppVersionName(this)));
-            map.put("language", g0_2.create(a0_2.d("text/plain"), preferences.getLanguage()));
-            map.put("gcmServerId", g0_2.create(a0_2.d("text/plain"), preferences.getGcmServerId()));
-            map.put("version_name", g0_2.create(a0_2.d("text/plain"), "3.17"));
-            map.put("version_code", g0_2.create(a0_2.d("text/plain"), String.valueOf(61)));
-            map.put("device_info", g0_2.create(a0_2.d("text/plain"), "Manufacture: " + Build.MANUFACTURER + ", Model: " + Build.MODEL + ", Product: " + Build.PRODUCT + ", OS Version: " + Build.VERSION.SDK_INT));
-            map.put("udid", g0_2.create(a0_2.d("text/plain"), user.getUserUUID()));
-            map.put("type", g0_2.create(a0_2.d("text/plain"), user.getLoginType() + ""));
+            Map<String, RequestBody> map = new HashMap<>();
+            map.put("apiKey", RequestBody.create(MediaType.parse("text/plain"), "YOUR_API_KEY"));
+            map.put("deviceType", RequestBody.create(MediaType.parse("text/plain"), "Android"));
+            map.put("deviceId", RequestBody.create(MediaType.parse("text/plain"), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
+            map.put("version", RequestBody.create(MediaType.parse("text/plain"), AppHelper.getAppVersionName(this)));
+            map.put("language", RequestBody.create(MediaType.parse("text/plain"), preferences.getLanguage()));
+            map.put("gcmServerId", RequestBody.create(MediaType.parse("text/plain"), preferences.getGcmServerId()));
+            map.put("version_name", RequestBody.create(MediaType.parse("text/plain"), "3.17"));
+            map.put("version_code", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(61)));
+            map.put("device_info", RequestBody.create(MediaType.parse("text/plain"), "Manufacture: " + Build.MANUFACTURER + ", Model: " + Build.MODEL + ", Product: " + Build.PRODUCT + ", OS Version: " + Build.VERSION.SDK_INT));
+            map.put("udid", RequestBody.create(MediaType.parse("text/plain"), user.getUserUUID()));
+            map.put("type", RequestBody.create(MediaType.parse("text/plain"), user.getLoginType() + ""));
 
             switch (user.getLoginType()) {
                 case 1: // Facebook
-                    map.put("facebookId", g0_2.create(a0_2.d("text/plain"), user.getFacebookId()));
-                    map.put("email", g0_2.create(a0_2.d("text/plain"), user.getFacebookEmail()));
+                    map.put("facebookId", RequestBody.create(MediaType.parse("text/plain"), user.getFacebookId()));
+                    map.put("email", RequestBody.create(MediaType.parse("text/plain"), user.getFacebookEmail()));
                     break;
                 case 2: // Google
-                    map.put("googleId", g0_2.create(a0_2.d("text/plain"), user.getGoogleId()));
-                    map.put("email", g0_2.create(a0_2.d("text/plain"), user.getGoogleEmail()));
-                    map.put("photo", g0_2.create(a0_2.d("text/plain"), user.getGooglePhoto()));
+                    map.put("googleId", RequestBody.create(MediaType.parse("text/plain"), user.getGoogleId()));
+                    map.put("email", RequestBody.create(MediaType.parse("text/plain"), user.getGoogleEmail()));
+                    map.put("photo", RequestBody.create(MediaType.parse("text/plain"), user.getGooglePhoto()));
                     break;
                 case 3: // AK Email
-                    map.put("Id", g0_2.create(a0_2.d("text/plain"), user.getAKIdEmail()));
-                    map.put("email", g0_2.create(a0_2.d("text/plain"), user.getAKEmail()));
+                    map.put("Id", RequestBody.create(MediaType.parse("text/plain"), user.getAKIdEmail()));
+                    map.put("email", RequestBody.create(MediaType.parse("text/plain"), user.getAKEmail()));
                     break;
                 case 4: // AK Phone
-                    map.put("Id", g0_2.create(a0_2.d("text/plain"), user.getAKIdPhone()));
-                    map.put("mobileNumber", g0_2.create(a0_2.d("text/plain"), user.getAKPhone()));
+                    map.put("Id", RequestBody.create(MediaType.parse("text/plain"), user.getAKIdPhone()));
+                    map.put("mobileNumber", RequestBody.create(MediaType.parse("text/plain"), user.getAKPhone()));
                     break;
             }
-            map.put("defaultPhoto", g0_2.create(a0_2.d("text/plain"), user.getDefaultPhoto()));
-            map.put("name", g0_2.create(a0_2.d("text/plain"), user.getName()));
+            map.put("defaultPhoto", RequestBody.create(MediaType.parse("text/plain"), user.getDefaultPhoto()));
+            map.put("name", RequestBody.create(MediaType.parse("text/plain"), user.getName()));
             if (user.getGender().isEmpty())
-                map.put("gender", g0_2.create(a0_2.d("text/plain"), "Not specified"));
+                map.put("gender", RequestBody.create(MediaType.parse("text/plain"), "Not specified"));
             else {
                 if (user.getGender().equalsIgnoreCase(getString(R.string.male)))
-                    map.put("gender", g0_2.create(a0_2.d("text/plain"), "Male"));
+                    map.put("gender", RequestBody.create(MediaType.parse("text/plain"), "Male"));
                 else if (user.getGender().equalsIgnoreCase(getString(R.string.female)))
-                    map.put("gender", g0_2.create(a0_2.d("text/plain"), "Female"));
+                    map.put("gender", RequestBody.create(MediaType.parse("text/plain"), "Female"));
                 else if (user.getGender().equalsIgnoreCase(getString(R.string.other)))
-                    map.put("gender", g0_2.create(a0_2.d("text/plain"), "Other"));
+                    map.put("gender", RequestBody.create(MediaType.parse("text/plain"), "Other"));
             }
-            map.put("countryId", g0_2.create(a0_2.d("text/plain"), user.getCountryId() + ""));
-            map.put("isPrivate", g0_2.create(a0_2.d("text/plain"), (user.isPrivate() ? "Yes" : "No")));
+            map.put("countryId", RequestBody.create(MediaType.parse("text/plain"), user.getCountryId() + ""));
+            map.put("isPrivate", RequestBody.create(MediaType.parse("text/plain"), (user.isPrivate() ? "Yes" : "No")));
 
             AppHelper.logRequestBody(LoginActivity.class.getSimpleName(), map);
 
@@ -479,18 +481,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     .build();
 
             ApiService service = retrofit.create(ApiService.class);
-            service.createUser(map).enqueue(new Callback<k_2>() {
+            service.createUser(map).enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<k_2> call, Response<k_2> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
                         if (response.body() != null) {
-                            if (response.body().c().q("res").f().equalsIgnoreCase("true")) {
+                            if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
                                 userDatabase.clearProfile();
                                 userDatabase.insertProfile(user, false);
                                 preferences.setUserUUID(user.getUserUUID());
                                 preferences.setUserName(user.getName());
-                                preferences.setAccessToken(response.body().c().q("accessToken").f());
-                                preferences.setUserServerId(response.body().c().q("serverId").f());
+                                preferences.setAccessToken(response.body().getAsJsonObject().get("accessToken").getAsString());
+                                preferences.setUserServerId(response.body().getAsJsonObject().get("serverId").getAsString());
                                 preferences.setLoginCompleted(true);
 
                                 // logging sign up method
@@ -521,10 +523,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     long score = 0;
 
                                     for (int i = 1; i <= 16; i++)
-                                        score += userDatabase.getHighScore(preferences.getUserUUID(), i, LeaderboardActivity.LeaderboardPeriod.AllTime);
+                                        score += userDatabase.getHighScore(preferences.getUserUUID(), i, LeaderboardActivity.FilterPeriod.AllTime);
 
                                     if (score > 0)
-                                        preferences.setTotalCoins(preferences.getTotalCoins() + CoinCalculator.calculateCoins(LoginActivity.this, null, preferences.getUserUUID(), score, true, true));
+                                        preferences.setTotalCoins(preferences.getTotalCoins() + CoinRewards.insertCoinRewards(LoginActivity.this, null, preferences.getUserUUID(), score, true, true));
 
                                     preferences.setIsCoinHistoryRetrieved(true);
                                     preferences.setChapterShowCase(true);
@@ -540,16 +542,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 }
 
                                 if (uuidCreated[0]) {
-                                    if (response.body().c().s("quizTimer") && !response.body().c().q("quizTimer").i()) {
-                                        int animalLevel = response.body().c().q("quizTimer").a();
+                                    if (response.body().getAsJsonObject().has("quizTimer") && !response.body().getAsJsonObject().get("quizTimer").isJsonNull()) {
+                                        int animalLevel = response.body().getAsJsonObject().get("quizTimer").getAsInt();
                                         applyAnimalLevel(animalLevel);
                                     }
-                                    if (response.body().c().s("isMusicOn") && !response.body().c().q("isMusicOn").i())
-                                        userDatabase.setMusicEnabled((response.body().c().q("isMusicOn").a() == 1));
-                                    if (response.body().c().s("isSoundOn") && !response.body().c().q("isSoundOn").i())
-                                        userDatabase.setSoundEnabled((response.body().c().q("isSoundOn").a() == 1));
-                                    if (response.body().c().s("isVibration") && !response.body().c().q("isVibration").i())
-                                        userDatabase.setVibrationEnabled((response.body().c().q("isVibration").a() == 1));
+                                    if (response.body().getAsJsonObject().has("isMusicOn") && !response.body().getAsJsonObject().get("isMusicOn").isJsonNull())
+                                        userDatabase.setMusicEnabled((response.body().getAsJsonObject().get("isMusicOn").getAsInt() == 1));
+                                    if (response.body().getAsJsonObject().has("isSoundOn") && !response.body().getAsJsonObject().get("isSoundOn").isJsonNull())
+                                        userDatabase.setSoundEnabled((response.body().getAsJsonObject().get("isSoundOn").getAsInt() == 1));
+                                    if (response.body().getAsJsonObject().has("isVibration") && !response.body().getAsJsonObject().get("isVibration").isJsonNull())
+                                        userDatabase.setVibrationEnabled((response.body().getAsJsonObject().get("isVibration").getAsInt() == 1));
                                 } else
                                     userDatabase.updateRecentlyPlayed(user.getUserUUID());
 
@@ -557,7 +559,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                 finish();
                             } else {
-                                int stringId = getResources().getIdentifier(response.body().c().q("message").f(), "string", getPackageName());
+                                int stringId = getResources().getIdentifier(response.body().getAsJsonObject().get("message").getAsString(), "string", getPackageName());
                                 if (stringId != 0)
                                     AppHelper.showSnackbar(LoginActivity.this, rootLayout, getString(stringId));
                                 else
@@ -578,7 +580,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(Call<k_2> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     try {
                         if (!isFinishing() && !isDestroyed() && progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -672,90 +674,90 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         ApiService service = retrofit.create(ApiService.class);
 
-        service.userLogin(map).enqueue(new Callback<k_2>() {
+        service.userLogin(map).enqueue(new Callback<JsonElement>() {
 
             @Override
-            public void onResponse(Call<k_2> call, Response<k_2> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
                     if (response.body() != null) {
-                        if (response.body().c().q("res").f().equalsIgnoreCase("true")) {
+                        if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
 
                             userDatabase.clearProfile();
                             preferences.setChapterShowCase(true);
 
                             // account is verified
-                            n_2 contentObject = response.body().c().q("content").b().m(0).c();
-                            h_2 linkedAccountsArray = response.body().c().q("linkedAccounts").b();
-                            h_2 resultPicsArray = response.body().c().q("resultPics").b();
+                            JsonObject contentObject = response.body().getAsJsonObject().get("content").getAsJsonArray().get(0).getAsJsonObject();
+                            JsonArray linkedAccountsArray = response.body().getAsJsonObject().get("linkedAccounts").getAsJsonArray();
+                            JsonArray resultPicsArray = response.body().getAsJsonObject().get("resultPics").getAsJsonArray();
 
-                            user.setUserUUID(contentObject.q("UDID").f());
-                            user.setServerId(contentObject.q("serverId").f());
-                            user.setName(contentObject.q("Name").f());
-                            if (contentObject.q("Gender").f().isEmpty() || contentObject.q("Gender").f().equalsIgnoreCase("Not specified"))
+                            user.setUserUUID(contentObject.get("UDID").getAsString());
+                            user.setServerId(contentObject.get("serverId").getAsString());
+                            user.setName(contentObject.get("Name").getAsString());
+                            if (contentObject.get("Gender").getAsString().isEmpty() || contentObject.get("Gender").getAsString().equalsIgnoreCase("Not specified"))
                                 user.setGender("");
                             else {
-                                if (contentObject.q("Gender").f().equalsIgnoreCase("Male"))
+                                if (contentObject.get("Gender").getAsString().equalsIgnoreCase("Male"))
                                     user.setGender(getString(R.string.male));
-                                else if (contentObject.q("Gender").f().equalsIgnoreCase("Female"))
+                                else if (contentObject.get("Gender").getAsString().equalsIgnoreCase("Female"))
                                     user.setGender(getString(R.string.female));
-                                else if (contentObject.q("Gender").f().equalsIgnoreCase("Other"))
+                                else if (contentObject.get("Gender").getAsString().equalsIgnoreCase("Other"))
                                     user.setGender(getString(R.string.other));
                             }
-                            user.setCountryId(contentObject.q("Country").a());
-                            user.setDefaultPhoto(contentObject.q("DefaultPhoto").f());
-                            user.setPrivate(contentObject.q("IsPrivate").f().equalsIgnoreCase("Yes"));
+                            user.setCountryId(contentObject.get("Country").getAsInt());
+                            user.setDefaultPhoto(contentObject.get("DefaultPhoto").getAsString());
+                            user.setPrivate(contentObject.get("IsPrivate").getAsString().equalsIgnoreCase("Yes"));
 
                             for (int i = 0; i < linkedAccountsArray.size(); i++) {
-                                n_2 linkedAccountObject = linkedAccountsArray.m(i).c();
+                                JsonObject linkedAccountObject = linkedAccountsArray.get(i).getAsJsonObject();
 
-                                if (linkedAccountObject.q("Type").f().equalsIgnoreCase("Facebook")) {
-                                    user.setFacebookId(linkedAccountObject.q("Id").f());
-                                    user.setFacebookEmail(linkedAccountObject.q("EmailOrPhone").f());
-                                } else if (linkedAccountObject.q("Type").f().equalsIgnoreCase("Google")) {
-                                    user.setGoogleId(linkedAccountObject.q("Id").f());
-                                    user.setGoogleEmail(linkedAccountObject.q("EmailOrPhone").f());
-                                } else if (linkedAccountObject.q("Type").f().equalsIgnoreCase("Email")) {
-                                    user.setAKIdEmail(linkedAccountObject.q("Id").f());
-                                    user.setAKEmail(linkedAccountObject.q("EmailOrPhone").f());
-                                } else if (linkedAccountObject.q("Type").f().equalsIgnoreCase("Phone")) {
-                                    user.setAKIdPhone(linkedAccountObject.q("Id").f());
-                                    user.setAKPhone(linkedAccountObject.q("EmailOrPhone").f());
+                                if (linkedAccountObject.get("Type").getAsString().equalsIgnoreCase("Facebook")) {
+                                    user.setFacebookId(linkedAccountObject.get("Id").getAsString());
+                                    user.setFacebookEmail(linkedAccountObject.get("EmailOrPhone").getAsString());
+                                } else if (linkedAccountObject.get("Type").getAsString().equalsIgnoreCase("Google")) {
+                                    user.setGoogleId(linkedAccountObject.get("Id").getAsString());
+                                    user.setGoogleEmail(linkedAccountObject.get("EmailOrPhone").getAsString());
+                                } else if (linkedAccountObject.get("Type").getAsString().equalsIgnoreCase("Email")) {
+                                    user.setAKIdEmail(linkedAccountObject.get("Id").getAsString());
+                                    user.setAKEmail(linkedAccountObject.get("EmailOrPhone").getAsString());
+                                } else if (linkedAccountObject.get("Type").getAsString().equalsIgnoreCase("Phone")) {
+                                    user.setAKIdPhone(linkedAccountObject.get("Id").getAsString());
+                                    user.setAKPhone(linkedAccountObject.get("EmailOrPhone").getAsString());
                                 }
                             }
                             for (int i = 0; i < resultPicsArray.size(); i++) {
-                                n_2 resultPicObject = resultPicsArray.m(i).c();
+                                JsonObject resultPicObject = resultPicsArray.get(i).getAsJsonObject();
 
-                                if (resultPicObject.q("Type").f().equalsIgnoreCase("App"))
-                                    user.setPhotoName(resultPicObject.q("PhotoPath").f());
-                                else if (resultPicObject.q("Type").f().equalsIgnoreCase("Google"))
-                                    user.setGooglePhoto(resultPicObject.q("PhotoPath").f());
+                                if (resultPicObject.get("Type").getAsString().equalsIgnoreCase("App"))
+                                    user.setPhotoName(resultPicObject.get("PhotoPath").getAsString());
+                                else if (resultPicObject.get("Type").getAsString().equalsIgnoreCase("Google"))
+                                    user.setGooglePhoto(resultPicObject.get("PhotoPath").getAsString());
                             }
 
                             userDatabase.insertProfile(user, false);
                             preferences.setUserUUID(user.getUserUUID());
                             preferences.setUserName(user.getName());
-                            preferences.setAccessToken(response.body().c().q("accessToken").f());
-                            preferences.setUserServerId(contentObject.q("serverId").f());
+                            preferences.setAccessToken(response.body().getAsJsonObject().get("accessToken").getAsString());
+                            preferences.setUserServerId(contentObject.get("serverId").getAsString());
                             preferences.setLoginCompleted(true);
 
-                            if (response.body().c().s("chapterScore") && response.body().c().q("chapterScore") != null)
-                                userDatabase.importScores(preferences.getUserUUID(), response.body().c().q("chapterScore").b().toString(),
-                                        response.body().c().q("chapterScoreWeek").b() != null ? response.body().c().q("chapterScoreWeek").b().toString() : "",
-                                        response.body().c().q("chapterScoreMonth").b() != null ? response.body().c().q("chapterScoreMonth").b().toString() : "");
+                            if (response.body().getAsJsonObject().has("chapterScore") && response.body().getAsJsonObject().get("chapterScore") != null)
+                                userDatabase.importScores(preferences.getUserUUID(), response.body().getAsJsonObject().get("chapterScore").getAsJsonArray().toString(),
+                                        response.body().getAsJsonObject().get("chapterScoreWeek").getAsJsonArray() != null ? response.body().getAsJsonObject().get("chapterScoreWeek").getAsJsonArray().toString() : "",
+                                        response.body().getAsJsonObject().get("chapterScoreMonth").getAsJsonArray() != null ? response.body().getAsJsonObject().get("chapterScoreMonth").getAsJsonArray().toString() : "");
 
-                            if (response.body().c().q("content").b().m(0).c().q("Coins").e() == 0
-                                    && response.body().c().q("coinHistory").b().size() == 0) {
+                            if (response.body().getAsJsonObject().get("content").getAsJsonArray().get(0).getAsJsonObject().get("Coins").getAsLong() == 0
+                                    && response.body().getAsJsonObject().get("coinHistory").getAsJsonArray().size() == 0) {
                                 long score = 0;
                                 for (int i = 1; i <= 16; i++)
-                                    score += userDatabase.getHighScore(preferences.getUserUUID(), i, LeaderboardActivity.LeaderboardPeriod.AllTime);
+                                    score += userDatabase.getHighScore(preferences.getUserUUID(), i, LeaderboardActivity.FilterPeriod.AllTime);
 
-                                preferences.setTotalCoins(CoinCalculator.calculateCoins(LoginActivity.this, null, preferences.getUserUUID(), score, false, false));
+                                preferences.setTotalCoins(CoinRewards.insertCoinRewards(LoginActivity.this, null, preferences.getUserUUID(), score, false, false));
                                 preferences.setIsCoinHistoryRetrieved(true);
-                            } else if (response.body().c().q("coinHistory").b().size() > 0) {
+                            } else if (response.body().getAsJsonObject().get("coinHistory").getAsJsonArray().size() > 0) {
                                 //import coin history
-                                userDatabase.importCoinHistory(response.body().c().q("coinHistory").toString());
+                                userDatabase.importCoinHistory(response.body().getAsJsonObject().get("coinHistory").toString());
 
-                                preferences.setTotalCoins(response.body().c().q("content").b().m(0).c().q("Coins").e());
+                                preferences.setTotalCoins(response.body().getAsJsonObject().get("content").getAsJsonArray().get(0).getAsJsonObject().get("Coins").getAsLong());
                                 preferences.setIsCoinHistoryRetrieved(false);
 
                                 preferences.setDailyRewardDialogCount(3);
@@ -776,7 +778,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             if (!isFinishing() && !isDestroyed() && progressDialog != null && progressDialog.isShowing())
                                 progressDialog.dismiss();
 
-                            if (response.body().c().q("reason").a() == 1) {
+                            if (response.body().getAsJsonObject().get("reason").getAsInt() == 1) {
                                 user.setName(name);
 
                                 switch (type) {
@@ -826,7 +828,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         continueWithUser(!connectivity.isConnected());
                                 }
                             } else {
-                                int stringId = getResources().getIdentifier(response.body().c().q("message").f(), "string", getPackageName());
+                                int stringId = getResources().getIdentifier(response.body().getAsJsonObject().get("message").getAsString(), "string", getPackageName());
                                 if (!isFinishing() && !isDestroyed()) {
                                     if (stringId != 0)
                                         AppHelper.showSnackbar(LoginActivity.this, rootLayout, getString(stringId));
@@ -854,7 +856,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Call<k_2> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 try {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
@@ -877,7 +879,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         profilesList.setHasFixedSize(true);
         profilesList.setLayoutManager(new LinearLayoutManager(this));
 
-        profileAdapter = new ProfileAdapter(this, users);
+        profileAdapter = new ProfileChooserAdapter(this, users);
         profilesList.setAdapter(profileAdapter);
 
         chooseProfileDialog.setCancelable(false);
@@ -931,7 +933,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(View v) {
 
                 if (profileAdapter != null) {
-                    User tempUser = profileAdapter.getItem(profileAdapter.getSelectedPosition());
+                    User tempUser = profileAdapter.getUser(profileAdapter.getSelectedIndex());
                     user.setUserUUID(tempUser.getUserUUID());
                     user.setName(tempUser.getName());
                     user.setGender(tempUser.getGender());

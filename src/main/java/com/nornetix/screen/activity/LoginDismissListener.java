@@ -16,6 +16,6 @@ class LoginDismissListener
 	public void onDismiss(DialogInterface dialoginterface)
 	{
 		// Dismissing the dialog by any means clears the message-received flag.
-		loginActivity.prefs.setMsgReceived(false);
+		loginActivity.preferences.setMsgReceived(false);
 	}
 }

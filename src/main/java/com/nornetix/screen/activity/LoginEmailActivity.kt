@@ -14,14 +14,14 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.database.DatabaseHelper
-import app.remote.ApiRequest
+import app.remote.ApiService
 import app.remote.OtpEmailSender
 import app.util2.AppHelper
 import app.util2.AppPreferences
 import app.util2.NetworkChecker
 import com.nornetix.R
-import j9.ViewIds
-import o8.k_2
+import app.resources.ViewIds
+import com.google.gson.JsonElement
 
 /**
  * Takes an email, sends a one-time code to it through OtpEmailSender, then opens
@@ -37,7 +37,7 @@ class LoginEmailActivity : AppCompatActivity(), View.OnClickListener
     var progressDialog: ProgressDialog? = null
         private set
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
@@ -125,16 +125,16 @@ class LoginEmailActivity : AppCompatActivity(), View.OnClickListener
                     // The email is saved before the send, whatever the outcome.
                     this.sessionManager.userEmail = this.findViewById<EditText>(ViewIds.edtEmail).text.toString().trim()
 
-                    OtpEmailSender(this, this.findViewById<EditText>(ViewIds.edtEmail).text.trim().toString(), object : ApiRequest.ApiCallback
+                    OtpEmailSender(this, this.findViewById<EditText>(ViewIds.edtEmail).text.trim().toString(), object : ApiService.ApiCallback
                     {
                         @SuppressLint("DiscouragedApi")
-                        override fun onSuccess(status: String?, response: k_2?)
+                        override fun onSuccess(status: String?, response: JsonElement?)
                         {
                             if(response != null)
                             {
                                 // The "message" field is used as the name of a string resource in
                                 // this package, not shown as raw text.
-                                val resId: Int = this@LoginEmailActivity.resources.getIdentifier(response.c().q("message").f(), "string", this@LoginEmailActivity.packageName)
+                                val resId: Int = this@LoginEmailActivity.resources.getIdentifier(response.getAsJsonObject().get("message").getAsString(), "string", this@LoginEmailActivity.packageName)
 
                                 // Success is the exact string "true". Any other value, including
                                 // null, shows the message as a failure.

@@ -23,10 +23,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CountryAdapter
-import app.adapter.ProfileAdapter
+import app.adapter.ProfileChooserAdapter
 import app.database.DatabaseHelper
-import app.generator.CoinCalculator
-import app.ids.ViewIds
+import app.game.coins.CoinRewards
+import app.resources.ViewIds
 import app.phone.CountryCodeUtil
 import app.remote.ApiService
 import app.util2.AnalyticsLogger
@@ -75,7 +75,7 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var countrySelectionDialog: Dialog
     private var progressDialog: ProgressDialog? = null
     private var chooseProfileDialog: Dialog? = null
-    private var profileAdapter: ProfileAdapter? = null
+    private var profileAdapter: ProfileChooserAdapter? = null
 
     private var countDownTimer: CountDownTimer? = null
     private var resendToken: PhoneAuthProvider.ForceResendingToken? = null
@@ -202,7 +202,7 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
                     totalScore += dbHelper!!.getHighScore(
                         sessionManager!!.getUserUUID(),
                         dbChapterId,
-                        LeaderboardActivity.LeaderboardPeriod.AllTime
+                        LeaderboardActivity.FilterPeriod.AllTime
                     )
                 }
 
@@ -210,13 +210,13 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
                 if (totalScore > 0) {
                     sessionManager!!.setTotalCoins(
                         sessionManager!!.getTotalCoins()
-                                + CoinCalculator.calculate(
+                                + CoinRewards.insertCoinRewards(
                             this,
                             null,
                             sessionManager!!.getUserUUID(),
                             totalScore,
-                            retrieving = true,
-                            nonServer = true
+                            true,
+                            true
                         )
                     )
                 }
@@ -288,7 +288,7 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
             params["deviceId"] = deviceId
             val version = RequestBody.create(
                 "text/plain".toMediaTypeOrNull(),
-                AppHelper.getVersionName(this)
+                AppHelper.getAppVersionName(this)
             )
             params["version"] = version
 
@@ -594,20 +594,20 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
                                             totalScore += dbHelper!!.getHighScore(
                                                 sessionManager!!.getUserUUID(),
                                                 dbChapterId,
-                                                LeaderboardActivity.LeaderboardPeriod.AllTime
+                                                LeaderboardActivity.FilterPeriod.AllTime
                                             )
                                         }
 
                                         if (totalScore > 0) {
                                             sessionManager!!.setTotalCoins(
                                                 sessionManager!!.getTotalCoins()
-                                                        + CoinCalculator.calculate(
+                                                        + CoinRewards.insertCoinRewards(
                                                     this@LoginPhoneActivity,
                                                     null,
                                                     sessionManager!!.getUserUUID(),
                                                     totalScore,
-                                                    retrieving = true,
-                                                    nonServer = true
+                                                    true,
+                                                    true
                                                 )
                                             )
                                         }
@@ -809,7 +809,7 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
         params["deviceType"] = "Android"
         val deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         params["deviceId"] = deviceId
-        val version = AppHelper.getVersionName(this)
+        val version = AppHelper.getAppVersionName(this)
         params["version"] = version
         // Both preferences must be non-null, or a NullPointerException is thrown before the
         // request is queued.
@@ -1022,19 +1022,19 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
                                         totalScore += dbHelper!!.getHighScore(
                                             sessionManager!!.getUserUUID(),
                                             dbChapterId,
-                                            LeaderboardActivity.LeaderboardPeriod.AllTime
+                                            LeaderboardActivity.FilterPeriod.AllTime
                                         )
                                     }
 
                                     sessionManager!!.setTotalCoins(
-                                        CoinCalculator.calculate(
+                                        CoinRewards.insertCoinRewards(
                                             this@LoginPhoneActivity,
                                             null,
                                             sessionManager!!.getUserUUID(),
                                             totalScore,
-                                            retrieving = false,
-                                            nonServer = false
-                                        )
+                                            false,
+                                            false
+                                        ).toLong()
                                     )
 
                                     sessionManager!!.setIsCoinHistoryRetrieved(true)
@@ -1113,7 +1113,7 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
                                 }
 
                                 val userList: List<User> =
-                                    dbHelper!!.getAllUsers(this@LoginPhoneActivity)
+                                    dbHelper!!.getUsers(this@LoginPhoneActivity)
                                 // With more than one local profile the user chooses in the dialog,
                                 // and this method does not call completeLogin itself.
                                 if (userList.size > 1) {
@@ -1285,25 +1285,25 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
         // negatives, gets level 1's values.
         when (timerLevel) {
             1 -> {
-                sessionManager!!.setAnimalLevel("Cheetah")
+                sessionManager!!.setQuizTimerId("Cheetah")
                 sessionManager!!.setScoringConfig(2.0f, 2.0f, 2500, 5000)
 
 
             }
             2 -> {
-                sessionManager!!.setAnimalLevel("Lion")
+                sessionManager!!.setQuizTimerId("Lion")
                 sessionManager!!.setScoringConfig(3.0f, 4.615385f, 1600, 3000)
 
 
             }
             3 -> {
-                sessionManager!!.setAnimalLevel("Tiger")
+                sessionManager!!.setQuizTimerId("Tiger")
                 sessionManager!!.setScoringConfig(4.0f, 10.0f, 1000, 1500)
 
 
             }
             4 -> {
-                sessionManager!!.setAnimalLevel("Giraffe")
+                sessionManager!!.setQuizTimerId("Giraffe")
                 sessionManager!!.setScoringConfig(
                     5.0f,
                     16.666668f, 750, 900
@@ -1312,13 +1312,13 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
 
             }
             5 -> {
-                sessionManager!!.setAnimalLevel("Elephant")
+                sessionManager!!.setQuizTimerId("Elephant")
                 sessionManager!!.setScoringConfig(6.0f, 24.0f, 600, 600)
 
 
             }
             else -> {
-                sessionManager!!.setAnimalLevel("Cheetah")
+                sessionManager!!.setQuizTimerId("Cheetah")
                 sessionManager!!.setScoringConfig(2.0f, 2.0f, 2500, 5000)
 
 
@@ -1350,7 +1350,7 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
             CountryAdapter(this, countryList)
         rvCountries.adapter = countryAdapter
 
-        edtCountry.addTextChangedListener(CountryFilterWatcher(countryAdapter))
+        edtCountry.addTextChangedListener(TextForwardWatcher(countryAdapter))
 
         ivClose.setOnClickListener { v ->
             closeCountryDialog(v)
@@ -1391,7 +1391,7 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
             DatabaseHelper(this)
         // The country list comes from a DatabaseHelper of its own, separate from dbHelper created
         // in onCreate.
-        countryList = databaseHelper!!.countryList
+        countryList = databaseHelper!!.enabledCountries
 
         val networkCountryIso =
             (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).networkCountryIso
@@ -1486,7 +1486,7 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
         rvProfiles.layoutManager = LinearLayoutManager(this)
 
         profileAdapter =
-            ProfileAdapter(this, list)
+            ProfileChooserAdapter(this, list)
         rvProfiles.adapter = profileAdapter
 
         // Neither Back nor a touch outside closes the profile chooser.
@@ -1808,7 +1808,7 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
         return dbHelper
     }
 
-    fun getUser(): User? {
+    fun getPhoneUser(): User? {
         return user
     }
 

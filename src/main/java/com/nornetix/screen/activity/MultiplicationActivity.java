@@ -50,14 +50,14 @@ import java.util.Locale;
 import config.AppFlags;
 import app.database.DatabaseHelper;
 import app.generator.ProblemGenerator;
-import app.generator.RandomUtils;
-import music.MusicPlayer;
-import shape.CircleShape;
-import shape.RectangleShape;
+import app.game.coins.NumberUtils;
+import com.nornetix.screen.other.MusicManager;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
+import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
-import util.SessionTracker;
+import app.util2.CrashReporter;
 
 import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -204,7 +204,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 // are shown.
                 if (!timeCriticalShown) {
                     preferences.setShouldShowPoints(!preferences.getShouldShowPoints());
-                    eventLogger.logEvent(preferences.getShouldShowPoints() ? "Show_Points" : "Hide_Points",
+                    eventLogger.logBookEvent(preferences.getShouldShowPoints() ? "Show_Points" : "Hide_Points",
                             Book.getEngNameById(bookId), "Chapter " + chapterId);
                 }
             }
@@ -218,7 +218,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                     if (soundEffectsOn) {
                         MediaPlayer.create(MultiplicationActivity.this, R.raw.music_50_50).start();
                     }
-                    eventLogger.logEvent("Help_50:50", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                    eventLogger.logBookEvent("Help_50:50", Book.getEngNameById(bookId), "Chapter " + chapterId);
                     // All four positions are shuffled and the first two that are not the correct
                     // button are disabled. Matching uses view ids, so the four buttons need
                     // distinct ids.
@@ -246,7 +246,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                     // of coins_5050. For example, costs {10, 20} charge 10 then 20. The same entry
                     // is used for the stored coins, the transaction and the label.
                     preferences.setTotalCoins(preferences.getTotalCoins() - coinValues5050.get(used5050Count - 1));
-                    databaseHelper.addCoinTransaction(Coin.TYPE_5050, bookId, chapterId,
+                    databaseHelper.insertCoinHistory(Coin.TYPE_5050, bookId, chapterId,
                             -coinValues5050.get(used5050Count - 1), "");
                     int cost = coinValues5050.get(used5050Count - 1);
                     String reducedText = "-" + getResources().getQuantityString(R.plurals.qty_Coins, cost, cost);
@@ -309,7 +309,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                     if (soundEffectsOn && refreshSoundLoaded) {
                         refreshSoundPool.play(refreshSoundId, volumeRatio, volumeRatio, 1, 0, 1.0F);
                     }
-                    eventLogger.logEvent("Help_Flip", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                    eventLogger.logBookEvent("Help_Flip", Book.getEngNameById(bookId), "Chapter " + chapterId);
                     lifeline5050Button.setClickable(false);
                     lifeline5050Button.setEnabled(false);
                     flipButton.setClickable(false);
@@ -322,7 +322,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                     // appear during the 400 ms flip back.
                     flipped = true;
                     preferences.setTotalCoins(preferences.getTotalCoins() - flipCost);
-                    databaseHelper.addCoinTransaction(Coin.TYPE_FLIP, bookId, chapterId, -flipCost, "");
+                    databaseHelper.insertCoinHistory(Coin.TYPE_FLIP, bookId, chapterId, -flipCost, "");
                     String reducedText = "-" + getResources().getQuantityString(R.plurals.qty_Coins, flipCost, flipCost);
                     reducedFlipCoinsText.setText(reducedText);
                     reducedFlipCoinsText.setVisibility(View.VISIBLE);
@@ -436,22 +436,22 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 || numberPattern.equals("missing_number_total_three")) {
             questionGenerator = new ProblemGenerator();
             if (numberPattern.equals("two_numbers")) {
-                choices = questionGenerator.generateChoices(questionNumber, range, answer,
+                choices = questionGenerator.createFirstOptions(questionNumber, range, answer,
                         new int[]{firstFactor, secondFactor}, numberCount);
             } else if (numberPattern.equals("three_numbers")) {
-                choices = questionGenerator.generateChoices(questionNumber, range, answer,
+                choices = questionGenerator.createFirstOptions(questionNumber, range, answer,
                         new int[]{firstFactor, secondFactor, thirdFactor}, numberCount);
             } else if (numberPattern.equals("missing_number_total_two")) {
                 // answerVariationRange is overwritten here for the missing-number patterns,
                 // replacing any value from the intent.
                 answerVariationRange = 4;
-                choices = questionGenerator.generateMissingNumberChoices(range, secondFactor, 4, 0, allowRepeats);
+                choices = questionGenerator.fillByType(range, secondFactor, 4, 0, allowRepeats);
             } else if (numberPattern.equals("missing_number_total_three")) {
                 answerVariationRange = 3;
-                choices = questionGenerator.generateMissingNumberChoices(range, thirdFactor, 3, 0, allowRepeats);
+                choices = questionGenerator.fillByType(range, thirdFactor, 3, 0, allowRepeats);
             }
             // choices[0] is the correct answer
-            int correctIndex = RandomUtils.randomIndex(choiceButtons.length);
+            int correctIndex = NumberUtils.randomBelow(choiceButtons.length);
             // The correct value goes to a random button. The remaining choices fill the other
             // buttons in order, so choices needs at least four entries.
             choiceButtons[correctIndex].setText(String.valueOf(choices[0]));
@@ -467,8 +467,8 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             }
         } else if (numberPattern.equals("display_answer") || numberPattern.equals("display_answer_two_numbers")) {
             questionGenerator = new ProblemGenerator();
-            String[] expressions = questionGenerator.generateExpressionChoices(answer, firstFactor, secondFactor, false);
-            int correctIndex = RandomUtils.randomIndex(choiceButtons.length);
+            String[] expressions = questionGenerator.buildProductStrings(answer, firstFactor, secondFactor, false);
+            int correctIndex = NumberUtils.randomBelow(choiceButtons.length);
             choiceButtons[correctIndex].setText(expressions[0]);
             choiceButtons[correctIndex].setTextColor(getResources().getColor(R.color.color_correct_choice));
             correctButtonId = choiceButtons[correctIndex].getId();
@@ -522,47 +522,47 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
     }
 
     private void showFlipShowcase() {
-        new MaterialShowcaseView.Builder(this).setTarget(flipButton).b(getString(R.string.showcase_flip))
-                .f(getString(R.string.got_it)).d(false).e(false).setShape(new CircleShape()).c(100)
+        new MaterialShowcaseView.Builder(this).setTarget(flipButton).setContentText(getString(R.string.showcase_flip))
+                .setDismissText(getString(R.string.got_it)).setDismissOnTargetTouch(false).setDismissOnTouch(false).setShape(new CircleShape()).setDelay(100)
                 .setListener(new IShowcaseListener() {
             @Override
-            public void a(MaterialShowcaseView showcaseView) {
-                eventLogger.logTutorialEvent("tutorial_begin", "showcase_flip", "Multiplication");
+            public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
+                eventLogger.logCategoryEvent("tutorial_begin", "showcase_flip", "Multiplication");
             }
 
             @Override
-            public void b(MaterialShowcaseView showcaseView) {
+            public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
                 if (!isFinishing()) {
-                    preferences.setFlipShowcaseShown(true);
+                    preferences.setFlipShowCase(true);
                     gameLayout.setVisibility(View.GONE);
                     startCountdown();
                 }
-                eventLogger.logTutorialEvent("tutorial_complete", "showcase_flip", "Multiplication");
+                eventLogger.logCategoryEvent("tutorial_complete", "showcase_flip", "Multiplication");
             }
-        }).a().show(this);
+        }).build().show(this);
     }
 
     private void showPointsShowcase() {
         RectangleShape shape = new RectangleShape(timerLayout.getWidth(), timerLayout.getHeight());
-        shape.setFullWidth(true);
-        new MaterialShowcaseView.Builder(this).setTarget(timerLayout).b(getString(R.string.showcase_points))
-                .f(getString(R.string.got_it)).d(false).e(false).setShape(shape).c(100)
+        shape.setAdjustToTarget(true);
+        new MaterialShowcaseView.Builder(this).setTarget(timerLayout).setContentText(getString(R.string.showcase_points))
+                .setDismissText(getString(R.string.got_it)).setDismissOnTargetTouch(false).setDismissOnTouch(false).setShape(shape).setDelay(100)
                 .setListener(new IShowcaseListener() {
             @Override
-            public void a(MaterialShowcaseView showcaseView) {
-                eventLogger.logTutorialEvent("tutorial_begin", "showcase_points", "Multiplication");
+            public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
+                eventLogger.logCategoryEvent("tutorial_begin", "showcase_points", "Multiplication");
             }
 
             @Override
-            public void b(MaterialShowcaseView showcaseView) {
+            public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
                 if (!isFinishing()) {
-                    preferences.setPointsShowcaseShown(true);
+                    preferences.setPointsShowCase(true);
                     gameLayout.setVisibility(View.GONE);
                     startCountdown();
                 }
-                eventLogger.logTutorialEvent("tutorial_complete", "showcase_points", "Multiplication");
+                eventLogger.logCategoryEvent("tutorial_complete", "showcase_points", "Multiplication");
             }
-        }).a().show(this);
+        }).build().show(this);
     }
 
     private void showQuestion(int range, int questionNo) {
@@ -573,7 +573,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
         // Mix mode picks from five patterns; "missing_number_total_two" is not among them.
         if (mixMode) {
             // Pick a random question type for each question
-            switch (RandomUtils.randomIndex(5)) {
+            switch (NumberUtils.randomBelow(5)) {
                 case 0:
                     numberPattern = "two_numbers";
                     break;
@@ -637,8 +637,8 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                     gameTimer.start();
                     gameStarted = true;
                     if (backgroundMusicOn) {
-                        MusicPlayer.stop();
-                        MusicPlayer.play(MultiplicationActivity.this, 1);
+                        MusicManager.pauseAllMusic();
+                        MusicManager.playMusic(MultiplicationActivity.this, 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -663,15 +663,15 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
         } else {
             chapterId = Integer.parseInt(chapterTitle.substring(1, chapterTitle.length() - 1));
         }
-        totalPoints = (int) AppHelper.getChapterPoints(this, bookId, chapterId);
+        totalPoints = (int) AppHelper.getScoreBookValue(this, bookId, chapterId);
         // The timer runs totalPoints × timeMultiplier ms, and score is the remaining time divided
         // by millisPerPoint. For example, 100 × 600 = 60000 ms at 60 ms per point starts at 1000.
-        score = (int) (totalPoints * preferences.getTimeMultiplier() / preferences.getMillisPerPoint());
+        score = (int) (totalPoints * preferences.getTimeMultiplier() / preferences.getScoreDivider());
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         if (AppCompatDelegate.getDefaultNightMode() == 2) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.appColorPrimary));
@@ -703,9 +703,9 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             showPointsText.setTextColor(primaryColor);
         }
         lifeline5050Button.setText(Html.fromHtml(getString(R.string.str_5050)));
-        lifeline5050Button.setTextColor(AppHelper.createColorStateList(this, primaryColor));
+        lifeline5050Button.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
         flipButton.setText(Html.fromHtml(getString(R.string.flip_symbol)));
-        flipButton.setTextColor(AppHelper.createColorStateList(this, primaryColor));
+        flipButton.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
         for (int coins : getResources().getIntArray(R.array.coins_5050)) {
             coinValues5050.add(coins);
         }
@@ -768,7 +768,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             @Override
             public void onFinish() {
                 timerText.setText("0");
-                eventLogger.logEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                eventLogger.logBookEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter " + chapterId);
                 Intent intent = new Intent();
                 intent.putExtra("bookId", bookId);
                 intent.putExtra("chapterId", chapterId);
@@ -780,13 +780,13 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             public void onTick(long millisUntilFinished) {
                 // This fires every 10 ms. score keeps the last value seen here, and that value is
                 // returned on success.
-                score = (int) (millisUntilFinished / preferences.getMillisPerPoint());
-                if (!preferences.getShouldShowPoints() && score > preferences.getCriticalPoints()) {
+                score = (int) (millisUntilFinished / preferences.getScoreDivider());
+                if (!preferences.getShouldShowPoints() && score > preferences.getAnimationLevel()) {
                     timerText.setText(getString(R.string.show_points));
                     showPointsText.setText(getString(R.string.icon_show_points));
                 } else {
-                    timerText.setText(AppHelper.formatPoints(score));
-                    if (score <= preferences.getCriticalPoints()) {
+                    timerText.setText(AppHelper.formatNumberDefault(score));
+                    if (score <= preferences.getAnimationLevel()) {
                         showPointsText.setText("");
                     } else {
                         showPointsText.setText(getString(R.string.icon_hide_points));
@@ -794,8 +794,8 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 }
                 // The critical state is entered once. The red text and endless pulse (repeat -1,
                 // reverse mode) stay until the activity ends.
-                if (score <= preferences.getCriticalPoints() && !timeCriticalShown) {
-                    timerText.setText(AppHelper.formatPoints(score));
+                if (score <= preferences.getAnimationLevel() && !timeCriticalShown) {
+                    timerText.setText(AppHelper.formatNumberDefault(score));
                     showPointsText.setText("");
                     timeCriticalShown = true;
                     timerText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
@@ -819,15 +819,15 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             }
         };
         if (preferences.getShouldShowPoints()) {
-            timerText.setText(AppHelper.formatPoints(
-                    (int) (totalPoints * preferences.getTimeMultiplier() / preferences.getMillisPerPoint())));
+            timerText.setText(AppHelper.formatNumberDefault(
+                    (int) (totalPoints * preferences.getTimeMultiplier() / preferences.getScoreDivider())));
             showPointsText.setText(getString(R.string.icon_hide_points));
         } else {
             timerText.setText(R.string.show_points);
             showPointsText.setText(getString(R.string.icon_show_points));
         }
         // The wrong-answer count lives in preferences, so it is reset for each new game here.
-        preferences.setWrongAnswerCount(0);
+        preferences.setWrongChoiceCounter(0);
         if (AppCompatDelegate.getDefaultNightMode() == 2) {
             countdownText.setTextColor(getResources().getColor(R.color.appColorWhite));
         } else {
@@ -857,8 +857,8 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                         public void onAnimationStart(Animation animation) {
                             try {
                                 if (backgroundMusicOn) {
-                                    MusicPlayer.stop();
-                                    MusicPlayer.play(MultiplicationActivity.this, 2);
+                                    MusicManager.pauseAllMusic();
+                                    MusicManager.playMusic(MultiplicationActivity.this, 2);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -886,13 +886,13 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
         showQuestion(range, 1);
         // The points showcase comes first and the flip showcase next. In every branch the game
         // layout is hidden and the countdown starts, after dismissal when a showcase is shown.
-        if (!preferences.isPointsShowcaseShown()) {
+        if (!preferences.getPointsShowCase()) {
             showPointsShowcase();
-        } else if (!preferences.isFlipShowcaseShown()) {
-            if (!databaseHelper.isFlipShowcaseDisabled()) {
+        } else if (!preferences.getFlipShowCase()) {
+            if (!databaseHelper.hasFlipCoins()) {
                 showFlipShowcase();
             } else {
-                preferences.setFlipShowcaseShown(true);
+                preferences.setFlipShowCase(true);
                 gameLayout.setVisibility(View.GONE);
                 startCountdown();
             }
@@ -940,28 +940,28 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             // 1. If the first is 0 the second also excludes 0, so "0 x 0" cannot occur.
             if (range == 100 && questionNo < 7 && !mixMode) {
                 int[] excluded = {1};
-                firstFactor = RandomUtils.randomExcluding(root + 1, excluded);
+                firstFactor = NumberUtils.randomExcluding(root + 1, excluded);
                 int[] secondExcluded = firstFactor == 0 ? new int[]{0, 1} : excluded;
-                secondFactor = RandomUtils.randomExcluding(rootValue + 1, secondExcluded);
+                secondFactor = NumberUtils.randomExcluding(rootValue + 1, secondExcluded);
             } else if (range != 100 && (range != 250 || questionNo >= 7 || mixMode)) {
                 // This branch takes ranges other than 250 and 500, plus range 500 from question 7
                 // or in mix mode. Factors are distinct, drawn from 11 to root excluding 10, 15 and
                 // 20. The product is at least 241 and not a multiple of ten.
                 if (range != 250 && (range != 500 || questionNo >= 7 || mixMode)) {
-                    firstFactor = RandomUtils.randomInRangeExcluding(11, root, new int[]{10, 15, 20});
+                    firstFactor = NumberUtils.randomInRangeExcluding(11, root, new int[]{10, 15, 20});
                     int[] excluded = {10, 15, 20, firstFactor};
                     int product;
                     do {
-                        secondFactor = RandomUtils.randomInRangeExcluding(11, rootValue, excluded);
+                        secondFactor = NumberUtils.randomInRangeExcluding(11, rootValue, excluded);
                         product = firstFactor * secondFactor;
                         answer = product;
                     } while (product < 241 || product % 10 == 0);
                 } else {
-                    firstFactor = RandomUtils.randomInRangeExcluding(6, root, new int[]{10, 11, 20});
+                    firstFactor = NumberUtils.randomInRangeExcluding(6, root, new int[]{10, 11, 20});
                     int[] excluded = {10, 11, 20, firstFactor};
                     int product;
                     do {
-                        secondFactor = RandomUtils.randomInRangeExcluding(6, rootValue, excluded);
+                        secondFactor = NumberUtils.randomInRangeExcluding(6, rootValue, excluded);
                         product = firstFactor * secondFactor;
                         answer = product;
                     } while (product < 81 || product % 10 == 0);
@@ -972,14 +972,14 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 // questions 4–6 redraw the first factor from 4 and allow 51..150; otherwise
                 // 6..range.
                 int[] excluded = {0, 1, 10};
-                firstFactor = RandomUtils.randomExcluding(root + 1, excluded);
+                firstFactor = NumberUtils.randomExcluding(root + 1, excluded);
                 int maxAnswer = range;
                 int minAnswer;
                 if (range == 250 && questionNo <= 3) {
                     maxAnswer = 76;
                     minAnswer = 6;
                 } else if (range == 250 && questionNo < 7) {
-                    firstFactor = RandomUtils.randomInRangeExcluding(4, rootValue, excluded);
+                    firstFactor = NumberUtils.randomInRangeExcluding(4, rootValue, excluded);
                     maxAnswer = 150;
                     minAnswer = 51;
                 } else {
@@ -988,7 +988,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 int[] secondExcluded = {0, 1, 10, firstFactor};
                 int product;
                 do {
-                    secondFactor = RandomUtils.randomExcluding(rootValue + 1, secondExcluded);
+                    secondFactor = NumberUtils.randomExcluding(rootValue + 1, secondExcluded);
                     product = firstFactor * secondFactor;
                     answer = product;
                 } while (product < minAnswer || product > maxAnswer);
@@ -1005,7 +1005,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 // On questions 1–3 a zero is allowed only while no earlier factor is zero, so at
                 // most one factor is 0. rootValue uses integer division. For example, range 250
                 // with first factor 5 gives sqrt(50) = 7.
-                firstFactor = RandomUtils.randomExcluding(root,
+                firstFactor = NumberUtils.randomExcluding(root,
                         questionNo <= 3 ? new int[]{1, 10} : new int[]{0, 1, 10});
                 if (firstFactor != 0) {
                     rootValue = (int) Math.sqrt(range / firstFactor);
@@ -1013,20 +1013,20 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                     rootValue = (int) Math.sqrt(range);
                 }
                 int[] excluded = questionNo <= 3 && firstFactor != 0 ? new int[]{1, 10} : new int[]{0, 1, 10};
-                secondFactor = RandomUtils.randomExcluding(rootValue + 1, excluded);
+                secondFactor = NumberUtils.randomExcluding(rootValue + 1, excluded);
                 int[] thirdExcluded = questionNo <= 3 && firstFactor != 0 && secondFactor != 0
                         ? new int[]{1, 10} : new int[]{0, 1, 10};
-                thirdFactor = RandomUtils.randomExcluding(rootValue + 1, thirdExcluded);
+                thirdFactor = NumberUtils.randomExcluding(rootValue + 1, thirdExcluded);
             } else if (range == 250 && !mixMode) {
                 // Range 250 from question 7 outside mix mode uses factors 3..9 excluding 5. The
                 // product must be 81..250, and the three factors must not all be equal.
                 int[] excluded = {5};
                 int product;
                 do {
-                    firstFactor = RandomUtils.randomInRangeExcluding(3, 9, excluded);
-                    secondFactor = RandomUtils.randomInRangeExcluding(3, 9, excluded);
+                    firstFactor = NumberUtils.randomInRangeExcluding(3, 9, excluded);
+                    secondFactor = NumberUtils.randomInRangeExcluding(3, 9, excluded);
                     do {
-                        thirdFactor = RandomUtils.randomInRangeExcluding(3, 9, excluded);
+                        thirdFactor = NumberUtils.randomInRangeExcluding(3, 9, excluded);
                         product = firstFactor * secondFactor * thirdFactor;
                         answer = product;
                     } while (product < 81 || firstFactor == secondFactor && firstFactor == thirdFactor);
@@ -1036,11 +1036,11 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 // zero. The product must be at least 81, and the three factors must not all be
                 // equal.
                 int[] excluded = {0, 1, 2, 10};
-                firstFactor = RandomUtils.randomExcluding(root, excluded);
+                firstFactor = NumberUtils.randomExcluding(root, excluded);
                 rootValue = (int) Math.sqrt(range / firstFactor);
-                secondFactor = RandomUtils.randomExcluding(rootValue + 1, excluded);
+                secondFactor = NumberUtils.randomExcluding(rootValue + 1, excluded);
                 do {
-                    thirdFactor = RandomUtils.randomExcluding(rootValue + 1, excluded);
+                    thirdFactor = NumberUtils.randomExcluding(rootValue + 1, excluded);
                     answer = firstFactor * secondFactor * thirdFactor;
                 } while (answer < 81 || firstFactor == secondFactor && firstFactor == thirdFactor);
             } else {
@@ -1048,11 +1048,11 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 // 3..9 excluding 5, with a product between 241 and range.
                 int product;
                 do {
-                    firstFactor = RandomUtils.randomInRangeExcluding(3, 9, new int[]{5});
-                    secondFactor = RandomUtils.randomInRangeExcluding(3, 9, new int[]{5, firstFactor});
+                    firstFactor = NumberUtils.randomInRangeExcluding(3, 9, new int[]{5});
+                    secondFactor = NumberUtils.randomInRangeExcluding(3, 9, new int[]{5, firstFactor});
                     int[] excluded = {5, firstFactor, secondFactor};
                     do {
-                        thirdFactor = RandomUtils.randomInRangeExcluding(3, 9, excluded);
+                        thirdFactor = NumberUtils.randomInRangeExcluding(3, 9, excluded);
                         product = firstFactor * secondFactor * thirdFactor;
                         answer = product;
                     } while (product > range);
@@ -1068,19 +1068,19 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             // The question text is just the product; the choices are expressions. Questions 1–6
             // draw two distinct factors up to rootValue, excluding 0, 1, 2, 10 and 11.
             if (questionNo < 7 && !mixMode) {
-                firstFactor = RandomUtils.randomExcluding(root + 1, new int[]{0, 1, 2, 10, 11});
+                firstFactor = NumberUtils.randomExcluding(root + 1, new int[]{0, 1, 2, 10, 11});
                 int[] excluded = {0, 1, 2, 10, 11, firstFactor};
-                secondFactor = RandomUtils.randomExcluding(rootValue + 1, excluded);
+                secondFactor = NumberUtils.randomExcluding(rootValue + 1, excluded);
             } else {
                 // Later questions use a first factor of 12..19 and a second factor of 6..range /
                 // firstFactor. For example, range 500 with 13 allows up to 38. The product is at
                 // least 161 and not a multiple of ten.
-                firstFactor = RandomUtils.randomInRangeExcluding(12, 19, new int[]{10, 11, 15});
+                firstFactor = NumberUtils.randomInRangeExcluding(12, 19, new int[]{10, 11, 15});
                 int maxSecond = range / firstFactor;
                 int[] excluded = {10, 11, 15, 20, firstFactor};
                 int product;
                 do {
-                    secondFactor = RandomUtils.randomInRangeExcluding(6, maxSecond, excluded);
+                    secondFactor = NumberUtils.randomInRangeExcluding(6, maxSecond, excluded);
                     product = firstFactor * secondFactor;
                     answer = product;
                 } while (product < 161 || product % 10 == 0);
@@ -1095,10 +1095,10 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             if (questionNo < 7 && !mixMode) {
                 int product;
                 do {
-                    firstFactor = RandomUtils.randomInRangeExcluding(6, rootValue, new int[]{5, 10, 11, 15, 20, 22});
+                    firstFactor = NumberUtils.randomInRangeExcluding(6, rootValue, new int[]{5, 10, 11, 15, 20, 22});
                     int[] excluded = {5, 10, 11, 15, 20, 22, firstFactor};
                     do {
-                        secondFactor = RandomUtils.randomInRangeExcluding(6, rootValue, excluded);
+                        secondFactor = NumberUtils.randomInRangeExcluding(6, rootValue, excluded);
                         product = firstFactor * secondFactor;
                         answer = product;
                     } while (product < 81 || product % 10 == 0);
@@ -1106,10 +1106,10 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             } else {
                 int product;
                 do {
-                    firstFactor = RandomUtils.randomInRangeExcluding(6, rootValue, new int[]{10, 11, 15, 20, 22});
+                    firstFactor = NumberUtils.randomInRangeExcluding(6, rootValue, new int[]{10, 11, 15, 20, 22});
                     int[] excluded = {10, 11, 15, 20, 22, firstFactor};
                     do {
-                        secondFactor = RandomUtils.randomInRangeExcluding(6, rootValue, excluded);
+                        secondFactor = NumberUtils.randomInRangeExcluding(6, rootValue, excluded);
                         product = firstFactor * secondFactor;
                         answer = product;
                     } while (product % 10 == 0);
@@ -1117,7 +1117,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             }
             // Only secondFactor is hidden. Either way the missing value is answer / firstFactor.
             // For example, "7 x ? = 56" gives 8.
-            if (RandomUtils.randomIndex(2) == 0) {
+            if (NumberUtils.randomBelow(2) == 0) {
                 questionExpression = "? x " + firstFactor + " = " + answer;
             } else {
                 questionExpression = firstFactor + " x ? = " + answer;
@@ -1128,11 +1128,11 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             // to sqrt(50) = 7, with the product at least 81.
             if (questionNo <= 3 && !mixMode) {
                 int limit = range * 50 / 100;
-                firstFactor = RandomUtils.randomInRange(3, (int) Math.sqrt(limit * 50 / 100));
+                firstFactor = NumberUtils.randomInRange(3, (int) Math.sqrt(limit * 50 / 100));
                 rootValue = (int) Math.sqrt(limit / firstFactor);
-                secondFactor = RandomUtils.randomInRange(3, rootValue);
+                secondFactor = NumberUtils.randomInRange(3, rootValue);
                 do {
-                    thirdFactor = RandomUtils.randomInRange(3, rootValue);
+                    thirdFactor = NumberUtils.randomInRange(3, rootValue);
                     answer = firstFactor * secondFactor * thirdFactor;
                 } while (answer < 81);
             } else if (questionNo < 7 && !mixMode) {
@@ -1142,10 +1142,10 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 int maxFirst = (int) Math.sqrt(limit * 50 / 100);
                 do {
                     int[] excluded = {5, 10, 15};
-                    firstFactor = RandomUtils.randomInRangeExcluding(3, maxFirst, excluded);
+                    firstFactor = NumberUtils.randomInRangeExcluding(3, maxFirst, excluded);
                     rootValue = (int) Math.sqrt(limit / firstFactor);
-                    secondFactor = RandomUtils.randomInRangeExcluding(3, rootValue, excluded);
-                    thirdFactor = RandomUtils.randomInRangeExcluding(3, rootValue, excluded);
+                    secondFactor = NumberUtils.randomInRangeExcluding(3, rootValue, excluded);
+                    thirdFactor = NumberUtils.randomInRangeExcluding(3, rootValue, excluded);
                     answer = firstFactor * secondFactor * thirdFactor;
                 } while (answer < 161);
             } else {
@@ -1153,11 +1153,11 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 // are forced to differ.
                 int product;
                 do {
-                    firstFactor = RandomUtils.randomInRangeExcluding(3, 9, new int[]{5});
-                    secondFactor = RandomUtils.randomInRangeExcluding(3, 9, new int[]{5, firstFactor});
+                    firstFactor = NumberUtils.randomInRangeExcluding(3, 9, new int[]{5});
+                    secondFactor = NumberUtils.randomInRangeExcluding(3, 9, new int[]{5, firstFactor});
                     int[] excluded = {5};
                     do {
-                        thirdFactor = RandomUtils.randomInRangeExcluding(3, 9, excluded);
+                        thirdFactor = NumberUtils.randomInRangeExcluding(3, 9, excluded);
                         product = firstFactor * secondFactor * thirdFactor;
                         answer = product;
                     } while (product > range);
@@ -1166,7 +1166,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             // The two shown numbers are always firstFactor and secondFactor, so the "?" stands for
             // thirdFactor in every position. That matches the choices built from thirdFactor in
             // setupAnswerChoices.
-            int missingPosition = RandomUtils.randomIndex(3);
+            int missingPosition = NumberUtils.randomBelow(3);
             if (missingPosition == 0) {
                 questionExpression = "? x " + firstFactor + " x " + secondFactor + " = " + answer;
             } else if (missingPosition == 1) {
@@ -1186,9 +1186,9 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 right = 0;
                 boolean found;
                 do {
-                    firstFactor = RandomUtils.randomExcluding(rootValue + 1, new int[]{0, 1, 2, 10, 11});
+                    firstFactor = NumberUtils.randomExcluding(rootValue + 1, new int[]{0, 1, 2, 10, 11});
                     int[] excluded = {0, 1, 2, 10, 11, firstFactor};
-                    secondFactor = RandomUtils.randomExcluding(rootValue + 1, excluded);
+                    secondFactor = NumberUtils.randomExcluding(rootValue + 1, excluded);
                     answer = firstFactor * secondFactor;
                     // Collect other divisors of the answer to build an equivalent product
                     int[] divisors = new int[30];
@@ -1208,7 +1208,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                         divisor++;
                     }
                     if (count >= 2) {
-                        left = divisors[RandomUtils.randomIndex(count)];
+                        left = divisors[NumberUtils.randomBelow(count)];
                         right = answer / left;
                         found = true;
                     } else {
@@ -1229,12 +1229,12 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 right = 0;
                 boolean found;
                 do {
-                    firstFactor = RandomUtils.randomInRangeExcluding(minFirst, 19, new int[]{10, 11, 15});
+                    firstFactor = NumberUtils.randomInRangeExcluding(minFirst, 19, new int[]{10, 11, 15});
                     int maxSecond = range / firstFactor;
                     int[] excluded = {10, 11, 15, 20, firstFactor};
                     int product;
                     do {
-                        secondFactor = RandomUtils.randomInRangeExcluding(6, maxSecond, excluded);
+                        secondFactor = NumberUtils.randomInRangeExcluding(6, maxSecond, excluded);
                         product = firstFactor * secondFactor;
                         answer = product;
                     } while (product < minAnswer || product % 10 == 0);
@@ -1254,7 +1254,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                         divisor++;
                     }
                     if (count >= 2) {
-                        left = divisors[RandomUtils.randomIndex(count)];
+                        left = divisors[NumberUtils.randomBelow(count)];
                         right = answer / left;
                         found = true;
                     } else {
@@ -1276,9 +1276,9 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 // The part is drawn below larger / 2. It excludes 0–5, multiples of ten, and
                 // values that would leave a multiple of ten as the rest. For example, with larger
                 // 24 a part of 7 gives "(7 + 17) x 9".
-                if (RandomUtils.randomIndex(2) == 0) {
+                if (NumberUtils.randomBelow(2) == 0) {
                     // Split the larger factor into a sum
-                    int part = RandomUtils.randomExcluding(larger / 2,
+                    int part = NumberUtils.randomExcluding(larger / 2,
                             new int[]{0, 1, 2, 3, 4, 5, 10, 20, 30, 40, 50, 60, 70, 80, larger - 10, larger - 20,
                             larger - 30, larger - 40, larger - 50, larger - 60, larger - 70, larger - 80});
                     int rest = larger - part;
@@ -1297,7 +1297,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                     // The minuend comes from larger + 6 up to larger + 30. Multiples of ten,
                     // larger + 10, larger + 20 and the upper bound are excluded. For example, with
                     // larger 24 a minuend of 37 gives "9 x (37 - 13)".
-                    int minuend = RandomUtils.randomInRangeExcluding(larger + 6, upper,
+                    int minuend = NumberUtils.randomInRangeExcluding(larger + 6, upper,
                             new int[]{10, 20, 30, 40, 50, 60, 70, 80, larger + 10, larger + 20, upper});
                     questionExpression = left + " x (" + minuend + " - " + (minuend - larger) + ")";
                 }
@@ -1360,7 +1360,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                     popupWindow.dismiss();
                     gameTimer.cancel();
                     if (backgroundMusicOn) {
-                        MusicPlayer.stop();
+                        MusicManager.pauseAllMusic();
                     }
                     finish();
                 }
@@ -1382,7 +1382,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             });
         } else {
             if (backgroundMusicOn) {
-                MusicPlayer.stop();
+                MusicManager.pauseAllMusic();
             }
             if (handler != null) {
                 // Posted Runnables carry what == 0, so removeMessages(0) drops the pending start
@@ -1459,14 +1459,14 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                     intent.putExtra("chapterId", chapterId);
                     intent.putExtra("score", score);
                     setResult(-1, intent);
-                    eventLogger.logEvent("Quiz FinishSuccess", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                    eventLogger.logBookEvent("Quiz FinishSuccess", Book.getEngNameById(bookId), "Chapter " + chapterId);
                     finish();
                 }
             }, 250L);
             return;
         }
         // Wrong answer
-        preferences.setWrongAnswerCount(preferences.getWrongAnswerCount() + 1);
+        preferences.setWrongChoiceCounter(preferences.getWrongChoiceCounter() + 1);
         if (soundEffectsOn && wrongSoundLoaded) {
             wrongSoundPool.play(wrongSoundId, volumeRatio, volumeRatio, 1, 0, 1.0F);
         }
@@ -1475,10 +1475,10 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
         }
         // The floating penalty is skipped on the third wrong answer, since that ends the game. It
         // is centred over the tapped button.
-        if (preferences.getWrongAnswerCount() != 3) {
+        if (preferences.getWrongChoiceCounter() != 3) {
             int halfButtonWidth = view.getWidth() / 2;
             view.getLocationOnScreen(touchLocation);
-            String penaltyText = "-" + String.valueOf(preferences.getWrongAnswerPenalty());
+            String penaltyText = "-" + String.valueOf(preferences.getNegativePoints());
             negativePointsText.setText(penaltyText);
             negativePointsText.setVisibility(View.VISIBLE);
             negativePointsText.bringToFront();
@@ -1534,7 +1534,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
         });
         // When the remaining score cannot cover the penalty, the game ends through the normal
         // time-out path (result 112) after 350 ms, so the wrong-answer flash can finish first.
-        if (score <= preferences.getWrongAnswerPenalty()) {
+        if (score <= preferences.getNegativePoints()) {
             for (int i = 0; i < choiceButtons.length; i++) {
                 choiceButtons[i].setClickable(false);
             }
@@ -1553,11 +1553,11 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             // penalty. For example, a score of 800 with a penalty of 50 at 60 ms per point gives
             // (800 - 50) × 60 = 45000 ms.
             gameTimer = new CountDownTimer(
-                    (int) ((score - preferences.getWrongAnswerPenalty()) * preferences.getMillisPerPoint()), 10L) {
+                    (int) ((score - preferences.getNegativePoints()) * preferences.getScoreDivider()), 10L) {
                 @Override
                 public void onFinish() {
                     timerText.setText("0");
-                    eventLogger.logEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                    eventLogger.logBookEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter " + chapterId);
                     Intent intent = new Intent();
                     intent.putExtra("bookId", bookId);
                     intent.putExtra("chapterId", chapterId);
@@ -1567,20 +1567,20 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    score = (int) (millisUntilFinished / preferences.getMillisPerPoint());
-                    if (!preferences.getShouldShowPoints() && score > preferences.getCriticalPoints()) {
+                    score = (int) (millisUntilFinished / preferences.getScoreDivider());
+                    if (!preferences.getShouldShowPoints() && score > preferences.getAnimationLevel()) {
                         timerText.setText(getString(R.string.show_points));
                         showPointsText.setText(getString(R.string.icon_show_points));
                     } else {
-                        timerText.setText(AppHelper.formatPoints(score));
-                        if (score <= preferences.getCriticalPoints()) {
+                        timerText.setText(AppHelper.formatNumberDefault(score));
+                        if (score <= preferences.getAnimationLevel()) {
                             showPointsText.setText("");
                         } else {
                             showPointsText.setText(getString(R.string.icon_hide_points));
                         }
                     }
-                    if (score <= preferences.getCriticalPoints() && !timeCriticalShown) {
-                        timerText.setText(AppHelper.formatPoints(score));
+                    if (score <= preferences.getAnimationLevel() && !timeCriticalShown) {
+                        timerText.setText(AppHelper.formatNumberDefault(score));
                         showPointsText.setText("");
                         timeCriticalShown = true;
                         timerText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
@@ -1606,7 +1606,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
         }
         // This runs after the timer was restarted above, so the new timer is cancelled here. On
         // the third wrong answer the result is 113 and the activity finishes 350 ms later.
-        if (preferences.getWrongAnswerCount() == 3) {
+        if (preferences.getWrongChoiceCounter() == 3) {
             Intent intent = new Intent();
             intent.putExtra("bookId", bookId);
             intent.putExtra("chapterId", chapterId);
@@ -1618,7 +1618,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    eventLogger.logEvent("Quiz FinishFailure1", Book.getEngNameById(bookId), "Chapter " + chapterId);
+                    eventLogger.logBookEvent("Quiz FinishFailure1", Book.getEngNameById(bookId), "Chapter " + chapterId);
                     finish();
                 }
             }, 350L);
@@ -1629,7 +1629,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferences = new AppPreferences(getApplicationContext());
-        AppHelper.setLocale(getApplicationContext(), preferences.getLanguage());
+        AppHelper.setLanguage(getApplicationContext(), preferences.getLanguage());
         // The locale is set before inflating the layout so the views use the chosen language.
         setContentView(R.layout.layout_game_screen);
         eventLogger = new AnalyticsLogger(this);
@@ -1661,21 +1661,21 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
         // bookId 11 uses the "everything" title; every other book uses multiplication.
         if (bookId != 11) {
             subjectTitle = getString(R.string.multiplication);
-            SessionTracker.INSTANCE.setSubject(AppHelper.getLocalizedString(this, R.string.multiplication, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.multiplication, Locale.ENGLISH));
         } else {
             subjectTitle = getString(R.string.everything);
-            SessionTracker.INSTANCE.setSubject(AppHelper.getLocalizedString(this, R.string.everything, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.everything, Locale.ENGLISH));
         }
         // The views must be bound before init, which styles them and may start the countdown.
         initialiseObjects();
         init();
         setupClickListeners();
-        if (databaseHelper.isAdsEnabled() && databaseHelper.getIntValue("adSmallQuiz") > 0) {
+        if (databaseHelper.isShowAdvertise() && databaseHelper.getAdPreference("adSmallQuiz") > 0) {
             adView = new AdView(this, getString(R.string.ad_fb_quiz_banner_id), AdSize.BANNER_HEIGHT_50);
             AppHelper.loadBannerAd(this, (RelativeLayout) findViewById(R.id.layoutBannerAd), adView, 1);
         }
         // chapterId is known only after init has parsed it.
-        SessionTracker.INSTANCE.setChapter(chapterId);
+        CrashReporter.Companion.setChapterKey(chapterId);
     }
 
     @Override
@@ -1696,7 +1696,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
             keepMusicPlaying = false;
         }
         // Returning true consumes every key. Back is handled by calling onBackPressed directly.
-        MusicPlayer.handleKeyDown(keyCode);
+        MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
@@ -1707,7 +1707,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
     protected void onPause() {
         super.onPause();
         if (!keepMusicPlaying) {
-            MusicPlayer.stop();
+            MusicManager.pauseAllMusic();
         }
         // Leaving before the game starts (during the countdown or a showcase) cancels the pending
         // start and finishes the activity after 500 ms.
@@ -1733,7 +1733,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
         // Cleared so that a later pause not caused by a key stops the music.
         keepMusicPlaying = false;
         if (backgroundMusicOn && gameStarted) {
-            MusicPlayer.play(this, 1);
+            MusicManager.playMusic(this, 1);
         }
     }
 }

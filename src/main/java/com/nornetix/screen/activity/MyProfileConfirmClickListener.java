@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import com.nornetix.R;
-import com.nornetix.service.UserDataSync;
+import app.remote.ScoreSync;
 
 class MyProfileConfirmClickListener implements View.OnClickListener {
     final MyProfileActivity activity;
@@ -22,7 +22,7 @@ class MyProfileConfirmClickListener implements View.OnClickListener {
         dialog.dismiss();
         // When this user has unsynced data, it is uploaded instead of signing out at once.
         // Otherwise sign-out happens immediately.
-        if (activity.database.hasUnsyncedData((SQLiteDatabase) null, activity.preferences.getUserId())) {
+        if (activity.database.hasUnsyncedData((SQLiteDatabase) null, activity.preferences.getUserUUID())) {
             // The progress dialog is built once and reused on later taps. Neither touch nor back
             // can cancel it, so the user cannot dismiss it while waiting.
             if (activity.progressDialog == null) {
@@ -32,7 +32,7 @@ class MyProfileConfirmClickListener implements View.OnClickListener {
                 activity.progressDialog.setCancelable(false);
             }
             activity.progressDialog.show();
-            new UserDataSync(activity, false);
+            new ScoreSync(activity, false);
         } else {
             activity.signOutUser();
         }

@@ -2,7 +2,7 @@ package com.nornetix.screen.activity;
 
 import android.view.View;
 
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 
 /**
  * Closes the country dialog.
@@ -18,6 +18,6 @@ class MyProfileDismissClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         activity.countryDialog.dismiss();
         // Uses the clicked view to hide the keyboard that the dialog left open.
-        AppUtils.hideKeyboard(activity, v);
+        AppHelper.hideKeyboard(activity, v);
     }
 }

@@ -3,16 +3,16 @@ package com.nornetix.screen.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 
-import c.e.a.b.a.b_2;
-import c.e.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Image load listener for the profile photo. Two of its callbacks fall back to a gender-based
  * avatar.
  */
-class MyProfileImageListener  implements a_2 {
+class MyProfileImageListener  implements ImageLoadingListener {
     final MyProfileActivity activity;
 
      MyProfileImageListener( MyProfileActivity activity) {
@@ -20,17 +20,17 @@ class MyProfileImageListener  implements a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // Shows the gender-based avatar in place of the photo.
-        activity. googlePhoto.setImageDrawable(AppUtils.getAvatarDrawable
+        activity. googlePhoto.setImageDrawable(AppHelper.getAvatarDrawable
                 (activity,  activity.currentUser.getGender(), "photoMed"));
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         try {
             // Same fallback as above, but any exception here is printed and ignored.
-            activity. googlePhoto.setImageDrawable(AppUtils.getAvatarDrawable
+            activity. googlePhoto.setImageDrawable(AppHelper.getAvatarDrawable
                     (activity,  activity.currentUser.getGender(), "photoMed"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -38,10 +38,10 @@ class MyProfileImageListener  implements a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

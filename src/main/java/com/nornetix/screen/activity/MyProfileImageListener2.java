@@ -3,12 +3,15 @@ package com.nornetix.screen.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.prefs.AppUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import app.util2.AppHelper;
 
 /**
  * Image-loading callbacks for the profile photo. Two of them fall back to the gender-based avatar.
  */
-class MyProfileImageListener2 implements c.e.a.b.f.a_2 {
+class MyProfileImageListener2 implements ImageLoadingListener {
 
     final MyProfileActivity activity;
 
@@ -17,32 +20,32 @@ class MyProfileImageListener2 implements c.e.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         // Shows the medium avatar chosen by the current user's gender.
-        activity.facebookPhoto.setImageDrawable(AppUtils.getAvatarDrawable(activity, activity.currentUser.getGender(), "photoMed"));
+        activity.facebookPhoto.setImageDrawable(AppHelper.getAvatarDrawable(activity, activity.currentUser.getGender(), "photoMed"));
     }
 
     /**
      * Nothing is done with the bitmap passed here.
      */
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
     }
 
     @Override
-    public void a(String s, View view, c.e.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
         try {
             // Sets the same avatar as the other two-argument callback, but here any exception is
             // caught and printed.
-            activity.facebookPhoto.setImageDrawable(AppUtils.getAvatarDrawable(activity, activity.currentUser.getGender(), "photoMed"));
+            activity.facebookPhoto.setImageDrawable(AppHelper.getAvatarDrawable(activity, activity.currentUser.getGender(), "photoMed"));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 

@@ -3,12 +3,15 @@ package com.nornetix.screen.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.prefs.AppUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import app.util2.AppHelper;
 
 /**
  * Sets googlePhoto on the activity held by profileOwner to the gender-based avatar.
  */
-class MyProfileImageLoadingListener implements c.e.a.b.f.a_2 {
+class MyProfileImageLoadingListener implements ImageLoadingListener {
 
     final LinkAccountCallback profileOwner;
 
@@ -17,27 +20,27 @@ class MyProfileImageLoadingListener implements c.e.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         // The avatar depends only on currentUser's gender, not on the image passed in.
-        profileOwner.activity.googlePhoto.setImageDrawable(AppUtils.getAvatarDrawable(profileOwner.activity, profileOwner.activity.currentUser.getGender(), "photoMed"));
+        profileOwner.activity.googlePhoto.setImageDrawable(AppHelper.getAvatarDrawable(profileOwner.activity, profileOwner.activity.currentUser.getGender(), "photoMed"));
     }
 
     @Override
-    public void a(String s, View view, c.e.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
         // Same avatar as above. Exceptions are printed and swallowed.
         try {
-            profileOwner.activity.googlePhoto.setImageDrawable(AppUtils.getAvatarDrawable(profileOwner.activity, profileOwner.activity.currentUser.getGender(), "photoMed"));
+            profileOwner.activity.googlePhoto.setImageDrawable(AppHelper.getAvatarDrawable(profileOwner.activity, profileOwner.activity.currentUser.getGender(), "photoMed"));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(String s, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 }

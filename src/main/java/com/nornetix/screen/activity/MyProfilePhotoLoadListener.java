@@ -3,9 +3,12 @@ package com.nornetix.screen.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import com.nornetix.R;
 
-class MyProfilePhotoLoadListener implements c.e.a.b.f.a_2 {
+class MyProfilePhotoLoadListener implements ImageLoadingListener {
     final MyProfileActivity myProfileActivity;
 
     MyProfilePhotoLoadListener(MyProfileActivity activity) {
@@ -13,7 +16,7 @@ class MyProfilePhotoLoadListener implements c.e.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // No Operation
     }
 
@@ -21,12 +24,12 @@ class MyProfilePhotoLoadListener implements c.e.a.b.f.a_2 {
      * After a successful load, the label offers to change the photo.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         myProfileActivity.uploadPhotoText.setText(R.string.change_photo);
     }
 
     @Override
-    public void a(String imageUri, View view, c.e.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // On a failed load, the user's photo name is cleared and the placeholder image shown. Any
         // exception here is only printed.
         try {
@@ -40,7 +43,7 @@ class MyProfilePhotoLoadListener implements c.e.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         // No Operation
     }
 }

@@ -2,7 +2,7 @@ package com.nornetix.screen.activity;
 
 import android.widget.CompoundButton;
 
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 
 class MyProfilePrivacyCheckListener implements CompoundButton.OnCheckedChangeListener {
     final MyProfileActivity myProfileActivity;
@@ -16,7 +16,7 @@ class MyProfilePrivacyCheckListener implements CompoundButton.OnCheckedChangeLis
         // The keyboard is hidden and the banner shown only when turning private on. The field is
         // saved as Yes or No either way.
         if (isChecked) {
-            AppUtils.hideKeyboard(myProfileActivity, buttonView);
+            AppHelper.hideKeyboard(myProfileActivity, buttonView);
             myProfileActivity.showInfoBanner();
         }
         myProfileActivity.updateProfileField("isPrivate", (isChecked) ? "Yes" : "No", "");

@@ -88,37 +88,37 @@ public class NightModeDemoActivity extends AppCompatActivity {
     private void addMissingBooks(List<Integer> bookIds) {
         String userId = userData.getUserUUID();
         if (!bookIds.contains(1))
-            books.add(new Book(1, getString(R.string.addition), database.getHighScore(userId, 1, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 1), getResources().getColor(R.color.color_primary_book1), getResources().getColor(R.color.color_primary_dark_book1)));
+            books.add(new Book(1, getString(R.string.addition), database.getHighScore(userId, 1, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 1), getResources().getColor(R.color.color_primary_book1), getResources().getColor(R.color.color_primary_dark_book1)));
         if (!bookIds.contains(2))
-            books.add(new Book(2, getString(R.string.subtraction), database.getHighScore(userId,2, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 2), getResources().getColor(R.color.color_primary_book2), getResources().getColor(R.color.color_primary_dark_book2)));
+            books.add(new Book(2, getString(R.string.subtraction), database.getHighScore(userId,2, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 2), getResources().getColor(R.color.color_primary_book2), getResources().getColor(R.color.color_primary_dark_book2)));
         if (!bookIds.contains(3)) 
-            books.add(new Book(3, getString(R.string.multiplication), database.getHighScore(userId,3, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 3), getResources().getColor(R.color.color_primary_book3), getResources().getColor(R.color.color_primary_dark_book3)));
+            books.add(new Book(3, getString(R.string.multiplication), database.getHighScore(userId,3, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 3), getResources().getColor(R.color.color_primary_book3), getResources().getColor(R.color.color_primary_dark_book3)));
         if (!bookIds.contains(4)) 
-            books.add(new Book(4, getString(R.string.division), database.getHighScore(userId,4, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 4), getResources().getColor(R.color.color_primary_book4), getResources().getColor(R.color.color_primary_dark_book4)));
+            books.add(new Book(4, getString(R.string.division), database.getHighScore(userId,4, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 4), getResources().getColor(R.color.color_primary_book4), getResources().getColor(R.color.color_primary_dark_book4)));
         if (!bookIds.contains(5)) 
-            books.add(new Book(5, getString(R.string.basic_random), database.getHighScore(userId,5, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 5), getResources().getColor(R.color.color_primary_book5), getResources().getColor(R.color.color_primary_dark_book5)));
+            books.add(new Book(5, getString(R.string.basic_random), database.getHighScore(userId,5, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 5), getResources().getColor(R.color.color_primary_book5), getResources().getColor(R.color.color_primary_dark_book5)));
         if (!bookIds.contains(6)) 
-            books.add(new Book(6, getString(R.string.average_median_range), database.getHighScore(userId,6, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 6), getResources().getColor(R.color.color_primary_book6), getResources().getColor(R.color.color_primary_dark_book6)));
+            books.add(new Book(6, getString(R.string.average_median_range), database.getHighScore(userId,6, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 6), getResources().getColor(R.color.color_primary_book6), getResources().getColor(R.color.color_primary_dark_book6)));
         if (!bookIds.contains(7)) 
-            books.add(new Book(7, getString(R.string.power), database.getHighScore(userId,7, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 7), getResources().getColor(R.color.color_primary_book7), getResources().getColor(R.color.color_primary_dark_book7)));
+            books.add(new Book(7, getString(R.string.power), database.getHighScore(userId,7, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 7), getResources().getColor(R.color.color_primary_book7), getResources().getColor(R.color.color_primary_dark_book7)));
         if (!bookIds.contains(8)) 
-            books.add(new Book(8, getString(R.string.statistics), database.getHighScore(userId,8, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 8), getResources().getColor(R.color.color_primary_book8), getResources().getColor(R.color.color_primary_dark_book8)));
+            books.add(new Book(8, getString(R.string.statistics), database.getHighScore(userId,8, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 8), getResources().getColor(R.color.color_primary_book8), getResources().getColor(R.color.color_primary_dark_book8)));
         if (!bookIds.contains(9)) 
-            books.add(new Book(9, getString(R.string.smallest_largest), database.getHighScore(userId,9, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 9), getResources().getColor(R.color.color_primary_book9), getResources().getColor(R.color.color_primary_dark_book9)));
+            books.add(new Book(9, getString(R.string.smallest_largest), database.getHighScore(userId,9, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 9), getResources().getColor(R.color.color_primary_book9), getResources().getColor(R.color.color_primary_dark_book9)));
         if (!bookIds.contains(10)) 
-            books.add(new Book(10, getString(R.string.equations), database.getHighScore(userId,10, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 10), getResources().getColor(R.color.color_primary_book10), getResources().getColor(R.color.color_primary_dark_book10)));
+            books.add(new Book(10, getString(R.string.equations), database.getHighScore(userId,10, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 10), getResources().getColor(R.color.color_primary_book10), getResources().getColor(R.color.color_primary_dark_book10)));
         if (!bookIds.contains(11)) 
-            books.add(new Book(11, getString(R.string.everything), database.getHighScore(userId,11, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 11), getResources().getColor(R.color.color_primary_book11), getResources().getColor(R.color.color_primary_dark_book11)));
+            books.add(new Book(11, getString(R.string.everything), database.getHighScore(userId,11, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 11), getResources().getColor(R.color.color_primary_book11), getResources().getColor(R.color.color_primary_dark_book11)));
         if (!bookIds.contains(12)) 
-            books.add(new Book(12, getString(R.string.sequence_and_series), database.getHighScore(userId,12, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 12), getResources().getColor(R.color.color_primary_book12), getResources().getColor(R.color.color_primary_dark_book12)));
+            books.add(new Book(12, getString(R.string.sequence_and_series), database.getHighScore(userId,12, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 12), getResources().getColor(R.color.color_primary_book12), getResources().getColor(R.color.color_primary_dark_book12)));
         if (!bookIds.contains(13))
-            books.add(new Book(13, getString(R.string.brain_qz_1), database.getHighScore(userId,13, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 13), getResources().getColor(R.color.color_primary_book13), getResources().getColor(R.color.color_primary_dark_book13)));
+            books.add(new Book(13, getString(R.string.brain_qz_1), database.getHighScore(userId,13, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 13), getResources().getColor(R.color.color_primary_book13), getResources().getColor(R.color.color_primary_dark_book13)));
         if (!bookIds.contains(14)) 
-            books.add(new Book(14, getString(R.string.brain_qz_2), database.getHighScore(userId,14, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 14), getResources().getColor(R.color.color_primary_book14), getResources().getColor(R.color.color_primary_dark_book14)));
+            books.add(new Book(14, getString(R.string.brain_qz_2), database.getHighScore(userId,14, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 14), getResources().getColor(R.color.color_primary_book14), getResources().getColor(R.color.color_primary_dark_book14)));
         if (!bookIds.contains(15)) 
-            books.add(new Book(15, getString(R.string.brain_qz_3), database.getHighScore(userId,15, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 15), getResources().getColor(R.color.color_primary_book15), getResources().getColor(R.color.color_primary_dark_book15)));
+            books.add(new Book(15, getString(R.string.brain_qz_3), database.getHighScore(userId,15, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 15), getResources().getColor(R.color.color_primary_book15), getResources().getColor(R.color.color_primary_dark_book15)));
         if (!bookIds.contains(16))
-            books.add(new Book(16, getString(R.string.brain_qz_4), database.getHighScore(userId,16, LeaderboardActivity.LeaderboardPeriod.AllTime), database.getRank(userId, 16), getResources().getColor(R.color.color_primary_book16), getResources().getColor(R.color.color_primary_dark_book16)));
+            books.add(new Book(16, getString(R.string.brain_qz_4), database.getHighScore(userId,16, LeaderboardActivity.FilterPeriod.AllTime), database.getRank(userId, 16), getResources().getColor(R.color.color_primary_book16), getResources().getColor(R.color.color_primary_dark_book16)));
     }
 
     /**
@@ -175,7 +175,7 @@ public class NightModeDemoActivity extends AppCompatActivity {
         // This range must stay in step with the ids handled in addMissingBooks. For example,
         // all-time high scores of 100, 250 and 0 with every other book at 0 give 350 points.
         for (int bookId = 1; bookId <= 16; bookId++)
-            totalPoints += database.getHighScore(userData.getUserUUID(), bookId, LeaderboardActivity.LeaderboardPeriod.AllTime);
+            totalPoints += database.getHighScore(userData.getUserUUID(), bookId, LeaderboardActivity.FilterPeriod.AllTime);
         Level level = new Level(context, totalPoints);
         levelText.setText(level.getLevelName());
 

@@ -3,9 +3,9 @@ package com.nornetix.screen.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 
-class NightModeImageListener implements c.e.a.b.f.a_2 {
+class NightModeImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final NightModeDemoActivity activity;
     final String imageUri;
@@ -18,31 +18,31 @@ class NightModeImageListener implements c.e.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         // Hides the initials text and shows the avatar resolved from imageUri in the photo view.
         activity.photoNameText.setVisibility(View.GONE);
         activity.profilePhoto.setVisibility(View.VISIBLE);
-        activity.profilePhoto.setImageDrawable(AppUtils.getAvatarDrawable(activity.context, imageUri, "photoMed"));
+        activity.profilePhoto.setImageDrawable(AppHelper.getAvatarDrawable(activity.context, imageUri, "photoMed"));
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
     }
 
     @Override
-    public void a(String s, View view, c.e.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         try {
             // The helper chooses between initials and an avatar from photoPath and imageUri.
             // Exceptions are printed rather than propagated out of the callback.
-            AppUtils.showInitialsOrAvatar(activity.context, activity.profilePhoto, activity.photoNameText, photoPath, imageUri, "photoMed");
+            AppHelper.setAvatar(activity.context, activity.profilePhoto, activity.photoNameText, photoPath, imageUri, "photoMed");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 }

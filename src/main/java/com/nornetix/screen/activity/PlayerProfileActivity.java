@@ -37,11 +37,14 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import o2.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import o8.h_2;
-import o8.k_2;
-import o8.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -51,7 +54,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.remote.ApiService;
 import app.database.DatabaseHelper;
-import media.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
@@ -88,7 +91,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
      * = 168 px at density 3, it appears after 432 px of scroll.
      */
     private void setupScrollListener() {
-        appBarLayout.d(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBar, int offset) {
                 if (Math.abs(offset) >= appBar.getTotalScrollRange() - AppHelper.dpToPx(context, 56.0F)) {
@@ -115,7 +118,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
      * Fills every profile view from the already-parsed user and contentObject. This is the only
      * place rootLayout is made visible.
      */
-    private void populateProfile(final n_2 contentObject) {
+    private void populateProfile(final JsonObject contentObject) {
         // A private player or a blank name hides all identity. Both photos get an empty photo
         // name, so the default photo is drawn.
         if (user.isPrivate() || user.getName().trim().isEmpty()) {
@@ -177,21 +180,21 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
             TextView playerPointsText = rowView.findViewById(R.id.tvPlayerPoints);
 
             bookTitleText.setText(Book.getBookTitle(context, i));
-            long myPoints = db.getHighScore(prefs.getUserUUID(), i, LeaderboardActivity.LeaderboardPeriod.AllTime);
+            long myPoints = db.getHighScore(prefs.getUserUUID(), i, LeaderboardActivity.FilterPeriod.AllTime);
             // My total is summed from the local high scores, not taken from the server.
             myTotalScores = myTotalScores + myPoints;
             myPointsText.setText(df.format(myPoints));
 
-            if (contentObject.s("Score_BookId" + i)) {
-                playerPointsText.setText(df.format(contentObject.q("Score_BookId" + i).e()));
+            if (contentObject.has("Score_BookId" + i)) {
+                playerPointsText.setText(df.format(contentObject.get("Score_BookId" + i).getAsLong()));
             }
 
             //change color
-            if (myPoints > contentObject.q("Score_BookId" + i).e())
+            if (myPoints > contentObject.get("Score_BookId" + i).getAsLong())
                 myPointsText.setTextColor(getResources().getColor(R.color.color_day_primary));
-            else if (myPoints < contentObject.q("Score_BookId" + i).e()) {
+            else if (myPoints < contentObject.get("Score_BookId" + i).getAsLong()) {
                 playerPointsText.setTextColor(getResources().getColor(R.color.color_day_primary));
-            } else if (myPoints == contentObject.q("Score_BookId" + i).e() && myPoints != 0) {//equal
+            } else if (myPoints == contentObject.get("Score_BookId" + i).getAsLong() && myPoints != 0) {//equal
                 myPointsText.setTextColor(getResources().getColor(R.color.color_day_primary));
                 playerPointsText.setTextColor(getResources().getColor(R.color.color_day_primary));
             }
@@ -202,7 +205,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
             bookTitleText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    analytics.logEvent("Profile",
+                    analytics.logCategoryEvent("Profile",
                             "PlayQuiz", String.valueOf(v.getTag()));
                 }
             });
@@ -270,14 +273,14 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://www.service.example/webservice/")
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(AppHelper.getHttpClient())
+                .client(AppHelper.buildHttpClient())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);
 
-        Call<k_2> call = apiService.getPublicProfile(params);
-        call.enqueue(new Callback<k_2>() {
+        Call<JsonElement> call = apiService.getPublicProfile(params);
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onFailure(Call<k_2> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 t.printStackTrace();
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -288,7 +291,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onResponse(Call<k_2> call, Response<k_2> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -296,43 +299,43 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
                     if (response.body() != null) {
                         // Only a "true" res goes on. Any other value closes the screen with an
                         // error toast.
-                        if (response.body().c().q("res").f().equalsIgnoreCase("true")) {
-                            if (response.body().c().s("content")) {
-                                h_2 contentArray = response.body().c().q("content").b();
+                        if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
+                            if (response.body().getAsJsonObject().has("content")) {
+                                JsonArray contentArray = response.body().getAsJsonObject().get("content").getAsJsonArray();
                                 // A missing or empty content array leaves the screen unpopulated
                                 // without closing it.
                                 if (contentArray.size() > 0) {
-                                    n_2 contentObject = contentArray.m(0).c();
+                                    JsonObject contentObject = contentArray.get(0).getAsJsonObject();
                                     if (contentObject != null) {
-                                        user.setUserUUID(contentObject.q("udid").f());
-                                        user.setName(contentObject.q("name").f());
-                                        user.setGender(contentObject.q("gender").f());
+                                        user.setUserUUID(contentObject.get("udid").getAsString());
+                                        user.setName(contentObject.get("name").getAsString());
+                                        user.setGender(contentObject.get("gender").getAsString());
 
                                         // Compared case-insensitively with "Yes". When IsPrivate
                                         // is absent, the user's current flag is kept.
-                                        if (contentObject.s("IsPrivate"))
-                                            user.setPrivate(contentObject.q("IsPrivate").f().equalsIgnoreCase("Yes"));
+                                        if (contentObject.has("IsPrivate"))
+                                            user.setPrivate(contentObject.get("IsPrivate").getAsString().equalsIgnoreCase("Yes"));
 
                                         // An empty photo name makes loadPhoto fall back to the
                                         // default photo.
-                                        if (contentObject.s("photoName") && !contentObject.q("photoName").i())
-                                            user.setPhotoName(contentObject.q("photoName").f());
+                                        if (contentObject.has("photoName") && !contentObject.get("photoName").isJsonNull())
+                                            user.setPhotoName(contentObject.get("photoName").getAsString());
                                         else
                                             user.setPhotoName("");
 
                                         // Zero when absent, which hides the country row.
-                                        if (contentObject.s("countryId"))
-                                            user.setCountryId(contentObject.q("countryId").a());
+                                        if (contentObject.has("countryId"))
+                                            user.setCountryId(contentObject.get("countryId").getAsInt());
                                         else
                                             user.setCountryId(0);
 
                                         // Score_BookId0 supplies both the total points and the
                                         // level. Without it, the level stays null.
-                                        if (contentObject.s("Score_BookId0")) {
+                                        if (contentObject.has("Score_BookId0")) {
                                             Level objLevel = new Level();
-                                            objLevel.getLevelDetail(context, contentObject.q("Score_BookId0").e());
+                                            objLevel.getLevelDetail(context, contentObject.get("Score_BookId0").getAsLong());
 
-                                            user.setTotalPoints(contentObject.q("Score_BookId0").e());
+                                            user.setTotalPoints(contentObject.get("Score_BookId0").getAsLong());
                                             user.setObjLevel(objLevel);
                                         }
 
@@ -390,20 +393,20 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
     private void loadPhoto(final CircleImageView photo, final TextView nameView,
                            final String name, final String genderId, String photoName, final String size) {
         if (photoName.isEmpty()) {
-            AppHelper.showDefaultPhoto(context, photo, nameView, name, genderId, size);
+            AppHelper.setAvatar(context, photo, nameView, name, genderId, size);
         } else {
             nameView.setVisibility(View.GONE);
             photo.setVisibility(View.VISIBLE);
-            photo.setImageDrawable(AppHelper.getDefaultPhoto(context, genderId, size));
+            photo.setImageDrawable(AppHelper.getAvatarDrawable(context, genderId, size));
 
-            Glide.with(this).load(photoName).r0(new e3.e_2<Drawable>() {
+            Glide.with(this).load(photoName).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean b(q_2 e, Object model,
-                                 f3.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model,
+                                 Target<Drawable> target, boolean isFirstResource) {
                     try {
                         // Falls back to the default photo. Any exception from that is only logged,
                         // so the callback never throws.
-                        AppHelper.showDefaultPhoto(context, photo, nameView, name, genderId, size);
+                        AppHelper.setAvatar(context, photo, nameView, name, genderId, size);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -411,8 +414,8 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, f3.h_2<Drawable> target,
-                                 l2.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                 DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             }).into(photo);
@@ -422,7 +425,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
     private void init() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -450,7 +453,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
         db = new DatabaseHelper(context);
         prefs = new AppPreferences(context);
         // The locale is set before setContentView so the inflated layout uses the chosen language.
-        AppHelper.setLocale(getApplicationContext(), prefs.getLanguage());
+        AppHelper.setLanguage(getApplicationContext(), prefs.getLanguage());
         setContentView(R.layout.activity_player_profile);
         analytics = new AnalyticsLogger(context);
 
@@ -465,7 +468,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
         // This is set on every key press, so the onPause that follows key navigation keeps music
         // playing when it is enabled.
         soundOn = db.isMusicEnabled();
-        MusicPlayer.handleKey(keyCode);
+        MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
@@ -477,7 +480,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         if (!soundOn) {
-            MusicPlayer.pause();
+            MusicManager.pauseAllMusic();
         }
     }
 
@@ -488,7 +491,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
         // music.
         soundOn = false;
         if (db.isMusicEnabled()) {
-            MusicPlayer.play(this, 0);
+            MusicManager.playMusic(this, 0);
         }
     }
 

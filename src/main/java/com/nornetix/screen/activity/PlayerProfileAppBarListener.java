@@ -5,7 +5,7 @@ import android.view.WindowManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.nornetix.R;
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 
 /**
  * Shows the player's title only when the app bar is close to collapsed, and sets the status bar
@@ -26,7 +26,7 @@ class PlayerProfileAppBarListener implements AppBarLayout.OnOffsetChangedListene
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         //  Vertical offset == 0 indicates appBar is fully expanded.
         if (Math.abs(verticalOffset)
-                >= (appBarLayout.getTotalScrollRange() - AppUtils.dpToPx(this.activity.context, 56))) {
+                >= (appBarLayout.getTotalScrollRange() - AppHelper.dpToPx(this.activity.context, 56))) {
             // Collapsed. Show name
             if (!this.activity.user.isPrivate() && !this.activity.user.getName().trim().isEmpty()) {
                 this.activity.collapsingToolbar.setTitle(this.activity.user.getName());

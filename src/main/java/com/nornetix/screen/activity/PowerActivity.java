@@ -46,7 +46,7 @@ import com.nornetix.model.Book;
 import com.nornetix.model.Coin;
 
 import app.database.DatabaseHelper;
-import app.generator.RandomUtils;
+import app.game.coins.NumberUtils;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Locale;
 
 import config.AppFlags;
-import sound.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
@@ -131,7 +131,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
      */
     String[] answerTexts = new String[4];
     /**
-     * Exclusion list passed to the RandomUtils draws so that a quiz does not repeat a base. It is
+     * Exclusion list passed to the NumberUtils draws so that a quiz does not repeat a base. It is
      * seeded with 0 and 1 at each reset.
      */
     List<Integer> usedNumbers = new ArrayList<>();
@@ -148,7 +148,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
     int timeLimitBase;
     int chapterNumber;
     /**
-     * Points left, not seconds: the remaining milliseconds divided by settings.getPointDuration().
+     * Points left, not seconds: the remaining milliseconds divided by settings.getScoreDivider().
      * It is also sent as the "score" extra on success.
      */
     long remainingSeconds;
@@ -235,7 +235,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         settings = new AppPreferences(getApplicationContext());
 
         // Change language
-        AppHelper.setLocale(getApplicationContext(), settings.getLanguage());
+        AppHelper.setLanguage(getApplicationContext(), settings.getLanguage());
 
         // The locale is applied before the layout inflates, so the layout's strings resolve in the
         // chosen language.
@@ -274,11 +274,11 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             screenTitle = getString(R.string.power);
             answerBackgroundRes = R.drawable.ic_root_ans;
             // Crash reports always get the English screen name, whatever the UI language.
-            CrashReporter.Companion.setScreenName(AppHelper.getLocalizedString(this, R.string.power, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.power, Locale.ENGLISH));
         } else {
             screenTitle = getString(R.string.everything);
             answerBackgroundRes = R.drawable.ic_root_ans_everything;
-            CrashReporter.Companion.setScreenName(AppHelper.getLocalizedString(this, R.string.everything, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.everything, Locale.ENGLISH));
         }
 
         // Order matters: init uses the bound views and creates database, bindListeners relies on
@@ -288,9 +288,9 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         bindListeners();
 
         // Initiate FB ads banner
-        if (database.isAdsOn()) {
+        if (database.isShowAdvertise()) {
             // The banner appears only when ads are on and the "adSmallQuiz" value is positive.
-            if (database.getAdValue("adSmallQuiz") > 0) {
+            if (database.getAdPreference("adSmallQuiz") > 0) {
                 adView = new AdView(this, getString(R.string.ad_fb_quiz_banner_id), AdSize.BANNER_HEIGHT_50);
                 AppHelper.loadBannerAd(this,
                         (RelativeLayout) findViewById(R.id.layoutBannerAd),
@@ -299,7 +299,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             }
         }
         // chapterNumber is known only after init has parsed it from the title.
-        CrashReporter.Companion.setChapterId(chapterNumber);
+        CrashReporter.Companion.setChapterKey(chapterNumber);
     }
 
     /**
@@ -318,8 +318,8 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 // Toggling is blocked once the time warning shows, because the points are then
                 // forced visible.
                 if (!timeWarningShown) {
-                    settings.setShowPoints(!settings.isShowPoints());
-                    eventLogger.logEvent(settings.isShowPoints() ? "Show_Points" : "Hide_Points",
+                    settings.setShouldShowPoints(!settings.getShouldShowPoints());
+                    eventLogger.logBookEvent(settings.getShouldShowPoints() ? "Show_Points" : "Hide_Points",
                             Book.getEngNameById(bookId),
                             "Chapter " + chapterNumber);
                 }
@@ -336,7 +336,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                     if (musicEnabled) {
                         MediaPlayer.create(PowerActivity.this, R.raw.music_50_50).start();
                     }
-                    eventLogger.logEvent("Help_50:50",
+                    eventLogger.logBookEvent("Help_50:50",
                             Book.getEngNameById(bookId),
                             "Chapter " + chapterNumber);
 
@@ -372,8 +372,8 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
 
                     // Coins leave the settings balance and are logged in the coin history as a
                     // negative amount.
-                    settings.setCoins(settings.getCoins() - fiftyFiftyCoins.get(fiftyFiftyUsed - 1));
-                    database.addCoinHistory(Coin.TYPE_5050,
+                    settings.setTotalCoins(settings.getTotalCoins() - fiftyFiftyCoins.get(fiftyFiftyUsed - 1));
+                    database.insertCoinHistory(Coin.TYPE_5050,
                             bookId,
                             chapterNumber,
                             -fiftyFiftyCoins.get(fiftyFiftyUsed - 1),
@@ -422,7 +422,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                     fiftyFiftyButton.setEnabled(false);
 
                     // Reload flip button state
-                    flipButton.setActivated(settings.getCoins() >= flipCost);
+                    flipButton.setActivated(settings.getTotalCoins() >= flipCost);
 
                     // If every thing is used
                     if (fiftyFiftyUsed == fiftyFiftyLimit) {
@@ -455,7 +455,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
 
                     }
                 } else {
-                    AppHelper.showNotEnoughCoins(PowerActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(PowerActivity.this);
                 }
             }
         });
@@ -470,7 +470,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                         refreshSoundPool.play(refreshSoundId, volumeRatio, volumeRatio, 1, 0, 1);
                     }
                     // Log activating help
-                    eventLogger.logEvent("Help_Flip",
+                    eventLogger.logBookEvent("Help_Flip",
                             Book.getEngNameById(bookId),
                             "Chapter " + chapterNumber);
 
@@ -492,8 +492,8 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
 
                     // Same charge and history entry as 50:50, at the fixed flipCost from
                     // resources.
-                    settings.setCoins(settings.getCoins() - flipCost);
-                    database.addCoinHistory(Coin.TYPE_FLIP,
+                    settings.setTotalCoins(settings.getTotalCoins() - flipCost);
+                    database.insertCoinHistory(Coin.TYPE_FLIP,
                             bookId,
                             chapterNumber,
                             -flipCost, "");
@@ -658,7 +658,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                         }
                     });
                 } else {
-                    AppHelper.showNotEnoughCoins(PowerActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(PowerActivity.this);
                 }
             }
         });
@@ -688,11 +688,11 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             questionText.setBackgroundResource(0);
             question1Text.setBackgroundResource(0);
             question1Text.setVisibility(View.GONE);
-            candidateNumbers = RandomUtils.squaresBetween(4,
+            candidateNumbers = NumberUtils.listNonPrimeSquares(4,
                     14);
             // mixMode is always true inside this branch, so the pattern comes from
-            // randomBetween(3, 8), and the case labels map the result to a pattern key.
-            int i = (questionNumber < 7 && !mixMode) ? RandomUtils.randomIndex(4) : RandomUtils.randomBetween(3, 8);
+            // randomInRange(3, 8), and the case labels map the result to a pattern key.
+            int i = (questionNumber < 7 && !mixMode) ? NumberUtils.randomBelow(4) : NumberUtils.randomInRange(3, 8);
             switch (i) {
                 case 0:
                     numberPattern = "power_identifier_number";
@@ -728,7 +728,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         // forms. Later questions and mix mode pick the 4 and 5 forms.
         if (numberPattern.equals("power_identifier_number")) {
             if (questionNumber < 7 && !mixMode) {
-                int k = RandomUtils.randomIndex(4);
+                int k = NumberUtils.randomBelow(4);
                 switch (k) {
                     case 0:
                         questionVariant = "power_identifier_zero_number";
@@ -744,7 +744,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                         break;
                 }
             } else {
-                int k = RandomUtils.randomIndex(2);
+                int k = NumberUtils.randomBelow(2);
                 switch (k) {
                     case 0:
                         questionVariant = "power_identifier_four_number";
@@ -756,7 +756,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             }
             questionId = questionVariant;
         } else if (numberPattern.equals("power_square_and_square_root_operator1")) {
-            int k = RandomUtils.randomIndex(2);
+            int k = NumberUtils.randomBelow(2);
             switch (k) {
                 case 0:
                     questionVariant = "power_operator_plus";
@@ -767,7 +767,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             }
             questionId = questionVariant;
         } else if (numberPattern.equals("power_square_and_square_root_operator2")) {
-            int k = RandomUtils.randomIndex(2);
+            int k = NumberUtils.randomBelow(2);
             switch (k) {
                 case 0:
                     questionVariant = "power_operator_divide";
@@ -778,7 +778,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             }
             questionId = questionVariant;
         } else if (numberPattern.equals("power_diff_number_and_power")) {
-            int k = RandomUtils.randomIndex(2);
+            int k = NumberUtils.randomBelow(2);
             switch (k) {
                 case 0:
                     questionVariant = "power_diff_number";
@@ -832,78 +832,78 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
 
         // The tutorial callback below saves the shown flag and starts the quiz only while the
         // activity is not finishing.
-        new MaterialShowcaseView.d_2(this)
-                .j(flipButton)
-                .b(getString(R.string.showcase_flip))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(new nb.a_2())
-                .c(100)
-                .g(new uk.co.deanwild.materialshowcaseview.e_2() {
+        new MaterialShowcaseView.Builder(this)
+                .setTarget(flipButton)
+                .setContentText(getString(R.string.showcase_flip))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(new uk.co.deanwild.materialshowcaseview.shape.CircleShape())
+                .setDelay(100)
+                .setListener(new uk.co.deanwild.materialshowcaseview.IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView showcaseView) {
-                        eventLogger.logTutorialEvent("tutorial_begin",
+                    public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
+                        eventLogger.logCategoryEvent("tutorial_begin",
                                 "showcase_flip",
                                 "Power");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView showcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
                         if (!isFinishing()) {
-                            settings.setFlipShowcaseShown(true);
+                            settings.setFlipShowCase(true);
                             gameScreen.setVisibility(View.GONE);
                             // Start quiz
                             startQuizDelayed();
                         }
-                        eventLogger.logTutorialEvent("tutorial_complete",
+                        eventLogger.logCategoryEvent("tutorial_complete",
                                 "showcase_flip",
                                 "Power");
                     }
                 })
-                .a()
-                .y(this);
+                .build()
+                .show(this);
     }
 
     /**
      * Shows tutorials for points.
      */
     private void showPointsShowcase() {
-        nb.d_2 rectangularShape = new nb.d_2(timerLayout.getWidth(),
+        uk.co.deanwild.materialshowcaseview.shape.RectangleShape rectangularShape = new uk.co.deanwild.materialshowcaseview.shape.RectangleShape(timerLayout.getWidth(),
                 timerLayout.getHeight());
-        rectangularShape.e(true);
+        rectangularShape.setAdjustToTarget(true);
 
-        new MaterialShowcaseView.d_2(this)
-                .j(timerLayout)
-                .b(getString(R.string.showcase_points))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(rectangularShape)
-                .c(100)
-                .g(new uk.co.deanwild.materialshowcaseview.e_2() {
+        new MaterialShowcaseView.Builder(this)
+                .setTarget(timerLayout)
+                .setContentText(getString(R.string.showcase_points))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(rectangularShape)
+                .setDelay(100)
+                .setListener(new uk.co.deanwild.materialshowcaseview.IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView showcaseView) {
-                        eventLogger.logTutorialEvent("tutorial_begin",
+                    public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
+                        eventLogger.logCategoryEvent("tutorial_begin",
                                 "showcase_points",
                                 "Power");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView showcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
                         if (!isFinishing()) {
-                            settings.setPointsShowcaseShown(true);
+                            settings.setPointsShowCase(true);
                             gameScreen.setVisibility(View.GONE);
                             // Start quiz
                             startQuizDelayed();
                         }
-                        eventLogger.logTutorialEvent("tutorial_complete",
+                        eventLogger.logCategoryEvent("tutorial_complete",
                                 "showcase_points",
                                 "Power");
                     }
                 })
-                .a()
-                .y(this);
+                .build()
+                .show(this);
     }
 
     /**
@@ -941,8 +941,8 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
 
                     // Background music
                     if (soundEnabled) {
-                        MusicPlayer.stop();
-                        MusicPlayer.play(PowerActivity.this, 1);
+                        MusicManager.pauseAllMusic();
+                        MusicManager.playMusic(PowerActivity.this, 1);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -975,20 +975,20 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         // timeLimitBase * timeFactor is the quiz length in milliseconds, as the CountDownTimer
         // below takes it. Example: a base of 30000 and a factor of 2 give a 60000 ms quiz, which
         // starts at 600 points when the point duration is 100.
-        timeLimitBase = (int) AppHelper.getChapterTime(this,
+        timeLimitBase = (int) AppHelper.getScoreBookValue(this,
                 bookId,
                 chapterNumber);
         //Remaining time
-        remainingSeconds = (int) (timeLimitBase * settings.getTimeFactor() / settings.getPointDuration());
+        remainingSeconds = (int) (timeLimitBase * settings.getTimeMultiplier() / settings.getScoreDivider());
 
         // Configure toolbar
-        E(toolbar);
-        androidx.appcompat.app.a_2 ab = v();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.w(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
-        if (androidx.appcompat.app.f_2.s() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.appColorPrimary));
         } else {
             toolbar.setBackgroundColor(primaryColor);
@@ -1009,7 +1009,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(primaryDarkColor);
 
-        if (androidx.appcompat.app.f_2.s() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
             queCounterText.setTextColor(getResources().getColor(R.color.appColorWhite));
             timerText.setTextColor(getResources().getColor(R.color.appColorWhite));
             showPointsText.setTextColor(getResources().getColor(R.color.appColorGrey));
@@ -1020,10 +1020,10 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         }
 
         fiftyFiftyButton.setText(Html.fromHtml(getString(R.string.str_5050)));
-        fiftyFiftyButton.setTextColor(AppHelper.getStateTextColor(this, primaryColor));
+        fiftyFiftyButton.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
 
         flipButton.setText(Html.fromHtml(getString(R.string.flip_symbol)));
-        flipButton.setTextColor(AppHelper.getStateTextColor(this, primaryColor));
+        flipButton.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
 
         // The 50:50 price list comes from resources, and its length caps the number of uses per
         // quiz.
@@ -1042,10 +1042,10 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         wrongSelectionColor = getResources().getColor(R.color.color_back_wrong_selection);
 
         // Sound setup
-        soundEnabled = database.isMusicOn();
-        musicEnabled = database.isSoundOn();
+        soundEnabled = database.isMusicEnabled();
+        musicEnabled = database.isSoundEnabled();
         // musicEnabled gates all SoundPool effects and the 50:50 clip, while soundEnabled gates
-        // the background MusicPlayer. Each effect gets its own pool of up to 10 streams, loaded
+        // the background MusicManager. Each effect gets its own pool of up to 10 streams, loaded
         // from raw resources.
         if (musicEnabled) {
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -1091,18 +1091,18 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         }
 
         // Quiz timer
-        quizTimer = new CountDownTimer((int) (timeLimitBase * settings.getTimeFactor()), 10) {
+        quizTimer = new CountDownTimer((int) (timeLimitBase * settings.getTimeMultiplier()), 10) {
             // Ticks every 10 ms so that the points display counts down smoothly.
             @Override
             public void onTick(long l) {
                 // Converts milliseconds left into points. Example: 42350 ms left at 100 ms per
                 // point shows 423.
-                remainingSeconds = (int) (l / settings.getPointDuration());
+                remainingSeconds = (int) (l / settings.getScoreDivider());
                 // Points are shown when the player has chosen to see them, or once they fall to
                 // the warning level, which always forces them visible.
-                if (settings.isShowPoints() || remainingSeconds <= settings.getWarningPoints()) {
-                    timerText.setText(AppHelper.formatPoints(remainingSeconds));
-                    if (remainingSeconds <= settings.getWarningPoints()) {
+                if (settings.getShouldShowPoints() || remainingSeconds <= settings.getAnimationLevel()) {
+                    timerText.setText(AppHelper.formatNumberDefault(remainingSeconds));
+                    if (remainingSeconds <= settings.getAnimationLevel()) {
                         showPointsText.setText("");
                     } else {
                         showPointsText.setText(getString(R.string.icon_hide_points));
@@ -1113,9 +1113,9 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 }
                 // Runs once: it turns the points red and starts an endless 1.2x pulse on the
                 // timer.
-                if (remainingSeconds <= settings.getWarningPoints()
+                if (remainingSeconds <= settings.getAnimationLevel()
                         && !timeWarningShown) {
-                    timerText.setText(AppHelper.formatPoints(remainingSeconds));
+                    timerText.setText(AppHelper.formatNumberDefault(remainingSeconds));
                     showPointsText.setText("");
                     timeWarningShown = true;
                     timerText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
@@ -1149,7 +1149,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFinish() {
                 timerText.setText("0");
-                eventLogger.logEvent("Quiz Finish",
+                eventLogger.logBookEvent("Quiz Finish",
                         Book.getEngNameById(bookId),
                         "Chapter " + chapterNumber);
                 Intent intent = new Intent();
@@ -1161,9 +1161,9 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         };
         // Initial display before the first tick: either the full points or the "show points"
         // prompt.
-        if (settings.isShowPoints()) {
-            timerText.setText(AppHelper.formatPoints((int) (timeLimitBase * settings.getTimeFactor()
-                    / settings.getPointDuration())));
+        if (settings.getShouldShowPoints()) {
+            timerText.setText(AppHelper.formatNumberDefault((int) (timeLimitBase * settings.getTimeMultiplier()
+                    / settings.getScoreDivider())));
             showPointsText.setText(getString(R.string.icon_hide_points));
         } else {
             timerText.setText(R.string.show_points);
@@ -1171,9 +1171,9 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         }
 
         // Reset wrong answers counter
-        settings.setWrongAnswers(0);
+        settings.setWrongChoiceCounter(0);
 
-        if (androidx.appcompat.app.f_2.s() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
             countDownText.setTextColor(getResources().getColor(R.color.appColorWhite));
         } else {
             countDownText.setTextColor(primaryColor);
@@ -1186,7 +1186,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         usedNumbers.add(0);
         usedNumbers.add(1);
 
-        candidateNumbers = RandomUtils.squaresBetween(4, 14);
+        candidateNumbers = NumberUtils.listNonPrimeSquares(4, 14);
         // The pattern "mix" makes resetChoices pick a new pattern for every question.
         if (numberPattern.equals("mix")) {
             mixMode = true;
@@ -1215,8 +1215,8 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                         public void onAnimationStart(Animation animation) {
                             try {
                                 if (soundEnabled) {
-                                    MusicPlayer.stop();
-                                    MusicPlayer.play(PowerActivity.this, 2);
+                                    MusicManager.pauseAllMusic();
+                                    MusicManager.playMusic(PowerActivity.this, 2);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1250,15 +1250,15 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         // Only one tutorial runs per launch: points first, then flip on a later launch. With
         // neither pending, or with flip disabled, the quiz starts straight away. The game screen
         // stays hidden until the countdown ends.
-        if (!settings.isPointsShowcaseShown()) {
+        if (!settings.getPointsShowCase()) {
             showPointsShowcase();
-        } else if (!settings.isFlipShowcaseShown()) {
-            if (!database.isFlipShowcaseDisabled()) {
+        } else if (!settings.getFlipShowCase()) {
+            if (!database.hasFlipCoins()) {
                 showFlipShowcase();
             } else {
                 // When the database disables the flip tutorial, it is marked as shown so it is
                 // never offered.
-                settings.setFlipShowcaseShown(true);
+                settings.setFlipShowCase(true);
                 gameScreen.setVisibility(View.GONE);
                 // Start quiz
                 startQuizDelayed();
@@ -1286,9 +1286,9 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         // Shows leading^(root^power); the right answer evaluates the inner power. Example: leading
         // 5, root 3 and power 2 give 5^(3^2) = 5^9, with 5^5, 5^1 and 5^6 as distractors. root is
         // drawn excluding power.
-        int power = RandomUtils.randomBetween(1, 3);
-        int root = RandomUtils.randomBetweenExcludingValues(min, max, new int[]{power});
-        int leading = RandomUtils.randomBetweenExcluding(min, max, usedNumbers);
+        int power = NumberUtils.randomInRange(1, 3);
+        int root = NumberUtils.randomInRangeExcluding(min, max, new int[]{power});
+        int leading = NumberUtils.randomInRangeNotIn(min, max, usedNumbers);
         usedNumbers.add(leading);
         // Each <sup><small><small><sup> level raises and shrinks the exponent. Nesting it twice
         // writes a tower.
@@ -1296,7 +1296,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 "<sup><small><small><sup>" + power +
                 "</sup></small></small></sup></sup></small></small></sup>";
 
-        int correctAnswer = AppHelper.toInt(Math.pow(root, power));
+        int correctAnswer = AppHelper.roundToInt(Math.pow(root, power));
         answerTexts[0] = leading + "<sup><small><small><sup>" + correctAnswer +
                 "</sup></small></small></sup>";
         answerTexts[1] = leading + "<sup><small><small><sup>" + (root + power) +
@@ -1318,7 +1318,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         // Shows (leading·second)^e ÷ second^e, which equals leading^e. Example: leading 4, second
         // 3 and e 5 give 12^5 ÷ 3^5 = 4^5. The distractors 4^10, 9^5 and 9^10 use the doubled
         // exponent and the difference 12 - 3. x picks positive or negative exponents.
-        int x = RandomUtils.randomIndex(2);
+        int x = NumberUtils.randomBelow(2);
 
         // The exclusion list is rebuilt here, so 0, 1, the exponent, 10 and 11 cannot be the
         // leading factor.
@@ -1326,17 +1326,17 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         usedNumbers.add(0);
         usedNumbers.add(1);
 
-        int exponent = RandomUtils.randomBetween(min, max);
+        int exponent = NumberUtils.randomInRange(min, max);
         usedNumbers.add(exponent);
         usedNumbers.add(10);
         usedNumbers.add(11);
 
-        int leading = RandomUtils.randomBetweenExcluding(min, max, usedNumbers);
+        int leading = NumberUtils.randomInRangeNotIn(min, max, usedNumbers);
         usedNumbers.add(leading);
 
         // second comes from a range 4 lower than leading's, which keeps the product small. second
         // is not added to usedNumbers.
-        int second = RandomUtils.randomBetweenExcluding(min - 4, max - 4, usedNumbers);
+        int second = NumberUtils.randomInRangeNotIn(min - 4, max - 4, usedNumbers);
         int product = leading * second;
         int difference = product - second;
 
@@ -1385,22 +1385,22 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         // x picks one of four layouts of base^a ÷ base^b = base^(a-b); later questions pass limit
         // 3. In every case answerTexts[0] is the exponent difference. The other choices are its
         // negation, the mistaken sum or difference, and that value negated.
-        int x = RandomUtils.randomIndex(limit);
+        int x = NumberUtils.randomBelow(limit);
 
         // Unlike most builders, this one does not reseed the list with 0 and 1.
         usedNumbers.clear();
 
-        int base = RandomUtils.randomBetween(min, max);
+        int base = NumberUtils.randomInRange(min, max);
 
         try {
             switch (x) {
                 case 0: {
                     // Case 0: base^-p ÷ base^q = base^-(p+q). Example: base 5, p 3 and q 7 give
                     // 5^-10, with 5^10, 5^-4 and 5^4 as distractors. q starts at p + 2.
-                    int p = RandomUtils.randomBetween(min, max - 6);
+                    int p = NumberUtils.randomInRange(min, max - 6);
                     usedNumbers.add(p);
 
-                    int q = RandomUtils.randomBetweenExcluding(p + 2, max, usedNumbers);
+                    int q = NumberUtils.randomInRangeNotIn(p + 2, max, usedNumbers);
                     questionHtml = base + "<sup><small><small><sup>-" + p +
                             "</sup></small></small></sup>" +
                             getResources().getString(R.string.division_sign) +
@@ -1431,10 +1431,10 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 case 1: {
                     // Case 1: base^p ÷ base^-q = base^(p+q), with q at most p - 2. Example: 5^9 ÷
                     // 5^-4 = 5^13.
-                    int p = RandomUtils.randomBetween(min + 6, max);
+                    int p = NumberUtils.randomInRange(min + 6, max);
                     usedNumbers.add(p);
 
-                    int q = RandomUtils.randomBetweenExcluding(min, p - 2, usedNumbers);
+                    int q = NumberUtils.randomInRangeNotIn(min, p - 2, usedNumbers);
                     questionHtml = base + "<sup><small><small><sup>" + p +
                             "</sup></small></small></sup>" +
                             getResources().getString(R.string.division_sign) +
@@ -1463,10 +1463,10 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 case 2: {
                     // Case 2: base^-p ÷ base^-q = base^(q-p). Example: p 4 and q 9 give 5^5. q is
                     // drawn excluding p, so the exponent is never 0.
-                    int p = RandomUtils.randomBetween(min, max);
+                    int p = NumberUtils.randomInRange(min, max);
                     usedNumbers.add(p);
 
-                    int q = RandomUtils.randomBetweenExcluding(min, max, usedNumbers);
+                    int q = NumberUtils.randomInRangeNotIn(min, max, usedNumbers);
                     questionHtml = base + "<sup><small><small><sup> -" + p +
                             "</sup></small></small></sup>" +
                             getResources().getString(R.string.division_sign) +
@@ -1497,9 +1497,9 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                     // range min..u - 2 used for small u is never empty.
                     int u;
                     if (min == 3) {
-                        u = RandomUtils.randomBetween(5, max);
+                        u = NumberUtils.randomInRange(5, max);
                     } else {
-                        u = RandomUtils.randomBetween(min, max);
+                        u = NumberUtils.randomInRange(min, max);
                     }
                     usedNumbers.add(u);
 
@@ -1507,9 +1507,9 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                     // For u above 6, v comes from u - 2 up to max and may exceed u, which makes
                     // the answer's exponent negative.
                     if (u > 6) {
-                        v = RandomUtils.randomBetweenExcluding(u - 2, max, usedNumbers);
+                        v = NumberUtils.randomInRangeNotIn(u - 2, max, usedNumbers);
                     } else {
-                        v = RandomUtils.randomBetween(min, u - 2);
+                        v = NumberUtils.randomInRange(min, u - 2);
                     }
                     questionHtml = base + "<sup><small><small><sup>" + u +
                             "</sup></small></small></sup>" +
@@ -1549,27 +1549,27 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         // Even questions square a quotient; odd ones take its root.
         if (questionNumber % 2 == 0) {
             // Example: a 6 and b 4 give (24 ÷ 4)^2 = 36, with 49, 25 and 42 as distractors.
-            int a = RandomUtils.randomBetweenExcluding(min, max, usedNumbers);
+            int a = NumberUtils.randomInRangeNotIn(min, max, usedNumbers);
             usedNumbers.add(a);
 
-            int b = RandomUtils.randomBetweenExcluding(min, max, usedNumbers);
+            int b = NumberUtils.randomInRangeNotIn(min, max, usedNumbers);
             Double p = Math.pow(a, 2);
             String q = (a * b) + getResources().getString(R.string.division_sign) + b;
 
             questionHtml = "( " + q + " )<sup><small><small><sup>2</sup></small></small></sup>";
 
-            answerTexts[0] = Integer.toString(AppHelper.toInt(p));
-            answerTexts[1] = AppHelper.formatNumber(Math.pow(a + 1, 2));
-            answerTexts[2] = AppHelper.formatNumber(Math.pow(a - 1, 2));
-            answerTexts[3] = Integer.toString(AppHelper.toInt(p) + 6);
+            answerTexts[0] = Integer.toString(AppHelper.roundToInt(p));
+            answerTexts[1] = AppHelper.roundToString(Math.pow(a + 1, 2));
+            answerTexts[2] = AppHelper.roundToString(Math.pow(a - 1, 2));
+            answerTexts[3] = Integer.toString(AppHelper.roundToInt(p) + 6);
         } else {
             // Odd: a is a perfect square from candidateNumbers and b comes from
-            // RandomUtils.randomFactor(a); the answer is √a. Example: a 36 and b 4 show √(144 ÷
-            // 4), with 6, 8, 4 and 5 as choices.
+            // NumberUtils.randomSmallDivisor(a); the answer is √a. Example: a 36 and b 4 show √(144
+            // ÷ 4), with 6, 8, 4 and 5 as choices.
             int i = (int) (Math.random() * candidateNumbers.size());
 
             int a = candidateNumbers.get(i);
-            int b = RandomUtils.randomFactor(candidateNumbers.get(i));
+            int b = NumberUtils.randomSmallDivisor(candidateNumbers.get(i));
 
             String q = (a * b) + getResources().getString(R.string.division_sign) + b;
             // ic_root draws the radical behind the question text. Each builder clears it first.
@@ -1578,15 +1578,15 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
 
             Double p = Math.sqrt(a);
 
-            answerTexts[0] = Integer.toString(AppHelper.toInt(p));
-            answerTexts[1] = Integer.toString(AppHelper.toInt(p) + 2);
-            answerTexts[2] = Integer.toString(AppHelper.toInt(p) - 2);
+            answerTexts[0] = Integer.toString(AppHelper.roundToInt(p));
+            answerTexts[1] = Integer.toString(AppHelper.roundToInt(p) + 2);
+            answerTexts[2] = Integer.toString(AppHelper.roundToInt(p) - 2);
             // Keeps the fourth choice away from p ± 2: one less for an even root, one more for an
             // odd root.
             if (p % 2 == 0) {
-                answerTexts[3] = Integer.toString(AppHelper.toInt(p) - 1);
+                answerTexts[3] = Integer.toString(AppHelper.roundToInt(p) - 1);
             } else {
-                answerTexts[3] = Integer.toString(AppHelper.toInt(p) + 1);
+                answerTexts[3] = Integer.toString(AppHelper.roundToInt(p) + 1);
             }
         }
     }
@@ -1597,7 +1597,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
      * dimming and re-enables every choice.
      */
     void resetChoicesAnswers() {
-        int correctIndex = RandomUtils.randomIndex(choiceButtons.length);
+        int correctIndex = NumberUtils.randomBelow(choiceButtons.length);
         choiceButtons[correctIndex].setText(Html.fromHtml(String.valueOf(answerTexts[0])));
         choiceButtons[correctIndex].setTextColor(getResources().getColor(R.color.color_correct_choice));
         correctChoiceId = choiceLayouts[correctIndex].getId();
@@ -1617,8 +1617,8 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             choiceLayouts[i].setClickable(true);
             // When answer colors are off, the right and wrong text colors set above are
             // overwritten so that all choices look alike.
-            if (!AppFlags.showAnswerColors) {
-                if (androidx.appcompat.app.f_2.s() == 2) {
+            if (!AppFlags.showAnswers) {
+                if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
                     choiceButtons[i].setTextColor(getResources().getColor(R.color.appColorWhite));
                 } else {
                     choiceButtons[i].setTextColor(primaryColor);
@@ -1638,43 +1638,43 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
     void buildSquareMinusQuestion(int min, int max) {
         questionText.setBackgroundResource(0);
         // a is drawn excluding usedNumbers; both a and a² are then added to the list.
-        int a = RandomUtils.randomBetweenExcluding(min, max, usedNumbers);
+        int a = NumberUtils.randomInRangeNotIn(min, max, usedNumbers);
         Double b = Math.pow(a, 2);
         // Even: (k - (k - a))^2 = a². Example: a 7 and k 15 give (15 - 8)^2 = 49, with 52, 59 and
         // 39 as distractors.
         if (questionNumber % 2 == 0) {
-            usedNumbers.add(AppHelper.toInt(b));
+            usedNumbers.add(AppHelper.roundToInt(b));
             usedNumbers.add(a);
-            int k = RandomUtils.randomBetweenExcludingValues(a + 2,
+            int k = NumberUtils.randomInRangeExcluding(a + 2,
                     a + 20,
-                    new int[]{a, AppHelper.toInt(b)});
+                    new int[]{a, AppHelper.roundToInt(b)});
             String q = k + " - " + (k - a);
             questionHtml = "( " + q + " )<sup><small><small><sup>2</sup></small></small></sup>";
 
-            answerTexts[0] = Integer.toString(AppHelper.toInt(b));
+            answerTexts[0] = Integer.toString(AppHelper.roundToInt(b));
             // Adding 2 to an even square and 3 to an odd one makes this distractor always even.
-            if (AppHelper.toInt(b) % 2 == 0) {
-                answerTexts[1] = Integer.toString(AppHelper.toInt(b) + 2);
+            if (AppHelper.roundToInt(b) % 2 == 0) {
+                answerTexts[1] = Integer.toString(AppHelper.roundToInt(b) + 2);
             } else {
-                answerTexts[1] = Integer.toString(AppHelper.toInt(b) + 3);
+                answerTexts[1] = Integer.toString(AppHelper.roundToInt(b) + 3);
             }
-            answerTexts[2] = Integer.toString(AppHelper.toInt(b) + 10);
+            answerTexts[2] = Integer.toString(AppHelper.roundToInt(b) + 10);
             // Keeps the last distractor positive: squares up to 10 get +20 instead of -10, so 9
             // gives 29.
-            if (AppHelper.toInt(b) > 10) {
-                answerTexts[3] = Integer.toString(AppHelper.toInt(b) - 10);
+            if (AppHelper.roundToInt(b) > 10) {
+                answerTexts[3] = Integer.toString(AppHelper.roundToInt(b) - 10);
             } else {
-                answerTexts[3] = Integer.toString(AppHelper.toInt(b) + 20);
+                answerTexts[3] = Integer.toString(AppHelper.roundToInt(b) + 20);
             }
         } else {
-            usedNumbers.add(AppHelper.toInt(b));
+            usedNumbers.add(AppHelper.roundToInt(b));
             usedNumbers.add(a);
             // Odd: √(k - (k - a²)) = a. Example: a 7 and k 60 show √(60 - 11), with 7, 10, 5 and 9
             // as choices.
-            int k = RandomUtils.randomBetweenExcludingValues(AppHelper.toInt(b) + 2,
-                    AppHelper.toInt(b) + 20,
-                    new int[]{a, AppHelper.toInt(b)});
-            String q = k + " - " + (k - AppHelper.toInt(b));
+            int k = NumberUtils.randomInRangeExcluding(AppHelper.roundToInt(b) + 2,
+                    AppHelper.roundToInt(b) + 20,
+                    new int[]{a, AppHelper.roundToInt(b)});
+            String q = k + " - " + (k - AppHelper.roundToInt(b));
             questionText.setBackgroundResource(R.drawable.ic_root);
             questionHtml = q;
 
@@ -1694,24 +1694,24 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
     void buildProductDifferenceQuestion(int min, int max) {
         // Shows q^p × r^p = (qr)^p. Example: 3^4 × 5^4 = 15^4, with 15^8, 8^4 and 8^8 as
         // distractors. x picks positive or negative exponents.
-        int x = RandomUtils.randomIndex(2);
+        int x = NumberUtils.randomBelow(2);
 
         usedNumbers.clear();
 
         usedNumbers.add(0);
         usedNumbers.add(1);
 
-        int p = RandomUtils.randomBetween(min, max);
+        int p = NumberUtils.randomInRange(min, max);
         usedNumbers.add(p);
 
         // 10 and 11 are excluded as factors, along with 0, 1 and the exponent.
         usedNumbers.add(10);
         usedNumbers.add(11);
 
-        int q = RandomUtils.randomBetweenExcluding(min, max, usedNumbers);
+        int q = NumberUtils.randomInRangeNotIn(min, max, usedNumbers);
         usedNumbers.add(q);
 
-        int r = RandomUtils.randomBetweenExcluding(min, max, usedNumbers);
+        int r = NumberUtils.randomInRangeNotIn(min, max, usedNumbers);
 
         try {
             switch (x) {
@@ -1760,21 +1760,21 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
     void buildProductPowerQuestion(int min, int max, int limit) {
         // x picks one of four layouts of base^a × base^b = base^(a+b); later questions pass limit
         // 3.
-        int x = RandomUtils.randomIndex(limit);
+        int x = NumberUtils.randomBelow(limit);
 
         usedNumbers.clear();
 
-        int base = RandomUtils.randomBetween(min, max);
+        int base = NumberUtils.randomInRange(min, max);
 
         try {
             switch (x) {
                 case 0: {
                     // Case 0: base^-p × base^q = base^(q-p). Example: 5^-3 × 5^7 = 5^4, with 5^-4,
                     // 5^10 and 5^-10 as distractors.
-                    int p = RandomUtils.randomBetween(min, max - 6);
+                    int p = NumberUtils.randomInRange(min, max - 6);
                     usedNumbers.add(p);
 
-                    int q = RandomUtils.randomBetweenExcluding(p + 2, max, usedNumbers);
+                    int q = NumberUtils.randomInRangeNotIn(p + 2, max, usedNumbers);
                     questionHtml = base + "<sup><small><small><sup>-" + p +
                             "</sup></small></small></sup> x " +
                             base + "<sup><small><small><sup>" + q +
@@ -1802,10 +1802,10 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 case 1: {
                     // Case 1: base^p × base^-q = base^(p-q). q is at most p - 2, so the exponent
                     // is at least 2.
-                    int p = RandomUtils.randomBetween(min + 6, max);
+                    int p = NumberUtils.randomInRange(min + 6, max);
                     usedNumbers.add(p);
 
-                    int q = RandomUtils.randomBetweenExcluding(min, p - 2, usedNumbers);
+                    int q = NumberUtils.randomInRangeNotIn(min, p - 2, usedNumbers);
                     questionHtml = base + "<sup><small><small><sup>" + p +
                             "</sup></small></small></sup> x " +
                             base + "<sup><small><small><sup> -" + q +
@@ -1833,10 +1833,10 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 case 2: {
                     // Case 2: base^-p × base^-q = base^-(p+q). The distractor p·q can equal p + q,
                     // and the +1 branch handles that.
-                    int p = RandomUtils.randomBetween(min, max - 6);
+                    int p = NumberUtils.randomInRange(min, max - 6);
                     usedNumbers.add(p);
 
-                    int q = RandomUtils.randomBetweenExcluding(min, max - 6, usedNumbers);
+                    int q = NumberUtils.randomInRangeNotIn(min, max - 6, usedNumbers);
                     questionHtml = base + "<sup><small><small><sup> -" + p +
                             "</sup></small></small></sup> x " +
                             base + "<sup><small><small><sup> -" + q +
@@ -1867,17 +1867,17 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                     // 5 give 5^12, with 5^35, 5^2 and 5^7.
                     int u;
                     if (min == 3) {
-                        u = RandomUtils.randomBetween(5, max);
+                        u = NumberUtils.randomInRange(5, max);
                     } else {
-                        u = RandomUtils.randomBetween(min, max);
+                        u = NumberUtils.randomInRange(min, max);
                     }
                     usedNumbers.add(u);
 
                     int v;
                     if (u > 6) {
-                        v = RandomUtils.randomBetweenExcluding(u - 2, max, usedNumbers);
+                        v = NumberUtils.randomInRangeNotIn(u - 2, max, usedNumbers);
                     } else {
-                        v = RandomUtils.randomBetween(min, u - 2);
+                        v = NumberUtils.randomInRange(min, u - 2);
                     }
                     questionHtml = base + "<sup><small><small><sup>" + u +
                             "</sup></small></small></sup> x " +
@@ -1913,15 +1913,15 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
     void buildProductOrRootQuestion(int min, int max) {
         questionText.setBackgroundResource(0);
 
-        // Even: (k × √a / k)^2 = a, with k taken from RandomUtils.randomDivisor(√a). Example: a 36
-        // and k 2 give (2 x 3)^2 = 36, with 34, 38 and 42 as distractors.
+        // Even: (k × √a / k)^2 = a, with k taken from NumberUtils.randomProperDivisor(√a). Example:
+        // a 36 and k 2 give (2 x 3)^2 = 36, with 34, 38 and 42 as distractors.
         if (questionNumber % 2 == 0) {
             int i = (int) (Math.random() * candidateNumbers.size());
 
             int a = candidateNumbers.get(i);
             Double p = Math.sqrt(a);
-            int k = RandomUtils.randomDivisor(AppHelper.toInt(p));
-            String q = k + " x " + (AppHelper.toInt(p) / k);
+            int k = NumberUtils.randomProperDivisor(AppHelper.roundToInt(p));
+            String q = k + " x " + (AppHelper.roundToInt(p) / k);
 
             questionHtml = "( " + q + " )<sup><small><small><sup>2</sup></small></small></sup>";
 
@@ -1930,12 +1930,12 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             answerTexts[2] = Integer.toString(a + 2);
             answerTexts[3] = Integer.toString(a + 6);
         } else {
-            // Odd: √(b × a / b) = √a, with b taken from RandomUtils.randomFactor(a). Example: a 36
-            // and b 4 show √(4 x 9), with 6, 4, 8 and 10 as choices.
+            // Odd: √(b × a / b) = √a, with b taken from NumberUtils.randomSmallDivisor(a). Example:
+            // a 36 and b 4 show √(4 x 9), with 6, 4, 8 and 10 as choices.
             int i = (int) (Math.random() * candidateNumbers.size());
 
             int a = candidateNumbers.get(i);
-            int b = RandomUtils.randomFactor(candidateNumbers.get(i));
+            int b = NumberUtils.randomSmallDivisor(candidateNumbers.get(i));
 
             String q = b + " x " + (a / b);
             questionText.setBackgroundResource(R.drawable.ic_root);
@@ -1943,14 +1943,14 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
 
             Double p = Math.sqrt(a);
 
-            answerTexts[0] = Integer.toString(AppHelper.toInt(p));
-            answerTexts[1] = Integer.toString(AppHelper.toInt(p) - 2);
-            answerTexts[2] = Integer.toString(AppHelper.toInt(p) + 2);
+            answerTexts[0] = Integer.toString(AppHelper.roundToInt(p));
+            answerTexts[1] = Integer.toString(AppHelper.roundToInt(p) - 2);
+            answerTexts[2] = Integer.toString(AppHelper.roundToInt(p) + 2);
             // Adding 4 to an even root and 5 to an odd one makes the last distractor always even.
             if (p % 2 == 0) {
-                answerTexts[3] = Integer.toString(AppHelper.toInt(p) + 4);
+                answerTexts[3] = Integer.toString(AppHelper.roundToInt(p) + 4);
             } else {
-                answerTexts[3] = Integer.toString(AppHelper.toInt(p) + 5);
+                answerTexts[3] = Integer.toString(AppHelper.roundToInt(p) + 5);
             }
         }
     }
@@ -1959,41 +1959,41 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
     void buildSquarePlusQuestion(int min, int max) {
         questionText.setBackgroundResource(0);
         // Both parity cases draw a, then draw k from min - 1 up to a, excluding a.
-        int a = RandomUtils.randomBetweenExcluding(min, max, usedNumbers);
+        int a = NumberUtils.randomInRangeNotIn(min, max, usedNumbers);
         Double b = Math.pow(a, 2);
         // Even: (k + (a - k))^2 = a². Example: a 8 and k 3 give (3 + 5)^2 = 64, with 66, 74 and 54
         // as distractors.
         if (questionNumber % 2 == 0) {
-            usedNumbers.add(AppHelper.toInt(b));
+            usedNumbers.add(AppHelper.roundToInt(b));
             usedNumbers.add(a);
 
-            int k = RandomUtils.randomBetweenExcludingValues(min - 1,
+            int k = NumberUtils.randomInRangeExcluding(min - 1,
                     a,
                     new int[]{a});
             String q = k + " + " + (a - k);
             questionHtml = "( " + q + " )<sup><small><small><sup>2</sup></small></small></sup>";
 
-            answerTexts[0] = AppHelper.formatNumber(b);
-            if (AppHelper.toInt(b) % 2 == 0) {
-                answerTexts[1] = Integer.toString(AppHelper.toInt(b) + 2);
+            answerTexts[0] = AppHelper.roundToString(b);
+            if (AppHelper.roundToInt(b) % 2 == 0) {
+                answerTexts[1] = Integer.toString(AppHelper.roundToInt(b) + 2);
             } else {
-                answerTexts[1] = Integer.toString(AppHelper.toInt(b) + 3);
+                answerTexts[1] = Integer.toString(AppHelper.roundToInt(b) + 3);
             }
-            answerTexts[2] = Integer.toString(AppHelper.toInt(b) + 10);
-            if (AppHelper.toInt(b) > 10) {
-                answerTexts[3] = Integer.toString(AppHelper.toInt(b) - 10);
+            answerTexts[2] = Integer.toString(AppHelper.roundToInt(b) + 10);
+            if (AppHelper.roundToInt(b) > 10) {
+                answerTexts[3] = Integer.toString(AppHelper.roundToInt(b) - 10);
             } else {
-                answerTexts[3] = Integer.toString(AppHelper.toInt(b) + 20);
+                answerTexts[3] = Integer.toString(AppHelper.roundToInt(b) + 20);
             }
         } else {
-            usedNumbers.add(AppHelper.toInt(b));
+            usedNumbers.add(AppHelper.roundToInt(b));
             usedNumbers.add(a);
             // Odd: √(k + (a² - k)) = a. Example: a 8 and k 3 show √(3 + 61), with 8, 12, 6 and 10
             // as choices.
-            int k = RandomUtils.randomBetweenExcludingValues(min - 1,
+            int k = NumberUtils.randomInRangeExcluding(min - 1,
                     a,
                     new int[]{a});
-            String q = k + " + " + (AppHelper.toInt(b) - k);
+            String q = k + " + " + (AppHelper.roundToInt(b) - k);
             questionText.setBackgroundResource(R.drawable.ic_root);
             questionHtml = q;
 
@@ -2015,22 +2015,22 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         // Shows base^(a^n), where n (2 or 3) is written as an expression: p - (p - n) or (q·n ÷
         // q). Example: base 5, a 3, n 2 and p 7 give 5^(3^(7-5)) = 5^9, with 5^6, 5^4 and 5^5 as
         // distractors. a is drawn excluding n.
-        int n = RandomUtils.randomBetween(2, 3);
-        int a = RandomUtils.randomBetweenExcludingValues(min, max, new int[]{n});
-        int base = RandomUtils.randomBetweenExcluding(min, max, usedNumbers);
+        int n = NumberUtils.randomInRange(2, 3);
+        int a = NumberUtils.randomInRangeExcluding(min, max, new int[]{n});
+        int base = NumberUtils.randomInRangeNotIn(min, max, usedNumbers);
         usedNumbers.add(base);
 
-        int x = RandomUtils.randomIndex(2);
+        int x = NumberUtils.randomBelow(2);
         switch (x) {
             case 0:
-                int p = RandomUtils.randomBetween(4, 10);
+                int p = NumberUtils.randomInRange(4, 10);
                 questionHtml = base + "<sup><small><small><sup>" + a +
                         "<sup><small><small><sup>" + "(" + p + "-" + (p - n) + ")" +
                         "</sup></small></small></sup>" +
                         "</sup></small></small></sup>";
                 break;
             case 1:
-                int q = RandomUtils.randomBetween(2, 9);
+                int q = NumberUtils.randomInRange(2, 9);
                 if (n == 2) {
                     questionHtml = base + "<sup><small><small><sup>" + a +
                             "<sup><small><small><sup>" + "(" + (q * 2) +
@@ -2047,12 +2047,12 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 break;
         }
 
-        int correctAnswer = AppHelper.toInt(Math.pow(a, n));
+        int correctAnswer = AppHelper.roundToInt(Math.pow(a, n));
         answerTexts[0] = base + "<sup><small><small><sup>" + correctAnswer +
                 "</sup></small></small></sup>";
         answerTexts[1] = base + "<sup><small><small><sup>" + (a * n) +
                 "</sup></small></small></sup>";
-        answerTexts[2] = base + "<sup><small><small><sup>" + AppHelper.toInt(Math.pow(a - 1, n)) +
+        answerTexts[2] = base + "<sup><small><small><sup>" + AppHelper.roundToInt(Math.pow(a - 1, n)) +
                 "</sup></small></small></sup>";
         answerTexts[3] = base + "<sup><small><small><sup>" + (a + n) +
                 "</sup></small></small></sup>";
@@ -2064,24 +2064,24 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
 
         // Shows root^(a^power), where a is written as an expression. Example: root 4, a 5 and
         // power 2 give 4^(5^2) = 4^25, with 4^10, 4^16 and 4^7 as distractors.
-        int power = RandomUtils.randomBetween(2, 3);
-        int a = RandomUtils.randomBetweenExcludingValues(min + 1, max, new int[]{power});
-        int root = RandomUtils.randomBetweenExcluding(min, max, usedNumbers);
+        int power = NumberUtils.randomInRange(2, 3);
+        int a = NumberUtils.randomInRangeExcluding(min + 1, max, new int[]{power});
+        int root = NumberUtils.randomInRangeNotIn(min, max, usedNumbers);
         usedNumbers.add(root);
 
-        int x = RandomUtils.randomIndex(2);
+        int x = NumberUtils.randomBelow(2);
         // A prime a is split as a sum or a difference, since it has no product form other than 1 ×
         // a. Other values use a divisor product or a quotient.
-        if (RandomUtils.isPrime(a)) {
+        if (NumberUtils.isPrime(a)) {
             switch (x) {
                 case 0:
-                    int p = RandomUtils.randomBetween(1, a - 1);
+                    int p = NumberUtils.randomInRange(1, a - 1);
                     questionHtml = root + "<sup><small><small><sup>" + "(" + p + "+" +
                             (a - p) + ")<sup><small><small><sup>" + power +
                             "</sup></small></small></sup></sup></small></small></sup>";
                     break;
                 case 1:
-                    int q = RandomUtils.randomBetween(a + 2, a + 4);
+                    int q = NumberUtils.randomInRange(a + 2, a + 4);
                     questionHtml = root + "<sup><small><small><sup>" + "(" + q + "-" +
                             (q - a) + ")<sup><small><small><sup>" + power +
                             "</sup></small></small></sup></sup></small></small></sup>";
@@ -2090,13 +2090,13 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         } else {
             switch (x) {
                 case 0:
-                    int r = RandomUtils.randomDivisor(a);
+                    int r = NumberUtils.randomProperDivisor(a);
                     questionHtml = root + "<sup><small><small><sup>" + "(" + r +
                             "x" + a / r + ")<sup><small><small><sup>" + power +
                             "</sup></small></small></sup></sup></small></small></sup>";
                     break;
                 case 1:
-                    int t = RandomUtils.randomBetween(a + 2, a + 4);
+                    int t = NumberUtils.randomInRange(a + 2, a + 4);
                     // Example: a 6 and t 9 show (54 ÷ 9).
                     questionHtml = root + "<sup><small><small><sup>(" + a * t +
                             getResources().getString(R.string.division_sign_small) + t +
@@ -2106,12 +2106,12 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             }
         }
 
-        int correctAnswer = AppHelper.toInt(Math.pow(a, power));
+        int correctAnswer = AppHelper.roundToInt(Math.pow(a, power));
         answerTexts[0] = root + "<sup><small><small><sup>" + correctAnswer +
                 "</sup></small></small></sup>";
         answerTexts[1] = root + "<sup><small><small><sup>" + (a * power) +
                 "</sup></small></small></sup>";
-        answerTexts[2] = root + "<sup><small><small><sup>" + AppHelper.toInt(Math.pow(a - 1, power)) +
+        answerTexts[2] = root + "<sup><small><small><sup>" + AppHelper.roundToInt(Math.pow(a - 1, power)) +
                 "</sup></small></small></sup>";
         answerTexts[3] = root + "<sup><small><small><sup>" + (a + power) +
                 "</sup></small></small></sup>";
@@ -2125,13 +2125,13 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
     void showQuestion(String que, int range) {
         if (numberPattern.equals("power_identifier_number")) {
             questionText.setPadding(0, 0, 0, 0);
-            RandomUtils.randomIndex(range);
+            NumberUtils.randomBelow(range);
             // Zero exponent: the answer is 1, with p, 0 and -p as distractors. p is drawn below
             // range, excluding 0 and numbers already used.
             if (que.equals("power_identifier_zero_number")) {
                 questionText.setPadding(0, 40, 0, 40);
                 usedNumbers.add(0);
-                int p = RandomUtils.randomUpToExcluding(range, usedNumbers);
+                int p = NumberUtils.randomNotIn(range, usedNumbers);
                 usedNumbers.add(p);
 
                 questionHtml = p + "<sup><small><small><sup>0" + "</sup></small></small></sup>";
@@ -2146,7 +2146,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 questionText.setPadding(0, 40, 0, 40);
                 usedNumbers.add(0);
                 usedNumbers.add(1);
-                int p = RandomUtils.randomUpToExcluding(range, usedNumbers);
+                int p = NumberUtils.randomNotIn(range, usedNumbers);
                 usedNumbers.add(p);
 
                 questionHtml = p + "<sup><small><small><sup>1" + "</sup></small></small></sup>";
@@ -2159,7 +2159,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 usedNumbers.add(0);
                 usedNumbers.add(1);
                 // Bases for the repeated-product forms come from range - 5 up to range.
-                int p = RandomUtils.randomBetweenExcluding(range - 5,
+                int p = NumberUtils.randomInRangeNotIn(range - 5,
                         range,
                         usedNumbers);
                 usedNumbers.add(p);
@@ -2173,7 +2173,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             } else if (que.equals("power_identifier_three_number")) {
                 usedNumbers.add(0);
                 usedNumbers.add(1);
-                int p = RandomUtils.randomBetweenExcluding(range - 5,
+                int p = NumberUtils.randomInRangeNotIn(range - 5,
                         range,
                         usedNumbers);
                 usedNumbers.add(p);
@@ -2185,7 +2185,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 answerTexts[2] = p + "<sup><small><small><sup>1" + "</sup></small></small></sup>";
                 answerTexts[3] = p + "<sup><small><small><sup>2" + "</sup></small></small></sup>";
             } else if (que.equals("power_identifier_four_number")) {
-                int p = RandomUtils.randomUpToExcluding(range - 5, usedNumbers);
+                int p = NumberUtils.randomNotIn(range - 5, usedNumbers);
                 usedNumbers.add(p);
 
                 questionHtml = p + " x " + p + " x " + p + " x " + p;
@@ -2195,7 +2195,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 answerTexts[2] = p + "<sup><small><small><sup>3" + "</sup></small></small></sup>";
                 answerTexts[3] = p + "<sup><small><small><sup>5" + "</sup></small></small></sup>";
             } else if (que.equals("power_identifier_five_number")) {
-                int p = RandomUtils.randomUpToExcluding(range - 5, usedNumbers);
+                int p = NumberUtils.randomNotIn(range - 5, usedNumbers);
                 usedNumbers.add(p);
 
                 // A base above 9 breaks the five-factor product over two lines.
@@ -2216,37 +2216,37 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 // and 3 also excluded. Questions 7–10 draw from 11 up to range. With range 14 the
                 // first two limits are 5 and 9.
                 if (questionNumber < 3) {
-                    p = RandomUtils.randomUpToExcluding(range - 9, usedNumbers);
+                    p = NumberUtils.randomNotIn(range - 9, usedNumbers);
                     usedNumbers.add(p);
                 } else {
                     usedNumbers.add(2);
                     usedNumbers.add(3);
-                    p = RandomUtils.randomUpToExcluding(range - 5, usedNumbers);
+                    p = NumberUtils.randomNotIn(range - 5, usedNumbers);
                     usedNumbers.add(p);
                 }
                 Double b = Math.pow(p, 2);
                 questionHtml = p + "<sup><small><small><sup>2" + "</sup></small></small></sup>";
 
-                answerTexts[0] = AppHelper.formatNumber(b);
+                answerTexts[0] = AppHelper.roundToString(b);
                 answerTexts[1] = Integer.toString(p);
                 // p³ is a distractor only for bases below 10; larger bases use (p - 1)² instead.
                 if (p < 10) {
-                    answerTexts[2] = AppHelper.formatNumber(Math.pow(p, 3));
+                    answerTexts[2] = AppHelper.roundToString(Math.pow(p, 3));
                 } else {
-                    answerTexts[2] = AppHelper.formatNumber(Math.pow(p - 1, 2));
+                    answerTexts[2] = AppHelper.roundToString(Math.pow(p - 1, 2));
                 }
-                answerTexts[3] = AppHelper.formatNumber(Math.pow(p + 1, 2));
+                answerTexts[3] = AppHelper.roundToString(Math.pow(p + 1, 2));
             } else {
-                int p = RandomUtils.randomBetweenExcluding(11, range, usedNumbers);
+                int p = NumberUtils.randomInRangeNotIn(11, range, usedNumbers);
                 usedNumbers.add(p);
 
                 Double a = Math.pow(p, 2);
                 questionHtml = p + "<sup><small><small><sup>2" + "</sup></small></small></sup>";
 
-                answerTexts[0] = AppHelper.formatNumber(a);
+                answerTexts[0] = AppHelper.roundToString(a);
                 answerTexts[1] = Integer.toString(p);
-                answerTexts[2] = AppHelper.formatNumber(Math.pow(p - 1, 2));
-                answerTexts[3] = AppHelper.formatNumber(Math.pow(p + 1, 2));
+                answerTexts[2] = AppHelper.roundToString(Math.pow(p - 1, 2));
+                answerTexts[3] = AppHelper.roundToString(Math.pow(p + 1, 2));
             }
         } else if (numberPattern.equals("power_cube")) {
             questionText.setPadding(0, 40, 0, 40);
@@ -2255,31 +2255,31 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             if (questionNumber < 7) {
                 int p;
                 if (questionNumber < 3) {
-                    p = RandomUtils.randomUpToExcluding(5, usedNumbers);
+                    p = NumberUtils.randomNotIn(5, usedNumbers);
                     usedNumbers.add(p);
                 } else {
-                    p = RandomUtils.randomUpToExcluding(9, usedNumbers);
+                    p = NumberUtils.randomNotIn(9, usedNumbers);
                     usedNumbers.add(p);
                 }
                 Double b = Math.pow(p, 3);
                 questionHtml = p + "<sup><small><small><sup>3" + "</sup></small></small></sup>";
 
-                answerTexts[0] = AppHelper.formatNumber(b);
+                answerTexts[0] = AppHelper.roundToString(b);
                 answerTexts[1] = Integer.toString(p);
-                answerTexts[2] = AppHelper.formatNumber(Math.pow(p + 1, 3));
-                answerTexts[3] = AppHelper.formatNumber(Math.pow(p - 1, 2));
+                answerTexts[2] = AppHelper.roundToString(Math.pow(p + 1, 3));
+                answerTexts[3] = AppHelper.roundToString(Math.pow(p - 1, 2));
             } else {
                 usedNumbers.add(10);
-                int p = RandomUtils.randomBetweenExcluding(9, 16, usedNumbers);
+                int p = NumberUtils.randomInRangeNotIn(9, 16, usedNumbers);
                 usedNumbers.add(p);
 
                 Double a = Math.pow(p, 3);
                 questionHtml = p + "<sup><small><small><sup>3" + "</sup></small></small></sup>";
 
-                answerTexts[0] = AppHelper.formatNumber(a);
+                answerTexts[0] = AppHelper.roundToString(a);
                 answerTexts[1] = Integer.toString(p);
-                answerTexts[2] = AppHelper.formatNumber(Math.pow(p - 1, 3));
-                answerTexts[3] = AppHelper.formatNumber(Math.pow(p + 1, 3));
+                answerTexts[2] = AppHelper.roundToString(Math.pow(p - 1, 3));
+                answerTexts[3] = AppHelper.roundToString(Math.pow(p + 1, 3));
             }
         } else if (numberPattern.equals("power_square_root")) {
             // The question shows p² under the radical drawn by ic_root. The answer is p, and the
@@ -2290,7 +2290,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 int p;
                 Double q;
                 if (questionNumber < 3) {
-                    p = RandomUtils.randomUpToExcluding(range - 11,
+                    p = NumberUtils.randomNotIn(range - 11,
                             usedNumbers);
                     q = Math.pow(p, 2);
                     usedNumbers.add(p);
@@ -2300,7 +2300,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                     answerTexts[2] = Integer.toString(p + 1);
                     answerTexts[3] = Integer.toString((p - 1) + (p + 1));
                 } else {
-                    p = RandomUtils.randomBetweenExcluding(5, range - 5, usedNumbers);
+                    p = NumberUtils.randomInRangeNotIn(5, range - 5, usedNumbers);
                     q = Math.pow(p, 2);
                     usedNumbers.add(p);
 
@@ -2309,13 +2309,13 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                     answerTexts[2] = Integer.toString(p + 2);
                     answerTexts[3] = Integer.toString((p - 1) + (p + 1));
                 }
-                questionHtml = Integer.toString(AppHelper.toInt(q));
+                questionHtml = Integer.toString(AppHelper.roundToInt(q));
             } else {
-                int p = RandomUtils.randomBetweenExcluding(11, 19, usedNumbers);
+                int p = NumberUtils.randomInRangeNotIn(11, 19, usedNumbers);
                 Double q = Math.pow(p, 2);
                 usedNumbers.add(p);
 
-                questionHtml = Integer.toString(AppHelper.toInt(q));
+                questionHtml = Integer.toString(AppHelper.roundToInt(q));
 
                 answerTexts[0] = Integer.toString(p);
                 answerTexts[1] = Integer.toString(p - 2);
@@ -2345,7 +2345,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                     // to the larger squares between 12 and 19.
                     if (questionNumber == 7 || mixMode) {
                         candidateNumbers.clear();
-                        candidateNumbers = RandomUtils.squaresBetween(12,
+                        candidateNumbers = NumberUtils.listNonPrimeSquares(12,
                                 19);
                     }
                     buildSquareOrRootQuestion(13, 19);
@@ -2356,7 +2356,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     if (questionNumber == 7 || mixMode) {
                         candidateNumbers.clear();
-                        candidateNumbers = RandomUtils.squaresBetween(12,
+                        candidateNumbers = NumberUtils.listNonPrimeSquares(12,
                                 19);
                     }
                     buildProductOrRootQuestion(13, 19);
@@ -2414,16 +2414,16 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 // is always added to the factors.
                 if(questionNumber == 1 || mixMode) {
                     candidateNumbers.clear();
-                    candidateNumbers = RandomUtils.squaresOf(2,
+                    candidateNumbers = NumberUtils.listSquaresInRange(2,
                             9);
                     candidateFactors.clear();
-                    candidateFactors = RandomUtils.factorsBetween(2, 9);
+                    candidateFactors = NumberUtils.listPrimesInRange(2, 9);
                     candidateFactors.add(6);
                 }
                 // Question text
                 int i = (int) (Math.random() * candidateNumbers.size());
                 int a = candidateNumbers.get(i);
-                int b = AppHelper.toInt(Math.sqrt(a));
+                int b = AppHelper.roundToInt(Math.sqrt(a));
                 // Example: b 3 and f 2 show 3 x √2. The answer is √18, and the distractors are √6,
                 // √12 and the nearby value g.
                 int k = (int) (Math.random() * candidateFactors.size());
@@ -2434,10 +2434,10 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
 
                 usedNumbers.clear();
                 usedNumbers.add(a * f);
-                usedNumbers.add(b * (AppHelper.toInt(Math.pow(f, 2))));
+                usedNumbers.add(b * (AppHelper.roundToInt(Math.pow(f, 2))));
                 // g is a nearby value that differs from a·f and b·f². It is drawn between their
                 // minimum minus 2 and their maximum plus 2.
-                int g = RandomUtils.randomBetweenExcluding(Collections.min(usedNumbers) - 2,
+                int g = NumberUtils.randomInRangeNotIn(Collections.min(usedNumbers) - 2,
                         Collections.max(usedNumbers) + 2,
                         usedNumbers);
                 // When b equals f, a·f and b·f² coincide (b = f = 3 gives 27 twice), so a - b
@@ -2445,11 +2445,11 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 if (b != f) {
                     usedNumbers.clear();
                     usedNumbers.add(a * f);
-                    usedNumbers.add(b * (AppHelper.toInt(Math.pow(f, 2))));
+                    usedNumbers.add(b * (AppHelper.roundToInt(Math.pow(f, 2))));
 
                     answerTexts[0] = Integer.toString(a * f);
                     answerTexts[1] = Integer.toString(b * f);
-                    answerTexts[2] = Integer.toString(b * (AppHelper.toInt(Math.pow(f, 2))));
+                    answerTexts[2] = Integer.toString(b * (AppHelper.roundToInt(Math.pow(f, 2))));
                     answerTexts[3] = Integer.toString(g);
                 } else {
                     answerTexts[0] = Integer.toString(a * f);
@@ -2460,15 +2460,15 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 if(questionNumber == 7 || mixMode) {
                     candidateNumbers.clear();
-                    candidateNumbers = RandomUtils.squaresOf(5,
+                    candidateNumbers = NumberUtils.listSquaresInRange(5,
                             11);
                     candidateFactors.clear();
-                    candidateFactors = RandomUtils.factorsBetween(2, 7);
+                    candidateFactors = NumberUtils.listPrimesInRange(2, 7);
                     candidateFactors.add(6);
                 }
                 int i = (int) (Math.random() * candidateNumbers.size());
                 int a = candidateNumbers.get(i);
-                int b = AppHelper.toInt(Math.sqrt(a));
+                int b = AppHelper.roundToInt(Math.sqrt(a));
                 int x;
                 int g;
                 // In the later stage b is written as a sum or a difference, and a root of 11 or
@@ -2479,27 +2479,27 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     x = 2;
                 }
-                g = RandomUtils.randomBetweenExcluding(Collections.min(usedNumbers) - 2,
+                g = NumberUtils.randomInRangeNotIn(Collections.min(usedNumbers) - 2,
                         Collections.max(usedNumbers) + 2,
                         usedNumbers);
                 if (b != x) {
                     // b is written as n + (b - n), with n drawn from 2 up to b - 2.
-                    int n = RandomUtils.randomBetweenExcludingValues(2, b - 2, new int[] {0, 1});
+                    int n = NumberUtils.randomInRangeExcluding(2, b - 2, new int[] {0, 1});
                     question1Text.setText("( " + n + " + " + (b - n) + " ) x");
                     questionText.setText(Integer.toString(x));
 
                     usedNumbers.clear();
                     usedNumbers.add(a * x);
-                    usedNumbers.add(b * (AppHelper.toInt(Math.pow(x, 2))));
+                    usedNumbers.add(b * (AppHelper.roundToInt(Math.pow(x, 2))));
                     answerTexts[0] = Integer.toString(a * x);
                     answerTexts[1] = Integer.toString(b * x);
-                    answerTexts[2] = Integer.toString(b * (AppHelper.toInt(Math.pow(x, 2))));
+                    answerTexts[2] = Integer.toString(b * (AppHelper.roundToInt(Math.pow(x, 2))));
                     answerTexts[3] = Integer.toString(g);
 
                 } else {
                     // When b equals x the same duplicate would appear, so a - b is used and b is
                     // written as the difference n - (n - b).
-                    int n = RandomUtils.randomBetweenExcludingValues(b + 2, b + 9, new int[] {0, 1});
+                    int n = NumberUtils.randomInRangeExcluding(b + 2, b + 9, new int[] {0, 1});
                     question1Text.setText("( " + n + "-" + (n - b) + " ) x");
                     questionText.setText(Integer.toString(x));
 
@@ -2518,9 +2518,9 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
 
             // Set power-up states
             if (fiftyFiftyUsed < fiftyFiftyCoins.size()) {
-                fiftyFiftyButton.setActivated(settings.getCoins() >= fiftyFiftyCoins.get(fiftyFiftyUsed));
+                fiftyFiftyButton.setActivated(settings.getTotalCoins() >= fiftyFiftyCoins.get(fiftyFiftyUsed));
             }
-            flipButton.setActivated(settings.getCoins() >= flipCost);
+            flipButton.setActivated(settings.getTotalCoins() >= flipCost);
 
             if (flipInProgress) {
                 new Handler().postDelayed(new Runnable() {
@@ -2551,7 +2551,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             // The later stage drops the nested-tower form and uses bases 7–16.
             questionText.setPadding(0, 56, 0, 56);
             if (questionNumber < 7) {
-                int x = RandomUtils.randomIndex(3);
+                int x = NumberUtils.randomBelow(3);
                 switch (x) {
                     case 0:
                         buildNestedPowerQuestion(2, 9);
@@ -2564,7 +2564,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                         break;
                 }
             } else {
-                int x = RandomUtils.randomIndex(2);
+                int x = NumberUtils.randomBelow(2);
                 switch (x) {
                     case 0:
                         buildPowerOfPowerQuestionA(7, 16);
@@ -2588,9 +2588,9 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         if (fiftyFiftyUsed < fiftyFiftyCoins.size()) {
             // 50:50 is activated only while uses remain and the coins cover the next price. Flip
             // is activated only while the coins cover flipCost.
-            fiftyFiftyButton.setActivated(settings.getCoins() >= fiftyFiftyCoins.get(fiftyFiftyUsed));
+            fiftyFiftyButton.setActivated(settings.getTotalCoins() >= fiftyFiftyCoins.get(fiftyFiftyUsed));
         }
-        flipButton.setActivated(settings.getCoins() >= flipCost);
+        flipButton.setActivated(settings.getTotalCoins() >= flipCost);
 
         // After a flip, the refill waits 350 ms so that it lands during the spin-in. The flag is
         // cleared at once so that the next question refills immediately.
@@ -2625,7 +2625,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             Button quitButton = (Button) layout.findViewById(R.id.btnQuit);
             ImageView closeIcon = (ImageView) layout.findViewById(R.id.ivClose);
 
-            if (androidx.appcompat.app.f_2.s() == 2) {
+            if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
                 int color = getResources().getColor(R.color.appColorWhite);
                 continueButton.setTextColor(color);
                 restartButton.setTextColor(color);
@@ -2684,7 +2684,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                     // unless one was set earlier.
                     quizTimer.cancel();
                     if (soundEnabled) {
-                        MusicPlayer.stop();
+                        MusicManager.pauseAllMusic();
                     }
                     PowerActivity.this.finish();
                 }
@@ -2707,7 +2707,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         } else {
             // Stop music
             if (soundEnabled) {
-                MusicPlayer.stop();
+                MusicManager.pauseAllMusic();
             }
             // Before the quiz runs, back cancels the countdown handler and the quiz timer and
             // leaves normally.
@@ -2805,7 +2805,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                         // remainingSeconds holds the points left at the moment of this tap.
                         intent.putExtra("score", remainingSeconds);
                         setResult(RESULT_OK, intent);
-                        eventLogger.logEvent("Quiz FinishSuccess",
+                        eventLogger.logBookEvent("Quiz FinishSuccess",
                                 Book.getEngNameById(bookId),
                                 "Chapter " + chapterNumber);
                         PowerActivity.this.finish();
@@ -2814,24 +2814,24 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             }
         } else {
             // Update wrong choices counter
-            settings.setWrongAnswers(settings.getWrongAnswers() + 1);
+            settings.setWrongChoiceCounter(settings.getWrongChoiceCounter() + 1);
 
             if (musicEnabled && wrongSoundLoaded) {
                 wrongSoundPool.play(wrongSoundId, volumeRatio, volumeRatio, 1, 0, 1);
             }
 
-            if (database.isVibrationOn()) {
+            if (database.isVibrationEnabled()) {
                 vibrator.vibrate(200);
             }
 
             // If points no 3 no animation
-            if (settings.getWrongAnswers() != 3) {
+            if (settings.getWrongChoiceCounter() != 3) {
                 // The floating "-penalty" text starts 10 px above the tapped choice, centred on
                 // it, and rises 50 px over 800 ms. It is skipped on the third wrong answer because
                 // the quiz ends.
                 int halfWidth = v.getWidth() / 2;
                 v.getLocationOnScreen(locationOnScreen);
-                String points = "-" + settings.getPenaltyPoints();
+                String points = "-" + settings.getNegativePoints();
                 negativePointsText.setText(points);
                 negativePointsText.setVisibility(View.VISIBLE);
                 negativePointsText.bringToFront();
@@ -2908,7 +2908,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             // A penalty that uses up the remaining points ends the quiz as a timeout. The choices
             // lock, and after 350 ms the current timer's onFinish runs directly, which sets result
             // 112 and finishes.
-            if (remainingSeconds <= settings.getPenaltyPoints()) {
+            if (remainingSeconds <= settings.getNegativePoints()) {
                 for (int i = 0; i < choiceButtons.length; i++) {
                     choiceLayouts[i].setClickable(false);
                 }
@@ -2925,15 +2925,15 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 // point give a new 40000 ms timer. From here on quizTimer refers to this
                 // replacement, so later cancel calls stop it and not the first timer.
                 quizTimer.cancel();
-                quizTimer = new CountDownTimer((int) ((remainingSeconds - settings.getPenaltyPoints()) * settings.getPointDuration()), 10) {
+                quizTimer = new CountDownTimer((int) ((remainingSeconds - settings.getNegativePoints()) * settings.getScoreDivider()), 10) {
                     @Override
                     public void onTick(long l) {
                         // Same display rules as the first quiz timer in init; keep both tick
                         // handlers in step.
-                        remainingSeconds = (int) (l / settings.getPointDuration());
-                        if (settings.isShowPoints() || remainingSeconds <= settings.getWarningPoints()) {
-                            timerText.setText(AppHelper.formatPoints(remainingSeconds));
-                            if (remainingSeconds <= settings.getWarningPoints()) {
+                        remainingSeconds = (int) (l / settings.getScoreDivider());
+                        if (settings.getShouldShowPoints() || remainingSeconds <= settings.getAnimationLevel()) {
+                            timerText.setText(AppHelper.formatNumberDefault(remainingSeconds));
+                            if (remainingSeconds <= settings.getAnimationLevel()) {
                                 showPointsText.setText("");
                             } else {
                                 showPointsText.setText(getString(R.string.icon_hide_points));
@@ -2942,9 +2942,9 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                             timerText.setText(getString(R.string.show_points));
                             showPointsText.setText(getString(R.string.icon_show_points));
                         }
-                        if (remainingSeconds <= settings.getWarningPoints()
+                        if (remainingSeconds <= settings.getAnimationLevel()
                                 && !timeWarningShown) {
-                            timerText.setText(AppHelper.formatPoints(remainingSeconds));
+                            timerText.setText(AppHelper.formatNumberDefault(remainingSeconds));
                             showPointsText.setText("");
                             timeWarningShown = true;
                             timerText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
@@ -2979,7 +2979,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onFinish() {
                         timerText.setText("0");
-                        eventLogger.logEvent("Quiz FinishFailure0",
+                        eventLogger.logBookEvent("Quiz FinishFailure0",
                                 Book.getEngNameById(bookId),
                                 "Chapter " + chapterNumber);
                         Intent intent = new Intent();
@@ -2993,7 +2993,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             // The wrong-answer count lives in settings and is reset to 0 in init. The third wrong
             // answer ends the quiz with result 113 after 350 ms. This check runs after the penalty
             // branch above, so the timer it cancels is the replacement that was just started.
-            if (settings.getWrongAnswers() == 3) {
+            if (settings.getWrongChoiceCounter() == 3) {
                 Intent intent = new Intent();
                 intent.putExtra("bookId", bookId);
                 intent.putExtra("chapterId", chapterNumber);
@@ -3007,7 +3007,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 new Handler().postDelayed(new Runnable() {
                                               @Override
                                               public void run() {
-                                                  eventLogger.logEvent("Quiz FinishFailure1",
+                                                  eventLogger.logBookEvent("Quiz FinishFailure1",
                                                           Book.getEngNameById(bookId),
                                                           "Chapter " + chapterNumber);
                                                   PowerActivity.this.finish();
@@ -3030,10 +3030,10 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // soundKeyHandled tells onPause not to stop the music after a key has been passed to
-        // MusicPlayer.
+        // MusicManager.
         if (soundEnabled) {
             soundKeyHandled = true;
-            MusicPlayer.handleKey(keyCode);
+            MusicManager.adjustVolume(keyCode);
         } else {
             soundKeyHandled = false;
         }
@@ -3049,9 +3049,9 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
-        // Music stops on pause unless a key has just been passed to MusicPlayer.
+        // Music stops on pause unless a key has just been passed to MusicManager.
         if (!soundKeyHandled) {
-            MusicPlayer.stop();
+            MusicManager.pauseAllMusic();
         }
 
         // Leaving during the tutorial or the countdown ends the activity after 500 ms. During the
@@ -3080,7 +3080,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         soundKeyHandled = false;
         // Music resumes only if the quiz had already started.
         if (soundEnabled && quizRunning) {
-            MusicPlayer.play(this, 1);
+            MusicManager.playMusic(this, 1);
         }
     }
 }

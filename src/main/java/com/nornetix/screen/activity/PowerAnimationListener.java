@@ -15,7 +15,7 @@ class PowerAnimationListener implements Animation.AnimationListener {
      * length.
      */
     public void onAnimationEnd(Animation animation) {
-        this.activity.tvNegativePoints.setVisibility(View.GONE);
+        this.activity.negativePointsText.setVisibility(View.GONE);
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -18,20 +18,20 @@ class PowerCountdownTimer2 extends CountDownTimer {
     }
 
     /**
-     * Each tick shows the current lives value, plays the animation and then decrements it. At zero
-     * the label is hidden. For example, lives 3 shows 3, 2 and 1, then hides.
+     * Each tick shows the current countdownTicks value, plays the animation and then decrements
+     * it. At zero the label is hidden. For example, countdownTicks 3 shows 3, 2 and 1, then hides.
      */
     @Override
     public void onTick(long millisUntilFinished) {
-        if (activity.lives > 0) {
-            activity.tvCountDown.setText(activity.lives + "");
-            activity.tvCountDown.setVisibility(View.VISIBLE);
-            activity.tvCountDown.startAnimation(activity.countDownAnim);
-            activity.lives--;
+        if (activity.countdownTicks > 0) {
+            activity.countDownText.setText(activity.countdownTicks + "");
+            activity.countDownText.setVisibility(View.VISIBLE);
+            activity.countDownText.startAnimation(activity.countDownAnimation);
+            activity.countdownTicks--;
             // A new flash listener is set on the shared animation on every tick.
-            activity.countDownAnim.setAnimationListener(new PowerFlashAnimationListener(this));
+            activity.countDownAnimation.setAnimationListener(new PowerFlashAnimationListener(this));
         } else {
-            activity.tvCountDown.setVisibility(View.GONE);
+            activity.countDownText.setVisibility(View.GONE);
         }
     }
 }

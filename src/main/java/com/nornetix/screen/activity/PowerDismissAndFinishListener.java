@@ -22,7 +22,7 @@ class PowerDismissAndFinishListener implements View.OnClickListener {
         window.dismiss();
         // Cancel the timer first so that no tick or finish callback reaches the finishing
         // activity.
-        activity.countDownTimer.cancel();
+        activity.quizTimer.cancel();
         if (activity.soundEnabled) {
             MusicManager.pauseAllMusic();
         }

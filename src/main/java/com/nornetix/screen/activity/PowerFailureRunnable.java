@@ -15,7 +15,7 @@ class PowerFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.adHelper.logEvent("Quiz FinishFailure1", Book.getEngNameById(this.activity.bookId), "Chapter " + this.activity.chapterNumber);
+        this.activity.eventLogger.logBookEvent("Quiz FinishFailure1", Book.getEngNameById(this.activity.bookId), "Chapter " + this.activity.chapterNumber);
         this.activity.finish();
     }
 }

@@ -18,7 +18,7 @@ class PowerFinishListener implements View.OnClickListener {
         Intent i = new Intent();
         i.putExtra("chapterId", this.activity.chapterNumber - 1);
         this.activity.setResult(111, i);
-        this.activity.countDownTimer.cancel();
+        this.activity.quizTimer.cancel();
         this.activity.finish();
     }
 }

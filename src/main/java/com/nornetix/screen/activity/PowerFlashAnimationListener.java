@@ -29,10 +29,10 @@ class PowerFlashAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // With lives at 1 or below when the animation ends, tvCountDown is hidden until a later
-        // tick shows it again.
-        if (powerTimer.activity.lives <= 1)
-            powerTimer.activity.tvCountDown.setVisibility(View.GONE);
+        // With countdownTicks at 1 or below when the animation ends, countDownText is hidden until
+        // a later tick shows it again.
+        if (powerTimer.activity.countdownTicks <= 1)
+            powerTimer.activity.countDownText.setVisibility(View.GONE);
     }
 
     @Override

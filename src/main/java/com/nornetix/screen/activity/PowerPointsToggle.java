@@ -16,10 +16,11 @@ class PowerPointsToggle        implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Toggles only while unusedFlag is false. The event reports the value after the toggle.
-        if (!activity.unusedFlag) {
-            activity.appPrefs.setShouldShowPoints(!activity.appPrefs.shouldShowPoints());
-            activity.adHelper.trackEvent(activity.appPrefs.shouldShowPoints() ? "Show_Points" : "Hide_Points",
+        // Toggles only while timeWarningShown is false. The event reports the value after the
+        // toggle.
+        if (!activity.timeWarningShown) {
+            activity.settings.setShouldShowPoints(!activity.settings.getShouldShowPoints());
+            activity.eventLogger.logBookEvent(activity.settings.getShouldShowPoints() ? "Show_Points" : "Hide_Points",
                     Book.getEngNameById(activity.bookId), "Chapter " + activity.chapterNumber);
         }
     }

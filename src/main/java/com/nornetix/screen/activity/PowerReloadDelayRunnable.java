@@ -15,8 +15,8 @@ class PowerReloadDelayRunnable implements Runnable {
     public void run() {
         // Touches views, so it has to run on the UI thread. Clickable and enabled are both
         // restored.
-        activity.showChoices();
-        activity.tv5050.setClickable(true);
-        activity.tv5050.setEnabled(true);
+        activity.resetChoicesAnswers();
+        activity.fiftyFiftyButton.setClickable(true);
+        activity.fiftyFiftyButton.setEnabled(true);
     }
 }

@@ -12,8 +12,8 @@ class PowerReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.showChoices();
-        activity.tv5050.setClickable(true);
-        activity.tv5050.setEnabled(true);
+        activity.resetChoicesAnswers();
+        activity.fiftyFiftyButton.setClickable(true);
+        activity.fiftyFiftyButton.setEnabled(true);
     }
 }

@@ -11,6 +11,6 @@ class PowerSecondSoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        activity.wrongSoundReady = true;
+        activity.wrongSoundLoaded = true;
     }
 }

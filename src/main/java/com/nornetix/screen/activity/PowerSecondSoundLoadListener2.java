@@ -11,6 +11,6 @@ class PowerSecondSoundLoadListener2 implements SoundPool.OnLoadCompleteListener 
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        activity.secondSoundLoaded = true;
+        activity.wrongSoundLoaded = true;
     }
 }

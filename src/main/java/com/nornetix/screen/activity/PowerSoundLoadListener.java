@@ -3,7 +3,7 @@ package com.nornetix.screen.activity;
 import android.media.SoundPool;
 
 /**
- * Marks correctSoundReady on every load callback, whatever sampleId or status is reported.
+ * Marks correctSoundLoaded on every load callback, whatever sampleId or status is reported.
  */
 class PowerSoundLoadListener implements SoundPool.OnLoadCompleteListener {
     final PowerActivity activity;
@@ -14,6 +14,6 @@ class PowerSoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        activity.correctSoundReady = true;
+        activity.correctSoundLoaded = true;
     }
 }

@@ -13,7 +13,7 @@ class PowerTimerRunnable implements Runnable {
     @Override
     public void run() {
         // Cancelling first stops further ticks, so the finish handling is not repeated.
-        activity.countDownTimer.cancel();
-        activity.countDownTimer.onFinish();
+        activity.quizTimer.cancel();
+        activity.quizTimer.onFinish();
     }
 }

@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Toast;
 
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 import com.nornetix.R;
 
 /**
@@ -24,10 +24,10 @@ class PrivacyPolicySpan extends ClickableSpan {
     public void onClick(View view) {
 
         // The keyboard is hidden before either outcome.
-        AppUtils.hideKeyboard(activity, view);
+        AppHelper.hideKeyboard(activity, view);
 
         // Without a connection a toast is shown and no page opens.
-        if(activity.networkChecker.isConnected()) {
+        if(activity.connectivity.isConnected()) {
 
             Intent intent = new Intent(activity.getApplicationContext(), WebViewActivity.class);
             intent.putExtra("privacyPolicy", true);

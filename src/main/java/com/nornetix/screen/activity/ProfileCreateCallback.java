@@ -1,10 +1,12 @@
 package com.nornetix.screen.activity;
 
-import app.prefs.AppUtils;
-import app.prefs.Logger;
+import app.util2.AppHelper;
+import app.util2.Logger;
 
 import com.nornetix.R;
 import com.nornetix.model.User;
+
+import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -14,7 +16,7 @@ import retrofit2.Response;
  * Handles the server reply to profile creation. Every failure path dismisses the progress dialog
  * if it is showing and shows a snackbar.
  */
-class ProfileCreateCallback implements Callback<c.b.c.u>
+class ProfileCreateCallback implements Callback<JsonElement>
 {
 	final MyProfileActivity activity;
 	final User user;
@@ -31,7 +33,7 @@ class ProfileCreateCallback implements Callback<c.b.c.u>
 	}
 
 	@Override
-	public void onFailure(Call<c.b.c.u> call, Throwable throwable)
+	public void onFailure(Call<JsonElement> call, Throwable throwable)
 	{
 		try
 		{
@@ -41,18 +43,18 @@ class ProfileCreateCallback implements Callback<c.b.c.u>
 				activity.progressDialog.dismiss();
 			}
 
-			AppUtils.showSnackbar(activity, activity.rootView, activity.getString(R.string.error_occurred));
+			AppHelper.showSnackbar(activity, activity.rootLayout, activity.getString(R.string.error_occurred));
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}
 
-		Logger.logTaggedMessage("Error", "Error: " + throwable.getMessage());
+		Logger.logError("Error", "Error: " + throwable.getMessage());
 	}
 
 	@Override
-	public void onResponse(Call<c.b.c.u> call, Response<c.b.c.u> response)
+	public void onResponse(Call<JsonElement> call, Response<JsonElement> response)
 	{
 		try
 		{
@@ -60,15 +62,15 @@ class ProfileCreateCallback implements Callback<c.b.c.u>
 			{
 				// Only a case-insensitive "true" in "res" counts as success. Any other value shows
 				// the server message.
-				if(response.body().f().a("res").i().equalsIgnoreCase("true"))
+				if(response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true"))
 				{
 					// The local user is marked created and stores serverId before the token and id
 					// go to preferences and updateProfileField runs.
-					activity.database.markUserCreated(user.getUserUUID());
-					activity.database.updateServerId(user.getUserUUID(), response.body().f().a("serverId").i());
+					activity.database.markProfileSynced(user.getUserUUID());
+					activity.database.updateServerId(user.getUserUUID(), response.body().getAsJsonObject().get("serverId").getAsString());
 
-					activity.preferences.setAccessToken(response.body().f().a("accessToken").i());
-					activity.preferences.setUserServerId(response.body().f().a("serverId").i());
+					activity.preferences.setAccessToken(response.body().getAsJsonObject().get("accessToken").getAsString());
+					activity.preferences.setUserServerId(response.body().getAsJsonObject().get("serverId").getAsString());
 
 					activity.updateProfileField(profileDataA, profileDataB, profileDataC);
 				}
@@ -80,20 +82,20 @@ class ProfileCreateCallback implements Callback<c.b.c.u>
 					}
 
 					// The server's message is the name of a string resource
-					int resId = activity.getResources().getIdentifier(response.body().f().a("message").i(), "string", activity.getPackageName());
+					int resId = activity.getResources().getIdentifier(response.body().getAsJsonObject().get("message").getAsString(), "string", activity.getPackageName());
 
 					// getIdentifier returns 0 when no string resource has that name, so a generic
 					// error shows instead.
 					if(resId != 0)
 					{
-						AppUtils.showSnackbar(activity, activity.rootView, activity.getString(resId));
+						AppHelper.showSnackbar(activity, activity.rootLayout, activity.getString(resId));
 					}
 					else
 					{
-						AppUtils.showSnackbar(activity, activity.rootView, activity.getString(R.string.error_occurred));
+						AppHelper.showSnackbar(activity, activity.rootLayout, activity.getString(R.string.error_occurred));
 					}
 
-					Logger.logTaggedMessage("Error", "Response false");
+					Logger.logError("Error", "Response false");
 				}
 			}
 			else
@@ -103,8 +105,8 @@ class ProfileCreateCallback implements Callback<c.b.c.u>
 					activity.progressDialog.dismiss();
 				}
 
-				AppUtils.showSnackbar(activity, activity.rootView, activity.getString(R.string.error_occurred));
-				Logger.logTaggedMessage("Error", "Error: response null");
+				AppHelper.showSnackbar(activity, activity.rootLayout, activity.getString(R.string.error_occurred));
+				Logger.logError("Error", "Error: response null");
 			}
 		}
 		catch(Exception e)
@@ -116,8 +118,8 @@ class ProfileCreateCallback implements Callback<c.b.c.u>
 				activity.progressDialog.dismiss();
 			}
 
-			AppUtils.showSnackbar(activity, activity.rootView, activity.getString(R.string.error_occurred));
-			Logger.logTaggedMessage("Error", "Error in create profile: " + e.getMessage());
+			AppHelper.showSnackbar(activity, activity.rootLayout, activity.getString(R.string.error_occurred));
+			Logger.logError("Error", "Error in create profile: " + e.getMessage());
 		}
 	}
 }

@@ -3,8 +3,10 @@ package com.nornetix.screen.activity;
 import com.nornetix.R;
 import com.nornetix.model.User;
 
-import app.prefs.AppUtils;
-import app.prefs.Logger;
+import app.util2.AppHelper;
+import app.util2.Logger;
+import com.google.gson.JsonElement;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -13,7 +15,7 @@ import retrofit2.Response;
  * Result handler for the profile-create request. On success it stores the server identity, then
  * continues with linkAccount using the values captured at construction.
  */
-class ProfileCreateCallback2 implements Callback<c.b.c.u> {
+class ProfileCreateCallback2 implements Callback<JsonElement> {
 
     final MyProfileActivity activity;
     final User user;
@@ -32,35 +34,35 @@ class ProfileCreateCallback2 implements Callback<c.b.c.u> {
     }
 
     @Override
-    public void onFailure(Call<c.b.c.u> call, Throwable t) {
+    public void onFailure(Call<JsonElement> call, Throwable t) {
         // The UI calls are wrapped so the failure is still logged if dismissing the dialog or
         // showing the snackbar throws.
         try {
             if (activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
             }
-            AppUtils.showSnackbar(activity, activity.rootView, activity.getString(R.string.error_occurred));
+            AppHelper.showSnackbar(activity, activity.rootLayout, activity.getString(R.string.error_occurred));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Logger.logTaggedMessage("Error", "Error: " + t.getMessage());
+        Logger.logError("Error", "Error: " + t.getMessage());
     }
 
     @Override
-    public void onResponse(Call<c.b.c.u> call, Response<c.b.c.u> response) {
+    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
         try {
             if (response.body() != null) {
                 // The "res" value is compared case-insensitively, so "TRUE" also counts as
                 // success.
-                if (response.body().f().a("res").i().equalsIgnoreCase("true")) {
+                if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
 
                     // The user is marked synced and given its "serverId" before the same id and
                     // token go into preferences.
-                    activity.database.markUserSynced(user.getUserUUID());
-                    activity.database.updateUserServerId(user.getUserUUID(), response.body().f().a("serverId").i());
+                    activity.database.markProfileSynced(user.getUserUUID());
+                    activity.database.updateServerId(user.getUserUUID(), response.body().getAsJsonObject().get("serverId").getAsString());
 
-                    activity.preferences.setAccessToken(response.body().f().a("accessToken").i());
-                    activity.preferences.setUserServerId(response.body().f().a("serverId").i());
+                    activity.preferences.setAccessToken(response.body().getAsJsonObject().get("accessToken").getAsString());
+                    activity.preferences.setUserServerId(response.body().getAsJsonObject().get("serverId").getAsString());
 
                     // The progress dialog stays showing on this path. Every other path dismisses
                     // it.
@@ -72,20 +74,20 @@ class ProfileCreateCallback2 implements Callback<c.b.c.u> {
                     // The server's "message" value is used as a string resource name.
                     // getIdentifier returns 0 when no such resource exists, which falls back to
                     // the generic error.
-                    int messageResId = activity.getResources().getIdentifier(response.body().f().a("message").i(), "string", activity.getPackageName());
+                    int messageResId = activity.getResources().getIdentifier(response.body().getAsJsonObject().get("message").getAsString(), "string", activity.getPackageName());
                     if (messageResId != 0) {
-                        AppUtils.showSnackbar(activity, activity.rootView, activity.getString(messageResId));
+                        AppHelper.showSnackbar(activity, activity.rootLayout, activity.getString(messageResId));
                     } else {
-                        AppUtils.showSnackbar(activity, activity.rootView, activity.getString(R.string.error_occurred));
+                        AppHelper.showSnackbar(activity, activity.rootLayout, activity.getString(R.string.error_occurred));
                     }
-                    Logger.logTaggedMessage("Error", "Response false");
+                    Logger.logError("Error", "Response false");
                 }
             } else {
                 if (activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                AppUtils.showSnackbar(activity, activity.rootView, activity.getString(R.string.error_occurred));
-                Logger.logTaggedMessage("Error", "Error: response null");
+                AppHelper.showSnackbar(activity, activity.rootLayout, activity.getString(R.string.error_occurred));
+                Logger.logError("Error", "Error: response null");
             }
         } catch (Exception ex) {
             // Any exception while reading the body or writing storage ends here, with the generic
@@ -93,8 +95,8 @@ class ProfileCreateCallback2 implements Callback<c.b.c.u> {
             if (activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
             }
-            AppUtils.showSnackbar(activity, activity.rootView, activity.getString(R.string.error_occurred));
-            Logger.logTaggedMessage("Error", "Error in create profile: " + (ex.getMessage()));
+            AppHelper.showSnackbar(activity, activity.rootLayout, activity.getString(R.string.error_occurred));
+            Logger.logError("Error", "Error in create profile: " + (ex.getMessage()));
         }
     }
 }

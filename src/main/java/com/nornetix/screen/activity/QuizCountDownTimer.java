@@ -3,8 +3,10 @@ package com.nornetix.screen.activity;
 import android.animation.AnimatorSet;
 import android.animation.FloatEvaluator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.view.animation.Animation;
 
 import app.prefs.AppUtils;
 import com.nornetix.R;
@@ -78,5 +80,179 @@ class QuizCountDownTimer extends CountDownTimer {
 
             }
         }
+    }
+}
+
+/**
+ * Countdown for a SmallestLargestActivity quiz. It reads and writes the activity's fields
+ * directly, so it must only run while that activity is alive.
+ */
+class SmallestLargestQuizTimer extends CountDownTimer {
+
+    final SmallestLargestActivity activity;
+
+    SmallestLargestQuizTimer(SmallestLargestActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity              = activity;
+    }
+
+    @Override
+    public void onFinish() {
+
+        // Time ran out: show zero, log the failure, then close the activity with result code 112
+        // and the book and chapter ids as extras.
+        activity.timerView.setText("0");
+        activity.adHelper
+                .logBookEvent("Quiz FinishFailure0",
+                        Book.getEngNameById(activity.bookId),
+                        "Chapter " + activity.chapterId);
+
+        Intent data = new Intent();
+        data.putExtra("bookId",     activity.bookId);
+        data.putExtra("chapterId",  activity.chapterId);
+        activity.setResult(112, data);
+        activity.finish();
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+
+        // The remaining time is scaled down by getScoreDivider() with integer truncation. For
+        // example, 9500 ms left and a divider of 1000 gives 9.
+        activity.timeLimitMillis = (int) (millisUntilFinished / activity.gameProgress.getScoreDivider());
+
+        // While points are hidden and time is still above the warning level, the timer shows the
+        // show-points label instead of the count.
+        if (!activity.gameProgress.shouldShowPoints() &&  activity.timeLimitMillis > activity.gameProgress.getAnimationLevel()) {
+            activity.timerView.setText(activity.getString(R.string.show_points));
+            activity.showPointsView.setText(activity.getString(R.string.icon_show_points));
+        }
+        else {
+            activity.timerView.setText(AppUtils.getTurkishSuffix(activity.timeLimitMillis));
+            if (activity.timeLimitMillis <= activity.gameProgress.getAnimationLevel())
+                activity.showPointsView.setText("");
+            else
+                activity.showPointsView.setText(activity.getString(R.string.icon_hide_points));
+        }
+
+        // Below the warning level the count is always shown. tutorialShown acts as a once-only
+        // flag, so the red colour and the endlessly repeating pulse are set up on the first such
+        // tick only.
+        if (activity.timeLimitMillis <= activity.gameProgress.getAnimationLevel()) {
+
+            // start pulsing the timer once, when it first reaches the warning level
+            if (!activity.tutorialShown) {
+
+                activity.timerView.setText(AppUtils.getTurkishSuffix(activity.timeLimitMillis));
+                activity.showPointsView.setText("");
+
+                activity.tutorialShown = true;
+                activity.timerView.setTextColor(activity.getResources().getColor(android.R.color.holo_red_dark));
+
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofObject(activity.timerView, "scaleX", new FloatEvaluator(), 1, 1.20f);
+                scaleXAnimator.setDuration(500);
+                scaleXAnimator.setRepeatMode(ValueAnimator.REVERSE);
+                scaleXAnimator.setRepeatCount(Animation.INFINITE);
+                scaleXAnimator.start();
+
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofObject(activity.timerView, "scaleY", new FloatEvaluator(), 1, 1.20f);
+                scaleYAnimator.setDuration(500);
+                scaleYAnimator.setRepeatMode(ValueAnimator.REVERSE);
+                scaleYAnimator.setRepeatCount(Animation.INFINITE);
+                scaleYAnimator.start();
+
+                AnimatorSet scaleSet = new AnimatorSet();
+                scaleSet.play(scaleXAnimator).with(scaleYAnimator);
+                scaleSet.start();
+            }
+        }
+    }
+}
+
+/**
+ * Countdown for a SeqAndSer quiz. Each tick turns the remaining ms into points held in timeLimit,
+ * and reaching the end fails the quiz.
+ */
+class SeqAndSerQuizTimer extends CountDownTimer {
+
+    final SeqAndSerActivity activity;
+
+    SeqAndSerQuizTimer(SeqAndSerActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTick(long millisTick) {
+
+        // Integer division truncates: 4,590 ms left with a divider of 100 gives 45. A divider of 0
+        // throws.
+        this.activity.timeLimit = (int) (millisTick / this.activity.prefs.getScoreDivider());
+        // Points are hidden only while above the animation level. At or below it the count always
+        // shows and the toggle text is blanked.
+        if (!this.activity.prefs.shouldShowPoints()
+                && this.activity.timeLimit > this.activity.prefs.getAnimationLevel()) {
+            //If setting set to not show points
+            this.activity.timerView.setText(this.activity.getString(R.string.show_points));
+            this.activity.showPointsView.setText(this.activity.getString(R.string.icon_show_points));
+        } else {//If points to be shown
+            this.activity.timerView.setText(
+                    AppUtils.getTurkishSuffix(this.activity.timeLimit));
+            if (this.activity.timeLimit <= this.activity.prefs.getAnimationLevel()) {
+                this.activity.showPointsView.setText("");//Hide the show/hide button
+            } else {
+                this.activity.showPointsView.setText(this.activity.getString(R.string.icon_hide_points));
+            }
+        }
+
+        // At or below the animation level the red pulse starts. answered stays true afterwards, so
+        // later ticks skip this block.
+        if (this.activity.timeLimit <= this.activity.prefs.getAnimationLevel()
+                && !this.activity.answered) {
+            this.activity.timerView.setText(
+                    AppUtils.getTurkishSuffix(this.activity.timeLimit));
+            this.activity.showPointsView.setText("");
+            this.activity.answered = true;//Show Time running out animation once
+            this.activity.timerView.setTextColor(this.activity.getResources().getColor(android.R.color.holo_red_dark));
+            ObjectAnimator objectAnimatorX = ObjectAnimator
+                    .ofObject(this.activity.timerView, "scaleX", new FloatEvaluator(), 1, 1.2f);
+            objectAnimatorX.setDuration(500);
+            objectAnimatorX.setRepeatMode(ValueAnimator.REVERSE);
+            // -1 is ValueAnimator.INFINITE. With REVERSE the text scales 1 to 1.2 and back, each
+            // half taking 500 ms.
+            objectAnimatorX.setRepeatCount(-1);
+            objectAnimatorX.start();
+
+            ObjectAnimator objectAnimatorY = ObjectAnimator
+                    .ofObject(this.activity.timerView, "scaleY", new FloatEvaluator(), 1, 1.2f);
+            objectAnimatorY.setDuration(500);
+            objectAnimatorY.setRepeatMode(ValueAnimator.REVERSE);
+            objectAnimatorY.setRepeatCount(-1);
+            objectAnimatorY.start();
+
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.play(objectAnimatorX).with(objectAnimatorY);
+            animatorSet.start();
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        // The last tick may not land on 0, so 0 is written here.
+        this.activity.timerView.setText("0");
+
+        //Log analytics
+        this.activity.adsHelper.logEvent("Quiz FinishFailure0",
+                Book.getEngNameById(this.activity.bookId),
+                "Chapter " + this.activity.chapterId);
+
+        Intent data = new Intent();
+        data.putExtra("bookId", this.activity.bookId);
+        data.putExtra("chapterId", this.activity.chapterId);
+        // Failure result: code 112 with book and chapter only, and no score extra.
+        this.activity.setResult(112, data);
+
+        this.activity.finish();
     }
 }

@@ -50,27 +50,27 @@ public class QuizTimerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The selected timer name is saved first. The switch then stores the settings
                 // tuple for that mode.
-                String selectedTimer = adapter.getSelectedTimer();
-                prefs.setQuizTimer(selectedTimer);
+                String selectedTimer = adapter.getSelectedTimerId();
+                prefs.setQuizTimerId(selectedTimer);
                 switch (selectedTimer) {
                     case "Cheetah":
-                        prefs.setTimerSettings(2f, 2f, 2500, 5000);
+                        prefs.setScoringConfig(2f, 2f, 2500, 5000);
                         break;
                     case "Lion":
-                        prefs.setTimerSettings(3f, 4.615385f, 1600, 3000);
+                        prefs.setScoringConfig(3f, 4.615385f, 1600, 3000);
                         break;
                     case "Tiger":
-                        prefs.setTimerSettings(4f, 10f, 1000, 1500);
+                        prefs.setScoringConfig(4f, 10f, 1000, 1500);
                         break;
                     case "Giraffe":
-                        prefs.setTimerSettings(5f, 16.666668f, 750, 900);
+                        prefs.setScoringConfig(5f, 16.666668f, 750, 900);
                         break;
                     // Also catches any name that matches none of the cases above.
                     default: //Elephant
-                        prefs.setTimerSettings(6f, 24f, 600, 600);
+                        prefs.setScoringConfig(6f, 24f, 600, 600);
                         break;
                 }
-                analytics.setUserProperty("QuizTimer", adapter.getSelectedTimer());
+                analytics.logAppSetting("QuizTimer", adapter.getSelectedTimerId());
                 Intent i = new Intent(context, HomeActivity.class);
                 // Clearing the task makes the new HomeActivity the root, so Back does not return
                 // here.
@@ -97,8 +97,8 @@ public class QuizTimerActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(false);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         toolbarTitle.setText(R.string.set_quiz_timer);
@@ -166,7 +166,7 @@ public class QuizTimerActivity extends AppCompatActivity {
             }
             // An item is marked selected when its mode equals the stored quiz timer.
             quizTimers.add(new QuizTimer(mode, titles.get(i), subtitles.get(i), scores.get(i),
-                    mode.equals(prefs.getQuizTimer())));
+                    mode.equals(prefs.getQuizTimerId())));
         }
 
         timersRecycler.setHasFixedSize(true);
@@ -182,7 +182,7 @@ public class QuizTimerActivity extends AppCompatActivity {
         context = this;
         db = new DatabaseHelper(context);
         prefs = new AppPreferences(context);
-        AppHelper.setLocale(getApplicationContext(), prefs.getLanguage());
+        AppHelper.setLanguage(getApplicationContext(), prefs.getLanguage());
         setContentView(R.layout.activity_quiz_timer);
         analytics = new AnalyticsLogger(this);
 

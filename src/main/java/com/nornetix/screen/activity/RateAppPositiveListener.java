@@ -28,7 +28,7 @@ class RateAppPositiveListener implements View.OnClickListener {
             if (this.activity.connectivity.isNetworkAvailable()) {
                 // The counter resets before the launch, so it is 0 even if opening the store then
                 // fails.
-                this.activity.userData.setRateAppCounter(0);
+                this.activity.userData.setRuPassedCount(0);
                 dialog.dismiss();
 
                 this.activity.analytics.logCategoryEvent("share",

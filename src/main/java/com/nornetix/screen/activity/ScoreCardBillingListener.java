@@ -1,6 +1,9 @@
 package com.nornetix.screen.activity;
 
-class ScoreCardBillingListener implements com.android.billingclient.api.c_2 {
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
+class ScoreCardBillingListener implements AcknowledgePurchaseResponseListener {
     final ScoreCardActivity scoreCardActivity;
 
     ScoreCardBillingListener(ScoreCardActivity activity) {
@@ -8,9 +11,9 @@ class ScoreCardBillingListener implements com.android.billingclient.api.c_2 {
     }
 
     @Override
-    public void a(com.android.billingclient.api.H billingResult) {
-        // Only when a() returns 0 is the purchase completed; any other value is ignored.
-        if (billingResult.a() == 0) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        // Only when getResponseCode() returns 0 is the purchase completed; any other value is ignored.
+        if (billingResult.getResponseCode() == 0) {
             scoreCardActivity.onPurchaseComplete(false);
         }
     }

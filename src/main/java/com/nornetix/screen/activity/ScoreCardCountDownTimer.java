@@ -2,7 +2,7 @@ package com.nornetix.screen.activity;
 
 import android.os.CountDownTimer;
 
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 
 /**
  * Animates the score card points while counting down.
@@ -19,23 +19,23 @@ class ScoreCardCountDownTimer extends CountDownTimer {
     @Override
     public void onTick(long l) {
         // Counts the shown points up towards the score while the timer runs down
-        activity.earnedPointsText.setText(AppUtils.formatWithThousandsDefault(activity.score - l));
+        activity.earnedPointsText.setText(AppHelper.formatNumberDefault(activity.score - l));
         // The highest points animate only when a new high score was set; otherwise the old best
         // stays fixed.
         if (activity.pointsChanged)
-            activity.highestPointsText.setText(AppUtils.formatWithThousandsDefault(activity.score - l));
+            activity.highestPointsText.setText(AppHelper.formatNumberDefault(activity.score - l));
         else
-            activity.highestPointsText.setText(AppUtils.formatWithThousandsDefault(activity.oldHighestPoints));
+            activity.highestPointsText.setText(AppHelper.formatNumberDefault(activity.oldHighestPoints));
     }
 
     @Override
     public void onFinish() {
         // The last tick rarely lands on zero, so the exact final values are set here.
-        activity.earnedPointsText.setText(AppUtils.formatWithThousandsDefault(activity.score));
+        activity.earnedPointsText.setText(AppHelper.formatNumberDefault(activity.score));
         if (activity.pointsChanged) {
-            activity.highestPointsText.setText(AppUtils.formatWithThousandsDefault(activity.score));
+            activity.highestPointsText.setText(AppHelper.formatNumberDefault(activity.score));
         } else {
-            activity.highestPointsText.setText(AppUtils.formatWithThousandsDefault(activity.oldHighestPoints));
+            activity.highestPointsText.setText(AppHelper.formatNumberDefault(activity.oldHighestPoints));
         }
     }
 }

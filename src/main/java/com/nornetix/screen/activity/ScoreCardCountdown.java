@@ -2,7 +2,7 @@ package com.nornetix.screen.activity;
 
 import android.os.CountDownTimer;
 
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 
 /**
  * Animates the required-points label counting down to its final value.
@@ -17,12 +17,12 @@ class ScoreCardCountdown extends CountDownTimer {
 
     public void onFinish() {
         // The last tick may not land on 0 ms, so the exact target is set here.
-        this.activity.requiredPointsText.setText(AppUtils.formatWithThousandsDefault(this.activity.requiredPointsForNextLevel));
+        this.activity.requiredPointsText.setText(AppHelper.formatNumberDefault(this.activity.requiredPointsForNextLevel));
     }
 
     public void onTick(long millisUntilFinished) {
         // The remaining milliseconds are added to the target. For example, a target of 1000 with
         // 500 ms left shows 1,500.
-        this.activity.requiredPointsText.setText(AppUtils.formatWithThousandsDefault(this.activity.requiredPointsForNextLevel + millisUntilFinished));
+        this.activity.requiredPointsText.setText(AppHelper.formatNumberDefault(this.activity.requiredPointsForNextLevel + millisUntilFinished));
     }
 }

@@ -28,6 +28,6 @@ class ScoreCardShareNoListener implements View.OnClickListener {
         shareLayout.startAnimation(fadeInAnimation);
         resultLayout.startAnimation(fadeOutAnimation);
         // The comma-containing label tells this choice apart from "Yes" in the tracked event.
-        activity.analytics.trackEvent("share", activity.getString(R.string.rate_app), "Not, Really");
+        activity.analytics.logCategoryEvent("share", activity.getString(R.string.rate_app), "Not, Really");
     }
 }

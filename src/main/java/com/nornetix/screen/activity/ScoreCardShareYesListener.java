@@ -33,6 +33,6 @@ class ScoreCardShareYesListener implements View.OnClickListener {
         resultLayout.startAnimation(fadeOutAnimation);
         // The event category comes from the rate_app string resource, so its text follows the
         // device locale.
-        activity.analytics.trackEvent("share", activity.getString(R.string.rate_app), "Yes");
+        activity.analytics.logCategoryEvent("share", activity.getString(R.string.rate_app), "Yes");
     }
 }

@@ -17,20 +17,20 @@ class ScoreCardShowcaseRunnable implements Runnable {
         try {
             // Sized from the card's current width and height, so this must run after layout;
             // before layout both are 0.
-            uk.co.deanwild.materialshowcaseview.a.d_2 circleShape = new uk.co.deanwild.materialshowcaseview.a.d_2(
+            uk.co.deanwild.materialshowcaseview.shape.RectangleShape circleShape = new uk.co.deanwild.materialshowcaseview.shape.RectangleShape(
                     activity.earnedCoinsCard.getWidth(),
                     activity.earnedCoinsCard.getHeight());
-            circleShape.a(true);
-            activity.showcaseView = new uk.co.deanwild.materialshowcaseview.j(activity, "showcaseScoreCard");
-            uk.co.deanwild.materialshowcaseview.q showcaseConfig = new uk.co.deanwild.materialshowcaseview.q();
-            showcaseConfig.a(100L);
-            showcaseConfig.a(circleShape);
-            activity.showcaseView.a(showcaseConfig);
-            activity.showcaseView.a(activity.earnedCoinsCard,
+            circleShape.setAdjustToTarget(true);
+            activity.showcaseView = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence(activity, "showcaseScoreCard");
+            uk.co.deanwild.materialshowcaseview.ShowcaseConfig showcaseConfig = new uk.co.deanwild.materialshowcaseview.ShowcaseConfig();
+            showcaseConfig.setDelay(100L);
+            showcaseConfig.setShape(circleShape);
+            activity.showcaseView.setConfig(showcaseConfig);
+            activity.showcaseView.addSequenceItem(activity.earnedCoinsCard,
                     activity.getString(R.string.showcase_scorecard),
                     activity.getString(R.string.got_it));
-            activity.showcaseView.a(new ScoreCardShowcaseListener(this));
-            activity.showcaseView.b();
+            activity.showcaseView.setOnItemDismissedListener(new ScoreCardShowcaseListener(this));
+            activity.showcaseView.start();
             activity.analytics.logCategoryEvent("tutorial_begin", "showcase_scorecard", "Score Card");
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,12 +58,12 @@ import config.AppFlags;
 
 import app.database.DatabaseHelper;
 
-import app.generator.RandomUtils;
+import app.game.coins.NumberUtils;
 
-import music.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 
-import shape.CircleShape;
-import shape.RectangleShape;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
+import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
 
 import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -172,7 +172,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
 
         repository = new DatabaseHelper(this);
         preferences = new AppPreferences(getApplicationContext());
-        AppHelper.setLocale(getApplicationContext(), preferences.getLanguage());
+        AppHelper.setLanguage(getApplicationContext(), preferences.getLanguage());
 
         setContentView(R.layout.layout_game_screen);
 
@@ -198,14 +198,14 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
 
         // The book name is passed in English so crash reports read the same whatever the app
         // language is.
-        CrashReporter.companion.setBook(AppHelper.getLocalizedString(this, R.string.sequence_and_series, Locale.ENGLISH));
+        CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.sequence_and_series, Locale.ENGLISH));
 
         // init needs the views and chapterTitle. chapterId exists only after init, so the crash
         // reporter and the loader must come after it.
         findViews();
         init();
 
-        CrashReporter.companion.setChapter(chapterId);
+        CrashReporter.Companion.setChapterKey(chapterId);
 
         new LoadQuestionsTask().execute();
     }
@@ -221,12 +221,12 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                 // under id 10.
                 if (chapterId == 10) {
                     for (int i = 4; i <= 8; i++) {
-                        repository.prepareQuestions(i);
+                        repository.loadQuestions3(i);
                     }
                 } else {
-                    repository.prepareQuestions(chapterId);
+                    repository.loadQuestions3(chapterId);
                 }
-                questions = repository.getQuestions(chapterId);
+                questions = repository.loadQuestions(chapterId);
             } catch (Exception e) {
                 loaded = false;
                 e.printStackTrace();
@@ -256,11 +256,11 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                 setupGame();
                 bindClickListeners();
                 // load small quiz banner ad
-                if (repository.isAdsEnabled() && repository.getConfigValue("adSmallQuiz") > 0) {
+                if (repository.isShowAdvertise() && repository.getAdPreference("adSmallQuiz") > 0) {
                     // The banner is shown only when ads are on and the adSmallQuiz config value is
                     // positive. onDestroy releases it.
                     bannerAd = new AdView(SeqAndSerActivity.this, getString(R.string.ad_fb_quiz_banner_id), AdSize.BANNER_HEIGHT_50);
-                    AppHelper.showBannerAd(SeqAndSerActivity.this, (RelativeLayout) findViewById(R.id.layoutBannerAd), bannerAd, 1);
+                    AppHelper.loadBannerAd(SeqAndSerActivity.this, (RelativeLayout) findViewById(R.id.layoutBannerAd), bannerAd, 1);
                 }
             } else {
                 Toast.makeText(SeqAndSerActivity.this, getString(R.string.error_occurred), Toast.LENGTH_LONG).show();
@@ -311,15 +311,15 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
         } else {
             chapterId = Integer.parseInt(chapterTitle.split(" ")[1]);
         }
-        totalTime = (int) AppHelper.getChapterTime(this, bookId, chapterId);
+        totalTime = (int) AppHelper.getScoreBookValue(this, bookId, chapterId);
         // The starting score is the full time in points, e.g. 60 units * 1000 ms / 100 ms per
         // point = 600.
-        score = (int) (totalTime * preferences.getTimeUnitMillis() / preferences.getPointMillis());
+        score = (int) (totalTime * preferences.getTimeMultiplier() / preferences.getScoreDivider());
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.appColorPrimary));
@@ -405,68 +405,68 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
 
     private void showPointsShowcase() {
         RectangleShape rectangle = new RectangleShape(timerLayout.getWidth(), timerLayout.getHeight());
-        rectangle.setFullWidth(true);
+        rectangle.setAdjustToTarget(true);
         new MaterialShowcaseView.Builder(this)
-                .j(timerLayout)
-                .b(getString(R.string.showcase_points))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(rectangle)
-                .c(100)
-                .g(new IShowcaseListener() {
+                .setTarget(timerLayout)
+                .setContentText(getString(R.string.showcase_points))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(rectangle)
+                .setDelay(100)
+                .setListener(new IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView) {
-                        analytics.logTutorialEvent("tutorial_begin", "showcase_points",
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
+                        analytics.logCategoryEvent("tutorial_begin", "showcase_points",
                                 "Sequence & Series");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                         // The game starts only if the activity is not finishing. The analytics
                         // event is logged either way.
                         if (!isFinishing()) {
-                            preferences.setPointsShowcaseShown(true);
+                            preferences.setPointsShowCase(true);
                             gameLayout.setVisibility(View.GONE);
                             startGame();
                         }
-                        analytics.logTutorialEvent("tutorial_complete", "showcase_points",
+                        analytics.logCategoryEvent("tutorial_complete", "showcase_points",
                                 "Sequence & Series");
                     }
                 })
-                .a()
-                .y(this);
+                .build()
+                .show(this);
     }
 
     private void showFlipShowcase() {
         new MaterialShowcaseView.Builder(this)
-                .j(flipButton)
-                .b(getString(R.string.showcase_flip))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(new CircleShape())
-                .c(100)
-                .g(new IShowcaseListener() {
+                .setTarget(flipButton)
+                .setContentText(getString(R.string.showcase_flip))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(new CircleShape())
+                .setDelay(100)
+                .setListener(new IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView) {
-                        analytics.logTutorialEvent("tutorial_begin", "showcase_flip",
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
+                        analytics.logCategoryEvent("tutorial_begin", "showcase_flip",
                                 "Sequence & Series");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                         if (!isFinishing()) {
-                            preferences.setFlipShowcaseShown(true);
+                            preferences.setFlipShowCase(true);
                             gameLayout.setVisibility(View.GONE);
                             startGame();
                         }
-                        analytics.logTutorialEvent("tutorial_complete", "showcase_flip",
+                        analytics.logCategoryEvent("tutorial_complete", "showcase_flip",
                                 "Sequence & Series");
                     }
                 })
-                .a()
-                .y(this);
+                .build()
+                .show(this);
     }
 
     private void setupGame() {
@@ -481,9 +481,9 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
         }
 
         fiftyFiftyButton.setText(Html.fromHtml(getString(R.string.str_5050)));
-        fiftyFiftyButton.setTextColor(AppHelper.getButtonTextColors(this, primaryColor));
+        fiftyFiftyButton.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
         flipButton.setText(Html.fromHtml(getString(R.string.flip_symbol)));
-        flipButton.setTextColor(AppHelper.getButtonTextColors(this, primaryColor));
+        flipButton.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
 
         int[] coinsArray = getResources().getIntArray(R.array.coins_5050);
         for (int coins : coinsArray) {
@@ -495,18 +495,18 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
 
         // Total play time is totalTime units of getTimeUnitMillis each. For example, 60 units of
         // 1000 ms give a 60,000 ms timer that ticks every 10 ms.
-        gameTimer = new CountDownTimer((int) (totalTime * preferences.getTimeUnitMillis()), 10) {
+        gameTimer = new CountDownTimer((int) (totalTime * preferences.getTimeMultiplier()), 10) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Points equal the remaining milliseconds divided by pointMillis, e.g. 45,000 ms
                 // left at 100 ms per point gives 450.
-                score = (int) (millisUntilFinished / preferences.getPointMillis());
-                if (!preferences.isShowPoints() && score > preferences.getLowPointsThreshold()) {
+                score = (int) (millisUntilFinished / preferences.getScoreDivider());
+                if (!preferences.getShouldShowPoints() && score > preferences.getAnimationLevel()) {
                     timerText.setText(getString(R.string.show_points));
                     showPointsText.setText(getString(R.string.icon_show_points));
                 } else {
-                    timerText.setText(AppHelper.formatPoints(score));
-                    if (score <= preferences.getLowPointsThreshold()) {
+                    timerText.setText(AppHelper.formatNumberDefault(score));
+                    if (score <= preferences.getAnimationLevel()) {
                         showPointsText.setText("");
                     } else {
                         showPointsText.setText(getString(R.string.icon_hide_points));
@@ -515,9 +515,9 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                 // timeLow latches once the score reaches the threshold. The red colour and the
                 // endless pulse start only once per game, and points are shown from then on
                 // whatever the show/hide preference says.
-                if (score <= preferences.getLowPointsThreshold()) {
+                if (score <= preferences.getAnimationLevel()) {
                     if (!timeLow) {
-                        timerText.setText(AppHelper.formatPoints(score));
+                        timerText.setText(AppHelper.formatNumberDefault(score));
                         showPointsText.setText("");
                         timeLow = true;
                         timerText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
@@ -545,7 +545,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
             public void onFinish() {
                 timerText.setText("0");
                 // log game finished
-                analytics.logEvent("Quiz FinishFailure0",
+                analytics.logBookEvent("Quiz FinishFailure0",
                         Book.getEngNameById(bookId), "Chapter " + chapterId);
                 // finish activity
                 Intent intent = new Intent();
@@ -556,15 +556,15 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
             }
         };
 
-        if (preferences.isShowPoints()) {
-            timerText.setText(AppHelper.formatPoints((int) (totalTime * preferences.getTimeUnitMillis() / preferences.getPointMillis())));
+        if (preferences.getShouldShowPoints()) {
+            timerText.setText(AppHelper.formatNumberDefault((int) (totalTime * preferences.getTimeMultiplier() / preferences.getScoreDivider())));
             showPointsText.setText(getString(R.string.icon_hide_points));
         } else {
             timerText.setText(R.string.show_points);
             showPointsText.setText(getString(R.string.icon_show_points));
         }
 
-        preferences.setWrongAnswers(0);
+        preferences.setWrongChoiceCounter(0);
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             countDownText.setTextColor(getResources().getColor(R.color.appColorWhite));
         } else {
@@ -588,8 +588,8 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                             // play start sound
                             try {
                                 if (musicEnabled) {
-                                    MusicPlayer.stop();
-                                    MusicPlayer.play(SeqAndSerActivity.this, 2);
+                                    MusicManager.pauseAllMusic();
+                                    MusicManager.playMusic(SeqAndSerActivity.this, 2);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -628,15 +628,15 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
 
         // At most one showcase is shown per launch, points first. Its callback starts the game.
         // Without a showcase the game starts at once.
-        if (!preferences.isPointsShowcaseShown()) {
+        if (!preferences.getPointsShowCase()) {
             showPointsShowcase();
-        } else if (!preferences.isFlipShowcaseShown()) {
+        } else if (!preferences.getFlipShowCase()) {
             // When the repository says to skip it, the flip showcase is marked as shown without
             // ever being displayed.
-            if (!repository.shouldSkipFlipShowcase()) {
+            if (!repository.hasFlipCoins()) {
                 showFlipShowcase();
             } else {
-                preferences.setFlipShowcaseShown(true);
+                preferences.setFlipShowCase(true);
                 gameLayout.setVisibility(View.GONE);
                 startGame();
             }
@@ -676,7 +676,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                 // Every loaded question id is joined with commas and the trailing comma is
                 // trimmed, e.g. ids 3, 7, 9 give "3,7,9". This needs at least one loaded question,
                 // because on an empty list the trim would call substring(0, -1) and throw.
-                Question question = repository.getReplacementQuestion(chapterId, number, questionId.substring(0, questionId.length() - 1));
+                Question question = repository.loadRandomQuestion(chapterId, number, questionId.substring(0, questionId.length() - 1));
                 questionText.setText(question.getQuestion());
                 options[0] = question.getOption1();
                 options[1] = question.getOption2();
@@ -695,9 +695,9 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
 
         // enable fifty fifty button
         if (answeredCount < coinsList.size())
-            fiftyFiftyButton.setActivated(preferences.getCoins() >= coinsList.get(answeredCount));
+            fiftyFiftyButton.setActivated(preferences.getTotalCoins() >= coinsList.get(answeredCount));
         // enable flip button
-        flipButton.setActivated(preferences.getCoins() >= flipCost);
+        flipButton.setActivated(preferences.getTotalCoins() >= flipCost);
 
         // After a flip, the choices are filled 350 ms later, while the question scales back up.
         // flipped is cleared at once, so later loads use the preloaded list again.
@@ -722,7 +722,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
         // options[0] always holds the right answer. It goes on a random button, and options[1..3]
         // fill the other three in order. For example, with rightChoiceIndex 2, the buttons get
         // options 1, 2, 0, 3.
-        int rightChoiceIndex = RandomUtils.nextInt(choiceButtons.length);
+        int rightChoiceIndex = NumberUtils.randomBelow(choiceButtons.length);
         choiceButtons[rightChoiceIndex].setText(options[0]);
         choiceButtons[rightChoiceIndex].setTextColor(getResources().getColor(R.color.color_correct_choice));
         correctChoiceId = choiceButtons[rightChoiceIndex].getId();
@@ -739,9 +739,9 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
             choiceButtons[i].setBackgroundResource(R.drawable.draw_back_btn_answer_choices);
             choiceButtons[i].setClickable(true);
 
-            // When AppFlags.enabled is false, this overwrites the correct/wrong text colours set
+            // When AppFlags.showAnswers is false, this overwrites the correct/wrong text colours set
             // above with one uniform colour, so the colour gives no hint of the answer.
-            if (!AppFlags.enabled) {
+            if (!AppFlags.showAnswers) {
                 if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                     choiceButtons[i].setTextColor(getResources().getColor(R.color.appColorWhite));
                 } else {
@@ -753,7 +753,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
             // which gives 15 chances in 16. correctChoiceId is not changed, so if button 3 held
             // the right answer it still counts as correct under the new label.
             if (chapterId == 5 || chapterId == 7 || chapterId == 10) {
-                if (RandomUtils.nextInt(2) == 0) {
+                if (NumberUtils.randomBelow(2) == 0) {
                     // set none label for option 4
                     choiceButtons[3].setText(getString(R.string.none));
                 }
@@ -780,8 +780,8 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                     gameStarted = true;
                     // play game music
                     if (musicEnabled) {
-                        MusicPlayer.stop();
-                        MusicPlayer.play(SeqAndSerActivity.this, 1);
+                        MusicManager.pauseAllMusic();
+                        MusicManager.playMusic(SeqAndSerActivity.this, 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -801,8 +801,8 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                 // After timeLow latches, tapping the timer no longer toggles the show-points
                 // preference.
                 if (!timeLow) {
-                    preferences.setShowPoints(!preferences.isShowPoints());
-                    analytics.logEvent(preferences.isShowPoints() ? "Show_Points" :
+                    preferences.setShouldShowPoints(!preferences.getShouldShowPoints());
+                    analytics.logBookEvent(preferences.getShouldShowPoints() ? "Show_Points" :
                                     "Hide_Points", Book.getEngNameById(bookId),
                             "Chapter " + chapterId);
                 }
@@ -817,7 +817,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                         MediaPlayer.create(SeqAndSerActivity.this, R.raw.music_50_50).start();
 
                     // log 50:50 selection
-                    analytics.logEvent("Help_50:50", Book.getEngNameById(bookId),
+                    analytics.logBookEvent("Help_50:50", Book.getEngNameById(bookId),
                             "Chapter " + chapterId);
 
                     // eliminate two wrong answers
@@ -849,8 +849,8 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                     // and selects the cost of each use from coins_5050. For example, costs {10,
                     // 20, 30} charge 10, then 20, then 30.
                     answeredCount++;
-                    preferences.setCoins(preferences.getCoins() - coinsList.get(answeredCount - 1));
-                    repository.addCoinHistory(Coin.TYPE_5050, bookId, chapterId, -coinsList.get(answeredCount - 1), "");
+                    preferences.setTotalCoins(preferences.getTotalCoins() - coinsList.get(answeredCount - 1));
+                    repository.insertCoinHistory(Coin.TYPE_5050, bookId, chapterId, -coinsList.get(answeredCount - 1), "");
 
                     // reduced coins animation
                     String reduced5050Coins = "-" + getResources().getQuantityString(R.plurals.qty_Coins,
@@ -892,7 +892,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                     fiftyFiftyButton.setClickable(false);
                     fiftyFiftyButton.setEnabled(false);
                     // enable or disable flip button according to coins
-                    flipButton.setActivated(preferences.getCoins() >= flipCost);
+                    flipButton.setActivated(preferences.getTotalCoins() >= flipCost);
                     // Once every cost in coins_5050 has been used, the 50:50 button fades out and
                     // is removed for the rest of the game.
                     if (answeredCount == coinOptionCount) {
@@ -923,7 +923,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                                 });
                     }
                 } else {
-                    AppHelper.showNotEnoughCoins(SeqAndSerActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(SeqAndSerActivity.this);
                 }
             }
         });
@@ -939,7 +939,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                     }
 
                     // log flip selection
-                    analytics.logEvent("Help_Flip", Book.getEngNameById(bookId),
+                    analytics.logBookEvent("Help_Flip", Book.getEngNameById(bookId),
                             "Chapter " + chapterId);
 
                     fiftyFiftyButton.setClickable(false);
@@ -953,8 +953,8 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                     // flipped makes the next loadQuestion fetch a replacement question for the
                     // same number instead of the preloaded one.
                     flipped = true;
-                    preferences.setCoins(preferences.getCoins() - flipCost);
-                    repository.addCoinHistory(Coin.TYPE_FLIP, bookId, chapterId, -flipCost, "");
+                    preferences.setTotalCoins(preferences.getTotalCoins() - flipCost);
+                    repository.insertCoinHistory(Coin.TYPE_FLIP, bookId, chapterId, -flipCost, "");
 
                     // reduced coins animation
                     String reducedFlipCoins = "-" + getResources().getQuantityString(R.plurals.qty_Coins,
@@ -1091,7 +1091,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                         }
                     });
                 } else {
-                    AppHelper.showNotEnoughCoins(SeqAndSerActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(SeqAndSerActivity.this);
                 }
             }
         });
@@ -1105,7 +1105,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // remember music state
         wasMusicPlaying = musicEnabled;
-        MusicPlayer.handleKey(keyCode);
+        MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
@@ -1185,7 +1185,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                     // to the caller.
                     gameTimer.cancel();
                     if (musicEnabled) {
-                        MusicPlayer.stop();
+                        MusicManager.pauseAllMusic();
                     }
                     finish();
                 }
@@ -1211,7 +1211,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
         } else {
             // stop sound
             if (musicEnabled) {
-                MusicPlayer.stop();
+                MusicManager.pauseAllMusic();
             }
 
             if (handler != null)
@@ -1230,7 +1230,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
         // wasMusicPlaying is set by a key press and cleared in onResume. Music keeps playing
         // through onPause only if the last key press since resuming came while music was enabled.
         if (!wasMusicPlaying) {
-            MusicPlayer.stop();
+            MusicManager.pauseAllMusic();
         }
         // If the activity is paused before the countdown has started play, for example during a
         // showcase, it closes itself 500 ms later.
@@ -1260,7 +1260,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
         // finish.
         wasMusicPlaying = false;
         if (musicEnabled && gameStarted) {
-            MusicPlayer.play(this, 1);
+            MusicManager.playMusic(this, 1);
         }
     }
 
@@ -1362,7 +1362,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                         intent.putExtra("score", score);
                         setResult(Activity.RESULT_OK, intent);
                         // log game finished
-                        analytics.logEvent("Quiz FinishSuccess",
+                        analytics.logBookEvent("Quiz FinishSuccess",
                                 Book.getEngNameById(bookId), "Chapter " + chapterId);
                         finish();
                     }
@@ -1371,7 +1371,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
         } else {
             // The wrong-answer count is kept in preferences, not in a field. setupGame resets it
             // to 0, so it counts only the current game.
-            preferences.setWrongAnswers(preferences.getWrongAnswers() + 1);
+            preferences.setWrongChoiceCounter(preferences.getWrongChoiceCounter() + 1);
 
             // play wrong sound
             if (soundEnabled && wrongSoundLoaded) {
@@ -1384,13 +1384,13 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
             }
 
             // display deducted points
-            if (preferences.getWrongAnswers() != 3) {
+            if (preferences.getWrongChoiceCounter() != 3) {
                 // The floating penalty text is skipped on the third wrong answer, because the game
                 // is about to end.
                 int xPosition = view.getWidth() / 2;
                 view.getLocationOnScreen(choiceLocation);
 
-                String deductedScore = "-" + preferences.getWrongAnswerPenalty();
+                String deductedScore = "-" + preferences.getNegativePoints();
                 negativePointsText.setText(deductedScore);
                 negativePointsText.setVisibility(View.VISIBLE);
                 negativePointsText.bringToFront();
@@ -1464,27 +1464,27 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
             // penalty 50, pointMillis 100 gives a new timer of (450 - 50) * 100 = 40,000 ms, which
             // ticks down from 400 points. The replacement timer copies the original tick and
             // finish logic, so changes to one must be made to both.
-            if (score > preferences.getWrongAnswerPenalty()) {
+            if (score > preferences.getNegativePoints()) {
                 gameTimer.cancel();
-                gameTimer = new CountDownTimer((int) ((score - preferences.getWrongAnswerPenalty()) * preferences.getPointMillis()), 10) {
+                gameTimer = new CountDownTimer((int) ((score - preferences.getNegativePoints()) * preferences.getScoreDivider()), 10) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        score = (int) (millisUntilFinished / preferences.getPointMillis());
-                        if (!preferences.isShowPoints() && score > preferences.getLowPointsThreshold()) {
+                        score = (int) (millisUntilFinished / preferences.getScoreDivider());
+                        if (!preferences.getShouldShowPoints() && score > preferences.getAnimationLevel()) {
                             timerText.setText(getString(R.string.show_points));
                             showPointsText.setText(getString(R.string.icon_show_points));
                         } else {
-                            timerText.setText(AppHelper.formatPoints(score));
-                            if (score <= preferences.getLowPointsThreshold()) {
+                            timerText.setText(AppHelper.formatNumberDefault(score));
+                            if (score <= preferences.getAnimationLevel()) {
                                 showPointsText.setText("");
                             } else {
                                 showPointsText.setText(getString(R.string.icon_hide_points));
                             }
                         }
-                        if (score <= preferences.getLowPointsThreshold()) {
+                        if (score <= preferences.getAnimationLevel()) {
                             if (!timeLow) {
-                                timerText.setText(AppHelper.formatPoints(score));
+                                timerText.setText(AppHelper.formatNumberDefault(score));
                                 showPointsText.setText("");
                                 timeLow = true;
                                 timerText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
@@ -1512,7 +1512,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                     public void onFinish() {
                         timerText.setText("0");
                         // log game finished
-                        analytics.logEvent("Quiz FinishFailure0",
+                        analytics.logBookEvent("Quiz FinishFailure0",
                                 Book.getEngNameById(bookId), "Chapter " + chapterId);
                         // finish activity
                         Intent intent = new Intent();
@@ -1543,7 +1543,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
 
             // The third wrong answer in a game ends it with result 113. gameTimer is cancelled
             // first so its onFinish cannot also set result 112 before the delayed finish.
-            if (preferences.getWrongAnswers() == 3) {
+            if (preferences.getWrongChoiceCounter() == 3) {
                 // finish activity after three wrong answers
                 Intent intent = new Intent();
                 intent.putExtra("bookId", bookId);
@@ -1559,7 +1559,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void run() {
                         // log game finished
-                        analytics.logEvent("Quiz FinishFailure1",
+                        analytics.logBookEvent("Quiz FinishFailure1",
                                 Book.getEngNameById(bookId), "Chapter " + chapterId);
                         finish();
                     }

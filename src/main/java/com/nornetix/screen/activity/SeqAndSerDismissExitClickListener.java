@@ -19,7 +19,7 @@ class SeqAndSerDismissExitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes without setting a result, unlike SeqAndSerExitClickListener.
         popupWindow.dismiss();
-        activity.countDownTimer.cancel();
+        activity.gameTimer.cancel();
         // Music is paused only when sound is enabled.
         if (activity.soundEnabled) {
             MusicManager.pauseAllMusic();

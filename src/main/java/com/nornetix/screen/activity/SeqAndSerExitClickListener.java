@@ -23,7 +23,7 @@ class SeqAndSerExitClickListener implements View.OnClickListener{
         resIntent.putExtra("chapterId", activity.chapterId - 1);
         activity.setResult(111, resIntent);
         // The timer is cancelled before finish, so it stops ticking.
-        activity.countDownTimer.cancel();
+        activity.gameTimer.cancel();
         activity.finish();
     }
 }

@@ -21,7 +21,7 @@ class SeqAndSerHideListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.negativePointsView.setVisibility(View.GONE);
+        activity.negativePointsText.setVisibility(View.GONE);
     }
 
     @Override

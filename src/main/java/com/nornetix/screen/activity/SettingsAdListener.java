@@ -2,13 +2,13 @@ package com.nornetix.screen.activity;
 
 import android.view.View;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Banner ad listener with retry capability.
  * Hides ad on failure and retries loading if under configured threshold.
  */
-class SettingsAdListener extends c_2 {
+class SettingsAdListener extends AdListener {
 
     private final SettingsActivity activity;
     private final int retryCount;
@@ -19,9 +19,9 @@ class SettingsAdListener extends c_2 {
     }
 
     @Override
-    public void a(int paramInt) {
+    public void onAdFailedToLoad(int paramInt) {
         // Both banner containers are hidden before any retry, so a failed slot takes no space.
-        super.a(paramInt);
+        super.onAdFailedToLoad(paramInt);
         activity.admobBannerLayout.setVisibility(View.GONE);
         activity.bannerAdLayout.setVisibility(View.GONE);
         // Each retry passes retryCount + 1. Starting from 0, a threshold of 3 allows three
@@ -32,9 +32,9 @@ class SettingsAdListener extends c_2 {
     }
 
     @Override
-    public void d() {
-        // Both containers are shown together, undoing the hiding done in a(int).
-        super.d();
+    public void onAdLoaded() {
+        // Both containers are shown together, undoing the hiding done in onAdFailedToLoad(int).
+        super.onAdLoaded();
         activity.admobBannerLayout.setVisibility(View.VISIBLE);
         activity.bannerAdLayout.setVisibility(View.VISIBLE);
     }

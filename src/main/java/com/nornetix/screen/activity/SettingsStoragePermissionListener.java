@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * A long press backs up the database once storage access is granted. Otherwise it only asks for
@@ -22,7 +22,7 @@ class SettingsStoragePermissionListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Any result other than PERMISSION_GRANTED leads to a permission request, and no backup
         // runs on this press.
-        if(a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if(ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED){
             activity.requestStoragePermission();
         }

@@ -21,7 +21,7 @@ class ShareFeedbackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is dismissed before leaving so it is not left over the score card.
         dialog.dismiss();
-        activity.analytics.logEvent("share", "Give us some feedback", "OK, Sure");
+        activity.analytics.logCategoryEvent("share", "Give us some feedback", "OK, Sure");
         activity.startActivity(new Intent(activity, ContactUsActivity.class));
     }
 }

@@ -12,7 +12,7 @@ class ShowChoicesRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.showChoices();
+        activity.setChoiceButtons();
         activity.fiftyFiftyButton.setClickable(true);
         activity.fiftyFiftyButton.setEnabled(true);
     }

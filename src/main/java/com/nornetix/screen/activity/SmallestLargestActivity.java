@@ -58,9 +58,9 @@ import config.AppFlags;
 import app.database.DatabaseHelper;
 
 import app.generator.ProblemGenerator;
-import app.generator.RandomUtils;
+import app.game.coins.NumberUtils;
 
-import music.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 
 import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -151,8 +151,8 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         timerLayout.setOnClickListener(view -> {
             // Toggling is ignored once the warning level has been reached.
             if (!pointsRevealed) {
-                preferences.setShowPoints(!preferences.isShowPoints());
-                eventLogger.logEvent(preferences.isShowPoints() ?
+                preferences.setShouldShowPoints(!preferences.getShouldShowPoints());
+                eventLogger.logBookEvent(preferences.getShouldShowPoints() ?
                         "Show_Points" :
                         "Hide_Points",
                         Book.getEngNameById(bookId),
@@ -171,7 +171,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         fiftyFiftySound.start();
                     }
 
-                    eventLogger.logEvent("Help_50:50",
+                    eventLogger.logBookEvent("Help_50:50",
                             Book.getEngNameById(bookId),
                             "Chapter " + chapterId);
 
@@ -200,9 +200,9 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     // The use is counted first, so fiftyFiftyUsed - 1 is this use's price in
                     // coins_5050. History stores the price as a negative amount.
                     fiftyFiftyUsed++;
-                    preferences.setCoins(preferences.getCoins() - fiftyCoinsList.get(fiftyFiftyUsed - 1));
+                    preferences.setTotalCoins(preferences.getTotalCoins() - fiftyCoinsList.get(fiftyFiftyUsed - 1));
                     database
-                        .addCoinHistory(
+                        .insertCoinHistory(
                             Coin.TYPE_5050,
                             bookId,
                             chapterId,
@@ -263,7 +263,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     // Only one 50:50 per question: prepareQuestion re-enables it. Flip
                     // affordability is checked again because the coins just went down.
                     fiftyFiftyButton.setEnabled(false);
-                    flipButton.setActivated(preferences.getCoins() >= flipCoinCost);
+                    flipButton.setActivated(preferences.getTotalCoins() >= flipCoinCost);
                     // After the last priced use, the button fades out and is removed.
                     if (fiftyFiftyUsed == fiftyCoinsCount) {
                         fiftyFiftyButton
@@ -293,7 +293,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             });
                     }
                 } else {
-                    AppHelper.showNotEnoughCoins(SmallestLargestActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(SmallestLargestActivity.this);
                 }
             }
         });
@@ -308,7 +308,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         refreshSound.play(refreshSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
                     }
 
-                    eventLogger.logEvent("Help_Flip",
+                    eventLogger.logBookEvent("Help_Flip",
                             Book.getEngNameById(bookId),
                             "Chapter " + chapterId);
 
@@ -327,9 +327,9 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
 
                     // flipActivated makes prepareQuestion delay the new choices by 350 ms.
                     flipActivated = true;
-                    preferences.setCoins(preferences.getCoins() - flipCoinCost);
+                    preferences.setTotalCoins(preferences.getTotalCoins() - flipCoinCost);
                     database
-                        .addCoinHistory(
+                        .insertCoinHistory(
                             Coin.TYPE_FLIP,
                             bookId,
                             chapterId,
@@ -494,7 +494,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         }
                     });
                 } else {
-                    AppHelper.showNotEnoughCoins(SmallestLargestActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(SmallestLargestActivity.this);
                 }
             }
         });
@@ -522,39 +522,39 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         // Tiers are rounds 1-6 and 7-10 in alt mode, and rounds 1-3, 4-6 and 7-10
                         // otherwise. Higher tiers raise the answer's lower bound.
                         if (round < 7) {
-                            ansval = RandomUtils.inRange(6, range);
+                            ansval = NumberUtils.randomInRange(6, range);
                         } else  {
-                            ansval = RandomUtils.inRange(20, range);
+                            ansval = NumberUtils.randomInRange(20, range);
                         }
-                        ansChoices = questionGenerator.smallestChoices(ansval, answerVariationRange, true);
+                        ansChoices = questionGenerator.generateSortedInts(ansval, answerVariationRange, true);
                     } else {
                         if (round < 7) {
-                            ansval = RandomUtils.upToExcluding(range, new int[]{0});
+                            ansval = NumberUtils.randomExcluding(range, new int[]{0});
                         } else {
-                            ansval = RandomUtils.inRange(20, range);
+                            ansval = NumberUtils.randomInRange(20, range);
                         }
-                        ansChoices = questionGenerator.largestChoices(ansval, answerVariationRange, true);
+                        ansChoices = questionGenerator.buildSortedInts(ansval, answerVariationRange, true);
                     }
                 }
                 else {
                     if (min_max) {
                         if (round < 4) {
-                            ansval = RandomUtils.upToExcluding(range, new int[]{0});
+                            ansval = NumberUtils.randomExcluding(range, new int[]{0});
                         } else if (round < 7) {
-                            ansval = RandomUtils.inRange(10, range);
+                            ansval = NumberUtils.randomInRange(10, range);
                         } else {
-                            ansval = RandomUtils.inRange(30, range);
+                            ansval = NumberUtils.randomInRange(30, range);
                         }
-                        ansChoices = questionGenerator.smallestChoices(ansval, answerVariationRange, false);
+                        ansChoices = questionGenerator.generateSortedInts(ansval, answerVariationRange, false);
                     } else {
                         if (round < 4) {
-                            ansval = RandomUtils.inRange(6, range);
+                            ansval = NumberUtils.randomInRange(6, range);
                         } else if (round < 7) {
-                            ansval = RandomUtils.inRange(10, range);
+                            ansval = NumberUtils.randomInRange(10, range);
                         } else {
-                            ansval = RandomUtils.inRange(30, range);
+                            ansval = NumberUtils.randomInRange(30, range);
                         }
-                        ansChoices = questionGenerator.largestChoices(ansval, answerVariationRange, false);
+                        ansChoices = questionGenerator.buildSortedInts(ansval, answerVariationRange, false);
                     }
                 }
             }
@@ -564,50 +564,50 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         if (round < 4 && !mixMode) {
                             // Bands are relative to range. With range 20 they are 11 to 20, then
                             // 21 to 35, then 36 to 50; mix mode always uses the last.
-                            ansval = RandomUtils.inRange(range - 9, range);
+                            ansval = NumberUtils.randomInRange(range - 9, range);
                         } else if (round < 7 && !mixMode) {
-                            ansval = RandomUtils.inRange(range + 1, 15 + range);
+                            ansval = NumberUtils.randomInRange(range + 1, 15 + range);
                         } else {
-                            ansval = RandomUtils.inRange(range + 16, range + 30);
+                            ansval = NumberUtils.randomInRange(range + 16, range + 30);
                         }
-                        ansChoices = questionGenerator.smallestChoices(ansval, answerVariationRange, true);
+                        ansChoices = questionGenerator.generateSortedInts(ansval, answerVariationRange, true);
                     } else {
                         if (round < 4 && !mixMode) {
-                            ansval = RandomUtils.inRange(1, range/2);
+                            ansval = NumberUtils.randomInRange(1, range/2);
                         } else if (round < 7 && !mixMode) {
-                            ansval = RandomUtils.inRange(range - 4, range + 5);
+                            ansval = NumberUtils.randomInRange(range - 4, range + 5);
                         } else {
-                            ansval = RandomUtils.inRange(range + 6, range + 20);
+                            ansval = NumberUtils.randomInRange(range + 6, range + 20);
                         }
-                        ansChoices = questionGenerator.largestChoices(ansval, answerVariationRange, true);
+                        ansChoices = questionGenerator.buildSortedInts(ansval, answerVariationRange, true);
                     }
                 }
                 else {
                     if (min_max) {
                         if (round < 4 && !mixMode) {
-                            ansval = RandomUtils.inRange(1, range/2);
+                            ansval = NumberUtils.randomInRange(1, range/2);
                         } else if (round < 7 && !mixMode) {
-                            ansval = RandomUtils.inRange(range - 4, range + 5);
+                            ansval = NumberUtils.randomInRange(range - 4, range + 5);
                         } else {
-                            ansval = RandomUtils.inRange(range + 6, range + 20);
+                            ansval = NumberUtils.randomInRange(range + 6, range + 20);
                         }
-                        ansChoices = questionGenerator.smallestChoices(ansval, answerVariationRange, false);
+                        ansChoices = questionGenerator.generateSortedInts(ansval, answerVariationRange, false);
                     } else {
                         if (round < 4 && !mixMode) {
-                            ansval = RandomUtils.inRange(range - 9, range);
+                            ansval = NumberUtils.randomInRange(range - 9, range);
                         } else if (round < 7 && !mixMode) {
-                            ansval = RandomUtils.inRange(range + 1, 15 + range);
+                            ansval = NumberUtils.randomInRange(range + 1, 15 + range);
                         } else {
-                            ansval = RandomUtils.inRange(range + 16, range + 30);
+                            ansval = NumberUtils.randomInRange(range + 16, range + 30);
                         }
-                        ansChoices = questionGenerator.largestChoices(ansval, answerVariationRange, false);
+                        ansChoices = questionGenerator.buildSortedInts(ansval, answerVariationRange, false);
                     }
                 }
             }
 
             // The correct value goes to a random slot, and j walks through ansChoices[1..3] for
             // the other slots.
-            int numberPos = RandomUtils.nextInt(choiceButtons.length);
+            int numberPos = NumberUtils.randomBelow(choiceButtons.length);
 
             choiceButtons[numberPos].setText(String.valueOf(ansChoices[0]));
             choiceButtons[numberPos].setTextColor(getResources().getColor(R.color.color_correct_choice));
@@ -633,10 +633,10 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     // The extra listed value is 1 to 5 away from ansChoices[0], on the far side:
                     // above it when asking for the smallest and below it for the largest. So it
                     // never changes which listed value is the answer.
-                    nOThese.add(RandomUtils.inRangeExcluding(ansChoices[0] + 1, ansChoices[0] + 5, ansChoices));
+                    nOThese.add(NumberUtils.randomInRangeExcluding(ansChoices[0] + 1, ansChoices[0] + 5, ansChoices));
                     noneOfThese = getString(R.string.smallest_) + "\n";
                 } else {
-                    nOThese.add(RandomUtils.inRangeExcluding(ansChoices[0] - 5, ansChoices[0] - 1, ansChoices));
+                    nOThese.add(NumberUtils.randomInRangeExcluding(ansChoices[0] - 5, ansChoices[0] - 1, ansChoices));
                     noneOfThese = getString(R.string.largest_) + "\n";
                 }
 
@@ -669,7 +669,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                 if (round < 3) {
                     sumOrDiff = true;
                 } else {
-                    switch (RandomUtils.nextInt(2)) {
+                    switch (NumberUtils.randomBelow(2)) {
                         case 0: sumOrDiff = true; break;
                         case 1: sumOrDiff = false; break;
                     }
@@ -688,38 +688,38 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
 
                 if (sumOrDiff) {
                     if (round < 3 && !mixMode) {
-                        leftval = RandomUtils.inRange(leftmin + 1, range - 10 - leftmax);
+                        leftval = NumberUtils.randomInRange(leftmin + 1, range - 10 - leftmax);
                     } else if (round < 5 && !mixMode) {
-                        leftval = RandomUtils.inRange(leftmin + 5, range - leftmax);
+                        leftval = NumberUtils.randomInRange(leftmin + 5, range - leftmax);
                         // lesB goes to addSubChoices with leftval. It is 5 in rounds 3-4, range -
                         // 9 in rounds 5-8, and range - 5 in the last rounds and in mix mode.
                         lesB = 5;
                     } else if (round < 9 && !mixMode) {
                         lesB = range - 9;
-                        leftval = RandomUtils.inRange(leftmin + lesB, range + 5 - leftmax);
+                        leftval = NumberUtils.randomInRange(leftmin + lesB, range + 5 - leftmax);
                     } else {
                         lesB = range - 5;
-                        leftval = RandomUtils.inRange(leftmin + lesB, range + 5 - leftmax);
+                        leftval = NumberUtils.randomInRange(leftmin + lesB, range + 5 - leftmax);
                     }
                 } else {
                     if (round < 5 && !mixMode) {
-                        leftval = RandomUtils.inRange(10, range);
+                        leftval = NumberUtils.randomInRange(10, range);
                         lesB = 5;
                     } else if (round < 9 && !mixMode) {
                         lesB = range - 9;
-                        leftval = RandomUtils.inRange(lesB, range + 5);
+                        leftval = NumberUtils.randomInRange(lesB, range + 5);
                     } else {
                         lesB = range - 5;
-                        leftval = RandomUtils.inRange(lesB, range + 5);
+                        leftval = NumberUtils.randomInRange(lesB, range + 5);
                     }
                 }
 
-                choiceText = questionGenerator.addSubChoices(round, leftval, lesB, range, min_max, sumOrDiff, mixMode);
+                choiceText = questionGenerator.buildDifferenceStrings(round, leftval, lesB, range, min_max, sumOrDiff, mixMode);
             } else if (numberPattern.equals("sl_mul_div_smallest") || numberPattern.equals("sl_mul_div_largest")) {
                 if (round < 3) {
                     mulOrDiv = true;
                 } else {
-                    switch (RandomUtils.nextInt(2)) {
+                    switch (NumberUtils.randomBelow(2)) {
                         case 0: mulOrDiv = true; break;
                         case 1: mulOrDiv = false; break;
                     }
@@ -738,60 +738,60 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     if (round < 3 && !mixMode) {
                         lesB = 2;
                         upB = range - 10;
-                        leftval = RandomUtils.inRange(leftmin + 2, upB - leftmax);
+                        leftval = NumberUtils.randomInRange(leftmin + 2, upB - leftmax);
                     } else if (round < 6 && !mixMode) {
                         lesB = 3;
                         upB = range - 5;
-                        leftval = RandomUtils.inRange(leftmin + 3, upB - leftmax);
+                        leftval = NumberUtils.randomInRange(leftmin + 3, upB - leftmax);
                     } else if (round < 9 && !mixMode) {
                         lesB = range - 14;
                         upB = range - 5;
-                        leftval = RandomUtils.inRange(leftmin + lesB, upB - leftmax);
+                        leftval = NumberUtils.randomInRange(leftmin + lesB, upB - leftmax);
                     } else {
                         lesB = range - 14;
                         upB = range - 1;
-                        leftval = RandomUtils.inRangeExcluding(leftmin + lesB, upB - leftmax, new int[]{10});
+                        leftval = NumberUtils.randomInRangeExcluding(leftmin + lesB, upB - leftmax, new int[]{10});
                     }
                 } else if (min_max) {
                     if (round < 6 && !mixMode) {
                         lesB = range - 12;
                         upB = range;
                         // Values in each exclusion list are never used as leftval in that tier.
-                        leftval = RandomUtils.inRangeExcluding(lesB, range - 2, new int[]{11, 13, 17});
+                        leftval = NumberUtils.randomInRangeExcluding(lesB, range - 2, new int[]{11, 13, 17});
                     } else if (round < 9 && !mixMode) {
                         lesB = range + 10;
                         upB = range + 40;
-                        leftval = RandomUtils.inRangeExcluding(lesB, range + 30, new int[]{31, 37, 41, 43, 47});
+                        leftval = NumberUtils.randomInRangeExcluding(lesB, range + 30, new int[]{31, 37, 41, 43, 47});
                     } else {
                         lesB = range + 20;
                         upB = range + 79;
-                        leftval = RandomUtils.inRangeExcluding(lesB, range + 70,
+                        leftval = NumberUtils.randomInRangeExcluding(lesB, range + 70,
                                 new int[]{41, 43, 46, 47, 53, 59, 61, 67, 71, 73, 79, 83, 89});
                     }
                 } else {
                     if (round < 6 && !mixMode) {
-                        leftval = RandomUtils.inRangeExcluding(range - 10, range, new int[]{11, 12, 13, 17, 19});
+                        leftval = NumberUtils.randomInRangeExcluding(range - 10, range, new int[]{11, 12, 13, 17, 19});
                         lesB = range - 12;
                         upB = range;
                     } else if (round < 9 && !mixMode) {
-                        leftval = RandomUtils.inRangeExcluding(range + 12, range + 40,
+                        leftval = NumberUtils.randomInRangeExcluding(range + 12, range + 40,
                                 new int[]{35, 37, 41, 43, 47, 53, 59});
                         lesB = range + 10;
                         upB = range + 40;
                     } else {
                         lesB = range + 20;
                         upB = range + 79;
-                        leftval = RandomUtils.inRangeExcluding(lesB, upB,
+                        leftval = NumberUtils.randomInRangeExcluding(lesB, upB,
                                 new int[]{41, 43, 45, 47, 53, 59, 61, 67, 71, 73, 79, 83, 89, 97});
                     }
                 }
 
-                choiceText = questionGenerator.mulDivChoices(round, leftval, lesB, upB, min_max, mulOrDiv, mixMode);
+                choiceText = questionGenerator.buildFactorStrings(round, leftval, lesB, upB, min_max, mulOrDiv, mixMode);
             } else if (numberPattern.equals("sl_mix_choices")) {
                 String operator;
                 // The four operators are equally likely. The default branch keeps operator
                 // assigned for the compiler.
-                switch (RandomUtils.nextInt(4)) {
+                switch (NumberUtils.randomBelow(4)) {
                     case 0: operator = "sl_add"; break;
                     case 1: operator = "sl_sub"; break;
                     case 2: operator = "sl_mul"; break;
@@ -809,24 +809,24 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             // With range 50, upB is 20 and both operands are drawn between 1 and
                             // 10. Pairs summing above 15 are drawn again.
                             do {
-                                leftval = RandomUtils.inRange(lesB, upB/2);
-                                rightval = RandomUtils.inRange(lesB, upB/2);
+                                leftval = NumberUtils.randomInRange(lesB, upB/2);
+                                rightval = NumberUtils.randomInRange(lesB, upB/2);
                                 ansval = leftval + rightval;
                             } while (ansval > upB - 5);
                         } else if (round < 8 && !mixMode) {
                             lesB = 10;
                             upB = range - 20;
                             do {
-                                leftval = RandomUtils.inRange(lesB, upB - 10);
-                                rightval = RandomUtils.inRange(lesB, upB - 10);
+                                leftval = NumberUtils.randomInRange(lesB, upB - 10);
+                                rightval = NumberUtils.randomInRange(lesB, upB - 10);
                                 ansval = leftval + rightval;
                             } while (ansval > upB);
                         } else {
                             lesB = 20;
                             upB = range;
                             do {
-                                leftval = RandomUtils.inRange(lesB, upB/2);
-                                rightval = RandomUtils.inRange(lesB, upB/2);
+                                leftval = NumberUtils.randomInRange(lesB, upB/2);
+                                rightval = NumberUtils.randomInRange(lesB, upB/2);
                                 ansval = leftval + rightval;
                             } while (ansval > upB);
                         }
@@ -837,24 +837,24 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             // The difference must land between 3 and upB/2, which is 3 to 10 with
                             // range 50.
                             do {
-                                leftval = RandomUtils.inRange(lesB + 2, upB - 5);
-                                rightval = RandomUtils.inRange(lesB, upB/2);
+                                leftval = NumberUtils.randomInRange(lesB + 2, upB - 5);
+                                rightval = NumberUtils.randomInRange(lesB, upB/2);
                                 ansval = leftval - rightval;
                             } while (ansval > upB/2 || ansval < 3);
                         } else if (round < 8 && !mixMode) {
                             lesB = 10;
                             upB = range - 20;
                             do {
-                                leftval = RandomUtils.inRange(lesB, upB);
-                                rightval = RandomUtils.inRange(lesB - 5, upB - 5);
+                                leftval = NumberUtils.randomInRange(lesB, upB);
+                                rightval = NumberUtils.randomInRange(lesB - 5, upB - 5);
                                 ansval = leftval - rightval;
                             } while (ansval > upB - 5 || ansval < 3);
                         } else {
                             lesB = 20;
                             upB = range;
                             do {
-                                leftval = RandomUtils.inRange(lesB + 10, upB - 10);
-                                rightval = RandomUtils.inRange(lesB - 5, upB - 30);
+                                leftval = NumberUtils.randomInRange(lesB + 10, upB - 10);
+                                rightval = NumberUtils.randomInRange(lesB - 5, upB - 30);
                                 ansval = leftval - rightval;
                             } while (ansval > upB || ansval < 3);
                         }
@@ -863,16 +863,16 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             lesB = 1;
                             upB = range - 30;
                             do {
-                                leftval = RandomUtils.inRange(lesB + 1, upB - 13);
-                                rightval = RandomUtils.inRange(lesB + 1, upB - 13);
+                                leftval = NumberUtils.randomInRange(lesB + 1, upB - 13);
+                                rightval = NumberUtils.randomInRange(lesB + 1, upB - 13);
                                 ansval = leftval * rightval;
                             } while (ansval > upB - 5);
                         } else if (round < 8 && !mixMode) {
                             lesB = 10;
                             upB = range - 20;
                             do {
-                                leftval = RandomUtils.inRange(lesB - 6, upB - 23);
-                                rightval = RandomUtils.inRange(lesB - 6, upB - 23);
+                                leftval = NumberUtils.randomInRange(lesB - 6, upB - 23);
+                                rightval = NumberUtils.randomInRange(lesB - 6, upB - 23);
                                 ansval = leftval * rightval;
                             } while (ansval > upB);
                         } else {
@@ -882,8 +882,8 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                                 // The factors come from lesB - 16 to lesB - 13, that is 4 to 7.
                                 // Products outside 20 to upB - 15 are drawn again, which is 20 to
                                 // 35 with range 50.
-                                leftval = RandomUtils.inRange(lesB - 16, lesB - 13);
-                                rightval = RandomUtils.inRange(lesB - 16, lesB - 13);
+                                leftval = NumberUtils.randomInRange(lesB - 16, lesB - 13);
+                                rightval = NumberUtils.randomInRange(lesB - 16, lesB - 13);
                                 ansval = leftval * rightval;
                             } while (ansval > upB - 15 || ansval < 20);
                         }
@@ -892,8 +892,8 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             lesB = 1;
                             upB = range - 30;
                             do {
-                                leftval = RandomUtils.inRange(lesB + 3, upB);
-                                rightval = RandomUtils.inRange(lesB + 1, upB - 10);
+                                leftval = NumberUtils.randomInRange(lesB + 3, upB);
+                                rightval = NumberUtils.randomInRange(lesB + 1, upB - 10);
                                 // Division must be exact and must not give 1. The float quotient
                                 // is drawn again while it has a fractional part (24/5 = 4.8) or
                                 // equals 1.
@@ -903,16 +903,16 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             lesB = 10;
                             upB = range - 20;
                             do {
-                                leftval = RandomUtils.inRange(lesB + 10, upB + 10);
-                                rightval = RandomUtils.inRange(2, 4);
+                                leftval = NumberUtils.randomInRange(lesB + 10, upB + 10);
+                                rightval = NumberUtils.randomInRange(2, 4);
                                 avgOfLeftRight = (float) leftval /rightval;
                             } while (avgOfLeftRight > upB - 10 || avgOfLeftRight%1 != 0 || avgOfLeftRight == 1);
                         } else {
                             lesB = 20;
                             upB = range;
                             do {
-                                leftval = RandomUtils.inRange(upB + 30, upB + 50);
-                                rightval = RandomUtils.inRange(3, 4);
+                                leftval = NumberUtils.randomInRange(upB + 30, upB + 50);
+                                rightval = NumberUtils.randomInRange(3, 4);
                                 avgOfLeftRight = (float) leftval /rightval;
                             } while (avgOfLeftRight > upB - 20 || avgOfLeftRight%1 != 0 || avgOfLeftRight == 1);
                         }
@@ -926,24 +926,24 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             lesB = 1;
                             upB = range - 30;
                             do {
-                                leftval = RandomUtils.inRange(lesB, upB/2);
-                                rightval = RandomUtils.inRange(lesB, upB/2);
+                                leftval = NumberUtils.randomInRange(lesB, upB/2);
+                                rightval = NumberUtils.randomInRange(lesB, upB/2);
                                 ansval = leftval + rightval;
                             } while (ansval < upB - 5);
                         } else if (round < 8 && !mixMode) {
                             lesB = 10;
                             upB = range - 30;
                             do {
-                                leftval = RandomUtils.inRange(lesB, upB);
-                                rightval = RandomUtils.inRange(lesB, upB);
+                                leftval = NumberUtils.randomInRange(lesB, upB);
+                                rightval = NumberUtils.randomInRange(lesB, upB);
                                 ansval = leftval + rightval;
                             } while (ansval < upB + 10);
                         } else {
                             lesB = 20;
                             upB = range;
                             do {
-                                leftval = RandomUtils.inRange(lesB, upB/2);
-                                rightval = RandomUtils.inRange(lesB, upB/2);
+                                leftval = NumberUtils.randomInRange(lesB, upB/2);
+                                rightval = NumberUtils.randomInRange(lesB, upB/2);
                                 ansval = leftval + rightval;
                             } while (ansval < upB - 10);
                         }
@@ -952,24 +952,24 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             lesB = 1;
                             upB = range - 30;
                             do {
-                                leftval = RandomUtils.inRange(lesB + 9, upB);
-                                rightval = RandomUtils.inRange(lesB + 1, upB/2);
+                                leftval = NumberUtils.randomInRange(lesB + 9, upB);
+                                rightval = NumberUtils.randomInRange(lesB + 1, upB/2);
                                 ansval = leftval - rightval;
                             } while (ansval < 8);
                         } else if (round < 8 && !mixMode) {
                             lesB = 10;
                             upB = range - 30;
                             do {
-                                leftval = RandomUtils.inRange(lesB + 7, upB + 10);
-                                rightval = RandomUtils.inRange(lesB - 8, upB - 10);
+                                leftval = NumberUtils.randomInRange(lesB + 7, upB + 10);
+                                rightval = NumberUtils.randomInRange(lesB - 8, upB - 10);
                                 ansval = leftval - rightval;
                             } while (ansval < 15);
                         } else {
                             lesB = 30;
                             upB = range;
                             do {
-                                leftval = RandomUtils.inRange(lesB + 10, upB + 20);
-                                rightval = RandomUtils.inRange(lesB - 15, upB - 30);
+                                leftval = NumberUtils.randomInRange(lesB + 10, upB + 20);
+                                rightval = NumberUtils.randomInRange(lesB - 15, upB - 30);
                                 ansval = leftval - rightval;
                             } while (ansval < 25);
                         }
@@ -978,24 +978,24 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             lesB = 1;
                             upB = range - 30;
                             do {
-                                leftval = RandomUtils.inRange(lesB + 3, upB - 14);
-                                rightval = RandomUtils.inRange(lesB + 3, upB - 14);
+                                leftval = NumberUtils.randomInRange(lesB + 3, upB - 14);
+                                rightval = NumberUtils.randomInRange(lesB + 3, upB - 14);
                                 ansval = leftval * rightval;
                             } while (ansval < upB - 4);
                         } else if (round < 8 && !mixMode) {
                             lesB = 10;
                             upB = range - 30;
                             do {
-                                leftval = RandomUtils.inRange(lesB - 5, upB - 12);
-                                rightval = RandomUtils.inRange(lesB - 5, upB - 12);
+                                leftval = NumberUtils.randomInRange(lesB - 5, upB - 12);
+                                rightval = NumberUtils.randomInRange(lesB - 5, upB - 12);
                                 ansval = leftval * rightval;
                             } while (ansval > upB + 40);
                         } else {
                             lesB = 20;
                             upB = range;
                             do {
-                                leftval = RandomUtils.inRange(lesB - 14, lesB - 12);
-                                rightval = RandomUtils.inRange(lesB - 14, lesB - 12);
+                                leftval = NumberUtils.randomInRange(lesB - 14, lesB - 12);
+                                rightval = NumberUtils.randomInRange(lesB - 14, lesB - 12);
                                 ansval = leftval * rightval;
                             } while (ansval < upB - 14);
                         }
@@ -1007,7 +1007,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                                 // The divisor is fixed at 2, so any even dividend gives a whole
                                 // quotient. With range 50, upB is 20, and dividends 30 to 40 give
                                 // 15 to 20, none below upB - 5.
-                                leftval = RandomUtils.inRange(upB + 10, upB + 20);
+                                leftval = NumberUtils.randomInRange(upB + 10, upB + 20);
                                 rightval = 2;
                                 avgOfLeftRight = (float) leftval /rightval;
                             } while (avgOfLeftRight < upB - 5 || avgOfLeftRight%1 != 0 || avgOfLeftRight == 1);
@@ -1015,7 +1015,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             lesB = 10;
                             upB = range - 30;
                             do {
-                                leftval = RandomUtils.inRange(upB + 20, upB + 40);
+                                leftval = NumberUtils.randomInRange(upB + 20, upB + 40);
                                 rightval = 2;
                                 avgOfLeftRight = (float) leftval /rightval;
                             } while (avgOfLeftRight < upB || avgOfLeftRight%1 != 0 || avgOfLeftRight == 1);
@@ -1023,7 +1023,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             lesB = 20;
                             upB = range;
                             do {
-                                leftval = RandomUtils.inRange(upB + 10, upB + 50);
+                                leftval = NumberUtils.randomInRange(upB + 10, upB + 50);
                                 rightval = 2;
                                 avgOfLeftRight = (float) leftval /rightval;
                             } while (avgOfLeftRight < upB - 20 || avgOfLeftRight%1 != 0 || avgOfLeftRight == 1);
@@ -1033,7 +1033,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     }
                 }
 
-                choiceText = questionGenerator.mixedChoices(round, leftval, rightval, ansval, lesB, upB, min_max, operator, mixMode);
+                choiceText = questionGenerator.buildOperationStrings(round, leftval, rightval, ansval, lesB, upB, min_max, operator, mixMode);
             } else if (numberPattern.equals("sl_fraction")) {
                 // The key table depends on round and mixMode, so it is rebuilt before keyArray is
                 // indexed below.
@@ -1047,19 +1047,19 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         // in its tier, so a fraction value is not repeated there. Smallest
                         // questions draw low indexes (0-3 here, keys 10 to 40) and largest
                         // questions draw high ones (4-7, keys 50 to 80).
-                        fourInc = RandomUtils.inRangeExcludingList(0, 3, fracPoolA);
+                        fourInc = NumberUtils.randomInRangeNotIn(0, 3, fracPoolA);
                         r = pickFractionText(keyArray[fourInc]);
                         lesB = 1;
                         upB = 7;
                         fracPoolA.add(fourInc);
                     } else if (round < 7 && !mixMode) {
-                        fourInc = RandomUtils.inRangeExcludingList(0, 2, fracPoolB);
+                        fourInc = NumberUtils.randomInRangeNotIn(0, 2, fracPoolB);
                         r = pickFractionText(keyArray[fourInc]);
                         lesB = 1;
                         upB = 5;
                         fracPoolB.add(fourInc);
                     } else {
-                        fourInc = RandomUtils.inRangeExcludingList(0, 4, fracPoolC);
+                        fourInc = NumberUtils.randomInRangeNotIn(0, 4, fracPoolC);
                         r = pickFractionText(keyArray[fourInc]);
                         lesB = 1;
                         upB = 8;
@@ -1067,19 +1067,19 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     }
                 } else {
                     if (round < 4 && !mixMode) {
-                        fourInc = RandomUtils.inRangeExcludingList(4, 7, fracPoolD);
+                        fourInc = NumberUtils.randomInRangeNotIn(4, 7, fracPoolD);
                         r = pickFractionText(keyArray[fourInc]);
                         lesB = 0;
                         upB = 6;
                         fracPoolD.add(fourInc);
                     } else if (round < 7 && !mixMode) {
-                        fourInc = RandomUtils.inRangeExcludingList(3, 5, fracPoolE);
+                        fourInc = NumberUtils.randomInRangeNotIn(3, 5, fracPoolE);
                         r = pickFractionText(keyArray[fourInc]);
                         lesB = 0;
                         upB = 4;
                         fracPoolE.add(fourInc);
                     } else {
-                        fourInc = RandomUtils.inRangeExcludingList(4, 8, fracPoolF);
+                        fourInc = NumberUtils.randomInRangeNotIn(4, 8, fracPoolF);
                         r = pickFractionText(keyArray[fourInc]);
                         lesB = 0;
                         upB = 7;
@@ -1087,7 +1087,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     }
                 }
 
-                choiceText = questionGenerator.fractionChoices(fourInc, r, keyArray, min_max, lesB, upB, round);
+                choiceText = questionGenerator.buildActivityStrings(fourInc, r, keyArray, min_max, lesB, upB, round);
             } else if (numberPattern.equals("sl_avg")) {
                 int fourInc, manualMin, manualMax;
                 // fourInc is the target average and sum is twice it. leftval is drawn away from
@@ -1095,7 +1095,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                 // fourInc. Each pool keeps the averages already asked in its tier.
                 if (min_max) {
                     if (round < 4 && !mixMode) {
-                        fourInc = RandomUtils.inRangeExcludingList(2, 4, avgPoolA);
+                        fourInc = NumberUtils.randomInRangeNotIn(2, 4, avgPoolA);
 
                         int sum = 2 * fourInc;
                         lesB = 1;
@@ -1103,13 +1103,13 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         // Drawing leftval between 1 and sum - 1 keeps rightval at least 1, and
                         // excluding fourInc keeps the two values different. For example, fourInc 3
                         // gives sum 6, and leftval 2 gives rightval 4.
-                        leftval = RandomUtils.inRangeExcluding(1, sum - 1, new int[]{fourInc});
+                        leftval = NumberUtils.randomInRangeExcluding(1, sum - 1, new int[]{fourInc});
                         rightval = sum - leftval;
 
                         avgPoolA.add(fourInc);
                         manualMin = 3; manualMax = 8;
                     } else if (round < 8 && !mixMode) {
-                        fourInc = RandomUtils.inRangeExcludingList(9, 13, avgPoolB);
+                        fourInc = NumberUtils.randomInRangeNotIn(9, 13, avgPoolB);
 
                         int sum = 2 * fourInc;
                         lesB = 5;
@@ -1125,14 +1125,14 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             upper = sum - 5;
                             lower = 5;
                         }
-                        leftval = RandomUtils.inRangeExcluding(lower, upper, new int[]{fourInc, fourInc - 1, fourInc - 2,
+                        leftval = NumberUtils.randomInRangeExcluding(lower, upper, new int[]{fourInc, fourInc - 1, fourInc - 2,
                                 fourInc + 1, fourInc + 2});
                         rightval = sum - leftval;
 
                         avgPoolB.add(fourInc);
                         manualMin = 10; manualMax = 17;
                     } else {
-                        fourInc = RandomUtils.inRangeExcludingList(16, 22, avgPoolC);
+                        fourInc = NumberUtils.randomInRangeNotIn(16, 22, avgPoolC);
 
                         int sum = 2 * fourInc;
                         int lower = 11, upper = 35;
@@ -1146,7 +1146,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         } else {
                             upper = sum - 11;
                         }
-                        leftval = RandomUtils.inRangeExcluding(lower, upper, new int[]{fourInc, fourInc - 1, fourInc - 2,
+                        leftval = NumberUtils.randomInRangeExcluding(lower, upper, new int[]{fourInc, fourInc - 1, fourInc - 2,
                                 fourInc - 3, fourInc + 1, fourInc + 2, fourInc + 3});
                         rightval = sum - leftval;
 
@@ -1155,7 +1155,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     }
                 } else {
                     if (round < 4 && !mixMode) {
-                        fourInc = RandomUtils.inRangeExcludingList(6, 8, avgPoolD);
+                        fourInc = NumberUtils.randomInRangeNotIn(6, 8, avgPoolD);
 
                         int sum = 2 * fourInc;
                         lesB = 1;
@@ -1170,13 +1170,13 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             upper = sum - 1;
                             lower = 1;
                         }
-                        leftval = RandomUtils.inRangeExcluding(lower, upper, new int[]{fourInc});
+                        leftval = NumberUtils.randomInRangeExcluding(lower, upper, new int[]{fourInc});
                         rightval = sum - leftval;
 
                         avgPoolD.add(fourInc);
                         manualMin = 2; manualMax = 7;
                     } else if (round < 8 && !mixMode) {
-                        fourInc = RandomUtils.inRangeExcludingList(13, 17, avgPoolE);
+                        fourInc = NumberUtils.randomInRangeNotIn(13, 17, avgPoolE);
 
                         int sum = 2 * fourInc;
                         lesB = 5;
@@ -1188,14 +1188,14 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                             upper = sum - 5;
                             lower = 5;
                         }
-                        leftval = RandomUtils.inRangeExcluding(lower, upper, new int[]{fourInc, fourInc - 1, fourInc - 2,
+                        leftval = NumberUtils.randomInRangeExcluding(lower, upper, new int[]{fourInc, fourInc - 1, fourInc - 2,
                                 fourInc + 1, fourInc + 2});
                         rightval = sum - leftval;
 
                         avgPoolE.add(fourInc);
                         manualMin = 9; manualMax = 16;
                     } else {
-                        fourInc = RandomUtils.inRangeExcludingList(24, 30, avgPoolF);
+                        fourInc = NumberUtils.randomInRangeNotIn(24, 30, avgPoolF);
 
                         int sum = 2 * fourInc;
                         int lower = 11, upper = 35;
@@ -1208,7 +1208,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         } else {
                             upper = sum - 11;
                         }
-                        leftval = RandomUtils.inRangeExcluding(lower, upper, new int[]{fourInc, fourInc - 1, fourInc - 2,
+                        leftval = NumberUtils.randomInRangeExcluding(lower, upper, new int[]{fourInc, fourInc - 1, fourInc - 2,
                                 fourInc - 3, fourInc + 1, fourInc + 2, fourInc + 3});
                         rightval = sum - leftval;
 
@@ -1217,12 +1217,12 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     }
                 }
 
-                choiceText = questionGenerator.averageChoices(round, fourInc, leftval, rightval, min_max, lesB, upB,
+                choiceText = questionGenerator.buildSequenceStrings(round, fourInc, leftval, rightval, min_max, lesB, upB,
                         manualMin, manualMax, mixMode);
             }
 
             // The correct answer goes in a random slot, as in the numeric patterns above.
-            int numberPos = RandomUtils.nextInt(choiceButtons.length);
+            int numberPos = NumberUtils.randomBelow(choiceButtons.length);
 
             choiceButtons[numberPos].setText(String.valueOf(choiceText[0]));
             choiceButtons[numberPos].setTextColor(getResources().getColor(R.color.color_correct_choice));
@@ -1244,7 +1244,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
             choiceButtons[i].setEnabled(true);
             choiceButtons[i].setBackgroundResource(R.drawable.draw_back_btn_answer_choices);
             choiceButtons[i].setClickable(true);
-            if (!AppFlags.showAnswerColors) {
+            if (!AppFlags.showAnswers) {
                 if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                     choiceButtons[i].setTextColor(getResources().getColor(R.color.appColorWhite));
                 } else {
@@ -1294,77 +1294,77 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
      */
     private void showFlipShowcase () {
         new MaterialShowcaseView.Builder(this)
-            .j(flipButton)
-            .b(getString(R.string.showcase_flip))
-            .f(getString(R.string.got_it))
-            .d(false)
-            .e(false)
-            .i(new nb.a_2())
-            .c(100)
-            .g(new IShowcaseListener() {
+            .setTarget(flipButton)
+            .setContentText(getString(R.string.showcase_flip))
+            .setDismissText(getString(R.string.got_it))
+            .setDismissOnTargetTouch(false)
+            .setDismissOnTouch(false)
+            .setShape(new uk.co.deanwild.materialshowcaseview.shape.CircleShape())
+            .setDelay(100)
+            .setListener(new IShowcaseListener() {
                 @Override
-                public void a(MaterialShowcaseView materialShowcaseView) {
-                    eventLogger.logTutorial("tutorial_begin",
+                public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
+                    eventLogger.logCategoryEvent("tutorial_begin",
                             "showcase_flip",
                             "Smallest & Largest");
                 }
 
                 @Override
-                public void b(MaterialShowcaseView materialShowcaseView) {
+                public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                     // No countdown starts if the activity is already finishing.
                     if (!isFinishing()) {
-                        preferences.setFlipShowcaseShown(true);
+                        preferences.setFlipShowCase(true);
 
                         gameScreenLayout.setVisibility(View.GONE);
                         startCountdown();
                     }
 
-                    eventLogger.logTutorial("tutorial_complete",
+                    eventLogger.logCategoryEvent("tutorial_complete",
                             "showcase_flip",
                             "Smallest & Largest");
                 }
-            }).a().y(this);
+            }).build().show(this);
     }
 
     /**
      * Points tutorial around timerLayout; it comes before the flip tutorial.
      */
     private void showPointsShowcase() {
-        nb.d_2 rectShape = new nb.d_2(
+        uk.co.deanwild.materialshowcaseview.shape.RectangleShape rectShape = new uk.co.deanwild.materialshowcaseview.shape.RectangleShape(
                 timerLayout.getWidth(), timerLayout.getHeight());
-        rectShape.e(true);
+        rectShape.setAdjustToTarget(true);
 
         new MaterialShowcaseView.Builder(this)
-            .j(timerLayout)
-            .b(getString(R.string.showcase_points))
-            .f(getString(R.string.got_it))
-            .d(false)
-            .e(false)
-            .i(rectShape)
-            .c(100)
-            .g(new IShowcaseListener() {
+            .setTarget(timerLayout)
+            .setContentText(getString(R.string.showcase_points))
+            .setDismissText(getString(R.string.got_it))
+            .setDismissOnTargetTouch(false)
+            .setDismissOnTouch(false)
+            .setShape(rectShape)
+            .setDelay(100)
+            .setListener(new IShowcaseListener() {
                 @Override
-                public void a(MaterialShowcaseView materialShowcaseView) {
-                    eventLogger.logTutorial("tutorial_begin",
+                public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
+                    eventLogger.logCategoryEvent("tutorial_begin",
                             "showcase_points",
                             "Smallest & Largest");
                 }
 
                 @Override
-                public void b(MaterialShowcaseView materialShowcaseView) {
+                public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                     // No countdown starts if the activity is already finishing.
                     if (!isFinishing()) {
-                        preferences.setPointsShowcaseShown(true);
+                        preferences.setPointsShowCase(true);
 
                         gameScreenLayout.setVisibility(View.GONE);
                         startCountdown();
                     }
 
-                    eventLogger.logTutorial("tutorial_complete",
+                    eventLogger.logCategoryEvent("tutorial_complete",
                             "showcase_points",
                             "Smallest & Largest");
                 }
-            }).a().y(this);
+            }).build().show(this);
     }
     /*===========================================================================================
     //                          SHOWCASE END
@@ -1390,7 +1390,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         // to force their hardest tier.
         if (mixMode) {
             if (round < 4) {
-                switch (RandomUtils.nextInt(3)) {
+                switch (NumberUtils.randomBelow(3)) {
                     case 0: numberPattern = "sl_non_of_these"; break;
                     case 1: numberPattern = "sl_add_sub_smallest"; break;
                     case 2: numberPattern = "sl_add_sub_largest"; break;
@@ -1399,7 +1399,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         break;
                 }
             } else if (round >= 7) {
-                switch (RandomUtils.nextInt(3)) {
+                switch (NumberUtils.randomBelow(3)) {
                     case 0:
                         numberPattern = "sl_avg";
                         nextVariation = 6;
@@ -1418,7 +1418,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         break;
                 }
             } else {
-                switch (RandomUtils.nextInt(2)) {
+                switch (NumberUtils.randomBelow(2)) {
                     case 0: numberPattern = "sl_mul_div_smallest"; break;
                     case 1: numberPattern = "sl_mul_div_largest"; break;
                     default: nextRange = range;
@@ -1433,7 +1433,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
 
         // Each single-number question is randomly smallest or largest.
         if (numberPattern.equals("sl_single_number")) {
-            switch (RandomUtils.nextInt(2)) {
+            switch (NumberUtils.randomBelow(2)) {
                 case 0: min_max = true; questionText.setText(R.string.smallest_); break;
                 case 1: min_max = false; questionText.setText(R.string.largest_); break;
             }
@@ -1442,7 +1442,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
             if (round <= 3) {
                 altChoice = 0;
             } else {
-                altChoice = RandomUtils.nextInt(2);
+                altChoice = NumberUtils.randomBelow(2);
             }
 
             switch (altChoice) {
@@ -1458,11 +1458,11 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
             // None-of-these uses a variation two below the intent's. Its question text is written
             // in generateChoices, because it lists the choices.
             nextVariation = this.answerVariationRange - 2;
-            switch (RandomUtils.nextInt(2)) {
+            switch (NumberUtils.randomBelow(2)) {
                 case 0: min_max = true; break;
                 case 1: min_max = false; break;
             }
-            switch (RandomUtils.nextInt(2)) {
+            switch (NumberUtils.randomBelow(2)) {
                 case 0: altMode = false; break;
                 case 1: altMode = true; break;
             }
@@ -1488,7 +1488,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
 
             // Never ask the same kind of question more than twice in a row
             do {
-                switch (RandomUtils.nextInt(2)) {
+                switch (NumberUtils.randomBelow(2)) {
                     case 0:
                         // minNew and maxNew count the current run of smallest or largest
                         // questions, and picking one side resets the other. If the draw hits a
@@ -1525,9 +1525,9 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         // Once every price has been used there is no index left to read, and the button keeps its
         // state.
         if (fiftyFiftyUsed < fiftyCoinsList.size()) {
-            fiftyFiftyButton.setActivated(preferences.getCoins() >= fiftyCoinsList.get(fiftyFiftyUsed));
+            fiftyFiftyButton.setActivated(preferences.getTotalCoins() >= fiftyCoinsList.get(fiftyFiftyUsed));
         }
-        flipButton.setActivated(preferences.getCoins() >= flipCoinCost);
+        flipButton.setActivated(preferences.getTotalCoins() >= flipCoinCost);
 
         final int rnd = round, rng = nextRange, answerRng = nextVariation;
         // After a flip, the choices are built 350 ms later, while the new question spins back in.
@@ -1573,8 +1573,8 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     gameStarted = true;
 
                     if (soundEnabled) {
-                        MusicPlayer.stop();
-                        MusicPlayer.play(SmallestLargestActivity.this, 1);
+                        MusicManager.pauseAllMusic();
+                        MusicManager.playMusic(SmallestLargestActivity.this, 1);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1602,15 +1602,15 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         }
         // maxTime is in units of getTimeUnit() milliseconds, and the timer below multiplies it
         // back out.
-        maxTime = (int) AppHelper.getChapterTime(SmallestLargestActivity.this, bookId, chapterId);
+        maxTime = (int) AppHelper.getScoreBookValue(SmallestLargestActivity.this, bookId, chapterId);
         // Starting points: with maxTime 60, a time unit of 1000 and 10 ms per point, this is 6000.
-        remainingScore = (int) (maxTime * preferences.getTimeUnit() / preferences.getMillisPerPoint());
+        remainingScore = (int) (maxTime * preferences.getTimeMultiplier() / preferences.getScoreDivider());
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // For night mode
@@ -1642,9 +1642,9 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
          * Coins icon.
          */
         fiftyFiftyButton.setText(Html.fromHtml(getString(R.string.str_5050)));
-        fiftyFiftyButton.setTextColor(AppHelper.getHelpTextColor(SmallestLargestActivity.this, primaryColor));
+        fiftyFiftyButton.setTextColor(AppHelper.createTextColorStateList(SmallestLargestActivity.this, primaryColor));
         flipButton.setText(Html.fromHtml(getString(R.string.flip_symbol)));
-        flipButton.setTextColor(AppHelper.getHelpTextColor(SmallestLargestActivity.this, primaryColor));
+        flipButton.setTextColor(AppHelper.createTextColorStateList(SmallestLargestActivity.this, primaryColor));
 
         /*
             Define number of coins needed to use each Coins option
@@ -1669,8 +1669,8 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         /*
          * Initialize SoundPool to play the right effects
          */
-        soundEnabled = database.isMusicOn();
-        soundEffectsOn = database.isSoundOn();
+        soundEnabled = database.isMusicEnabled();
+        soundEffectsOn = database.isSoundEnabled();
 
         // There is one SoundPool per effect. Each play call checks the matching loaded flag, so
         // nothing plays before its sample has finished loading.
@@ -1726,20 +1726,20 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
 
         // Ticks every 10 ms, and each tick recomputes remainingScore from the time left. onFinish
         // reports result 112 with bookId and chapterId.
-        gameTimer = new CountDownTimer((int) (maxTime * preferences.getTimeUnit()), 10L) {
+        gameTimer = new CountDownTimer((int) (maxTime * preferences.getTimeMultiplier()), 10L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Points follow the clock: 2500 ms left at 10 ms per point shows 250.
-                remainingScore = (int) ((millisUntilFinished)/preferences.getMillisPerPoint());
+                remainingScore = (int) ((millisUntilFinished)/preferences.getScoreDivider());
 
                 // While points are hidden and still above the warning level, the show-points hint
                 // is shown instead of the number.
-                if (!preferences.isShowPoints() && remainingScore > preferences.getWarningPoints()) {
+                if (!preferences.getShouldShowPoints() && remainingScore > preferences.getAnimationLevel()) {
                     timerText.setText(getString(R.string.show_points));
                     showPointsText.setText(getString(R.string.icon_show_points));
                 } else {
-                    timerText.setText(AppHelper.formatPoints(remainingScore));
-                    if (remainingScore <= preferences.getWarningPoints()) {
+                    timerText.setText(AppHelper.formatNumberDefault(remainingScore));
+                    if (remainingScore <= preferences.getAnimationLevel()) {
                         showPointsText.setText("");
                     } else {
                         showPointsText.setText(getString(R.string.icon_hide_points));
@@ -1748,8 +1748,8 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
 
                 // pointsRevealed is a latch, so the red pulsing zoom starts only once. From then
                 // on the points stay visible, and taps on timerLayout no longer toggle them.
-                if (remainingScore <= preferences.getWarningPoints() && !pointsRevealed) {
-                    timerText.setText(AppHelper.formatPoints(remainingScore));
+                if (remainingScore <= preferences.getAnimationLevel() && !pointsRevealed) {
+                    timerText.setText(AppHelper.formatNumberDefault(remainingScore));
                     showPointsText.setText("");
                     pointsRevealed = true;
 
@@ -1781,7 +1781,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
             public void onFinish() {
                 timerText.setText("0");
 
-                eventLogger.logEvent("Quiz FinishFailure0",
+                eventLogger.logBookEvent("Quiz FinishFailure0",
                         Book.getEngNameById(bookId),
                         "Chapter " + chapterId);
                 Intent intent = new Intent();
@@ -1795,15 +1795,15 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         /*
          * Show the points or the "show points" hint.
          */
-        if (preferences.isShowPoints()) {
-            timerText.setText(AppHelper.formatPoints((int) (maxTime * preferences.getTimeUnit() / preferences.getMillisPerPoint())));
+        if (preferences.getShouldShowPoints()) {
+            timerText.setText(AppHelper.formatNumberDefault((int) (maxTime * preferences.getTimeMultiplier() / preferences.getScoreDivider())));
             showPointsText.setText(getString(R.string.icon_hide_points));
         } else {
             timerText.setText(R.string.show_points);
             showPointsText.setText(getString(R.string.icon_show_points));
         }
         // The wrong-answer count lives in preferences and is reset for each game.
-        preferences.setWrongCount(0);
+        preferences.setWrongChoiceCounter(0);
 
         // In mix mode, prepareQuestion can switch to sl_fraction or sl_avg on any round, so the
         // pools are created up front for mix as well.
@@ -1845,8 +1845,8 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         public void onAnimationStart(Animation animation) {
                             try {
                                 if (soundEnabled) {
-                                    MusicPlayer.stop();
-                                    MusicPlayer.play(SmallestLargestActivity.this, 2);
+                                    MusicManager.pauseAllMusic();
+                                    MusicManager.playMusic(SmallestLargestActivity.this, 2);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1888,13 +1888,13 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         // The points tutorial comes first, and the flip tutorial on a later game. Each one ends by
         // starting the countdown. If both have been shown, or the flip one is marked skipped in
         // the database, the countdown starts at once.
-        if (!preferences.isPointsShowcaseShown()) {
+        if (!preferences.getPointsShowCase()) {
             showPointsShowcase();
-        } else if (!preferences.isFlipShowcaseShown()) {
-            if (!database.isFlipShowcaseSkipped()) {
+        } else if (!preferences.getFlipShowCase()) {
+            if (!database.hasFlipCoins()) {
                 showFlipShowcase();
             } else {
-                preferences.setFlipShowcaseShown(true);
+                preferences.setFlipShowCase(true);
 
                 gameScreenLayout.setVisibility(View.GONE);
                 startCountdown();
@@ -1916,7 +1916,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
      */
     public String pickFractionText(int index) {
         List<String> items = fractionMap.get(index);
-        int rand = RandomUtils.nextInt(items.size());
+        int rand = NumberUtils.randomBelow(items.size());
         return items.get(rand);
     }
 
@@ -2123,7 +2123,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     popupWindow.dismiss();
                     gameTimer.cancel();
                     if (soundEnabled) {
-                        MusicPlayer.stop();
+                        MusicManager.pauseAllMusic();
                     }
                     finish();
                 }
@@ -2149,7 +2149,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
             // Before the game starts, back stops the music and timers and closes the screen at
             // once.
             if (soundEnabled) {
-                MusicPlayer.stop();
+                MusicManager.pauseAllMusic();
             }
             if (handler != null) {
                 handler.removeMessages(0);
@@ -2253,7 +2253,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         intent.putExtra("score", remainingScore);
                         setResult(Activity.RESULT_OK, intent);
 
-                        eventLogger.logEvent("Quiz FinishSuccess",
+                        eventLogger.logBookEvent("Quiz FinishSuccess",
                                 Book.getEngNameById(bookId),
                                 "Chapter " + chapterId);
                         finish();
@@ -2261,23 +2261,23 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                 }, 250);
             }
         } else {
-            preferences.setWrongCount(preferences.getWrongCount() + 1);
+            preferences.setWrongChoiceCounter(preferences.getWrongChoiceCounter() + 1);
 
             if (soundEffectsOn && wrongSoundLoaded) {
                 wrongSound.play(wrongSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
             }
-            if (database.isVibrationOn()) {
+            if (database.isVibrationEnabled()) {
                 vibrator.vibrate(200);
             }
 
             // The third wrong answer gets no floating penalty label, because that answer ends the
             // game below.
-            if (preferences.getWrongCount()!=3){
+            if (preferences.getWrongChoiceCounter()!=3){
                 int half = view.getWidth()/2;
                 // The -penalty label is centred over the tapped button using screen coordinates.
                 // It then floats 50 px up while wrongChoiceAnim plays.
                 view.getLocationOnScreen(buttonLocation);
-                String negText = "-"+preferences.getPenaltyPoints();
+                String negText = "-"+preferences.getNegativePoints();
                 negativePointsText.setText(negText);
                 negativePointsText.setVisibility(View.VISIBLE);
                 negativePointsText.bringToFront();
@@ -2348,7 +2348,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
 
             // If the score cannot cover the penalty, the game ends as a timeout. The answers are
             // locked, and 350 ms later onFinish is called directly, which reports result 112.
-            if (remainingScore <= preferences.getPenaltyPoints()) {
+            if (remainingScore <= preferences.getNegativePoints()) {
                 for (int i=0; i<choiceButtons.length; i++) {
                     choiceButtons[i].setClickable(false);
                 }
@@ -2367,25 +2367,25 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                 // runs 4500 ms. Its onTick and onFinish repeat the first timer's in init, so
                 // change both together.
                 gameTimer = new CountDownTimer(
-                        (int) ((remainingScore - preferences.getPenaltyPoints()) * preferences.getMillisPerPoint()),
+                        (int) ((remainingScore - preferences.getNegativePoints()) * preferences.getScoreDivider()),
                         10L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        remainingScore = (int) ((millisUntilFinished)/preferences.getMillisPerPoint());
-                        if (!preferences.isShowPoints() && remainingScore > preferences.getWarningPoints()) {
+                        remainingScore = (int) ((millisUntilFinished)/preferences.getScoreDivider());
+                        if (!preferences.getShouldShowPoints() && remainingScore > preferences.getAnimationLevel()) {
                             timerText.setText(getString(R.string.show_points));
                             showPointsText.setText(getString(R.string.icon_show_points));
                         } else {
-                            timerText.setText(AppHelper.formatPoints(remainingScore));
-                            if (remainingScore <= preferences.getWarningPoints()) {
+                            timerText.setText(AppHelper.formatNumberDefault(remainingScore));
+                            if (remainingScore <= preferences.getAnimationLevel()) {
                                 showPointsText.setText("");
                             } else {
                                 showPointsText.setText(getString(R.string.icon_hide_points));
                             }
                         }
 
-                        if (remainingScore <= preferences.getWarningPoints() && !pointsRevealed) {
-                            timerText.setText(AppHelper.formatPoints(remainingScore));
+                        if (remainingScore <= preferences.getAnimationLevel() && !pointsRevealed) {
+                            timerText.setText(AppHelper.formatNumberDefault(remainingScore));
                             showPointsText.setText("");
                             pointsRevealed = true;
 
@@ -2417,7 +2417,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     public void onFinish() {
                         timerText.setText("0");
 
-                        eventLogger.logEvent("Quiz FinishFailure0",
+                        eventLogger.logBookEvent("Quiz FinishFailure0",
                                 Book.getEngNameById(bookId),
                                 "Chapter " + chapterId);
                         Intent intent = new Intent();
@@ -2431,7 +2431,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
 
             // A third wrong answer ends the game with result 113. This cancel runs after the block
             // above, so it stops the replacement timer that was just stored in gameTimer.
-            if (preferences.getWrongCount()==3) {
+            if (preferences.getWrongChoiceCounter()==3) {
                 Intent intent = new Intent();
                 intent.putExtra("bookId", bookId);
                 intent.putExtra("chapterId", chapterId);
@@ -2445,7 +2445,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        eventLogger.logEvent("Quiz FinishFailure1",
+                        eventLogger.logBookEvent("Quiz FinishFailure1",
                                 Book.getEngNameById(bookId),
                                 "Chapter " + chapterId);
                         finish();
@@ -2474,7 +2474,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         preferences = new AppPreferences(getApplicationContext());
         // The locale is set before setContentView so the layout inflates with the chosen
         // language's strings.
-        AppHelper.setLocale(getApplicationContext(), preferences.getLanguage());
+        AppHelper.setLanguage(getApplicationContext(), preferences.getLanguage());
         setContentView(R.layout.layout_game_screen);
         eventLogger = new AnalyticsLogger(this);
 
@@ -2516,10 +2516,10 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
 
         if (bookId == 11) {
             activityTitleStr = getString(R.string.everything);
-            CrashReporter.Companion.setScreen(AppHelper.getLocalizedString(this, R.string.everything, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.everything, Locale.ENGLISH));
         } else {
             activityTitleStr = getString(R.string.smallest_largest);
-            CrashReporter.Companion.setScreen(AppHelper.getLocalizedString(this, R.string.smallest_largest, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.smallest_largest, Locale.ENGLISH));
         }
 
 
@@ -2533,8 +2533,8 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         /*
          * Load banner ad.
          */
-        if (database.isAdsEnabled()) {
-            if (database.getInt("adSmallQuiz") > 0) {
+        if (database.isShowAdvertise()) {
+            if (database.getAdPreference("adSmallQuiz") > 0) {
                 adView = new AdView(this, getString(R.string.ad_fb_quiz_banner_id), AdSize.BANNER_HEIGHT_50);
                 RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.layoutBannerAd);
                 AppHelper.loadBannerAd(this, adContainer, adView, 1);
@@ -2542,7 +2542,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         }
 
         // chapterId is only known after init has parsed it.
-        CrashReporter.Companion.setChapter(chapterId);
+        CrashReporter.Companion.setChapterKey(chapterId);
     }
 
     @Override
@@ -2562,7 +2562,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         keepMusicPlaying = soundEnabled;
-        MusicPlayer.handleKeyDown(keyCode);
+        MusicManager.adjustVolume(keyCode);
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
@@ -2576,7 +2576,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         super.onPause();
 
         if (!keepMusicPlaying) {
-            MusicPlayer.stop();
+            MusicManager.pauseAllMusic();
         }
 
         // Leaving before play starts, during a tutorial or the countdown, cancels the timers and
@@ -2605,7 +2605,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         // Clears the key-press flag. Music resumes only while a game is in progress.
         keepMusicPlaying = false;
         if (soundEnabled && gameStarted) {
-            MusicPlayer.play(this, 1);
+            MusicManager.playMusic(this, 1);
         }
     }
 }

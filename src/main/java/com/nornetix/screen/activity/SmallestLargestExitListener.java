@@ -18,10 +18,10 @@ class SmallestLargestExitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The popup is closed and the timer cancelled before finish, so no further timer ticks
-        // reach the activity. Music is paused only when musicEnabled is set.
+        // reach the activity. Music is paused only when soundEnabled (the music setting) is set.
         popupWindow.dismiss();
         activity.gameTimer.cancel();
-        if (activity.musicEnabled) {
+        if (activity.soundEnabled) {
             MusicManager.pauseAllMusic();
         }
         activity.finish();

@@ -14,7 +14,7 @@ class SmallestLargestFinishRunnable2 implements Runnable {
     public void run() {
         // Logs a failed quiz finish with the book's English name and the chapter, then closes the
         // screen.
-        activity.adHelper.trackEvent("Quiz FinishFailure1", Book.getEngNameById(activity.bookId), "Chapter " + activity.chapterId);
+        activity.eventLogger.logBookEvent("Quiz FinishFailure1", Book.getEngNameById(activity.bookId), "Chapter " + activity.chapterId);
         activity.finish();
     }
 }

@@ -21,7 +21,7 @@ class SmallestLargestHideListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.negativePointsView.setVisibility(View.GONE);
+        activity.negativePointsText.setVisibility(View.GONE);
     }
 
     @Override

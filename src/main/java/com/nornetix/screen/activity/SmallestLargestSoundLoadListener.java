@@ -15,6 +15,6 @@ class SmallestLargestSoundLoadListener implements SoundPool.OnLoadCompleteListen
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         // Set on every completed load, whatever sampleId or status.
-        this.activity.playCorrectSound = true;
+        this.activity.correctSoundLoaded = true;
     }
 }

@@ -18,3 +18,18 @@ class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
         activity.hintShown = true;
     }
 }
+
+class BasicRandomSoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
+
+    final BasicRandomActivity activity;
+
+    BasicRandomSoundLoadListener2(BasicRandomActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        // Set on every load completion, without checking sampleId or status.
+        this.activity.flipUsed = true;
+    }
+}

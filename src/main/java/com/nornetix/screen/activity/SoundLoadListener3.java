@@ -16,6 +16,6 @@ class SoundLoadListener3 implements SoundPool.OnLoadCompleteListener {
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         // Set on any completion, whatever the status or sample id.
-        activity.playWrongSound = true;
+        activity.wrongSoundLoaded = true;
     }
 }

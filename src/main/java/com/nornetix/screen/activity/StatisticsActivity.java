@@ -52,11 +52,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import config.AppConfig;
+import config.AppFlags;
 import app.database.DatabaseHelper;
 import app.generator.ProblemGenerator;
-import app.generator.RandomUtils;
-import music.MusicPlayer;
+import app.game.coins.NumberUtils;
+import com.nornetix.screen.other.MusicManager;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
@@ -64,6 +64,8 @@ import app.util2.CrashReporter;
 
 import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
+import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
 
 /**
  * Ten-question percentage quiz whose score is a running countdown that each wrong answer shortens.
@@ -192,9 +194,9 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     prefs.setShouldShowPoints(!prefs.getShouldShowPoints());
 
                     if (prefs.getShouldShowPoints())
-                        tracker.logEvent("Show_Points", Book.getEngNameById(bookId), "Chapter "+chapterId);
+                        tracker.logBookEvent("Show_Points", Book.getEngNameById(bookId), "Chapter "+chapterId);
                     else
-                        tracker.logEvent("Hide_Points", Book.getEngNameById(bookId), "Chapter "+chapterId);
+                        tracker.logBookEvent("Hide_Points", Book.getEngNameById(bookId), "Chapter "+chapterId);
 
                 }
 
@@ -213,7 +215,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     if (soundEnabled)
                         MediaPlayer.create(StatisticsActivity.this, R.raw.music_50_50).start();
 
-                    tracker.logEvent("Help_50:50", Book.getEngNameById(bookId), "Chapter "+chapterId);
+                    tracker.logBookEvent("Help_50:50", Book.getEngNameById(bookId), "Chapter "+chapterId);
 
                     // Shuffling the four positions picks two random wrong buttons to grey out. The
                     // loop stops after two, so one wrong choice always remains.
@@ -250,7 +252,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     // transaction log change together.
                     prefs.setTotalCoins(prefs.getTotalCoins() - coinsFifty.get(fiftyUsedCount - 1));
 
-                    coinDb.addCoinTransaction(Coin.TYPE_5050, bookId, chapterId, -coinsFifty.get(fiftyUsedCount - 1), "");
+                    coinDb.insertCoinHistory(Coin.TYPE_5050, bookId, chapterId, -coinsFifty.get(fiftyUsedCount - 1), "");
 
                     reduced5050View.setText("-" + getResources().getQuantityString(R.plurals.qty_Coins, coinsFifty.get(fiftyUsedCount-1), (Object) coinsFifty.get(fiftyUsedCount-1)));
                     reduced5050View.setVisibility(View.VISIBLE);
@@ -310,7 +312,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                 } else {
 
-                    AppHelper.showNotEnoughCoins(StatisticsActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(StatisticsActivity.this);
 
                 }
 
@@ -327,7 +329,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     if (soundEnabled && refreshSoundLoaded)
                         refreshPool.play(refreshSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
 
-                    tracker.logEvent("Help_Flip", Book.getEngNameById(bookId), "Chapter "+chapterId);
+                    tracker.logBookEvent("Help_Flip", Book.getEngNameById(bookId), "Chapter "+chapterId);
 
                     // Everything stays locked until the flipped question's choices appear.
                     // showChoices re-enables the answers and showQuestion re-enables the 50:50.
@@ -346,7 +348,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     //Reduce coins
                     prefs.setTotalCoins(prefs.getTotalCoins() - flipCost);
                     // As with the 50:50, the balance and the log entry change together.
-                    coinDb.addCoinTransaction(Coin.TYPE_FLIP, bookId, chapterId, -flipCost, "");
+                    coinDb.insertCoinHistory(Coin.TYPE_FLIP, bookId, chapterId, -flipCost, "");
 
                     reducedFlipCoinsView.setText("-" + getResources().getQuantityString(R.plurals.qty_Coins, flipCost, (Object) flipCost));
                     reducedFlipCoinsView.setVisibility(View.VISIBLE);
@@ -470,7 +472,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
 
                 } else {
-                    AppHelper.showNotEnoughCoins(StatisticsActivity.this);
+                    AppHelper.showNotEnoughCoinsToast(StatisticsActivity.this);
                 }
 
             }
@@ -884,7 +886,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
         // multiplier in ms, and the score is the remaining ms divided by the score divider. For
         // example, totalTime 500 with multiplier 100 and divider 100 gives a 50,000 ms timer that
         // starts at 500 points and loses a point every 100 ms.
-        totalTime = (int) AppHelper.getChapterPoints(this, bookId, chapterId);
+        totalTime = (int) AppHelper.getScoreBookValue(this, bookId, chapterId);
         scoreValue = (int) (totalTime * prefs.getTimeMultiplier() / prefs.getScoreDivider());
 
         setSupportActionBar(toolbar);
@@ -892,8 +894,8 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
@@ -933,10 +935,10 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
         }
 
         fiftyButton.setText(Html.fromHtml(getString(R.string.str_5050)));
-        fiftyButton.setTextColor(AppHelper.getHelpTextColors(this, primaryColor));
+        fiftyButton.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
 
         flipButton.setText(Html.fromHtml(getString(R.string.flip_symbol)));
-        flipButton.setTextColor(AppHelper.getHelpTextColors(this, primaryColor));
+        flipButton.setTextColor(AppHelper.createTextColorStateList(this, primaryColor));
 
         // coins_5050 lists the cost of each successive 50:50; its length is how many uses a game
         // allows.
@@ -952,8 +954,8 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
         colorWrongFrom = getResources().getColor(R.color.color_wrong_choice_from);
         colorBackWrong = getResources().getColor(R.color.color_back_wrong_selection);
 
-        musicEnabled = coinDb.isMusicOn();
-        soundEnabled = coinDb.isSoundOn();
+        musicEnabled = coinDb.isMusicEnabled();
+        soundEnabled = coinDb.isSoundEnabled();
 
         if (soundEnabled) {
 
@@ -1027,7 +1029,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                 } else {
 
-                    timerView.setText(AppHelper.formatPoints(scoreValue));
+                    timerView.setText(AppHelper.formatNumberDefault(scoreValue));
 
                     if (scoreValue > prefs.getAnimationLevel())
                         showPointsView.setText(getString(R.string.icon_hide_points));
@@ -1039,7 +1041,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                 // Runs once per game: from here on the points are red and pulse without end.
                 if (scoreValue <= prefs.getAnimationLevel() && !pointsWarningShown) {
 
-                    timerView.setText(AppHelper.formatPoints(scoreValue));
+                    timerView.setText(AppHelper.formatNumberDefault(scoreValue));
                     showPointsView.setText("");
                     pointsWarningShown = true;
                     timerView.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
@@ -1070,7 +1072,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             public void onFinish() {
                 timerView.setText("0");
 
-                tracker.logEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter "+chapterId);
+                tracker.logBookEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter "+chapterId);
 
                 Intent intent = new Intent();
                 intent.putExtra("bookId", bookId);
@@ -1084,7 +1086,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
         if (prefs.getShouldShowPoints()) {
 
             // Same starting value as scoreValue above.
-            timerView.setText(AppHelper.formatPoints((int) (totalTime * prefs.getTimeMultiplier() / prefs.getScoreDivider())));
+            timerView.setText(AppHelper.formatNumberDefault((int) (totalTime * prefs.getTimeMultiplier() / prefs.getScoreDivider())));
             showPointsView.setText(getString(R.string.icon_hide_points));
 
         } else {
@@ -1127,8 +1129,8 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                             try {
 
                                 if (musicEnabled) {
-                                    MusicPlayer.stop();
-                                    MusicPlayer.play(StatisticsActivity.this, 2);
+                                    MusicManager.pauseAllMusic();
+                                    MusicManager.playMusic(StatisticsActivity.this, 2);
                                 }
 
                             } catch (Exception e) {
@@ -1180,7 +1182,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
         if (!prefs.getPointsShowCase()) {
             showPointsShowcase();
         }else if (!prefs.getFlipShowCase()){
-            if (!coinDb.isFlipShowcaseDisabled())
+            if (!coinDb.hasFlipCoins())
                 showFlipShowcase();
             else{
                 prefs.setFlipShowCase(true);
@@ -1210,7 +1212,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
     void showChoices() {
 
         //Show answer choices
-        int correctChoice = RandomUtils.randomInt(choiceButtons.length);
+        int correctChoice = NumberUtils.randomBelow(choiceButtons.length);
         // index walks the slots in order: slot 0 goes to the randomly placed correct button, and
         // slots 1-3 fill the other buttons from left to right.
         int index = 0;
@@ -1219,7 +1221,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
         else{
             choiceButtons[correctChoice].setText(answerTexts[index++]);
         }
-        // These hint colours only survive when AppConfig.showAnswers is set; otherwise the loop
+        // These hint colours only survive when AppFlags.showAnswers is set; otherwise the loop
         // below gives every choice the same colour.
         choiceButtons[correctChoice].setTextColor(getResources().getColor(R.color.color_correct_choice));
         // Clicks are matched by view id, so the four choice buttons must have distinct ids.
@@ -1242,7 +1244,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             choiceButtons[i].setClickable(true);
 
             //Unless answers are highlighted, all choices share one text color
-            if (!AppConfig.showAnswers) {
+            if (!AppFlags.showAnswers) {
                 if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
                     choiceButtons[i].setTextColor(getResources().getColor(R.color.appColorWhite));
                 else
@@ -1259,22 +1261,22 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
     private void showFlipShowcase() {
 
         new MaterialShowcaseView.Builder(this)
-                .j(flipButton)
-                .b(getString(R.string.showcase_flip))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false).i(new nb.a_2())
-                .c(100)
-                .g(new IShowcaseListener() {
+                .setTarget(flipButton)
+                .setContentText(getString(R.string.showcase_flip))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false).setShape(new CircleShape())
+                .setDelay(100)
+                .setListener(new IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView showcaseView) {
+                    public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
 
-                        tracker.logTutorialEvent("tutorial_begin", "showcase_flip", "Statistics");
+                        tracker.logCategoryEvent("tutorial_begin", "showcase_flip", "Statistics");
 
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView showcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
 
                         // A dismissal that comes after the activity is finishing must not start
                         // the timers; the points tutorial checks the same.
@@ -1286,11 +1288,11 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                         }
 
-                        tracker.logTutorialEvent("tutorial_complete", "showcase_flip", "Statistics");
+                        tracker.logCategoryEvent("tutorial_complete", "showcase_flip", "Statistics");
 
                     }
 
-                }).a().y(this);
+                }).build().show(this);
 
     }
 
@@ -1299,27 +1301,27 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
      */
     private void showPointsShowcase() {
 
-        nb.d_2 rect = new nb.d_2(timerLayout.getWidth(), timerLayout.getHeight());
-        rect.e(true);
+        RectangleShape rect = new RectangleShape(timerLayout.getWidth(), timerLayout.getHeight());
+        rect.setAdjustToTarget(true);
 
         new MaterialShowcaseView.Builder(this)
-                .j(timerLayout)
-                .b(getString(R.string.showcase_points))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(rect)
-                .c(100)
-                .g(new IShowcaseListener() {
+                .setTarget(timerLayout)
+                .setContentText(getString(R.string.showcase_points))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(rect)
+                .setDelay(100)
+                .setListener(new IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView showcaseView) {
+                    public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
 
-                        tracker.logTutorialEvent("tutorial_begin", "showcase_points", "Statistics");
+                        tracker.logCategoryEvent("tutorial_begin", "showcase_points", "Statistics");
 
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView showcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
 
                         if (!isFinishing()) {
 
@@ -1329,11 +1331,11 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                         }
 
-                        tracker.logTutorialEvent("tutorial_complete", "showcase_points", "Statistics");
+                        tracker.logCategoryEvent("tutorial_complete", "showcase_points", "Statistics");
 
                     }
 
-                }).a().y(this);
+                }).build().show(this);
 
     }
 
@@ -1374,7 +1376,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             // change-by-percentage types.
             if(questionCount<7){
 
-                int mixRoll = RandomUtils.randomInt(5);
+                int mixRoll = NumberUtils.randomBelow(5);
 
                 switch (mixRoll) {
                     case 0:
@@ -1402,7 +1404,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
             }else{//Advanced questions
 
-                int mixRoll = RandomUtils.randomInt(3);
+                int mixRoll = NumberUtils.randomBelow(3);
 
                 switch (mixRoll) {
                     case 0:
@@ -1498,8 +1500,8 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                     if (musicEnabled) {
 
-                        MusicPlayer.stop();
-                        MusicPlayer.play(StatisticsActivity.this, 1);
+                        MusicManager.pauseAllMusic();
+                        MusicManager.playMusic(StatisticsActivity.this, 1);
 
                     }
 
@@ -1521,7 +1523,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
         prefs = new AppPreferences(getApplicationContext());
         // The locale is applied before setContentView so that the layout and strings load in the
         // chosen language.
-        AppHelper.setLocale(getApplicationContext(), prefs.getLanguage());
+        AppHelper.setLanguage(getApplicationContext(), prefs.getLanguage());
         setContentView(R.layout.layout_game_screen);
 
         tracker = new AnalyticsLogger(this);
@@ -1557,11 +1559,11 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
         if (bookId != 11) {
             screenTitle = getString(R.string.statistics);
-            CrashReporter.Companion.setScreenName(AppHelper.getLocalizedString(this,R.string.statistics, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this,R.string.statistics, Locale.ENGLISH));
         }
         else {
             screenTitle = getString(R.string.everything);
-            CrashReporter.Companion.setScreenName(AppHelper.getLocalizedString(this,R.string.everything, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this,R.string.everything, Locale.ENGLISH));
         }
 
         // Order matters: views first, then init, which may already start the countdown, then the
@@ -1573,7 +1575,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
         setupClickListeners();
 
         // The banner loads only when ads are on and the adSmallQuiz setting is positive.
-        if (coinDb.isAdsEnabled() && coinDb.getAdSetting("adSmallQuiz") > 0) {
+        if (coinDb.isShowAdvertise() && coinDb.getAdPreference("adSmallQuiz") > 0) {
 
             adView = new AdView(this, getString(R.string.ad_fb_quiz_banner_id), AdSize.BANNER_HEIGHT_50);
 
@@ -1582,7 +1584,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
         }
 
-        CrashReporter.Companion.setChapterId(chapterId);
+        CrashReporter.Companion.setChapterKey(chapterId);
 
     }
 
@@ -1670,7 +1672,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     gameTimer.cancel();
 
                     if (musicEnabled)
-                        MusicPlayer.stop();
+                        MusicManager.pauseAllMusic();
 
                     finish();
                 }
@@ -1705,7 +1707,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             // Before the game has started, back leaves at once after stopping the music, any
             // pending start and the timer.
             if (musicEnabled)
-                MusicPlayer.stop();
+                MusicManager.pauseAllMusic();
 
             if (answerHandler != null) {
                 answerHandler.removeMessages(0);
@@ -1805,7 +1807,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                         intent.putExtra("score", scoreValue);
                         setResult(RESULT_OK, intent);
 
-                        tracker.logEvent("Quiz FinishSuccess", Book.getEngNameById(bookId), "Chapter "+chapterId);
+                        tracker.logBookEvent("Quiz FinishSuccess", Book.getEngNameById(bookId), "Chapter "+chapterId);
 
                         finish();
                     }
@@ -1825,7 +1827,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                 wrongPool.play(wrongSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
             }
 
-            if (coinDb.isVibrationOn())
+            if (coinDb.isVibrationEnabled())
                 vibrator.vibrate(200);
 
             // No penalty label floats up on the third wrong answer, since the game ends then.
@@ -1942,7 +1944,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                         } else {
 
-                            timerView.setText(AppHelper.formatPoints(scoreValue));
+                            timerView.setText(AppHelper.formatNumberDefault(scoreValue));
 
                             if (scoreValue > prefs.getAnimationLevel())
                                 showPointsView.setText(getString(R.string.icon_hide_points));
@@ -1953,7 +1955,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                         if (scoreValue <= prefs.getAnimationLevel() && !pointsWarningShown) {
 
-                            timerView.setText(AppHelper.formatPoints(scoreValue));
+                            timerView.setText(AppHelper.formatNumberDefault(scoreValue));
                             showPointsView.setText("");
                             pointsWarningShown = true;
                             timerView.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
@@ -1982,7 +1984,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     public void onFinish() {
                         timerView.setText("0");
 
-                        tracker.logEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter "+chapterId);
+                        tracker.logBookEvent("Quiz FinishFailure0", Book.getEngNameById(bookId), "Chapter "+chapterId);
 
                         Intent intent = new Intent();
                         intent.putExtra("bookId", bookId);
@@ -2014,7 +2016,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void run() {
 
-                        tracker.logEvent("Quiz FinishFailure1", Book.getEngNameById(bookId), "Chapter "+chapterId);
+                        tracker.logBookEvent("Quiz FinishFailure1", Book.getEngNameById(bookId), "Chapter "+chapterId);
 
                         finish();
                     }
@@ -2041,16 +2043,16 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                 if(questionCounter<=3 && !mixMode){//Easy Level
 
                     percentOptions = new int[]{10,20,30,40,50};
-                    primaryNumber = percentOptions[RandomUtils.randomInt(percentOptions.length)];
+                    primaryNumber = percentOptions[NumberUtils.randomBelow(percentOptions.length)];
 
                 }else if(questionCounter<7 && !mixMode){
 
                     percentOptions = new int[]{30,40,60,70,80,90};
-                    primaryNumber = percentOptions[RandomUtils.randomInt(percentOptions.length)];
+                    primaryNumber = percentOptions[NumberUtils.randomBelow(percentOptions.length)];
                     // Only multiples of 20 (40, 60, 80) can switch to 25% or 75%, e.g. 75% of 80 =
                     // 60. The other numbers call randomInt(1), which gives 0, just as it does when
                     // indexing the one-element {50} options below, so they keep the main set.
-                    int secondaryRoll = primaryNumber%20==0?RandomUtils.randomInt(2):RandomUtils.randomInt(1);
+                    int secondaryRoll = primaryNumber%20==0?NumberUtils.randomBelow(2):NumberUtils.randomBelow(1);
                     if(secondaryRoll==0)//More options
                         percentOptions = new int[]{30,40,60,70,80,90};
                     else
@@ -2059,7 +2061,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                 }else{
 
                     percentOptions = new int[]{25,35,40,45,55,60,65,75};
-                    primaryNumber = percentOptions[RandomUtils.randomInt(percentOptions.length)];
+                    primaryNumber = percentOptions[NumberUtils.randomBelow(percentOptions.length)];
                     // Here the multiples of 20 are 40 and 60, which take 25, 35, 75 or 95%, e.g.
                     // 35% of 40 = 14. The rest take 20% or 40%, e.g. 40% of 65 = 26.
                     if(primaryNumber%20==0)
@@ -2069,12 +2071,12 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                 }
 
-                percentValue = percentOptions[RandomUtils.randomInt(percentOptions.length)];
+                percentValue = percentOptions[NumberUtils.randomBelow(percentOptions.length)];
                 // The cast drops any fraction toward zero. The tiers pair numbers and percentages
                 // so that the results come out whole, e.g. 30% of 40 = 12 and 20% of 35 = 7.
                 percentResult = (int)(primaryNumber*(percentValue/100f));
                 answerGenerator = new ProblemGenerator();
-                answerValues = answerGenerator.generatePercentChoices(primaryNumber,percentValue,percentResult,answerVariationRange);
+                answerValues = answerGenerator.buildChoices(primaryNumber,percentValue,percentResult,answerVariationRange);
 
             }else{
 
@@ -2082,17 +2084,17 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                 // pattern; for plain percentage questions that is chapter 2.
                 if(questionCounter<=3 && !mixMode){//Easy Level
 
-                    primaryNumber = pool10.get(RandomUtils.randomInt(pool10.size()));
+                    primaryNumber = pool10.get(NumberUtils.randomBelow(pool10.size()));
                     pool10.remove((Integer) primaryNumber);//Integer cast removes by value, not by index
 
                 }else if(questionCounter<7 && !mixMode){
 
-                    primaryNumber = pool20.get(RandomUtils.randomInt(pool20.size()));
+                    primaryNumber = pool20.get(NumberUtils.randomBelow(pool20.size()));
                     pool20.remove((Integer) primaryNumber);
 
                 }else{
 
-                    primaryNumber = pool30.get(RandomUtils.randomInt(pool30.size()));
+                    primaryNumber = pool30.get(NumberUtils.randomBelow(pool30.size()));
                     pool30.remove((Integer) primaryNumber);
 
                 }
@@ -2113,20 +2115,20 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     percentOptions = new int[]{50};
 
 
-                percentValue = percentOptions[RandomUtils.randomInt(percentOptions.length)];
+                percentValue = percentOptions[NumberUtils.randomBelow(percentOptions.length)];
                 percentResult = (int)(primaryNumber*(percentValue/100f));
                 answerGenerator = new ProblemGenerator();
                 if(percentResult>=40)
-                    answerValues = answerGenerator.generateChoices(rangeMax,percentResult,answerVariationRange,3,randomOrder);
+                    answerValues = answerGenerator.fillByType(rangeMax,percentResult,answerVariationRange,3,randomOrder);
                 else
-                    answerValues = answerGenerator.generateChoices(rangeMax,percentResult,answerVariationRange,2,randomOrder);
+                    answerValues = answerGenerator.fillByType(rangeMax,percentResult,answerVariationRange,2,randomOrder);
 
             }
 
             //Set question
             if (prefs.getLanguage().equals("tr")) {
 
-                questionText = primaryNumber + AppHelper.getTurkishNumberSuffix(primaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue);
+                questionText = primaryNumber + AppHelper.getTurkishNumberSuffix(primaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue);
 
             } else {
 
@@ -2147,13 +2149,13 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     // Questions 1-3 use indices 0-4 and questions 4-6 use indices 5 to 12.
                     // usedIndices keeps an index from being asked twice.
                     if(questionCounter<=3)
-                        pickNum = RandomUtils.randomIntExcludingList(5, usedIndices);
+                        pickNum = NumberUtils.randomNotIn(5, usedIndices);
                     else
-                        pickNum = RandomUtils.randomInRangeExcludingList(5, 12, usedIndices);
+                        pickNum = NumberUtils.randomInRangeNotIn(5, 12, usedIndices);
                     percentResult = percentKeys[pickNum];
                     usedIndices.add(pickNum);
                     fractionList = fractionMap.get(percentResult);
-                    int fractionListIndex = RandomUtils.randomInt(fractionList.size());
+                    int fractionListIndex = NumberUtils.randomBelow(fractionList.size());
                     questionText = fractionList.get(fractionListIndex);
                     answerTexts[(0)] = percentKeys[pickNum]+"%";
                     if(percentResult==4 || percentResult==5) {//Small percentages get small whole-number alternatives
@@ -2161,25 +2163,25 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                         // excluded from the 2 to 9 range directly. Example: 1/25 has the answer
                         // 4%, and the three wrong answers are other values from 2% to 9%.
                         workingReferences.add(percentResult);
-                        pickNum = RandomUtils.randomInRangeExcludingList(2, 9, workingReferences);
+                        pickNum = NumberUtils.randomInRangeNotIn(2, 9, workingReferences);
                         answerTexts[(1)] = pickNum+"%";
                         workingReferences.add(pickNum);
-                        pickNum = RandomUtils.randomInRangeExcludingList(2, 9, workingReferences);
+                        pickNum = NumberUtils.randomInRangeNotIn(2, 9, workingReferences);
                         answerTexts[(2)] = pickNum+"%";
                         workingReferences.add(pickNum);
-                        pickNum = RandomUtils.randomInRangeExcludingList(2, 9, workingReferences);
+                        pickNum = NumberUtils.randomInRangeNotIn(2, 9, workingReferences);
                         answerTexts[(3)] = pickNum+"%";
                     }else{
                         // Otherwise the wrong answers come from indices 0-10, the easy and medium
                         // keys plus 30, never repeating the correct index.
                         workingReferences.add(pickNum);
-                        pickNum = RandomUtils.randomIntExcludingList(11, workingReferences);
+                        pickNum = NumberUtils.randomNotIn(11, workingReferences);
                         answerTexts[(1)] = percentKeys[pickNum]+"%";
                         workingReferences.add(pickNum);
-                        pickNum = RandomUtils.randomIntExcludingList(11, workingReferences);
+                        pickNum = NumberUtils.randomNotIn(11, workingReferences);
                         answerTexts[(2)] = percentKeys[pickNum]+"%";
                         workingReferences.add(pickNum);
-                        pickNum = RandomUtils.randomIntExcludingList(11, workingReferences);
+                        pickNum = NumberUtils.randomNotIn(11, workingReferences);
                         answerTexts[(3)] = percentKeys[pickNum]+"%";
                     }
                 }else{
@@ -2187,23 +2189,23 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     // the answer, clamped to 13-38. Example: index 14 (12%) draws from indices
                     // 13-18, i.e. 8, 15, 16, 24 or 28%. Even at either edge the window spans five
                     // indices, which leaves four candidates for the three wrong answers.
-                    pickNum = RandomUtils.randomInRangeExcludingList(13, 38, usedIndices);
+                    pickNum = NumberUtils.randomInRangeNotIn(13, 38, usedIndices);
                     percentResult = percentKeys[pickNum];
                     usedIndices.add(pickNum);
                     fractionList = fractionMap.get(percentResult);
-                    int fractionListIndex = RandomUtils.randomInt(fractionList.size());
+                    int fractionListIndex = NumberUtils.randomBelow(fractionList.size());
                     questionText = fractionList.get(fractionListIndex);
                     answerTexts[(0)] = percentKeys[pickNum]+"%";
                     int referenceLowest = Math.max(pickNum-4, 13);
                     int referenceHighest = Math.min(pickNum+4, 38);
                     workingReferences.add(pickNum);
-                    pickNum = RandomUtils.randomInRangeExcludingList(referenceLowest, referenceHighest, workingReferences);
+                    pickNum = NumberUtils.randomInRangeNotIn(referenceLowest, referenceHighest, workingReferences);
                     answerTexts[(1)] = percentKeys[pickNum]+"%";
                     workingReferences.add(pickNum);
-                    pickNum = RandomUtils.randomInRangeExcludingList(referenceLowest, referenceHighest, workingReferences);
+                    pickNum = NumberUtils.randomInRangeNotIn(referenceLowest, referenceHighest, workingReferences);
                     answerTexts[(2)] = percentKeys[pickNum]+"%";
                     workingReferences.add(pickNum);
-                    pickNum = RandomUtils.randomInRangeExcludingList(referenceLowest, referenceHighest, workingReferences);
+                    pickNum = NumberUtils.randomInRangeNotIn(referenceLowest, referenceHighest, workingReferences);
                     answerTexts[(3)] = percentKeys[pickNum]+"%";
                 }
             }else{
@@ -2211,65 +2213,65 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     // Questions 1-3 use indices 0-6 and questions 4-6 use indices 3-10. Wrong
                     // answers come from indices 0-10.
                     if(questionCounter<=3)
-                        pickNum = RandomUtils.randomIntExcludingList(7, usedIndices);
+                        pickNum = NumberUtils.randomNotIn(7, usedIndices);
                     else
-                        pickNum = RandomUtils.randomInRangeExcludingList(3, 10, usedIndices);
+                        pickNum = NumberUtils.randomInRangeNotIn(3, 10, usedIndices);
                     percentValue = percentKeys[pickNum];
                     usedIndices.add(pickNum);
                     questionText = percentValue+"%";
                     fractionList = fractionMap.get(percentValue);
                     //Later questions skip the first (reduced) fraction of 80% and 90%
-                    int fractionListIndex = percentValue==80 || percentValue==90?(questionCounter<=3?RandomUtils.randomInt(fractionList.size()):RandomUtils.randomIntExcludingArray(fractionList.size(), new int[]{0})):RandomUtils.randomInt(fractionList.size());
+                    int fractionListIndex = percentValue==80 || percentValue==90?(questionCounter<=3?NumberUtils.randomBelow(fractionList.size()):NumberUtils.randomExcluding(fractionList.size(), new int[]{0})):NumberUtils.randomBelow(fractionList.size());
                     answerTexts[(0)] = fractionList.get(fractionListIndex);
                     workingReferences.add(pickNum);
                     // Each wrong answer is a fraction of a different key. Since the correct key's
                     // index is excluded, no other form of the correct value is ever offered.
-                    pickNum = RandomUtils.randomIntExcludingList(11, workingReferences);
+                    pickNum = NumberUtils.randomNotIn(11, workingReferences);
                     percentValue = percentKeys[pickNum];
                     fractionList = fractionMap.get(percentValue);
-                    fractionListIndex = RandomUtils.randomInt(fractionList.size());
+                    fractionListIndex = NumberUtils.randomBelow(fractionList.size());
                     answerTexts[(1)] = fractionList.get(fractionListIndex);
                     workingReferences.add(pickNum);
-                    pickNum = RandomUtils.randomIntExcludingList(11, workingReferences);
+                    pickNum = NumberUtils.randomNotIn(11, workingReferences);
                     percentValue = percentKeys[pickNum];
                     fractionList = fractionMap.get(percentValue);
-                    fractionListIndex = RandomUtils.randomInt(fractionList.size());
+                    fractionListIndex = NumberUtils.randomBelow(fractionList.size());
                     answerTexts[(2)] = fractionList.get(fractionListIndex);
                     workingReferences.add(pickNum);
-                    pickNum = RandomUtils.randomIntExcludingList(11, workingReferences);
+                    pickNum = NumberUtils.randomNotIn(11, workingReferences);
                     percentValue = percentKeys[pickNum];
                     fractionList = fractionMap.get(percentValue);
-                    fractionListIndex = RandomUtils.randomInt(fractionList.size());
+                    fractionListIndex = NumberUtils.randomBelow(fractionList.size());
                     answerTexts[(3)] = fractionList.get(fractionListIndex);
                 }else{
                     // Hard chapter 4 spans indices 11-38. Wrong answers stay within four indices
                     // of the answer, clamped to 11-38.
-                    pickNum = RandomUtils.randomInRangeExcludingList(11, 38, usedIndices);
+                    pickNum = NumberUtils.randomInRangeNotIn(11, 38, usedIndices);
                     percentValue = percentKeys[pickNum];
                     usedIndices.add(pickNum);
                     questionText = percentValue+"%";
                     fractionList = fractionMap.get(percentValue);
-                    int fractionListIndex = RandomUtils.randomInt(fractionList.size());
+                    int fractionListIndex = NumberUtils.randomBelow(fractionList.size());
                     answerTexts[(0)] = fractionList.get(fractionListIndex);
                     int referenceLowest = Math.max(pickNum-4, 11);
                     int referenceHighest = Math.min(pickNum+4, 38);
                     workingReferences.add(pickNum);
-                    pickNum = RandomUtils.randomInRangeExcludingList(referenceLowest, referenceHighest, workingReferences);
+                    pickNum = NumberUtils.randomInRangeNotIn(referenceLowest, referenceHighest, workingReferences);
                     percentValue = percentKeys[pickNum];
                     fractionList = fractionMap.get(percentValue);
-                    fractionListIndex = RandomUtils.randomInt(fractionList.size());
+                    fractionListIndex = NumberUtils.randomBelow(fractionList.size());
                     answerTexts[(1)] = fractionList.get(fractionListIndex);
                     workingReferences.add(pickNum);
-                    pickNum = RandomUtils.randomInRangeExcludingList(referenceLowest, referenceHighest, workingReferences);
+                    pickNum = NumberUtils.randomInRangeNotIn(referenceLowest, referenceHighest, workingReferences);
                     percentValue = percentKeys[pickNum];
                     fractionList = fractionMap.get(percentValue);
-                    fractionListIndex = RandomUtils.randomInt(fractionList.size());
+                    fractionListIndex = NumberUtils.randomBelow(fractionList.size());
                     answerTexts[(2)] = fractionList.get(fractionListIndex);
                     workingReferences.add(pickNum);
-                    pickNum = RandomUtils.randomInRangeExcludingList(referenceLowest, referenceHighest, workingReferences);
+                    pickNum = NumberUtils.randomInRangeNotIn(referenceLowest, referenceHighest, workingReferences);
                     percentValue = percentKeys[pickNum];
                     fractionList = fractionMap.get(percentValue);
-                    fractionListIndex = RandomUtils.randomInt(fractionList.size());
+                    fractionListIndex = NumberUtils.randomBelow(fractionList.size());
                     answerTexts[(3)] = fractionList.get(fractionListIndex);
                 }
             }
@@ -2278,15 +2280,15 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             int pickNum;
             // Indices 0-4 for the first three questions, indices 5 to 20 after that.
             if(questionCounter<=3 && !mixMode)
-                pickNum = RandomUtils.randomIntExcludingList(5, usedIndices);
+                pickNum = NumberUtils.randomNotIn(5, usedIndices);
             else
-                pickNum = RandomUtils.randomInRangeExcludingList(5, 20, usedIndices);
+                pickNum = NumberUtils.randomInRangeNotIn(5, 20, usedIndices);
             percentResult = percentKeys[pickNum];
             usedIndices.add(pickNum);
 
             //Roll numbers for numerator and denominator
             fractionList = fractionMap.get(percentResult);
-            int fractionListIndex = RandomUtils.randomInt(fractionList.size());
+            int fractionListIndex = NumberUtils.randomBelow(fractionList.size());
             String selectedFractionText = fractionList.get(fractionListIndex);
 
             // Splits the fraction at '/', e.g. "12/15" gives firstNumber 12 and secondaryNumber
@@ -2295,7 +2297,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             secondaryNumber = Integer.parseInt(selectedFractionText.substring(selectedFractionText.indexOf("/")+1));
 
             //Roll which part of the fraction is missing
-            boolean missingNominator = RandomUtils.randomInt(2) == 0;
+            boolean missingNominator = NumberUtils.randomBelow(2) == 0;
             // Example: 12/15 at 80% asks either "?/15 = 80%" with the answer 12, or "12/? = 80%"
             // with the answer 15.
             if(missingNominator){
@@ -2313,17 +2315,17 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             if(answerValues[0]<=15){
                 // answerVariationRange is a field, so this spread also applies to later questions.
                 answerVariationRange = 3;
-                answerValues = answerGenerator.generateChoices(rangeMax, answerValues[0], answerVariationRange,0, randomOrder);
+                answerValues = answerGenerator.fillByType(rangeMax, answerValues[0], answerVariationRange,0, randomOrder);
             }else{
                 answerVariationRange = 6;
                 do{
-                    answerValues[1] = RandomUtils.randomNear(answerValues[0],answerVariationRange,new int[]{answerValues[0]},randomOrder);
+                    answerValues[1] = NumberUtils.randomNearExcluding(answerValues[0],answerVariationRange,new int[]{answerValues[0]},randomOrder);
                 }while (answerValues[1]>rangeMax);
                 do{
-                    answerValues[2] = RandomUtils.randomNear(answerValues[0],answerVariationRange,new int[]{answerValues[0], answerValues[1]},randomOrder);
+                    answerValues[2] = NumberUtils.randomNearExcluding(answerValues[0],answerVariationRange,new int[]{answerValues[0], answerValues[1]},randomOrder);
                 }while (answerValues[2]>rangeMax);
                 do{
-                    answerValues[3] = RandomUtils.randomNear(answerValues[0],answerVariationRange,new int[]{answerValues[0], answerValues[1], answerValues[2]},randomOrder);
+                    answerValues[3] = NumberUtils.randomNearExcluding(answerValues[0],answerVariationRange,new int[]{answerValues[0], answerValues[1], answerValues[2]},randomOrder);
                 }while (answerValues[3]>rangeMax);
             }
 
@@ -2332,7 +2334,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             // The answer is primaryNumber, and the percentage is chosen so that the part shown is
             // whole: 30% of 40 = 12, 50% of 74 = 37, 15% of 40 = 6, 16% of 25 = 4, 60% of 35 = 21.
             if(questionCounter<=3 && !mixMode){//Easy Pick
-                primaryNumber = pool10.get(RandomUtils.randomInt(pool10.size()));
+                primaryNumber = pool10.get(NumberUtils.randomBelow(pool10.size()));
                 pool10.remove((Integer) primaryNumber);
 
                 if (primaryNumber % 10 == 0)
@@ -2343,7 +2345,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
             }else if(questionCounter<7 && !mixMode){
 
-                primaryNumber = pool20.get(RandomUtils.randomInt(pool20.size()));
+                primaryNumber = pool20.get(NumberUtils.randomBelow(pool20.size()));
                 pool20.remove((Integer) primaryNumber);
 
                 if (primaryNumber % 20 == 0)
@@ -2354,7 +2356,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
             }else{
 
-                primaryNumber = pool30.get(RandomUtils.randomInt(pool30.size()));
+                primaryNumber = pool30.get(NumberUtils.randomBelow(pool30.size()));
                 pool30.remove((Integer) primaryNumber);
 
                 if (primaryNumber % 25 == 0)
@@ -2365,11 +2367,11 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             }
 
             //Question is "X is y% of what?", the answer is primaryNumber
-            percentValue = percentOptions[RandomUtils.randomInt(percentOptions.length)];
+            percentValue = percentOptions[NumberUtils.randomBelow(percentOptions.length)];
             percentResult = (int)(primaryNumber*(percentValue/100f));
             if (prefs.getLanguage().equals("tr")) {
 
-                questionText = percentResult + AppHelper.getTurkishNumberSuffix(percentResult) + " %"+ percentValue + AppHelper.getTurkishPercentSuffix(percentValue) +" ?";
+                questionText = percentResult + AppHelper.getTurkishNumberSuffix(percentResult) + " %"+ percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) +" ?";
 
             } else {
 
@@ -2379,9 +2381,9 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
             answerGenerator = new ProblemGenerator();
             if(primaryNumber>=40)
-                answerValues = answerGenerator.generateChoices(rangeMax, primaryNumber, answerVariationRange,3, randomOrder);
+                answerValues = answerGenerator.fillByType(rangeMax, primaryNumber, answerVariationRange,3, randomOrder);
             else
-                answerValues = answerGenerator.generateChoices(rangeMax, primaryNumber, answerVariationRange,2, randomOrder);
+                answerValues = answerGenerator.fillByType(rangeMax, primaryNumber, answerVariationRange,2, randomOrder);
 
         }else if (numberPattern.equals("percentage_inc_dec")){
 
@@ -2392,11 +2394,11 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             // does not read it.
             if(questionCounter<=3 && !mixMode){//Easy pick
 
-                primaryNumber = pool10.get(RandomUtils.randomInt(pool10.size()));
+                primaryNumber = pool10.get(NumberUtils.randomBelow(pool10.size()));
                 pool10.remove((Integer) primaryNumber);
 
                 // As in chapter 1, only multiples of 20 may roll 25% or 75%.
-                referenceSign = primaryNumber%20==0?RandomUtils.randomInt(2):RandomUtils.randomInt(1);
+                referenceSign = primaryNumber%20==0?NumberUtils.randomBelow(2):NumberUtils.randomBelow(1);
                 if(referenceSign==0)//More options
                     percentOptions = new int[]{20,30,40,50};
                 else
@@ -2406,7 +2408,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
             }else if(questionCounter<7 && !mixMode){
 
-                primaryNumber = pool20.get(RandomUtils.randomInt(pool20.size()));
+                primaryNumber = pool20.get(NumberUtils.randomBelow(pool20.size()));
                 pool20.remove((Integer) primaryNumber);
 
                 if (primaryNumber % 20 == 0)
@@ -2420,7 +2422,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
             }else{
 
-                primaryNumber = pool30.get(RandomUtils.randomInt(pool30.size()));
+                primaryNumber = pool30.get(NumberUtils.randomBelow(pool30.size()));
                 pool30.remove((Integer) primaryNumber);
 
                 if (primaryNumber % 25 == 0){
@@ -2445,7 +2447,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
             }
 
-            percentValue = percentOptions[RandomUtils.randomInt(percentOptions.length)];
+            percentValue = percentOptions[NumberUtils.randomBelow(percentOptions.length)];
             // Example: 40 with 25% gives plus 50 and minus 30. 80 with 40% gives plus 112, so only
             // the decrease can be asked.
             int primaryNumberResultPlus = (int) (primaryNumber * (percentValue / 100f)) + primaryNumber;
@@ -2455,7 +2457,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             int signChoices = primaryNumberResultPlus <= 100 ? 2 : 1;
             // referenceSign is reused here: 0 means decrease and 1 means increase. Its earlier
             // roll only chose percentOptions.
-            referenceSign = RandomUtils.randomInt(signChoices);
+            referenceSign = NumberUtils.randomBelow(signChoices);
 
             if(chapterTitle.equals(getResources().getString(R.string.chapter_7))){
 
@@ -2493,7 +2495,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                 if(percentResult<=15){
 
                     answerVariationRange = 3;
-                    answerValues = answerGenerator.generateChoices(rangeMax, percentResult, 3, 0, randomOrder);
+                    answerValues = answerGenerator.fillByType(rangeMax, percentResult, 3, 0, randomOrder);
 
                 }else if(signChoices==2 && questionCounter>3 && primaryNumberResultPlus -primaryNumberResultMinus<=30){
 
@@ -2510,20 +2512,20 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                     answerValues[2] = primaryNumberResultPlus;
                     answerVariationRange = 6;
-                    answerValues[1] = RandomUtils.randomNear(percentResult, answerVariationRange, new int[]{ answerValues[0], answerValues[2]}, randomOrder);
+                    answerValues[1] = NumberUtils.randomNearExcluding(percentResult, answerVariationRange, new int[]{ answerValues[0], answerValues[2]}, randomOrder);
                     // The last wrong answer sits near the opposite result, so the choices cluster
                     // around both results.
-                    answerValues[3] = RandomUtils.randomNear(answerValues[2],answerVariationRange,new int[]{answerValues[0], answerValues[1],answerValues[2]},randomOrder);
+                    answerValues[3] = NumberUtils.randomNearExcluding(answerValues[2],answerVariationRange,new int[]{answerValues[0], answerValues[1],answerValues[2]},randomOrder);
 
                 }else if(percentResult<40){
 
                     answerVariationRange = 6;
-                    answerValues = answerGenerator.generateChoices(rangeMax, percentResult, answerVariationRange, 2, randomOrder);
+                    answerValues = answerGenerator.fillByType(rangeMax, percentResult, answerVariationRange, 2, randomOrder);
 
                 } else {
 
                     answerVariationRange = 6;
-                    answerValues = answerGenerator.generateChoices(rangeMax, percentResult, answerVariationRange, 3, randomOrder);
+                    answerValues = answerGenerator.fillByType(rangeMax, percentResult, answerVariationRange, 3, randomOrder);
 
                 }
 
@@ -2563,17 +2565,17 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     answerTexts[0]  = percentValue+"%";
                     boolean similarCheck;
                     do{
-                        int randAns = RandomUtils.randomInt(percentChoices.length);
+                        int randAns = NumberUtils.randomBelow(percentChoices.length);
                         answerTexts[1] = percentChoices[randAns]+"%";
                         similarCheck= Math.abs(percentValue-percentChoices[randAns])<=20;
                     }while (answerTexts[1].equals(answerTexts[0]) || !similarCheck);
                     do{
-                        int randAns = RandomUtils.randomInt(percentChoices.length);
+                        int randAns = NumberUtils.randomBelow(percentChoices.length);
                         answerTexts[2] = percentChoices[randAns]+"%";
                         similarCheck= Math.abs(percentValue-percentChoices[randAns])<=20;
                     }while (answerTexts[2].equals(answerTexts[0]) || answerTexts[2].equals(answerTexts[1]) || !similarCheck);
                     do{
-                        int randAns = RandomUtils.randomInt(percentChoices.length);
+                        int randAns = NumberUtils.randomBelow(percentChoices.length);
                         answerTexts[3] = percentChoices[randAns]+"%";
                         similarCheck= Math.abs(percentValue-percentChoices[randAns])<=20;
                     }while (answerTexts[3].equals(answerTexts[0]) || answerTexts[3].equals(answerTexts[1]) || answerTexts[3].equals(answerTexts[2]) || !similarCheck);
@@ -2609,7 +2611,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     // both signs. For 16% that could be "18%" and "-18%".
                     boolean duplicateCheck,similarCheck;
                     do{
-                        int randAns = RandomUtils.randomInt(percentChoices.length);
+                        int randAns = NumberUtils.randomBelow(percentChoices.length);
                         answerTexts[2] = percentChoices[randAns]+"%";
                         similarCheck= Math.abs(percentValue-percentChoices[randAns])<=10;
                         duplicateCheck= percentChoices[randAns] == percentValue;
@@ -2637,19 +2639,19 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                 if (questionCounter <= 3 && !mixMode) {//Easy pick
 
-                    int pick = RandomUtils.randomInt(5);
+                    int pick = NumberUtils.randomBelow(5);
 
                     // The easy tier always fits on the first try: the largest sum is 50 + 50% of
                     // 90 = 95.
                     firstNumber = new int[]{10, 20, 30, 40, 50}[pick];
-                    secondaryNumber = pool10.get(RandomUtils.randomInt(pool10.size()));
+                    secondaryNumber = pool10.get(NumberUtils.randomBelow(pool10.size()));
                     pool10.remove((Integer) secondaryNumber);
                     percentOptions = new int[]{20, 30, 40, 50};
 
                 } else if (questionCounter < 7 && !mixMode) {
 
-                    firstNumber = RandomUtils.randomInRange(21, 60);
-                    secondaryNumber = pool20.get(RandomUtils.randomInt(pool20.size()));
+                    firstNumber = NumberUtils.randomInRange(21, 60);
+                    secondaryNumber = pool20.get(NumberUtils.randomBelow(pool20.size()));
                     pool20.remove((Integer) secondaryNumber);
 
                     if (secondaryNumber % 20 == 0)
@@ -2660,8 +2662,8 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                 } else {
 
                     // Hard first numbers lie between 31 and 79 and are never multiples of 10.
-                    firstNumber = RandomUtils.randomInRangeExcludingArray(31, 79, new int[]{10, 20, 30, 40, 50, 60, 70});
-                    secondaryNumber = pool30.get(RandomUtils.randomInt(pool30.size()));
+                    firstNumber = NumberUtils.randomInRangeExcluding(31, 79, new int[]{10, 20, 30, 40, 50, 60, 70});
+                    secondaryNumber = pool30.get(NumberUtils.randomBelow(pool30.size()));
                     pool30.remove((Integer) secondaryNumber);
 
                     if (secondaryNumber % 25 == 0)
@@ -2671,7 +2673,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                 }
 
-                percentValue = percentOptions[RandomUtils.randomInt(percentOptions.length)];
+                percentValue = percentOptions[NumberUtils.randomBelow(percentOptions.length)];
 
                 primaryNumberResultPlus = (int) (secondaryNumber * (percentValue / 100f)) + firstNumber;
                 primaryNumberResultMinus = firstNumber - (int) (secondaryNumber * (percentValue / 100f));
@@ -2688,7 +2690,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                 if (prefs.getLanguage().equals("tr")) {
 
-                    questionText = firstNumber + " - (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue) + ")";
+                    questionText = firstNumber + " - (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) + ")";
 
                 } else {
 
@@ -2699,11 +2701,11 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                 //Later questions may swap the operands when the result stays positive
                 if (questionCounter > 3 && (int) (secondaryNumber * (percentValue / 100f)) - firstNumber >= 0) {
 
-                    if (RandomUtils.randomInt(2) == 0) {
+                    if (NumberUtils.randomBelow(2) == 0) {
 
                         if (prefs.getLanguage().equals("tr")) {
 
-                            questionText = firstNumber + " - (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue) + ")";
+                            questionText = firstNumber + " - (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) + ")";
 
                         } else {
 
@@ -2715,7 +2717,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                         if (prefs.getLanguage().equals("tr")) {
 
-                            questionText = "(" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue) + ") - "+ firstNumber;
+                            questionText = "(" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) + ") - "+ firstNumber;
 
                         } else {
 
@@ -2734,11 +2736,11 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
             }else if(canMinusPercent){//Both addition and subtraction fit
 
-                if (RandomUtils.randomInt(2) == 0) {//Subtraction
+                if (NumberUtils.randomBelow(2) == 0) {//Subtraction
 
                     if (prefs.getLanguage().equals("tr")) {
 
-                        questionText = firstNumber + " - (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue) + ")";
+                        questionText = firstNumber + " - (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) + ")";
 
                     } else {
 
@@ -2748,11 +2750,11 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                     if (questionCounter > 3 && (int) (secondaryNumber * (percentValue / 100f)) - firstNumber >= 0) {
 
-                        if (RandomUtils.randomInt(2) == 0) {
+                        if (NumberUtils.randomBelow(2) == 0) {
 
                             if (prefs.getLanguage().equals("tr")) {
 
-                                questionText = firstNumber + " - (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue) + ")";
+                                questionText = firstNumber + " - (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) + ")";
 
                             } else {
 
@@ -2764,7 +2766,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                             if (prefs.getLanguage().equals("tr")) {
 
-                                questionText = "(" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue) + ") - "+ firstNumber;
+                                questionText = "(" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) + ") - "+ firstNumber;
 
                             } else {
 
@@ -2786,7 +2788,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                     if (prefs.getLanguage().equals("tr")) {
 
-                        questionText = firstNumber + " + (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue) + ")";
+                        questionText = firstNumber + " + (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) + ")";
 
                     } else {
 
@@ -2796,11 +2798,11 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                     if (questionCounter > 3) {
 
-                        if (RandomUtils.randomInt(2) == 0) {
+                        if (NumberUtils.randomBelow(2) == 0) {
 
                             if (prefs.getLanguage().equals("tr")) {
 
-                                questionText = firstNumber + " + (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue) + ")";
+                                questionText = firstNumber + " + (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) + ")";
 
                             } else {
 
@@ -2810,7 +2812,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                         } else if (prefs.getLanguage().equals("tr")) {
 
-                            questionText = "(" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue) + ") + "+ firstNumber;
+                            questionText = "(" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) + ") + "+ firstNumber;
 
                         } else {
 
@@ -2830,7 +2832,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                 if (prefs.getLanguage().equals("tr")) {
 
-                    questionText = firstNumber + " + (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue) + ")";
+                    questionText = firstNumber + " + (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) + ")";
 
                 } else {
 
@@ -2840,11 +2842,11 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                 if (questionCounter > 3) {
 
-                    if (RandomUtils.randomInt(2) == 0) {
+                    if (NumberUtils.randomBelow(2) == 0) {
 
                         if (prefs.getLanguage().equals("tr")) {
 
-                            questionText = firstNumber + " + (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue) + ")";
+                            questionText = firstNumber + " + (" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) + ")";
 
                         } else {
 
@@ -2854,7 +2856,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                     } else if (prefs.getLanguage().equals("tr")) {
 
-                        questionText = "(" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishPercentSuffix(percentValue) + ") + "+ firstNumber;
+                        questionText = "(" + secondaryNumber + AppHelper.getTurkishNumberSuffix(secondaryNumber) + " %" + percentValue + AppHelper.getTurkishNumberSuffixSimple(percentValue) + ") + "+ firstNumber;
 
                     } else {
 
@@ -2874,7 +2876,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             // percentage part, e.g. 40 plus or minus 50% of 20 gives 50 and 30.
             if(percentResult<=15) {
                 answerVariationRange = 3;
-                answerValues = answerGenerator.generateChoices(rangeMax, percentResult, 3, 0, randomOrder);
+                answerValues = answerGenerator.fillByType(rangeMax, percentResult, 3, 0, randomOrder);
             }else if(signChoices==2 && questionCounter>3 && primaryNumberResultPlus-primaryNumberResultMinus<=30){
                 //Offer the opposite result as one of the wrong choices
                 answerValues[0] = percentResult;
@@ -2882,14 +2884,14 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     primaryNumberResultPlus = primaryNumberResultMinus;
                 answerValues[2] = primaryNumberResultPlus;
                 answerVariationRange = 6;
-                answerValues[1] = RandomUtils.randomNear(percentResult, answerVariationRange, new int[]{ answerValues[0], answerValues[2]}, randomOrder);
-                answerValues[3] = RandomUtils.randomNear(answerValues[2],answerVariationRange,new int[]{answerValues[0], answerValues[1],answerValues[2]},randomOrder);
+                answerValues[1] = NumberUtils.randomNearExcluding(percentResult, answerVariationRange, new int[]{ answerValues[0], answerValues[2]}, randomOrder);
+                answerValues[3] = NumberUtils.randomNearExcluding(answerValues[2],answerVariationRange,new int[]{answerValues[0], answerValues[1],answerValues[2]},randomOrder);
             }else if(percentResult<40){
                 answerVariationRange = 6;
-                answerValues = answerGenerator.generateChoices(rangeMax, percentResult, answerVariationRange, 2, randomOrder);
+                answerValues = answerGenerator.fillByType(rangeMax, percentResult, answerVariationRange, 2, randomOrder);
             } else {
                 answerVariationRange = 6;
-                answerValues = answerGenerator.generateChoices(rangeMax, percentResult, answerVariationRange, 3, randomOrder);
+                answerValues = answerGenerator.fillByType(rangeMax, percentResult, answerVariationRange, 3, randomOrder);
             }
 
         }
@@ -2908,14 +2910,14 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Returning true consumes every key, so the system handles none of them. Volume goes through
-     * MusicPlayer.handleKeyDown, and back is passed to onBackPressed by hand. The flag keeps the
+     * MusicManager.adjustVolume, and back is passed to onBackPressed by hand. The flag keeps the
      * next onPause from stopping the music.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         musicPausedByUser = musicEnabled;
-        MusicPlayer.handleKeyDown(keyCode);
+        MusicManager.adjustVolume(keyCode);
 
         if (keyCode == KeyEvent.KEYCODE_BACK)
             onBackPressed();
@@ -2930,7 +2932,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
         // musicPausedByUser is set by onKeyDown and cleared in onResume.
         if (!musicPausedByUser)
-            MusicPlayer.stop();
+            MusicManager.pauseAllMusic();
 
         //Leaving before the game has started closes the screen
         if (!gameStarted) {
@@ -2965,7 +2967,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
         // Music resumes only once the game is running; before that, the countdown starts it.
         if (musicEnabled && gameStarted) {
 
-            MusicPlayer.play(this, 1);
+            MusicManager.playMusic(this, 1);
 
         }
 

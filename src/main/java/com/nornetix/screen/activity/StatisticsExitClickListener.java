@@ -19,7 +19,7 @@ class StatisticsExitClickListener implements View.OnClickListener {
         // The points timer is cancelled before the activity finishes. Music is paused only when it
         // is enabled.
         window.dismiss();
-        activity.pointsTimer.cancel();
+        activity.gameTimer.cancel();
         if (activity.musicEnabled) {
             MusicManager.pauseAllMusic();
         }

@@ -13,8 +13,8 @@ class StatisticsResumeTask implements Runnable {
      */
     public void run() {
         this.activity.showChoices();
-        this.activity.fiftyFiftyView.setClickable(true);
+        this.activity.fiftyButton.setClickable(true);
 
-        this.activity.fiftyFiftyView.setEnabled(true);
+        this.activity.fiftyButton.setEnabled(true);
     }
 }

@@ -13,7 +13,7 @@ class StatisticsSecondSoundListener implements SoundPool.OnLoadCompleteListener 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         // Set whatever the status is, so a failed load (non-zero status) also counts as loaded.
-        activity.secondSoundLoaded = true;
+        activity.wrongSoundLoaded = true;
     }
 
 }

@@ -14,7 +14,7 @@ class StatisticsTimerFinishRunnable implements Runnable {
     public void run() {
         // cancel() stops further ticks but does not call onFinish, so the finish is invoked by
         // hand.
-        activity.countdownTimer.cancel();
-        activity.countdownTimer.onFinish();
+        activity.gameTimer.cancel();
+        activity.gameTimer.onFinish();
     }
 }

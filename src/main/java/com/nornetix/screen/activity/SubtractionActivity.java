@@ -46,7 +46,7 @@ import com.nornetix.model.Coin;
 
 import app.database.DatabaseHelper;
 import app.generator.ProblemGenerator;
-import app.generator.RandomUtils;
+import app.game.coins.NumberUtils;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
@@ -59,9 +59,12 @@ import java.util.Locale;
 
 import config.AppFlags;
 
-import music.MusicPlayer;
+import com.nornetix.screen.other.MusicManager;
 
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
+import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
 
 /**
  * Ten-question subtraction quiz whose score is a countdown of points. The outcome goes back to the
@@ -231,10 +234,10 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
         // English.
         if (bookId != 11) {
             title = getString(R.string.subtraction);
-            CrashReporter.INSTANCE.setScreenName(AppHelper.getStringForLocale(this, R.string.subtraction, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.subtraction, Locale.ENGLISH));
         } else {
             title = getString(R.string.everything);
-            CrashReporter.INSTANCE.setScreenName(AppHelper.getStringForLocale(this, R.string.everything, Locale.ENGLISH));
+            CrashReporter.Companion.setBookKey(AppHelper.getStringForLocale(this, R.string.everything, Locale.ENGLISH));
         }
 
         bindViews();
@@ -251,7 +254,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        CrashReporter.INSTANCE.setChapter(chapterId);
+        CrashReporter.Companion.setChapterKey(chapterId);
     }
 
     @Override
@@ -266,7 +269,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Lets the pause that follows a key press keep the music going when sound is on.
         keepMusicOn = soundEnabled;
-        MusicPlayer.handleKeyDown(keyCode);
+        MusicManager.adjustVolume(keyCode);
 
         if (keyCode == KeyEvent.KEYCODE_BACK)
             onBackPressed();
@@ -281,7 +284,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
 
         // keepMusicOn is set by onKeyDown and cleared in onResume, so music survives only a pause
         // that follows a key press with sound on.
-        if (!keepMusicOn) MusicPlayer.stop();
+        if (!keepMusicOn) MusicManager.pauseAllMusic();
 
         // Leaving before the game has started (tutorial or countdown) cancels the pending start
         // and the timer, then finishes after 500 ms. Once started, a pause leaves the points timer
@@ -311,7 +314,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
 
         // Music resumes only once the countdown is over and the game is running.
         if (soundEnabled && gameStarted)
-            MusicPlayer.play(this, 1);
+            MusicManager.playMusic(this, 1);
     }
 
     private void setupListeners() {
@@ -644,17 +647,17 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 // generateQuestionText leaves that value in secondNumber (two terms) or
                 // thirdNumber (three terms), sign included, and answer holds the number right of
                 // "=".
-                choiceValues = questionGenerator.generateChoices(range, secondNumber, answerVariationRange, allowNegatives);
+                choiceValues = questionGenerator.generateRandomType(range, secondNumber, answerVariationRange, allowNegatives);
             } else if (numberPattern.equals("missing_number_total_three")) {
-                choiceValues = questionGenerator.generateChoices(range, thirdNumber, answerVariationRange, allowNegatives);
+                choiceValues = questionGenerator.generateRandomType(range, thirdNumber, answerVariationRange, allowNegatives);
             } else {
-                choiceValues = questionGenerator.generateChoices(range, answer, answerVariationRange, allowNegatives);
+                choiceValues = questionGenerator.generateRandomType(range, answer, answerVariationRange, allowNegatives);
             }
 
             //  For any number, Randomly pick one button as correct choice
-            int correctBtnIndex = RandomUtils.nextInt(choiceButtons.length);
+            int correctBtnIndex = NumberUtils.randomBelow(choiceButtons.length);
             // choiceValues[0] is always the correct value, and it goes on a randomly chosen
-            // button. generateChoices must return at least four values.
+            // button. generateRandomType must return at least four values.
             choiceButtons[correctBtnIndex].setText(String.valueOf(choiceValues[0]));
             choiceButtons[correctBtnIndex].setTextColor(getResources().getColor(R.color.color_correct_choice));
             correctButtonId = choiceButtons[correctBtnIndex].getId();
@@ -677,13 +680,13 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 // Questions 1 to 6 outside mix mode use half the range, matching the half-range
                 // answer drawn in generateQuestionText. answerNegated tells the generator the
                 // question shows −answer.
-                q = questionGenerator.generateDisplayChoices(questionNumber, range / 2, answer, answerVariationRange, answerNegated);
+                q = questionGenerator.buildMixedStrings(questionNumber, range / 2, answer, answerVariationRange, answerNegated);
             } else {
-                q = questionGenerator.generateDisplayChoices(questionNumber, range, answer, answerVariationRange, answerNegated);
+                q = questionGenerator.buildMixedStrings(questionNumber, range, answer, answerVariationRange, answerNegated);
             }
 
             //  Randomly set one button to TRUE choice with correct answer
-            int correctBtnIndex = RandomUtils.nextInt(choiceButtons.length);
+            int correctBtnIndex = NumberUtils.randomBelow(choiceButtons.length);
             choiceButtons[correctBtnIndex].setText(q[0]);
             choiceButtons[correctBtnIndex].setTextColor(getResources().getColor(R.color.color_correct_choice));
             correctButtonId = choiceButtons[correctBtnIndex].getId();
@@ -702,11 +705,11 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
             choiceButtons[i].setBackgroundResource(R.drawable.draw_back_btn_answer_choices);
             choiceButtons[i].setClickable(true);
 
-            // With highlightAnswers off, every choice gets the same text color. This overwrites
+            // With showAnswers off, every choice gets the same text color. This overwrites
             // the correct/wrong colors set above, so the right button can't be told apart by
             // color.
-            if (!AppFlags.highlightAnswers) {
-                if (AppCompatDelegate.s() == 2) {
+            if (!AppFlags.showAnswers) {
+                if (AppCompatDelegate.getDefaultNightMode() == 2) {
                     choiceButtons[i].setTextColor(getResources().getColor(R.color.appColorWhite));
                 } else {
                     choiceButtons[i].setTextColor(primaryColor);
@@ -738,22 +741,22 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showFlipTutorial() {
-        new MaterialShowcaseView.d_2(this)
-                .j(flipView)
-                .b(getString(R.string.showcase_flip))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(new nb.a_2())
-                .c(100)
-                .g(new uk.co.deanwild.materialshowcaseview.e_2() {
+        new MaterialShowcaseView.Builder(this)
+                .setTarget(flipView)
+                .setContentText(getString(R.string.showcase_flip))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(new CircleShape())
+                .setDelay(100)
+                .setListener(new IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
                         analytics.logCategoryEvent("tutorial_begin", "showcase_flip", "Subtraction");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                         // Starts the game only if the activity isn't closing; completion is logged
                         // either way.
                         if (!isFinishing()) {
@@ -764,30 +767,30 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                         analytics.logCategoryEvent("tutorial_complete", "showcase_flip", "Subtraction");
                     }
                 })
-                .a()
-                .y(this);
+                .build()
+                .show(this);
     }
 
     private void showPointsTutorial() {
-        nb.d_2 rectangleShape = new nb.d_2(timerLayout.getWidth(), timerLayout.getHeight());
-        rectangleShape.e(true);
+        RectangleShape rectangleShape = new RectangleShape(timerLayout.getWidth(), timerLayout.getHeight());
+        rectangleShape.setAdjustToTarget(true);
 
-        new MaterialShowcaseView.d_2(this)
-                .j(timerLayout)
-                .b(getString(R.string.showcase_points))
-                .f(getString(R.string.got_it))
-                .d(false)
-                .e(false)
-                .i(rectangleShape)
-                .c(100)
-                .g(new uk.co.deanwild.materialshowcaseview.e_2() {
+        new MaterialShowcaseView.Builder(this)
+                .setTarget(timerLayout)
+                .setContentText(getString(R.string.showcase_points))
+                .setDismissText(getString(R.string.got_it))
+                .setDismissOnTargetTouch(false)
+                .setDismissOnTouch(false)
+                .setShape(rectangleShape)
+                .setDelay(100)
+                .setListener(new IShowcaseListener() {
                     @Override
-                    public void a(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
                         analytics.logCategoryEvent("tutorial_begin", "showcase_points", "Subtraction");
                     }
 
                     @Override
-                    public void b(MaterialShowcaseView materialShowcaseView) {
+                    public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                         if (!isFinishing()) {
                             prefs.setPointsShowCase(true);
                             gameScreen.setVisibility(View.GONE);
@@ -796,8 +799,8 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                         analytics.logCategoryEvent("tutorial_complete", "showcase_points", "Subtraction");
                     }
                 })
-                .a()
-                .y(this);
+                .build()
+                .show(this);
     }
 
     /**
@@ -814,7 +817,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
         // call after this point.
         if (mixMode) {
             if (questionNumber < 7) { //first 6 questions
-                switch (RandomUtils.nextInt(3)) {
+                switch (NumberUtils.randomBelow(3)) {
                     case 0:
                         numberPattern = "two_numbers";
                         break;
@@ -828,7 +831,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                         break;
                 }
             } else { //from 7th to 10th question
-                switch (RandomUtils.nextInt(2)) {
+                switch (NumberUtils.randomBelow(2)) {
                     case 0:
                         numberPattern = "missing_number_total_three";
                         break;
@@ -900,8 +903,8 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                     gameStarted = true;
 
                     if (soundEnabled) {
-                        MusicPlayer.stop();
-                        MusicPlayer.play(SubtractionActivity.this, 1);
+                        MusicManager.pauseAllMusic();
+                        MusicManager.playMusic(SubtractionActivity.this, 1);
                     }
 
                 } catch (Exception e) {
@@ -941,11 +944,11 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        if (AppCompatDelegate.s() == 2) {
+        if (AppCompatDelegate.getDefaultNightMode() == 2) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.appColorPrimary));
         } else {
             toolbar.setBackgroundColor(primaryColor);
@@ -967,7 +970,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(primaryDarkColor);
 
-        if (AppCompatDelegate.s() == 2) {
+        if (AppCompatDelegate.getDefaultNightMode() == 2) {
             questionCounter.setTextColor(getResources().getColor(R.color.appColorWhite));
             timerText.setTextColor(getResources().getColor(R.color.appColorWhite));
             showPointsText.setTextColor(getResources().getColor(R.color.appColorGrey));
@@ -997,7 +1000,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
         wrongColor = getResources().getColor(R.color.color_wrong_choice_from);
         wrongSelectionBackground = getResources().getColor(R.color.color_back_wrong_selection);
 
-        // soundEnabled controls MusicPlayer background music. musicEnabled controls the SoundPool
+        // soundEnabled controls MusicManager background music. musicEnabled controls the SoundPool
         // effects and the 50:50 clip.
         soundEnabled = database.isMusicEnabled();
         musicEnabled = database.isSoundEnabled();
@@ -1128,7 +1131,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
         // Mistakes are counted per quiz, starting from zero.
         prefs.setWrongChoiceCounter(0);
 
-        if (AppCompatDelegate.s() == 2) {
+        if (AppCompatDelegate.getDefaultNightMode() == 2) {
             countDownText.setTextColor(getResources().getColor(R.color.appColorWhite));
         } else {
             countDownText.setTextColor(primaryColor);
@@ -1151,8 +1154,8 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                         public void onAnimationStart(Animation animation) {
                             try {
                                 if (soundEnabled) {
-                                    MusicPlayer.stop();
-                                    MusicPlayer.play(SubtractionActivity.this, 2);
+                                    MusicManager.pauseAllMusic();
+                                    MusicManager.playMusic(SubtractionActivity.this, 2);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1233,12 +1236,12 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
 
             if ((range != 20 && range != 50) || questionNumber > 3 || mixMode) {
                 if (questionNumber < 7 && !mixMode) {
-                    firstNumber = RandomUtils.nextIntExcept(range + 1, new int[]{0});
+                    firstNumber = NumberUtils.randomExcluding(range + 1, new int[]{0});
                     // diff is 20 % of range, e.g. 20 for range 100. The loop keeps the two numbers
                     // more than diff apart and keeps their difference off multiples of ten.
                     int diff = range * 20 / 100;
                     do {
-                        secondNumber = RandomUtils.nextIntExcept(range + 1, new int[]{0});
+                        secondNumber = NumberUtils.randomExcluding(range + 1, new int[]{0});
                     } while (Math.abs(firstNumber - secondNumber) <= diff
                             || Math.abs(firstNumber - secondNumber) % 10 == 0);
 
@@ -1256,25 +1259,25 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                                 110, 120, 130, 140, 150};
                     }
 
-                    switch (RandomUtils.nextInt(2)) {
+                    switch (NumberUtils.randomBelow(2)) {
                         case 0:
                             // Both numbers are printed negative, so answer is −(first + second).
                             // second's bound keeps the sum within range, and the loop keeps it at
                             // least half of range.
-                            firstNumber = RandomUtils.nextIntExcept(range * 70 / 100, exceptions);
+                            firstNumber = NumberUtils.randomExcluding(range * 70 / 100, exceptions);
                             do {
-                                secondNumber = RandomUtils.nextIntExcept(range - firstNumber + 1, exceptions);
+                                secondNumber = NumberUtils.randomExcluding(range - firstNumber + 1, exceptions);
                             } while (firstNumber + secondNumber < range / 2);
 
                             answer = -firstNumber - secondNumber;
                             questionText = "-" + firstNumber + " - " + secondNumber;
                             break;
                         case 1:
-                            firstNumber = RandomUtils.nextIntExcept(range + 1, exceptions);
+                            firstNumber = NumberUtils.randomExcluding(range + 1, exceptions);
 
                             int diff = range * 20 / 100;
                             do {
-                                secondNumber = RandomUtils.nextIntExcept(range + 1, exceptions);
+                                secondNumber = NumberUtils.randomExcluding(range + 1, exceptions);
                             } while (Math.abs(firstNumber - secondNumber) <= diff ||
                                     Math.abs(firstNumber - secondNumber) % 10 == 0);
 
@@ -1291,9 +1294,9 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 // Easy start for range 20 or 50 on questions 1 to 3. first comes from 60 % of
                 // range up to range, and second lies between diff and first − diff, so the result
                 // stays at least diff. For range 50, first is 30 to 50 and diff is 10.
-                firstNumber = RandomUtils.nextIntBetween(range * 60 / 100, range);
+                firstNumber = NumberUtils.randomInRange(range * 60 / 100, range);
                 int diff = range * 20 / 100;
-                secondNumber = RandomUtils.nextIntBetween(diff, firstNumber - diff);
+                secondNumber = NumberUtils.randomInRange(diff, firstNumber - diff);
 
                 answer = firstNumber - secondNumber;
                 questionText = firstNumber + " - " + secondNumber;
@@ -1304,15 +1307,15 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
             // second − 5, so the result is at least 5. In case 1 the bounds keep the result at
             // zero or above.
             if (range == 50 && questionNumber <= 3 && !mixMode) {
-                switch (RandomUtils.nextInt(2)) {
+                switch (NumberUtils.randomBelow(2)) {
                     case 0:
-                        firstNumber = RandomUtils.nextIntBetween(5, range * 60 / 100);
-                        secondNumber = RandomUtils.nextIntBetween(5, range - firstNumber);
-                        thirdNumber = RandomUtils.nextIntBetween(5, firstNumber + secondNumber - 5);
+                        firstNumber = NumberUtils.randomInRange(5, range * 60 / 100);
+                        secondNumber = NumberUtils.randomInRange(5, range - firstNumber);
+                        thirdNumber = NumberUtils.randomInRange(5, firstNumber + secondNumber - 5);
 
                         answer = firstNumber + secondNumber - thirdNumber;
 
-                        switch (RandomUtils.nextInt(2)) {
+                        switch (NumberUtils.randomBelow(2)) {
                             case 0:
                                 questionText = firstNumber + " + " + secondNumber + " - " + thirdNumber;
                                 break;
@@ -1322,9 +1325,9 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                         }
                         break;
                     case 1:
-                        firstNumber = RandomUtils.nextIntBetween(range * 60 / 100, range);
-                        secondNumber = RandomUtils.nextIntBetween(5, firstNumber - 10);
-                        thirdNumber = RandomUtils.nextIntBetween(5, firstNumber - secondNumber);
+                        firstNumber = NumberUtils.randomInRange(range * 60 / 100, range);
+                        secondNumber = NumberUtils.randomInRange(5, firstNumber - 10);
+                        thirdNumber = NumberUtils.randomInRange(5, firstNumber - secondNumber);
 
                         answer = firstNumber - secondNumber - thirdNumber;
                         questionText = firstNumber + " - " + secondNumber + " - " + thirdNumber;
@@ -1337,11 +1340,11 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                     && !mixMode) {
                 // third is drawn up to range, so results here can be negative. The exceptions keep
                 // the three numbers distinct.
-                firstNumber = RandomUtils.nextIntBetween(5, range * 60 / 100);
-                secondNumber = RandomUtils.nextIntBetweenExcept(5, range - firstNumber, new int[]{firstNumber});
-                thirdNumber = RandomUtils.nextIntBetweenExcept(5, range, new int[]{firstNumber, secondNumber});
+                firstNumber = NumberUtils.randomInRange(5, range * 60 / 100);
+                secondNumber = NumberUtils.randomInRangeExcluding(5, range - firstNumber, new int[]{firstNumber});
+                thirdNumber = NumberUtils.randomInRangeExcluding(5, range, new int[]{firstNumber, secondNumber});
 
-                switch (RandomUtils.nextInt(3)) {
+                switch (NumberUtils.randomBelow(3)) {
                     case 0:
                         answer = firstNumber + secondNumber - thirdNumber;
 
@@ -1362,9 +1365,9 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
 
                 // Reached in mix mode, or when range is neither 50 nor 100, or for range 100 from
                 // question 7 on. Round tens are excluded so no term ends in zero.
-                firstNumber = RandomUtils.nextIntBetweenExcept(11, range * 70 / 100,
+                firstNumber = NumberUtils.randomInRangeExcluding(11, range * 70 / 100,
                         new int[]{20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150});
-                secondNumber = RandomUtils.nextIntBetweenExcept(11, Math.min(range - firstNumber + 30, range),
+                secondNumber = NumberUtils.randomInRangeExcluding(11, Math.min(range - firstNumber + 30, range),
                         new int[]{20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150, firstNumber});
                 int[] exceptions = new int[]{20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150, firstNumber, secondNumber};
 
@@ -1372,14 +1375,14 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 // ten (zero included). Excluding first and second keeps all three numbers
                 // distinct.
                 do {
-                    thirdNumber = RandomUtils.nextIntBetweenExcept(11, range, exceptions);
+                    thirdNumber = NumberUtils.randomInRangeExcluding(11, range, exceptions);
                     answer = firstNumber + secondNumber - thirdNumber;
                 } while (answer > range || answer % 10 == 0);
 
                 // answer is computed before the switch as first + second − third. Cases 2 and 3
                 // print the same terms with every sign reversed, so they negate it. For example,
                 // 23, 17 and 14 give 26 for "23 - (-17) - 14" and −26 for "14 + (-23) - 17".
-                switch (RandomUtils.nextInt(4)) {
+                switch (NumberUtils.randomBelow(4)) {
                     case 0:
                         if (!mixMode) {
                             questionText = firstNumber + " - (-" + secondNumber + ") - " + thirdNumber;
@@ -1408,25 +1411,25 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
             } else {
                 // Reached only outside mix mode, for range 50 from question 7 on, or for range 100
                 // on questions 4 to 6.
-                firstNumber = RandomUtils.nextIntBetweenExcept(11, range * 70 / 100, new int[]{10, 20, 30, 40, 50, 60, 70, 80, 90, 100});
-                secondNumber = RandomUtils.nextIntBetweenExcept(11, Math.min(range - firstNumber + 20, range),
+                firstNumber = NumberUtils.randomInRangeExcluding(11, range * 70 / 100, new int[]{10, 20, 30, 40, 50, 60, 70, 80, 90, 100});
+                secondNumber = NumberUtils.randomInRangeExcluding(11, Math.min(range - firstNumber + 20, range),
                         new int[]{10, 20, 30, 40, 50, 60, 70, 80, 90, 100, firstNumber});
                 int[] exceptions = new int[]{10, 20, 30, 40, 50, 60, 70, 80, 90, 100, firstNumber, secondNumber};
 
                 do {
-                    thirdNumber = RandomUtils.nextIntBetweenExcept(11, range, exceptions);
+                    thirdNumber = NumberUtils.randomInRangeExcluding(11, range, exceptions);
                     answer = firstNumber + secondNumber - thirdNumber;
                 } while (answer > range || answer % 10 == 0);
 
                 // Case 0 "-third + first + second" equals answer as computed. Case 1 prints every
                 // term with the opposite sign, hence the negation.
-                switch (RandomUtils.nextInt(2)) {
+                switch (NumberUtils.randomBelow(2)) {
                     case 0:
                         questionText = "-" + thirdNumber + " + " + firstNumber + " + " + secondNumber;
                         break;
                     case 1:
                         answer = -answer;
-                        if (RandomUtils.nextInt(2) == 0) {
+                        if (NumberUtils.randomBelow(2) == 0) {
                             questionText = "-" + firstNumber + " - " + secondNumber + " + " + thirdNumber;
                         } else {
                             questionText = "-" + firstNumber + " + " + thirdNumber + " - " + secondNumber;
@@ -1442,21 +1445,21 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 // Bounds are 60 % of range, and first is capped at 60 % of that. For range 100,
                 // first is 5 to 36 and second at most 60 − first. The loop keeps the total at most
                 // 60 and off multiples of ten.
-                firstNumber = RandomUtils.nextIntBetweenExcept(5, range * 60 / 100 * 60 / 100, new int[]{10, 20, 30});
-                secondNumber = RandomUtils.nextIntBetweenExcept(5, range * 60 / 100 - firstNumber, new int[]{10, 20, 30, firstNumber});
-                thirdNumber = RandomUtils.nextIntBetweenExcept(5, Math.min(range * 60 / 100 - (firstNumber + secondNumber) + 20,
+                firstNumber = NumberUtils.randomInRangeExcluding(5, range * 60 / 100 * 60 / 100, new int[]{10, 20, 30});
+                secondNumber = NumberUtils.randomInRangeExcluding(5, range * 60 / 100 - firstNumber, new int[]{10, 20, 30, firstNumber});
+                thirdNumber = NumberUtils.randomInRangeExcluding(5, Math.min(range * 60 / 100 - (firstNumber + secondNumber) + 20,
                         range * 60 / 100), new int[]{10, 20, 30, firstNumber, secondNumber});
 
                 int[] exceptions = new int[]{10, 20, 30, 40, 50, firstNumber, secondNumber, thirdNumber};
 
                 do {
-                    fourthNumber = RandomUtils.nextIntBetweenExcept(11, range * 60 / 100, exceptions);
+                    fourthNumber = NumberUtils.randomInRangeExcluding(11, range * 60 / 100, exceptions);
                     answer = firstNumber + secondNumber + thirdNumber - fourthNumber;
                 } while (answer > range * 60 / 100 || answer % 10 == 0);
 
                 // answer is first + second + third − fourth. Cases 2 and 3 reverse every printed
                 // sign, so answer is negated to match the text.
-                switch (RandomUtils.nextInt(4)) {
+                switch (NumberUtils.randomBelow(4)) {
                     case 0:
                         questionText = firstNumber + " + " + secondNumber + " - " + fourthNumber + " + " + thirdNumber;
                         break;
@@ -1476,22 +1479,22 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 }
 
             } else {
-                firstNumber = RandomUtils.nextIntBetweenExcept(11, range * 60 / 100,
+                firstNumber = NumberUtils.randomInRangeExcluding(11, range * 60 / 100,
                         new int[]{10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120});
-                secondNumber = RandomUtils.nextIntBetweenExcept(11, range - firstNumber, new int[]{10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, firstNumber});
-                thirdNumber = RandomUtils.nextIntBetweenExcept(11, Math.min(range - (firstNumber + secondNumber) + 30, range),
+                secondNumber = NumberUtils.randomInRangeExcluding(11, range - firstNumber, new int[]{10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, firstNumber});
+                thirdNumber = NumberUtils.randomInRangeExcluding(11, Math.min(range - (firstNumber + secondNumber) + 30, range),
                         new int[]{10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, firstNumber, secondNumber});
 
                 int[] exceptions = new int[]{10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150, firstNumber, secondNumber, thirdNumber};
 
                 do {
-                    fourthNumber = RandomUtils.nextIntBetweenExcept(31, range, exceptions);
+                    fourthNumber = NumberUtils.randomInRangeExcluding(31, range, exceptions);
                     answer = firstNumber + secondNumber + thirdNumber - fourthNumber;
                 } while (answer > range || answer % 10 == 0);
 
                 // Cases 0 and 1 evaluate to first + second + third − fourth. Cases 2 to 4 evaluate
                 // to its negative, so answer is flipped there.
-                switch (RandomUtils.nextInt(5)) {
+                switch (NumberUtils.randomBelow(5)) {
                     case 0:
                         questionText = firstNumber + " - (-" + secondNumber + ") - " + fourthNumber + " - (-" + thirdNumber + ")";
                         break;
@@ -1519,13 +1522,13 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
             if (questionNumber < 7 && !mixMode) {
                 // For range 100 this gives answers from 10 to 40 on questions 1 to 6 outside mix
                 // mode, and from 20 to 80 otherwise.
-                answer = RandomUtils.nextIntBetween((range / 2) * 20 / 100, (range / 2) * 80 / 100);
+                answer = NumberUtils.randomInRange((range / 2) * 20 / 100, (range / 2) * 80 / 100);
             } else {
-                answer = RandomUtils.nextIntBetween(range * 20 / 100, range * 80 / 100);
+                answer = NumberUtils.randomInRange(range * 20 / 100, range * 80 / 100);
             }
 
             //  After the third question, show the answer negated at random
-            if ((RandomUtils.nextInt(2) == 0) && questionNumber > 3) {
+            if ((NumberUtils.randomBelow(2) == 0) && questionNumber > 3) {
                 answerNegated = true;
                 questionText = String.valueOf(-answer);
             } else {
@@ -1538,11 +1541,11 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 // For range 100 on questions 1 to 6, answer is 10 to 30 without the round tens,
                 // and first runs from answer + 6 to 50. Excluding answer + 10, + 20 and + 30 keeps
                 // the hidden value off 10, 20 and 30.
-                answer = RandomUtils.nextIntBetweenExcept((range / 2) * 20 / 100, (range / 2) * 60 / 100, new int[]{10, 20, 30});
-                firstNumber = RandomUtils.nextIntBetweenExcept(answer + 6, range / 2, new int[]{0, 1, 2, 3, 4, 10, 20, 30, 40, 50, answer + 10, answer + 20, answer + 30});
+                answer = NumberUtils.randomInRangeExcluding((range / 2) * 20 / 100, (range / 2) * 60 / 100, new int[]{10, 20, 30});
+                firstNumber = NumberUtils.randomInRangeExcluding(answer + 6, range / 2, new int[]{0, 1, 2, 3, 4, 10, 20, 30, 40, 50, answer + 10, answer + 20, answer + 30});
             } else {
-                answer = RandomUtils.nextIntBetweenExcept(range * 20 / 100, range * 60 / 100, new int[]{20, 30, 40, 50, 60});
-                firstNumber = RandomUtils.nextIntBetweenExcept(answer + 12, range, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, answer + 20,
+                answer = NumberUtils.randomInRangeExcluding(range * 20 / 100, range * 60 / 100, new int[]{20, 30, 40, 50, 60});
+                firstNumber = NumberUtils.randomInRangeExcluding(answer + 12, range, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, answer + 20,
                         answer + 30, answer + 40, answer + 50, answer + 60, answer + 70});
             }
             // The hidden value is firstNumber − answer for forms 0 to 3, and form 4 flips its
@@ -1552,11 +1555,11 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
 
             int caseId;
             if (questionNumber < 7) {
-                caseId = RandomUtils.nextInt(3);
+                caseId = NumberUtils.randomBelow(3);
             } else {
                 // Questions 1 to 6 use forms 0 to 2, later questions forms 2 to 4, so form 2
                 // appears in both.
-                caseId = RandomUtils.nextInt(3) + 2;  //  2,3,4
+                caseId = NumberUtils.randomBelow(3) + 2;  //  2,3,4
             }
 
             switch (caseId) {
@@ -1583,13 +1586,13 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
         } else if (numberPattern.equals("missing_number_total_three")) {
             if (questionNumber < 7 && !mixMode) {
 
-                firstNumber = (RandomUtils.nextIntBetweenExcept(5, (range * 60 / 100) * 70 / 100, new int[]{10, 20, 30, 40, 50, 60}));
-                secondNumber = RandomUtils.nextIntBetweenExcept(5, Math.min((range * 60 / 100) - firstNumber + 20, range * 60 / 100),
+                firstNumber = (NumberUtils.randomInRangeExcluding(5, (range * 60 / 100) * 70 / 100, new int[]{10, 20, 30, 40, 50, 60}));
+                secondNumber = NumberUtils.randomInRangeExcluding(5, Math.min((range * 60 / 100) - firstNumber + 20, range * 60 / 100),
                         new int[]{10, 20, 30, 40, 50, 60, firstNumber});
                 int[] exceptions = new int[]{10, 20, 30, 40, 50, 60, firstNumber, secondNumber};
 
                 do {
-                    thirdNumber = RandomUtils.nextIntBetweenExcept(5, range * 60 / 100, exceptions);
+                    thirdNumber = NumberUtils.randomInRangeExcluding(5, range * 60 / 100, exceptions);
                     answer = firstNumber + secondNumber - thirdNumber;
                 } while (answer > range * 60 / 100 || answer % 10 == 0);
 
@@ -1597,7 +1600,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 // the unknown must cancel the known terms from the left. Forms 2 and 3 negate
                 // answer because the known terms are printed negative. For example, 23, 17 and 14
                 // give answer 26, and form 2 reads "? - 23 - 17 = -26", so ? = 14.
-                switch (RandomUtils.nextInt(4)) {
+                switch (NumberUtils.randomBelow(4)) {
                     case 0:
                         questionText = firstNumber + " - (?) + " + secondNumber + " = " + answer;
                         break;
@@ -1617,20 +1620,20 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                         break;
                 }
             } else {
-                firstNumber = RandomUtils.nextIntBetweenExcept(11, range * 70 / 100, new int[]{20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150});
-                secondNumber = RandomUtils.nextIntBetweenExcept(11, Math.min(range - firstNumber + 30, range),
+                firstNumber = NumberUtils.randomInRangeExcluding(11, range * 70 / 100, new int[]{20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150});
+                secondNumber = NumberUtils.randomInRangeExcluding(11, Math.min(range - firstNumber + 30, range),
                         new int[]{20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150, firstNumber});
                 int[] exceptions = new int[]{20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150, firstNumber, secondNumber};
 
                 do {
-                    thirdNumber = RandomUtils.nextIntBetweenExcept(11, range, exceptions);
+                    thirdNumber = NumberUtils.randomInRangeExcluding(11, range, exceptions);
                     answer = firstNumber + secondNumber - thirdNumber;
                 } while (answer > range || answer % 10 == 0);
 
                 // Same rule as the easier branch: whenever −thirdNumber solves the printed
                 // equation, thirdNumber is negated, so setupChoices offers the value that actually
                 // fits.
-                switch (RandomUtils.nextInt(6)) {
+                switch (NumberUtils.randomBelow(6)) {
                     case 0:
                         questionText = firstNumber + " - (-" + secondNumber + ") - (?) = " + answer;
                         break;
@@ -1675,7 +1678,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
             final Button btnQuit = popupView.findViewById(R.id.btnQuit);
             ImageView ivClose = popupView.findViewById(R.id.ivClose);
 
-            if (AppCompatDelegate.s() == 2) {
+            if (AppCompatDelegate.getDefaultNightMode() == 2) {
                 int textColor = getResources().getColor(R.color.appColorWhite);
                 btnContinue.setTextColor(textColor);
                 btnRestartChapter.setTextColor(textColor);
@@ -1726,7 +1729,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 public void onClick(View view) {
                     popup.dismiss();
                     gameTimer.cancel();
-                    if (soundEnabled) MusicPlayer.stop();
+                    if (soundEnabled) MusicManager.pauseAllMusic();
                     finish();
                 }
             });
@@ -1748,7 +1751,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 }
             });
         } else {
-            if (soundEnabled) MusicPlayer.stop();
+            if (soundEnabled) MusicManager.pauseAllMusic();
             if (handler != null) handler.removeMessages(0);
             if (gameTimer != null) gameTimer.cancel();
             super.onBackPressed();

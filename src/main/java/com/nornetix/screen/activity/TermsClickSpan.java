@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Toast;
 
-import app.prefs.AppUtils;
+import app.util2.AppHelper;
 import com.nornetix.R;
 
 class TermsClickSpan extends ClickableSpan {
@@ -18,8 +18,8 @@ class TermsClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        AppUtils.hideKeyboard(activity, view);
-        if (this.activity.networkChecker.isConnected()) {
+        AppHelper.hideKeyboard(activity, view);
+        if (this.activity.connectivity.isConnected()) {
             Intent intent = new Intent(this.activity.getApplicationContext(), WebViewActivity.class);
             intent.putExtra("terms", true);
             this.activity.startActivity(intent);

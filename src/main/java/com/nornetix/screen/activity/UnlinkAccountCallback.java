@@ -6,8 +6,10 @@ import android.widget.Toast;
 
 import com.nornetix.R;
 
-import app.prefs.AppUtils;
-import app.prefs.Logger;
+import app.util2.AppHelper;
+import app.util2.Logger;
+
+import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -17,7 +19,7 @@ import retrofit2.Response;
  * Retrofit callback for unlinking account type linkType (1 to 4). Local fields are cleared only
  * after the server reports success.
  */
-class UnlinkAccountCallback implements Callback<c.b.c.u> {
+class UnlinkAccountCallback implements Callback<JsonElement> {
 
     final MyProfileActivity activity;
     final int linkType;
@@ -28,18 +30,18 @@ class UnlinkAccountCallback implements Callback<c.b.c.u> {
     }
 
     @Override
-    public void onFailure(Call<c.b.c.u> call, Throwable t) {
+    public void onFailure(Call<JsonElement> call, Throwable t) {
         try {
             if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
-            AppUtils.showSnackbar(activity, activity.rootView, activity.getString(R.string.error_occurred));
+            AppHelper.showSnackbar(activity, activity.rootLayout, activity.getString(R.string.error_occurred));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.logTaggedMessage("Error", "Error: " + t.getMessage());
+        Logger.logError("Error", "Error: " + t.getMessage());
     }
 
     @Override
-    public void onResponse(Call<c.b.c.u> call, Response<c.b.c.u> response) {
+    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
         // Dismissed before the try, so the dialog closes even when reading the body throws.
         if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
         try {
@@ -47,11 +49,11 @@ class UnlinkAccountCallback implements Callback<c.b.c.u> {
                 String responseString;
                 int resId;
                 // Succeeds only when the value read for "res" equals "true", ignoring case.
-                if (response.body().f().a("res").i().equalsIgnoreCase("true")) {
-                    Logger.logMessage("Response : " + response.body());
+                if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
+                    Logger.logInfo("Response : " + response.body());
                     // The stored link is blanked for every linkType before the switch, including
                     // values outside 1 to 4.
-                    activity.database.saveLinkedAccount(activity.currentUser.getUserUUID(), linkType, "", "", "");
+                    activity.database.updateSocialLogin(activity.currentUser.getUserUUID(), linkType, "", "", "");
                     switch (linkType) {
                         case 1:
                             activity.currentUser.setFacebookId("");
@@ -63,11 +65,11 @@ class UnlinkAccountCallback implements Callback<c.b.c.u> {
                                 activity.currentUser.setDefaultPhoto("None");
                                 activity.profilePhoto.setImageResource(R.drawable.ic_upload_photo);
                                 activity.uploadPhotoText.setText(R.string.upload_photo);
-                                activity.database.saveProfilePhoto(activity.currentUser.getUserUUID(), "None", "");
+                                activity.database.updatePhotoSource(activity.currentUser.getUserUUID(), "None", "");
                             }
                             activity.facebookConnectText.setVisibility(View.VISIBLE);
                             activity.facebookPhoto.setVisibility(View.GONE);
-                            activity.utilHelper.logEvent("UnLink_Account", "Facebook");
+                            activity.utilHelper.logSignUpMethod("UnLink_Account", "Facebook");
                             break;
                         case 2:
                             activity.currentUser.setGoogleId("");
@@ -77,11 +79,11 @@ class UnlinkAccountCallback implements Callback<c.b.c.u> {
                                 activity.currentUser.setDefaultPhoto("None");
                                 activity.profilePhoto.setImageResource(R.drawable.ic_upload_photo);
                                 activity.uploadPhotoText.setText(R.string.upload_photo);
-                                activity.database.saveProfilePhoto(activity.currentUser.getUserUUID(), "None", "");
+                                activity.database.updatePhotoSource(activity.currentUser.getUserUUID(), "None", "");
                             }
                             activity.googleConnectText.setVisibility(View.VISIBLE);
                             activity.googlePhoto.setVisibility(View.GONE);
-                            activity.utilHelper.logEvent("UnLink_Account", "Google");
+                            activity.utilHelper.logSignUpMethod("UnLink_Account", "Google");
                             break;
                         case 3:
                             activity.currentUser.setAKIdEmail("");
@@ -89,28 +91,28 @@ class UnlinkAccountCallback implements Callback<c.b.c.u> {
                             // Email and phone fields show their entry prompts again, not empty
                             // text.
                             activity.emailText.setText(activity.getString(R.string.enter_email));
-                            activity.utilHelper.logEvent("UnLink_Account", "Email");
+                            activity.utilHelper.logSignUpMethod("UnLink_Account", "Email");
                             break;
                         case 4:
                             activity.currentUser.setAKIdPhone("");
                             activity.currentUser.setAKPhone("");
                             activity.phoneText.setText(activity.getString(R.string.enter_phone_number));
-                            activity.utilHelper.logEvent("UnLink_Account", "Phone");
+                            activity.utilHelper.logSignUpMethod("UnLink_Account", "Phone");
                             break;
                     }
                     // The server message is used as a string resource name. A 0 identifier falls
                     // back to the generic error.
-                    responseString = response.body().f().a("message").i();
+                    responseString = response.body().getAsJsonObject().get("message").getAsString();
                     resId = activity.getResources().getIdentifier(responseString, "string",
                             activity.getPackageName());
                     if (resId != 0)
-                        AppUtils.showSnackbar(activity, activity.rootView,
+                        AppHelper.showSnackbar(activity, activity.rootLayout,
                                 activity.getString(resId));
                     else
-                        AppUtils.showSnackbar(activity, activity.rootView,
+                        AppHelper.showSnackbar(activity, activity.rootLayout,
                                 activity.getString(R.string.error_occurred));
                 } else {
-                    responseString = response.body().f().a("message").i();
+                    responseString = response.body().getAsJsonObject().get("message").getAsString();
                     resId = activity.getResources().getIdentifier(responseString, "string",
                             activity.getPackageName());
                     // Account is logged in elsewhere: sign out locally and go back to the login screen
@@ -120,8 +122,8 @@ class UnlinkAccountCallback implements Callback<c.b.c.u> {
                         // CLEAR_TASK with NEW_TASK drops the back stack, so Back cannot reach the
                         // profile.
                         activity.preferences.clearUserData();
-                        activity.database.clearLocalData();
-                        AppUtils.signOutAll(activity.googleApiClient);
+                        activity.database.clearAllData();
+                        AppHelper.logout(activity.googleApiClient);
                         Toast.makeText(activity.getApplicationContext(),
                                 activity.getString(resId), Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(activity.getApplicationContext(),
@@ -130,21 +132,21 @@ class UnlinkAccountCallback implements Callback<c.b.c.u> {
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                     } else if (resId != 0)
-                        AppUtils.showSnackbar(activity, activity.rootView,
+                        AppHelper.showSnackbar(activity, activity.rootLayout,
                                 activity.getString(resId));
                     else
-                        AppUtils.showSnackbar(activity, activity.rootView,
+                        AppHelper.showSnackbar(activity, activity.rootLayout,
                                 activity.getString(R.string.error_occurred));
                 }
             } else {
                 // Retrofit gives a null body for unsuccessful HTTP responses, so those end here.
-                AppUtils.showSnackbar(activity, activity.rootView,
+                AppHelper.showSnackbar(activity, activity.rootLayout,
                         activity.getString(R.string.error_occurred));
-                Logger.logTaggedMessage("Error", "Error: response null");
+                Logger.logError("Error", "Error: response null");
             }
         } catch (Exception e) {
             // Any exception is only logged. No snackbar is shown.
-            Logger.logTaggedMessage("Error", "Error in linking acc: " + e.getMessage());
+            Logger.logError("Error", "Error in linking acc: " + e.getMessage());
         }
     }
 }

@@ -10,6 +10,9 @@ import android.provider.Settings
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -20,14 +23,14 @@ import com.nornetix.R
 import com.nornetix.model.Coin
 import com.nornetix.model.User
 
-import db.MediaType
-import db.RequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
 
-import kotlinx.android.synthetic.main.activity_verification.*
+import com.chaos.view.PinView
 
-import adapter.ProfileAdapter
+import app.adapter.ProfileChooserAdapter
 
-import gson.JsonElement
+import com.google.gson.JsonElement
 
 import app.remote.ApiService
 import app.remote.OtpEmailSender
@@ -40,7 +43,7 @@ import app.util2.NetworkChecker
 
 import app.database.DatabaseHelper
 
-import app.generator.CoinCalculator
+import app.game.coins.CoinRewards
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -62,8 +65,13 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
     var sessionManager: AppPreferences? = null
     var user: User? = null
     private var chooseProfileDialog: Dialog? = null
-    private lateinit var profilesAdapter: ProfileAdapter
+    private lateinit var profilesAdapter: ProfileChooserAdapter
     private lateinit var analyticsHelper: AnalyticsLogger
+    private val btnVerifyToken: Button get() = findViewById(R.id.btnVerifyToken)!!
+    private val tvResendToken: TextView get() = findViewById(R.id.tvResendToken)!!
+    private val ivBack: ImageView get() = findViewById(R.id.ivBack)!!
+    private val edtVerification: PinView get() = findViewById(R.id.edtVerification)!!
+    private val tvSubTitle: TextView get() = findViewById(R.id.tvSubTitle)!!
 
     private fun setupListeners() {
         btnVerifyToken.setOnClickListener(this)
@@ -102,7 +110,7 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
         val rvProfile = chooseProfileDialog!!.findViewById<RecyclerView>(R.id.rvProfiles)
         rvProfile.setHasFixedSize(true)
         rvProfile.layoutManager = LinearLayoutManager(this)
-        profilesAdapter = ProfileAdapter(this, profiles)
+        profilesAdapter = ProfileChooserAdapter(this, profiles)
         rvProfile.adapter = profilesAdapter
         chooseProfileDialog!!.setCancelable(false)
         chooseProfileDialog!!.setCanceledOnTouchOutside(false)
@@ -139,7 +147,7 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
             // Exactly one of the update bonus or the install bonus is credited on each call. After
             // the update branch runs, shouldCalculateCoins is set to false, so a later profile
             // creation gets the install bonus instead.
-            if (sessionManager!!.shouldCalculateCoins()) {
+            if (sessionManager!!.shouldCalculateCoins) {
                 dbHelper!!.insertCoinHistory(
                     Coin.TYPE_UPDATE,
                     0, 0, resources.getInteger(R.integer.coins_on_update), ""
@@ -154,11 +162,11 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
                 for (i in 1..16) {
                     totalBestScore += dbHelper!!.getHighScore(
                         sessionManager!!.userUUID, i,
-                        LeaderboardActivity.LeaderboardPeriod.AllTime
+                        LeaderboardActivity.FilterPeriod.AllTime
                     )
                 }
                 if (totalBestScore > 0) {
-                    sessionManager!!.totalCoins += CoinCalculator.calculateCoins(
+                    sessionManager!!.totalCoins += CoinRewards.insertCoinRewards(
                         this,
                         null,
                         sessionManager!!.userUUID,
@@ -199,101 +207,101 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
             // to strings first.
             val map: HashMap<String, RequestBody> = HashMap<String, RequestBody>()
             map["apiKey"] =
-                RequestBody.create(MediaType.parse("text/plain"), "YOUR_API_KEY")
+                RequestBody.create("text/plain".toMediaTypeOrNull(), "YOUR_API_KEY")
             map["deviceType"] =
-                RequestBody.create(MediaType.parse("text/plain"), "Android")
+                RequestBody.create("text/plain".toMediaTypeOrNull(), "Android")
             map["deviceId"] =
                 RequestBody.create(
-                    MediaType.parse("text/plain"), Settings.Secure.getString(
+                    "text/plain".toMediaTypeOrNull(), Settings.Secure.getString(
                         this.contentResolver, Settings.Secure.ANDROID_ID
                     )
                 )
             map["version"] =
                 RequestBody.create(
-                    MediaType.parse("text/plain"),
-                    AppHelper.getVersionName(this)
+                    "text/plain".toMediaTypeOrNull(),
+                    AppHelper.getAppVersionName(this)
                 )
             map["language"] =
-                RequestBody.create(MediaType.parse("text/plain"), sessionManager!!.language)
+                RequestBody.create("text/plain".toMediaTypeOrNull(), sessionManager!!.language)
             map["gcmServerId"] =
                 RequestBody.create(
-                    MediaType.parse("text/plain"),
+                    "text/plain".toMediaTypeOrNull(),
                     sessionManager!!.gcmServerId
                 )
             map["version_name"] =
-                RequestBody.create(MediaType.parse("text/plain"), "3.17")
+                RequestBody.create("text/plain".toMediaTypeOrNull(), "3.17")
             map["version_code"] =
-                RequestBody.create(MediaType.parse("text/plain"), "61")
+                RequestBody.create("text/plain".toMediaTypeOrNull(), "61")
             map["device_info"] = RequestBody.create(
-                MediaType.parse("text/plain"),
+                "text/plain".toMediaTypeOrNull(),
                 "Manufacture: " + Build.MANUFACTURER + ", Model: " + Build.MODEL + ", Product: " +
                         Build.PRODUCT + ", OS Version: " + Build.VERSION.SDK_INT
             )
             map["udid"] =
-                RequestBody.create(MediaType.parse("text/plain"), user!!.userUUID)
+                RequestBody.create("text/plain".toMediaTypeOrNull(), user!!.userUUID)
             map["type"] =
-                RequestBody.create(MediaType.parse("text/plain"), user!!.loginType.toString() + "")
+                RequestBody.create("text/plain".toMediaTypeOrNull(), user!!.loginType.toString() + "")
             // Each login type adds its own identity fields. Type 0 adds none. Types 3 and 4 share
             // the "Id" key, with the email or phone id respectively.
             when (user!!.loginType) {
                 1 -> {
                     map["facebookId"] = RequestBody.create(
-                        MediaType.parse("text/plain"),
+                        "text/plain".toMediaTypeOrNull(),
                         user!!.facebookId
                     )
                     map["email"] =
-                        RequestBody.create(MediaType.parse("text/plain"), user!!.facebookEmail)
+                        RequestBody.create("text/plain".toMediaTypeOrNull(), user!!.facebookEmail)
                 }
                 2 -> {
                     map["googleId"] = RequestBody.create(
-                        MediaType.parse("text/plain"),
+                        "text/plain".toMediaTypeOrNull(),
                         user!!.googleId
                     )
                     map["email"] =
-                        RequestBody.create(MediaType.parse("text/plain"), user!!.googleEmail)
+                        RequestBody.create("text/plain".toMediaTypeOrNull(), user!!.googleEmail)
                     map["photo"] =
-                        RequestBody.create(MediaType.parse("text/plain"), user!!.googlePhoto)
+                        RequestBody.create("text/plain".toMediaTypeOrNull(), user!!.googlePhoto)
                 }
                 3 -> {
                     map["Id"] =
-                        RequestBody.create(MediaType.parse("text/plain"), user!!.akIdEmail)
+                        RequestBody.create("text/plain".toMediaTypeOrNull(), user!!.akIdEmail)
                     map["email"] =
-                        RequestBody.create(MediaType.parse("text/plain"), user!!.akEmail)
+                        RequestBody.create("text/plain".toMediaTypeOrNull(), user!!.akEmail)
                 }
                 4 -> {
                     map["Id"] =
-                        RequestBody.create(MediaType.parse("text/plain"), user!!.akIdPhone)
+                        RequestBody.create("text/plain".toMediaTypeOrNull(), user!!.akIdPhone)
                     map["mobileNumber"] =
-                        RequestBody.create(MediaType.parse("text/plain"), user!!.akPhone)
+                        RequestBody.create("text/plain".toMediaTypeOrNull(), user!!.akPhone)
                 }
             }
             map["defaultPhoto"] =
-                RequestBody.create(MediaType.parse("text/plain"), user!!.defaultPhoto)
+                RequestBody.create("text/plain".toMediaTypeOrNull(), user!!.defaultPhoto)
             map["name"] =
-                RequestBody.create(MediaType.parse("text/plain"), user!!.name)
+                RequestBody.create("text/plain".toMediaTypeOrNull(), user!!.name)
             // Maps the localized gender back to the server's English values, mirroring the parse
             // in loginSocialAccount. An empty gender becomes "Not specified". A value matching
             // none of the three strings sends no gender part.
             if (user!!.gender.isEmpty()) {
                 map["gender"] =
-                    RequestBody.create(MediaType.parse("text/plain"), "Not specified")
+                    RequestBody.create("text/plain".toMediaTypeOrNull(), "Not specified")
             } else if (user!!.gender.equals(getString(R.string.male), ignoreCase = true)) {
                 map["gender"] =
-                    RequestBody.create(MediaType.parse("text/plain"), "Male")
+                    RequestBody.create("text/plain".toMediaTypeOrNull(), "Male")
             } else if (user!!.gender.equals(getString(R.string.female), ignoreCase = true)) {
                 map["gender"] =
-                    RequestBody.create(MediaType.parse("text/plain"), "Female")
+                    RequestBody.create("text/plain".toMediaTypeOrNull(), "Female")
             } else if (user!!.gender.equals(getString(R.string.other), ignoreCase = true)) {
                 map["gender"] =
-                    RequestBody.create(MediaType.parse("text/plain"), "Other")
+                    RequestBody.create("text/plain".toMediaTypeOrNull(), "Other")
             }
             map["countryId"] =
-                RequestBody.create(MediaType.parse("text/plain"), user!!.countryId.toString() + "")
+                RequestBody.create("text/plain".toMediaTypeOrNull(), user!!.countryId.toString() + "")
             // Sent as "Yes"/"No", the same form that loginSocialAccount parses back with a
             // case-insensitive "Yes".
             map["isPrivate"] =
                 RequestBody.create(
-                    MediaType.parse("text/plain"),
+                    "text/plain".toMediaTypeOrNull(),
                     if (user!!.isPrivate) "Yes" else "No"
                 )
             AppHelper.logRequestBody(LoginActivity::class.java.simpleName, map)
@@ -359,7 +367,7 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
                                         "Phone"
                                     )
                                 }
-                                if (sessionManager!!.shouldCalculateCoins()) {
+                                if (sessionManager!!.shouldCalculateCoins) {
                                     dbHelper!!.insertCoinHistory(
                                         Coin.TYPE_UPDATE,
                                         0, 0, resources.getInteger(R.integer.coins_on_update), ""
@@ -370,11 +378,11 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
                                         totalBestScore += dbHelper!!.getHighScore(
                                             sessionManager!!.userUUID,
                                             i,
-                                            LeaderboardActivity.LeaderboardPeriod.AllTime
+                                            LeaderboardActivity.FilterPeriod.AllTime
                                         )
                                     }
                                     if (totalBestScore > 0) {
-                                        sessionManager!!.totalCoins += CoinCalculator.calculateCoins(
+                                        sessionManager!!.totalCoins += CoinRewards.insertCoinRewards(
                                             this@VerificationActivity,
                                             null,
                                             sessionManager!!.userUUID,
@@ -531,7 +539,7 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
         map["deviceType"] = "Android"
         val androidId = Settings.Secure.getString(this.contentResolver, Settings.Secure.ANDROID_ID)
         map["deviceId"] = androidId
-        val version = AppHelper.getVersionName(this)
+        val version = AppHelper.getAppVersionName(this)
         map["version"] = version
         map["language"] = sessionManager!!.language
         map["gcmServerId"] = sessionManager!!.gcmServerId
@@ -717,7 +725,7 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
                                     totalBestScore += dbHelper!!.getHighScore(
                                         sessionManager!!.userUUID,
                                         i,
-                                        LeaderboardActivity.LeaderboardPeriod.AllTime
+                                        LeaderboardActivity.FilterPeriod.AllTime
                                     )
                                 }
 
@@ -725,7 +733,7 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
                                 // replaced. It also passes false, false, where createUserProfile
                                 // passes true, true. For example, best scores of 120 and 80 in two
                                 // chapters and zero elsewhere give totalBestScore 200.
-                                sessionManager!!.totalCoins = CoinCalculator.calculateCoins(
+                                sessionManager!!.totalCoins = CoinRewards.insertCoinRewards(
                                     this@VerificationActivity, null, sessionManager!!.userUUID,
                                     totalBestScore, false, false
                                 ).toLong()
@@ -738,7 +746,7 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
                                     response.body()!!.asJsonObject["content"].asJsonArray[0]
                                         .asJsonObject["Coins"].asLong
                                 sessionManager!!.setIsCoinHistoryRetrieved(false)
-                                sessionManager!!.setGameDialogCount(3)
+                                sessionManager!!.setDailyRewardDialogCount(3)
                                 sessionManager!!.setChapterShowCase(true)
                                 sessionManager!!.setPointsShowCase(true)
                                 sessionManager!!.setFlipShowCase(true)
@@ -781,7 +789,7 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
                                 // name, gender and country are reused, so createUserProfile sees a
                                 // non-empty UUID and treats it as an existing profile. With none,
                                 // the UUID is whatever User() starts with.
-                                val users = dbHelper!!.getAllUsers(this@VerificationActivity)
+                                val users = dbHelper!!.getUsers(this@VerificationActivity)
                                 if (users.size > 1) {
                                     showProfileChooser(users)
                                 } else {
@@ -883,13 +891,13 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
     private fun applySpeedLevel(speedLevel: Int) {
         when (speedLevel) {
             1 -> {
-                sessionManager!!.setQuizTimer("Cheetah")
+                sessionManager!!.setQuizTimerId("Cheetah")
                 // From level 1 to 5, the first value rises 2 to 6 in steps of 1, the second rises
                 // 2 to 24, and the third and fourth fall from 2500/5000 to 600/600.
                 sessionManager!!.setScoringConfig(2f, 2f, 2500, 5000)
             }
             2 -> {
-                sessionManager!!.setQuizTimer("Lion")
+                sessionManager!!.setQuizTimerId("Lion")
                 sessionManager!!.setScoringConfig(
                     3f,
                     4.615385f,
@@ -898,11 +906,11 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
                 )
             }
             3 -> {
-                sessionManager!!.setQuizTimer("Tiger")
+                sessionManager!!.setQuizTimerId("Tiger")
                 sessionManager!!.setScoringConfig(4f, 10f, 1000, 1500)
             }
             4 -> {
-                sessionManager!!.setQuizTimer("Giraffe")
+                sessionManager!!.setQuizTimerId("Giraffe")
                 sessionManager!!.setScoringConfig(
                     5f,
                     16.666668f,
@@ -911,11 +919,11 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
                 )
             }
             5 -> {
-                sessionManager!!.setQuizTimer("Elephant")
+                sessionManager!!.setQuizTimerId("Elephant")
                 sessionManager!!.setScoringConfig(6f, 24f, 600, 600)
             }
             else -> {
-                sessionManager!!.setQuizTimer("Cheetah")
+                sessionManager!!.setQuizTimerId("Cheetah")
                 sessionManager!!.setScoringConfig(2f, 2f, 2500, 5000)
             }
         }
@@ -1089,9 +1097,9 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun resendToken() {
         val userEmail = sessionManager!!.userEmail
-        val listener: ApiService.OnResponseListener =
-            object : ApiService.OnResponseListener {
-                override fun onFailure(message: String?) {
+        val listener: ApiService.ApiCallback =
+            object : ApiService.ApiCallback {
+                override fun onError(message: String?) {
                     if (progressDialog != null) {
                         if (progressDialog!!.isShowing) {
                             progressDialog!!.dismiss()
@@ -1104,7 +1112,7 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
                     ).show()
                 }
 
-                override fun onResponse(
+                override fun onSuccess(
                     result: String?,
                     response: JsonElement?
                 ) {

@@ -36,13 +36,13 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import app.database.DatabaseHelper;
-import format.ErrorFormatter;
+import app.resources.TextUtilsKtKt;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
 import app.util2.Logger;
 import app.util2.NetworkChecker;
-import app.util2.NetworkMonitor;
+import app.prefs.AppInstallRedirect;
 
 /**
  * Shows one page chosen by intent extras. Links on the same site stay in the WebView and other
@@ -62,7 +62,7 @@ public class WebViewActivity extends AppCompatActivity {
     int primaryColor, primaryDarkColor;
     boolean nightMode = false;
     private AnalyticsLogger analytics;
-    private NetworkMonitor networkMonitor;
+    private AppInstallRedirect networkMonitor;
     private ArrayList<String> webViewPackages = new ArrayList<>();
     private Dialog errorDialog;
     String url = "", pageTitle = "", bookEngName = "", quizTitle = "", fromScreen = "";
@@ -84,9 +84,9 @@ public class WebViewActivity extends AppCompatActivity {
         final CustomTextView positiveBtn = (CustomTextView) errorDialog.findViewById(R.id.tvPositiveText);
         final CustomTextView negativeBtn = (CustomTextView) errorDialog.findViewById(R.id.tvNegativeText);
 
-        message.setText(getString(R.string.webview_error_message, ErrorFormatter.format(networkMonitor.getError())));
+        message.setText(getString(R.string.webview_error_message, TextUtilsKtKt.normalizePackageKey(networkMonitor.nextMissingPackage())));
 
-        if (networkMonitor.isConnected() && errorDialog.isShowing()) {
+        if (networkMonitor.allPackagesInstalled() && errorDialog.isShowing()) {
             errorDialog.dismiss();
         }
 
@@ -101,7 +101,7 @@ public class WebViewActivity extends AppCompatActivity {
         positiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                networkMonitor.retry();
+                networkMonitor.openNextInStore();
             }
         });
     }
@@ -201,9 +201,9 @@ public class WebViewActivity extends AppCompatActivity {
             facebookAdLayout.setVisibility(View.GONE);
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
             if (attempt <= localStore.getAdPreference("adSmallAmTrySmart"))
-                adView.setAdSize(AdSize.o);
+                adView.setAdSize(AdSize.SMART_BANNER);
             else
-                adView.setAdSize(AdSize.i);
+                adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(prefs.getBannerAdsId());
             adView.setAdListener(new AdListener() {
                 @Override
@@ -217,8 +217,8 @@ public class WebViewActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void h() {
-                    super.h();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adMobLayout.setVisibility(View.VISIBLE);
                     bannerAdLayout.setVisibility(View.VISIBLE);
                 }
@@ -254,7 +254,7 @@ public class WebViewActivity extends AppCompatActivity {
         webViewPackages.add("com.google.android.webview.canary");
         webViewPackages.add("com.google.android.webview.dev");
 
-        networkMonitor = new NetworkMonitor(this, webViewPackages);
+        networkMonitor = new AppInstallRedirect(this, webViewPackages);
 
         try {
             setContentView(R.layout.activity_web_view);
@@ -284,7 +284,7 @@ public class WebViewActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -460,7 +460,7 @@ public class WebViewActivity extends AppCompatActivity {
         facebookAdLayout = (LinearLayout) findViewById(R.id.layoutBannerFB);
 
         // The page is loaded only while the monitor reports a connection.
-        if (networkMonitor.isConnected())
+        if (networkMonitor.allPackagesInstalled())
             setupWebView();
         else
             showErrorDialog();
@@ -495,7 +495,7 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (networkMonitor.isConnected())
+        if (networkMonitor.allPackagesInstalled())
             setupWebView();
         else
             showErrorDialog();

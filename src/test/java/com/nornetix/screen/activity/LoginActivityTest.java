@@ -1,0 +1,133 @@
+package com.nornetix.screen.activity;
+
+import static com.nornetix.screen.activity.SplashScreenActivityTest.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.nornetix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.database.DatabaseHelper;
+import app.util2.AppPreferences;
+
+/** Jobs 3, 5 and 6: Skip without a network, phone and e-mail sign-in from the Login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private LoginActivity login() {
+        return Robolectric.buildActivity(LoginActivity.class, new Intent(context, LoginActivity.class)).setup().get();
+    }
+
+    /** Opens the screen that a tap on VIEW_ID of Login starts. */
+    private <T extends android.app.Activity> T open(Class<T> screen, int viewId) {
+        LoginActivity login = login();
+        login.findViewById(viewId).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** Sends the SMS code to a new number; returns { number the stand-in got, code }. */
+    private String[] sendPhoneCode(LoginPhoneActivity phone) {
+        ShadowLog.clear();
+        String number = String.valueOf(7000000000L + (long) (Math.random() * 999999999L));
+        ((EditText) phone.findViewById(R.id.edtNumber)).setText(number);
+        phone.findViewById(R.id.btnSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAuth")) {
+            Matcher m = Pattern.compile("Verification code for (\\S+): (\\d{6})").matcher(item.msg);
+            if (m.find())
+                return new String[]{m.group(1), m.group(2)};
+        }
+        throw new AssertionError("no code logged");
+    }
+
+    private void verifyPhoneCode(LoginPhoneActivity phone, String code) {
+        ((EditText) phone.findViewById(R.id.edtVerification)).setText(code);
+        phone.findViewById(R.id.btnSend).performClick();
+    }
+
+    @Test
+    public void phoneLoginWithTheSentCodeSignsIn() throws InterruptedException {
+        LoginPhoneActivity phone = open(LoginPhoneActivity.class, R.id.layoutMobile);
+        String[] sent = sendPhoneCode(phone);
+        verifyPhoneCode(phone, sent[1]);
+
+        Intent home = waitForStart(phone);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        AppPreferences prefs = new AppPreferences(context);
+        assertTrue(prefs.getLoginCompleted());
+        assertEquals(sent[0], new DatabaseHelper(context).loadUser(prefs.getUserUUID()).getAKPhone());
+    }
+
+    @Test
+    public void aWrongPhoneCodeIsRefused() throws InterruptedException {
+        LoginPhoneActivity phone = open(LoginPhoneActivity.class, R.id.layoutMobile);
+        String[] sent = sendPhoneCode(phone);
+        verifyPhoneCode(phone, sent[1].equals("123456") ? "654321" : "123456");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(context.getString(R.string.incorrect_otp), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) phone.findViewById(R.id.edtVerification)).getText().toString());
+        assertNull(shadowOf(phone).getNextStartedActivity());
+        assertTrue(!new AppPreferences(context).getLoginCompleted());
+    }
+
+    @Test
+    public void emailLoginWithTheMailedCodeSignsIn() throws Exception {
+        String email = "ann-" + UUID.randomUUID() + "@example.com";
+        LoginEmailActivity emailScreen = open(LoginEmailActivity.class, R.id.layoutEmail);
+        ((EditText) emailScreen.findViewById(R.id.edtEmail)).setText(email);
+        emailScreen.findViewById(R.id.btnSendToken).performClick();
+        Intent verification = waitForStart(emailScreen);
+        assertEquals(VerificationActivity.class.getName(), verification.getComponent().getClassName());
+
+        String log = new String(Files.readAllBytes(Paths.get(System.getProperty("server.dir", "/tmp/quiz-server"), "server.log")));
+        Matcher code = Pattern.compile("EMAIL_CODE email=" + Pattern.quote(email) + " code=(\\d{6})").matcher(log);
+        assertTrue(code.find());
+        VerificationActivity verify = Robolectric.buildActivity(VerificationActivity.class, verification).setup().get();
+        ((EditText) verify.findViewById(R.id.edtVerification)).setText(code.group(1));
+        verify.findViewById(R.id.btnVerifyToken).performClick();
+
+        Intent home = waitForStart(verify);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        AppPreferences prefs = new AppPreferences(context);
+        assertTrue(prefs.getLoginCompleted());
+        assertEquals(email, new DatabaseHelper(context).loadUser(prefs.getUserUUID()).getAKEmail());
+    }
+
+    @Test
+    public void offlineSkipKeepsTheGuestOnTheDeviceOnly() {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LoginActivity login = login();
+        login.findViewById(R.id.tvSkipThisStep).performClick();
+
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        AppPreferences prefs = new AppPreferences(context);
+        assertTrue(prefs.getLoginCompleted());
+        assertEquals("", prefs.getUserServerId()); // nothing sent
+        assertEquals(context.getResources().getInteger(R.integer.coins_on_install), prefs.getTotalCoins());
+        assertEquals(prefs.getUserUUID(), new DatabaseHelper(context).getUserId());
+    }
+}

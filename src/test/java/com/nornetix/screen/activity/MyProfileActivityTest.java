@@ -1,0 +1,119 @@
+package com.nornetix.screen.activity;
+
+import static com.nornetix.screen.activity.SplashScreenActivityTest.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.nornetix.R;
+import com.nornetix.model.Coin;
+import com.nornetix.model.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import app.database.DatabaseHelper;
+import app.util2.AppPreferences;
+
+/** Job 36: the profile edits go to the server and are stored; accounts link; sign-out. */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final DatabaseHelper database = new DatabaseHelper(context);
+    private final AppPreferences prefs = new AppPreferences(context);
+    private String uuid;
+    private MyProfileActivity profile;
+
+    /** A guest made offline: not yet known to the server (no server id) and not synced. */
+    @Before
+    public void openProfile() {
+        uuid = UUID.randomUUID().toString();
+        database.insertProfile(new User(uuid, "Guest User", "", 0, 0, null, 0), false);
+        prefs.setUserUUID(uuid);
+        prefs.setUserName("Guest User");
+        prefs.setLoginCompleted(true);
+        profile = Robolectric.buildActivity(MyProfileActivity.class, new Intent(context, MyProfileActivity.class)).setup().get();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aNewNameIsSavedOnTheServerAndStored() throws InterruptedException {
+        profile.findViewById(R.id.tvUserName).performClick();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.edtFirstName)).setText("Ann");
+        ((EditText) nameDialog.findViewById(R.id.edtLastName)).setText("Lee");
+        nameDialog.findViewById(R.id.tvPositiveText).performClick();
+
+        waitUntil(() -> database.loadUser(uuid).getName().equals("Ann Lee"));
+        assertEquals("Ann Lee", database.loadUser(uuid).getName());
+        assertEquals("Ann Lee", prefs.getUserName());
+        assertEquals("Ann Lee", profile.nameText.getText().toString());
+        assertTrue(!prefs.getUserServerId().isEmpty()); // registered first (create_user), then edited
+    }
+
+    @Test
+    public void aNameNeedsBothPartsAndNothingIsSentWithoutThem() {
+        profile.findViewById(R.id.tvUserName).performClick();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.edtFirstName)).setText("Ann");
+        ((EditText) nameDialog.findViewById(R.id.edtLastName)).setText("  ");
+        nameDialog.findViewById(R.id.tvPositiveText).performClick();
+
+        assertTrue(nameDialog.isShowing());
+        assertEquals(context.getString(R.string.last_name_is_required), ((EditText) nameDialog.findViewById(R.id.edtLastName)).getError().toString());
+        assertEquals("Guest User", database.loadUser(uuid).getName());
+    }
+
+    @Test
+    public void theFirstLinkedAccountGivesTheSignUpCoinsOnceAndUnlinkingClearsIt() throws InterruptedException {
+        String email = "ann-" + UUID.randomUUID() + "@example.com";
+        int signUpCoins = context.getResources().getInteger(R.integer.coins_on_sign_up);
+        profile.linkAccount(3, "0", email, "");
+        waitUntil(() -> database.loadUser(uuid).getAKEmail().equals(email));
+        assertEquals(email, profile.emailText.getText().toString());
+        assertEquals(signUpCoins, prefs.getTotalCoins());
+        assertEquals(Coin.TYPE_SIGN_UP, database.getCoinHistory(0, 10).get(0).getCoinType());
+
+        profile.linkAccount(3, "0", email, ""); // linked already: no second reward
+        waitUntil(() -> !profile.progressDialog.isShowing());
+        assertEquals(signUpCoins, prefs.getTotalCoins());
+
+        profile.sendDisconnectRequest(3);
+        waitUntil(() -> database.loadUser(uuid).getAKEmail().isEmpty());
+        assertEquals("", database.loadUser(uuid).getAKEmail());
+        assertEquals(context.getString(R.string.enter_email), profile.emailText.getText().toString());
+    }
+
+    @Test
+    public void signOutUploadsThenClearsTheProfileAndOpensLogin() throws InterruptedException {
+        profile.findViewById(R.id.btnSignOut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositiveText).performClick();
+
+        Intent login = waitForStart(profile);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(profile.isFinishing());
+        assertTrue(!prefs.getLoginCompleted());
+        assertEquals("", prefs.getUserUUID());
+        assertEquals("", database.getUserId());
+    }
+}
