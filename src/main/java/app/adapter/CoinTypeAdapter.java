@@ -29,7 +29,7 @@ public class CoinTypeAdapter extends RecyclerView.Adapter<CoinTypeAdapter.CoinVi
 
     @Override
     public void onBindViewHolder(CoinViewHolder holder, int position) {
-        // The index comes from holder.o(), not from the position parameter.
+        // The index comes from holder.getAdapterPosition(), not from the position parameter.
         CoinType type = coinTypes.get(holder.getAdapterPosition());
         // A zero drawable id means no icon, and setImageResource is skipped.
         if (type.getDrawableId() != 0)

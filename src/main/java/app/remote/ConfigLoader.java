@@ -73,7 +73,7 @@ public class ConfigLoader {
                                 // if a later step throws.
                                 store.saveAdPreferences(obj);
                                 if (obj.has("force_app_update")) {
-                                    // Each key is applied only when present and passing the i()
+                                    // Each key is applied only when present and passing the isJsonNull()
                                     // check; otherwise the earlier stored preference stays.
                                     if (!obj.get("force_app_update").isJsonNull()) {
                                         prefs.setUpdateType(obj.get("force_app_update").getAsInt());

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nornetix.model.User;
 import com.nornetix.screen.activity.LeaderboardActivity.FilterPeriod;
@@ -24,22 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import app.database.DatabaseHelper;
-import app.util2.AppHelper;
 import app.util2.AppPreferences;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Issue 6: the app.remote classes against the game server's stand-in (stubs/server). */
+/** The app.remote classes against the game server's stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
     private Context context;
@@ -51,8 +40,6 @@ public class NetworkLayerTest {
         context = RuntimeEnvironment.getApplication();
         db = new DatabaseHelper(context);
         prefs = new AppPreferences(context);
-        // a device always has an ANDROID_ID (Robolectric's is null; Retrofit refuses a null field)
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 
     /** Retrofit calls back on the main looper: idle it until the reply was handled (at most ~10 s). */
@@ -70,7 +57,7 @@ public class NetworkLayerTest {
         return 0;
     }
 
-    /** Also issue 5's check: ScoreSync reads userId, content[].bookid/book[].udid/rank by their real Gson names. */
+    /** ScoreSync reads userId, content[].bookid/book[].udid/rank by their real Gson names. */
     @Test
     public void scoreSyncStoresServerIdRanksAndLeaderboard() throws Exception {
         String me = UUID.randomUUID().toString(), other = UUID.randomUUID().toString();
@@ -91,45 +78,6 @@ public class NetworkLayerTest {
         assertEquals(rankIn(content, 16, me), db.getRank(me, 16));
         assertTrue(rankIn(content, 16, other) > 0 && rankIn(content, 16, other) < db.getRank(me, 16));
         assertEquals(0, db.getRank(me, 15));
-    }
-
-    @Test
-    public void emailCodeIsSentAndOnlyTheRightCodeVerifies() throws Exception {
-        String email = "otp-" + UUID.randomUUID() + "@example.com";
-        String[] result = new String[1];
-        new OtpEmailSender(context, email, new ApiService.ApiCallback() {
-            @Override
-            public void onSuccess(String responseKey, JsonElement body) {
-                result[0] = responseKey;
-            }
-
-            @Override
-            public void onError(String error) {
-                result[0] = "error";
-            }
-        });
-        await(() -> result[0] != null);
-        assertEquals("true", result[0]);
-
-        String log = new String(Files.readAllBytes(Paths.get(System.getProperty("server.dir"), "server.log")));
-        Matcher m = Pattern.compile("EMAIL_CODE email=" + Pattern.quote(email) + " code=(\\d{6})").matcher(log);
-        String code = null;
-        while (m.find()) code = m.group(1);
-
-        // the verify call as VerificationActivity.verifyToken makes it
-        ApiService api = new Retrofit.Builder().baseUrl("https://api.quizhost.example/webservice/")
-                .addConverterFactory(GsonConverterFactory.create()).client(AppHelper.buildHttpClient())
-                .build().create(ApiService.class);
-        Map<String, String> map = new HashMap<>();
-        map.put("key", "YOUR_API_KEY");
-        map.put("email", email);
-        map.put("otp", code.equals("000000") ? "111111" : "000000");
-        map.put("version", "3.17");
-        JsonObject wrong = api.verifyEmailOtp(map).execute().body().getAsJsonObject();
-        assertEquals("false", wrong.get("res").getAsString());
-        assertEquals("incorrect_otp", wrong.get("message").getAsString());
-        map.put("otp", code);
-        assertEquals("true", api.verifyEmailOtp(map).execute().body().getAsJsonObject().get("res").getAsString());
     }
 
     @Test

@@ -7,9 +7,6 @@ package com.nornetix.model;
 public class Question {
 
     private int id;
-    private int bookId;
-    private int chapterId;
-    private int difficultyLevel;
     private int typeId;
     private String question;
     private String option1;
@@ -22,7 +19,6 @@ public class Question {
 
     public Question(int id, int difficultyLevel, String question, String option1, String option2, String option3, String option4) {
         this.id = id;
-        this.difficultyLevel = difficultyLevel;
         this.question = question;
         this.option1 = option1;
         this.option2 = option2;
@@ -32,8 +28,6 @@ public class Question {
 
     public Question(int id, int bookId, int chapterId, int difficultyLevel, int typeId, String question, String option1, String option2, String option3, String option4) {
         this(id, difficultyLevel, question, option1, option2, option3, option4);
-        this.bookId = bookId;
-        this.chapterId = chapterId;
         this.typeId = typeId;
     }
 

@@ -10,16 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class AutofitTextView extends AppCompatTextView {
 
-    public AutofitTextView(Context context) {
-        this(context, null);
-    }
-
     public AutofitTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public AutofitTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        AutofitHelper.create(this, attrs, defStyle);
+        super(context, attrs);
+        AutofitHelper.create(this, attrs, android.R.attr.textViewStyle);
     }
 }

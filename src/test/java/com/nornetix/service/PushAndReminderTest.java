@@ -14,9 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.messaging.RemoteMessage;
 import com.nornetix.R;
 import com.nornetix.screen.activity.HomeActivity;
@@ -39,7 +37,7 @@ import app.database.DatabaseHelper;
 import app.remote.AlarmScheduler;
 import app.util2.AppPreferences;
 
-/** Issue 11: push messages, the weekly reminder (alarm 22) and the push token's registration. */
+/** Push messages, the weekly reminder (alarm 22) and the push token's registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndReminderTest {
     private Application context;
@@ -115,13 +113,9 @@ public class PushAndReminderTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
-    /** Also issue 6's GcmTokenRegistrar check. */
     @Test
     public void newTokenIsRegisteredAndTheServersIdStored() throws Exception {
         String token = "token-" + UUID.randomUUID();
-        // the device's start-up does both: facebook-core's FacebookInitProvider, and an ANDROID_ID
-        Robolectric.setupContentProvider(FacebookInitProvider.class, context.getPackageName() + ".FacebookInitProvider");
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Robolectric.setupService(FCMMessagingService.class).onNewToken(token);
         await(() -> !prefs.getGcmServerId().isEmpty());
 

@@ -265,7 +265,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             } else answer = NumberUtils.randomInRangeExcluding(range * 60 / 100, range,
                     new int[]{0, 10, 20, 30, 40, 50, 60, 70, 80, 90});
 
-            // The skip list includes answer-10 up to answer-90. Whenever pickRandom avoids those
+            // The skip list includes answer-10 up to answer-90. Whenever randomExcluding avoids those
             // values, operand2 = answer - operand1 is kept off the round tens 10 to 90. For
             // example, with answer 60, operand1 = 50 would be skipped because it leaves 10.
             operand1 = NumberUtils.randomExcluding(answer * 70 / 100, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 20, 30, 40,
@@ -298,7 +298,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             }
             operand1 = NumberUtils.randomExcluding(answer * 60 / 100, skipValues);
             int tempAnswer = answer - operand1;
-            // The tempAnswer-N entries work the same way for the third term. Whenever pickRandom
+            // The tempAnswer-N entries work the same way for the third term. Whenever randomExcluding
             // avoids them, operand3 = tempAnswer - operand2 is kept off the round tens up to 140.
             operand2 = NumberUtils.randomExcluding(tempAnswer * 80 / 100, new int[]{0, 10, 20, 30, 40, 50, 60, 70, 80, 90,
                     100, 110, 120, 130, 140, tempAnswer - 10, tempAnswer - 20, tempAnswer - 30, tempAnswer - 40,

@@ -1013,7 +1013,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
                     }
 
                     // An empty UUID means a new local identity. The third argument is then true,
-                    // which sends the user to QuizTimerActivity and skips updateUserUUID.
+                    // which sends the user to QuizTimerActivity and skips resetProfileUuid.
                     if (user.getUserUUID().isEmpty()) {
                         String newGeneratedUUID = UUID.randomUUID().toString();
                         user.setUserUUID(newGeneratedUUID);

@@ -261,7 +261,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // bindViews must run before init, which styles the views. init creates database and
-        // chapterId, which bindClickListeners, the ad check and setChapterId use.
+        // chapterId, which bindClickListeners, the ad check and setChapterKey use.
         bindViews();
         init();
         bindClickListeners();

@@ -1210,7 +1210,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                 coefficient = NumberUtils.largestProperDivisor(currentAnswer);
                 // In the coefficient form x is factor, not difference. For example, with
                 // currentAnswer 24 and coefficient 4, factor is 6 and the question is "4x + 16 =
-                // 40". This is only exact when getFactor returns a divisor of currentAnswer.
+                // 40". This is only exact when largestProperDivisor returns a divisor of currentAnswer.
                 factor = currentAnswer / coefficient;
                 if (questionNumber < 7) {
                     if (NumberUtils.randomBelow(2) == 0)
@@ -2551,7 +2551,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Every key goes to MusicPlayer first, and back is routed to onBackPressed. Returning true
+     * Every key goes to MusicManager first, and back is routed to onBackPressed. Returning true
      * consumes all keys.
      */
     @Override

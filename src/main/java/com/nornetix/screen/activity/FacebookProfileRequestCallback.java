@@ -3,7 +3,7 @@ package com.nornetix.screen.activity;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 
-import app.prefs.Logger;
+import app.util2.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Passes the Facebook id and email from the Graph response to the profile screen.
  */
 class FacebookProfileRequestCallback implements GraphRequest.GraphJSONObjectCallback {
-    final FacebookLoginCallback2 owner;
+    final MyProfileActivity profileActivity;
 
-    FacebookProfileRequestCallback(FacebookLoginCallback2 owner) {
-        this.owner = owner;
+    FacebookProfileRequestCallback(MyProfileActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
     @Override
@@ -31,12 +31,12 @@ class FacebookProfileRequestCallback implements GraphRequest.GraphJSONObjectCall
             }
 
             // The first argument is always 1, and the last is always an empty string.
-            owner.profileActivity.submitProfileAfterLink(1,
+            profileActivity.linkAccount(1,
                                                          facebookId,
                                                          email,
                                                          "");
         } catch (JSONException e) {
-            Logger.logTaggedMessage("Error", "Error in getting details from Facebook: " + e.getMessage());
+            Logger.logError("Error", "Error in getting details from Facebook: " + e.getMessage());
         }
     }
 }

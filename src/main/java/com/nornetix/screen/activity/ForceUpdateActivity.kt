@@ -26,7 +26,7 @@ class ForceUpdateActivity : AppCompatActivity(), View.OnClickListener
     {
         // The listener is attached before the extra is checked, so it is set even when the screen
         // closes at once.
-        this.findViewById<Button>(R.id.btnForceUpdateDownload)!!.setOnClickListener(this)
+        this.findViewById<Button>(R.id.btnForceUpdateDownload).setOnClickListener(this)
 
         // Without the "maintenanceType" extra there is nothing to show, so the screen closes
         // immediately.
@@ -40,17 +40,17 @@ class ForceUpdateActivity : AppCompatActivity(), View.OnClickListener
         when(this.intent.getIntExtra("maintenanceType", 1))
         {
             1 -> {
-                this.findViewById<CustomTextView>(R.id.tvUpdateNorneTix)!!.text = this.getString(R.string.update_math_master)
-                this.findViewById<CustomTextView>(R.id.tvUpdateMessage)!!.text = this.getString(R.string.update_math_master_message)
-                this.findViewById<Button>(R.id.btnForceUpdateDownload)!!.visibility = View.VISIBLE
+                this.findViewById<CustomTextView>(R.id.tvUpdateNorneTix).text = this.getString(R.string.update_math_master)
+                this.findViewById<CustomTextView>(R.id.tvUpdateMessage).text = this.getString(R.string.update_math_master_message)
+                this.findViewById<Button>(R.id.btnForceUpdateDownload).visibility = View.VISIBLE
             }
 
             2 -> {
-                this.findViewById<CustomTextView>(R.id.tvUpdateNorneTix)!!.text = this.getString(R.string.under_maintenance)
-                this.findViewById<CustomTextView>(R.id.tvUpdateMessage)!!.text = this.getString(R.string.under_maintenance_message)
+                this.findViewById<CustomTextView>(R.id.tvUpdateNorneTix).text = this.getString(R.string.under_maintenance)
+                this.findViewById<CustomTextView>(R.id.tvUpdateMessage).text = this.getString(R.string.under_maintenance_message)
                 // During maintenance the download button is hidden, so no store page can be opened
                 // from here.
-                this.findViewById<Button>(R.id.btnForceUpdateDownload)!!.visibility = View.GONE
+                this.findViewById<Button>(R.id.btnForceUpdateDownload).visibility = View.GONE
             }
         }
     }

@@ -195,7 +195,7 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
                 )
 
                 // Sum of all-time high scores over chapters 1 to 16. For example, 120 in chapter 1
-                // and 80 in chapter 3 with the rest 0 gives 200, which CoinCalculator turns into
+                // and 80 in chapter 3 with the rest 0 gives 200, which CoinRewards turns into
                 // coins.
                 var totalScore: Long = 0
                 for (dbChapterId in 1..16) {

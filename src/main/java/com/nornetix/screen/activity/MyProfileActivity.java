@@ -143,10 +143,8 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), (object, response) -> {
-                    if (object != null)
-                        linkAccount(1, object.optString("id"), object.optString("email"), "");
-                });
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+                        new FacebookProfileRequestCallback(MyProfileActivity.this));
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "email,id");
                 request.setParameters(parameters);

@@ -493,7 +493,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
 
         flipCost = getResources().getInteger(R.integer.coins_flip);
 
-        // Total play time is totalTime units of getTimeUnitMillis each. For example, 60 units of
+        // Total play time is totalTime units of getTimeMultiplier each. For example, 60 units of
         // 1000 ms give a 60,000 ms timer that ticks every 10 ms.
         gameTimer = new CountDownTimer((int) (totalTime * preferences.getTimeMultiplier()), 10) {
             @Override

@@ -691,7 +691,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         leftval = NumberUtils.randomInRange(leftmin + 1, range - 10 - leftmax);
                     } else if (round < 5 && !mixMode) {
                         leftval = NumberUtils.randomInRange(leftmin + 5, range - leftmax);
-                        // lesB goes to addSubChoices with leftval. It is 5 in rounds 3-4, range -
+                        // lesB goes to buildDifferenceStrings with leftval. It is 5 in rounds 3-4, range -
                         // 9 in rounds 5-8, and range - 5 in the last rounds and in mix mode.
                         lesB = 5;
                     } else if (round < 9 && !mixMode) {
@@ -1238,7 +1238,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         }
 
         // Every path ends here. Buttons greyed or disabled by 50:50, flip or a wrong pick are
-        // restored. Without showAnswerColors, the correct and wrong text colours set above are
+        // restored. Without showAnswers, the correct and wrong text colours set above are
         // replaced by one neutral colour, so the answer is not given away.
         for (int i = 0; i < choiceButtons.length; i++) {
             choiceButtons[i].setEnabled(true);
@@ -1600,7 +1600,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         } else {
             chapterId = Integer.parseInt(chapterTitle.split(" ")[1]);
         }
-        // maxTime is in units of getTimeUnit() milliseconds, and the timer below multiplies it
+        // maxTime is in units of getTimeMultiplier() milliseconds, and the timer below multiplies it
         // back out.
         maxTime = (int) AppHelper.getScoreBookValue(SmallestLargestActivity.this, bookId, chapterId);
         // Starting points: with maxTime 60, a time unit of 1000 and 10 ms per point, this is 6000.

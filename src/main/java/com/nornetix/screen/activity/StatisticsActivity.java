@@ -2050,7 +2050,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     percentOptions = new int[]{30,40,60,70,80,90};
                     primaryNumber = percentOptions[NumberUtils.randomBelow(percentOptions.length)];
                     // Only multiples of 20 (40, 60, 80) can switch to 25% or 75%, e.g. 75% of 80 =
-                    // 60. The other numbers call randomInt(1), which gives 0, just as it does when
+                    // 60. The other numbers call randomBelow(1), which gives 0, just as it does when
                     // indexing the one-element {50} options below, so they keep the main set.
                     int secondaryRoll = primaryNumber%20==0?NumberUtils.randomBelow(2):NumberUtils.randomBelow(1);
                     if(secondaryRoll==0)//More options

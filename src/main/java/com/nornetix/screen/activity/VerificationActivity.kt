@@ -67,11 +67,11 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
     private var chooseProfileDialog: Dialog? = null
     private lateinit var profilesAdapter: ProfileChooserAdapter
     private lateinit var analyticsHelper: AnalyticsLogger
-    private val btnVerifyToken: Button get() = findViewById(R.id.btnVerifyToken)!!
-    private val tvResendToken: TextView get() = findViewById(R.id.tvResendToken)!!
-    private val ivBack: ImageView get() = findViewById(R.id.ivBack)!!
-    private val edtVerification: PinView get() = findViewById(R.id.edtVerification)!!
-    private val tvSubTitle: TextView get() = findViewById(R.id.tvSubTitle)!!
+    private val btnVerifyToken: Button get() = findViewById(R.id.btnVerifyToken)
+    private val tvResendToken: TextView get() = findViewById(R.id.tvResendToken)
+    private val ivBack: ImageView get() = findViewById(R.id.ivBack)
+    private val edtVerification: PinView get() = findViewById(R.id.edtVerification)
+    private val tvSubTitle: TextView get() = findViewById(R.id.tvSubTitle)
 
     private fun setupListeners() {
         btnVerifyToken.setOnClickListener(this)
@@ -157,7 +157,7 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
                 sessionManager!!.totalCoins += resources.getInteger(R.integer.coins_on_update)
                 var totalBestScore: Long = 0
                 // Sums the all-time high score of levels 1 to 16 for the current UUID. For
-                // example, 100, 250 and fourteen zeros give 350. CoinCalculator runs only when the
+                // example, 100, 250 and fourteen zeros give 350. CoinRewards runs only when the
                 // sum is above zero.
                 for (i in 1..16) {
                     totalBestScore += dbHelper!!.getHighScore(

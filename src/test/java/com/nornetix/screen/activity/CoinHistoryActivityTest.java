@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.nornetix.R;
@@ -40,7 +39,6 @@ public class CoinHistoryActivityTest {
 
     @Before
     public void setUp() {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         prefs.setUserUUID(UUID.randomUUID().toString());
     }
 

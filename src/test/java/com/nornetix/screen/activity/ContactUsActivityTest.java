@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.nornetix.R;
@@ -34,7 +33,6 @@ public class ContactUsActivityTest {
 
     @Before
     public void openForm() {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         String uuid = UUID.randomUUID().toString();
         new AppPreferences(context).setUserUUID(uuid);
         new DatabaseHelper(context).insertProfile(new User(uuid, "Ann Lee", "", 0, 0, null, 0), true);

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,7 +49,6 @@ public class LeaderboardActivityTest {
 
     @Before
     public void setUp() {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         prefs.setScoreWeek(CalendarUtil.INSTANCE.getWeekOfYear());
         prefs.setScoreMonth(CalendarUtil.INSTANCE.getCurrentMonth());
     }

@@ -94,7 +94,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void emailLoginWithTheMailedCodeSignsIn() throws Exception {
+    public void emailLoginRefusesAWrongCodeAndSignsInWithTheMailedOne() throws Exception {
         String email = "ann-" + UUID.randomUUID() + "@example.com";
         LoginEmailActivity emailScreen = open(LoginEmailActivity.class, R.id.layoutEmail);
         ((EditText) emailScreen.findViewById(R.id.edtEmail)).setText(email);
@@ -106,6 +106,13 @@ public class LoginActivityTest {
         Matcher code = Pattern.compile("EMAIL_CODE email=" + Pattern.quote(email) + " code=(\\d{6})").matcher(log);
         assertTrue(code.find());
         VerificationActivity verify = Robolectric.buildActivity(VerificationActivity.class, verification).setup().get();
+        ((EditText) verify.findViewById(R.id.edtVerification)).setText(code.group(1).equals("000000") ? "111111" : "000000");
+        verify.findViewById(R.id.btnVerifyToken).performClick();
+        String refused = context.getString(R.string.incorrect_otp);
+        LeaderboardActivityTest.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(verify).getNextStartedActivity());
+
         ((EditText) verify.findViewById(R.id.edtVerification)).setText(code.group(1));
         verify.findViewById(R.id.btnVerifyToken).performClick();
 

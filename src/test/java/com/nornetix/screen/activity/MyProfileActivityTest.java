@@ -3,12 +3,10 @@ package com.nornetix.screen.activity;
 import static com.nornetix.screen.activity.SplashScreenActivityTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.nornetix.R;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import app.database.DatabaseHelper;
 import app.util2.AppPreferences;
@@ -49,13 +46,6 @@ public class MyProfileActivityTest {
         profile = Robolectric.buildActivity(MyProfileActivity.class, new Intent(context, MyProfileActivity.class)).setup().get();
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aNewNameIsSavedOnTheServerAndStored() throws InterruptedException {
         profile.findViewById(R.id.tvUserName).performClick();
@@ -64,7 +54,7 @@ public class MyProfileActivityTest {
         ((EditText) nameDialog.findViewById(R.id.edtLastName)).setText("Lee");
         nameDialog.findViewById(R.id.tvPositiveText).performClick();
 
-        waitUntil(() -> database.loadUser(uuid).getName().equals("Ann Lee"));
+        LeaderboardActivityTest.await(() -> database.loadUser(uuid).getName().equals("Ann Lee"));
         assertEquals("Ann Lee", database.loadUser(uuid).getName());
         assertEquals("Ann Lee", prefs.getUserName());
         assertEquals("Ann Lee", profile.nameText.getText().toString());
@@ -89,17 +79,17 @@ public class MyProfileActivityTest {
         String email = "ann-" + UUID.randomUUID() + "@example.com";
         int signUpCoins = context.getResources().getInteger(R.integer.coins_on_sign_up);
         profile.linkAccount(3, "0", email, "");
-        waitUntil(() -> database.loadUser(uuid).getAKEmail().equals(email));
+        LeaderboardActivityTest.await(() -> database.loadUser(uuid).getAKEmail().equals(email));
         assertEquals(email, profile.emailText.getText().toString());
         assertEquals(signUpCoins, prefs.getTotalCoins());
         assertEquals(Coin.TYPE_SIGN_UP, database.getCoinHistory(0, 10).get(0).getCoinType());
 
         profile.linkAccount(3, "0", email, ""); // linked already: no second reward
-        waitUntil(() -> !profile.progressDialog.isShowing());
+        LeaderboardActivityTest.await(() -> !profile.progressDialog.isShowing());
         assertEquals(signUpCoins, prefs.getTotalCoins());
 
         profile.sendDisconnectRequest(3);
-        waitUntil(() -> database.loadUser(uuid).getAKEmail().isEmpty());
+        LeaderboardActivityTest.await(() -> database.loadUser(uuid).getAKEmail().isEmpty());
         assertEquals("", database.loadUser(uuid).getAKEmail());
         assertEquals(context.getString(R.string.enter_email), profile.emailText.getText().toString());
     }

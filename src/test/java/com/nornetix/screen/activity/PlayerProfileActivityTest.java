@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.nornetix.R;
 import com.nornetix.model.User;
 import com.nornetix.screen.activity.LeaderboardActivity.FilterPeriod;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +34,6 @@ public class PlayerProfileActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final DatabaseHelper db = new DatabaseHelper(context);
     private final AppPreferences prefs = new AppPreferences(context);
-
-    @Before
-    public void setUp() {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-    }
 
     private PlayerProfileActivity open(String userUUID) {
         return Robolectric.buildActivity(PlayerProfileActivity.class,
