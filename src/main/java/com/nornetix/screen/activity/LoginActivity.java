@@ -331,7 +331,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             GoogleSignInAccount acct = completedTask.getSignInAccount();
             if (acct != null) {
 
-                String idToken = acct.getIdToken();
+                String googleId = acct.getId();
                 String email = acct.getEmail();
                 String firstName = acct.getGivenName();
                 String lastName = acct.getFamilyName();
@@ -339,7 +339,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (acct.getPhotoUrl() != null)
                     photoURL = acct.getPhotoUrl().toString();
 
-                loginWithSocialAccount(2, idToken, firstName + " " + lastName,
+                loginWithSocialAccount(2, googleId, firstName + " " + lastName,
                         email, "", photoURL);
             } else
                 AppHelper.showSnackbar(LoginActivity.this, rootLayout, getString(R.string.google_no_info_message));

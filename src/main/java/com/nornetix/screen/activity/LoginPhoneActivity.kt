@@ -1405,8 +1405,8 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
             "+" + countryCodeUtil.getDialCode(networkCountryIso.uppercase(Locale.US))
 
         // Every non-matching entry resets the label to the fallback flag and "+1", so the fallback
-        // shows unless an entry matches, which stops the loop. An empty list leaves the label as
-        // laid out.
+        // shows unless an entry matches, which stops the loop; the prefix then takes what the label
+        // shows. An empty list leaves the label as laid out.
         if (countryList.size > 0) {
             for (i in countryList.indices) {
                 if (countryList[i].countryCode == countryCodePrefix) {
@@ -1434,6 +1434,7 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
                     findViewById<TextView>(ViewIds.tvCC).text = "+1"
                 }
             }
+            countryCodePrefix = findViewById<TextView>(ViewIds.tvCC).text.toString()
         }
 
         findViewById<TextView>(ViewIds.tvResend).isClickable = false

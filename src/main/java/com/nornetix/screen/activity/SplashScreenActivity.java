@@ -110,7 +110,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onStop() {
         // Leaving the splash finishes it, so it is not kept in the back stack.
         try {
-            handler.removeMessages(0);
+            handler.removeCallbacksAndMessages(null);
             finish();
         } catch (Exception e) {
             e.printStackTrace();

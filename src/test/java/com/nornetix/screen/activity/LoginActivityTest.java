@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.nornetix.R;
 
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +36,7 @@ import java.util.regex.Pattern;
 import app.database.DatabaseHelper;
 import app.util2.AppPreferences;
 
-/** Jobs 3, 5 and 6: Skip without a network, phone and e-mail sign-in from the Login screen. */
+/** Jobs 3 to 6: Skip without a network, Facebook, Google, phone and e-mail sign-in from the Login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -65,6 +70,37 @@ public class LoginActivityTest {
     private void verifyPhoneCode(LoginPhoneActivity phone, String code) {
         ((EditText) phone.findViewById(R.id.edtVerification)).setText(code);
         phone.findViewById(R.id.btnSend).performClick();
+    }
+
+    @Test
+    public void facebookAndGoogleTapsStartTheLibrariesSignInScreens() {
+        LoginActivity login = login();
+        login.findViewById(R.id.layoutFacebook).performClick();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        login.findViewById(R.id.layoutGoogle).performClick();
+        ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(121, google.requestCode);
+        assertEquals(SignInHubActivity.class.getName(), google.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aGoogleReplySignsInWithTheAccountId() throws Exception {
+        String id = String.valueOf(100000000000L + (long) (Math.random() * 99999999999L));
+        // the account as the library parcels it back (GoogleSignInAccount's JSON form)
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"" + id + "\",\"email\":\"ann@example.com\","
+                + "\"givenName\":\"Ann\",\"familyName\":\"Lee\",\"expirationTime\":\"0\",\"grantedScopes\":[],"
+                + "\"obfuscatedIdentifier\":\"" + id + "\"}");
+        LoginActivity login = login();
+        login.onActivityResult(121, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+
+        Intent home = waitForStart(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        AppPreferences prefs = new AppPreferences(context);
+        assertEquals(id, new DatabaseHelper(context).loadUser(prefs.getUserUUID()).getGoogleId());
+        String log = new String(Files.readAllBytes(Paths.get(System.getProperty("server.dir", "/tmp/quiz-server"), "server.log")));
+        assertTrue(log.matches("(?s).* user_login \\{[^\n]*\"googleId\": \"" + id + "\"[^\n]*-> res=false.*"
+                + " create_user \\{[^\n]*\"googleId\": \"" + id + "\"[^\n]*-> res=true.*"));
     }
 
     @Test
