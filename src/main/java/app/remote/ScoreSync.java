@@ -526,6 +526,11 @@ public class ScoreSync {
                                 if (response.body().getAsJsonObject().has("coinFlag") && (response.body().getAsJsonObject().get("coinFlag").getAsInt()) > prefs.getCoinFlag()) {
                                     new IapLoader(context, response.body().getAsJsonObject().get("coinFlag").getAsInt());
                                 }
+
+                                // A sign-out from the profile screen clears the data once it is on the server.
+                                if (context instanceof MyProfileActivity && !((MyProfileActivity) context).isFinishing()) {
+                                    ((MyProfileActivity) context).signOutUser();
+                                }
                             }
                         }
                     } catch (Exception e) {

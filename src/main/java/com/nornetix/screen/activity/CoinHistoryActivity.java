@@ -302,8 +302,9 @@ public class CoinHistoryActivity extends AppCompatActivity implements CoinHistor
             MusicManager.playMusic(this, 0);
         }
         coinsText.setText(AppHelper.formatNumber(userSession.getTotalCoins()));
-        // Each resume rebuilds the list from offset 0.
+        // Each resume rebuilds the list from offset 0 and the first page.
         coinTypes.clear();
+        currentPage = -1;
         loadCoinHistory();
     }
 }

@@ -666,6 +666,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                             } else {
                                 if (sku.equals("com.nornetix.inapp")) {
+                                    // Owned since an earlier install: verified, it removes the ads again.
+                                    try {
+                                        if (SignatureVerifier.verifySignedData("YOUR_BASE64_PUBLIC_KEY", purchase.getOriginalJson(), purchase.getSignature()))
+                                            database.markInAppPurchased();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                             break;

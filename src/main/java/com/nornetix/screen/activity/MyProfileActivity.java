@@ -397,7 +397,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             GoogleSignInAccount account = result != null && result.isSuccess() ? result.getSignInAccount() : null;
             if (account != null)
-                linkAccount(2, account.getIdToken(), account.getEmail(), account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "");
+                linkAccount(2, account.getId(), account.getEmail(), account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "");
         } else if (requestCode == 101 && data != null) {
             linkAccount(3, "0", data.getStringExtra("email"), "");
         } else if (requestCode == 102 && data != null) {
@@ -608,10 +608,12 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * ScoreSync calls this once the upload that sign-out started has been sent (or could not be).
+     * ScoreSync calls this once the upload that sign-out started has been sent (or could not be);
+     * it signs out itself only after a successful upload.
      */
     public void hideLoading() {
-        signOutUser();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     public void signOutUser() {

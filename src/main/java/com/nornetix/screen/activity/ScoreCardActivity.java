@@ -98,7 +98,8 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
         getWindow().setStatusBarColor(intent.getIntExtra("primary_dark_color", getResources().getColor(R.color.appColorPrimaryDark)));
         TextView titleText = findViewById(R.id.tvTitle);
         titleText.setBackgroundColor(intent.getIntExtra("primary_color", getResources().getColor(R.color.appColorPrimary)));
-        titleText.setText(AppHelper.getChapterTitle(this, bookId, chapterId));
+        // Books 1 to 12 number their chapters, as the chapter list and the coin history do.
+        titleText.setText(bookId >= 13 ? AppHelper.getChapterTitle(this, bookId, chapterId) : getString(R.string.chapter_id, chapterId));
         earnedPointsText = findViewById(R.id.tvEarnedPoints);
         highestPointsText = findViewById(R.id.tvHighestPoints);
         requiredPointsText = findViewById(R.id.tvRequiredPoints);
@@ -106,8 +107,10 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.btnHome).setOnClickListener(this);
         findViewById(R.id.btnBooks).setOnClickListener(this);
         findViewById(R.id.btnNextChapter).setOnClickListener(this);
-        // The tenth chapter is the last of every book.
-        findViewById(R.id.btnNextChapter).setVisibility(chapterId < 10 ? View.VISIBLE : View.GONE);
+        // The tenth chapter is the last of every book. In books 1 to 12 the next chapter opens once
+        // this one has a score, as in the chapter list; books 13 to 16 offer their unlock on 103.
+        boolean nextOpen = bookId >= 13 || settings.hasChapterScore(userData.getUserUUID(), bookId, chapterId);
+        findViewById(R.id.btnNextChapter).setVisibility(chapterId < 10 && nextOpen ? View.VISIBLE : View.GONE);
 
         // The level counts the all-time totals of all 16 books, as Home does.
         long totalPoints = 0;
@@ -122,10 +125,11 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
         // credits the coins nor asks again.
         if (!userData.getScoreCardAnimationPlayed()) {
             userData.setScoreCardAnimationPlayed(true);
-            if (level.getLevelId() > new Level(this, totalPoints - pointsGained).getLevelId()) {
-                extraCoins.setLevelUpCoins(CoinRewards.coinsForLevel(level.getLevelId()));
+            int oldLevelId = new Level(this, totalPoints - pointsGained).getLevelId();
+            for (int levelId = oldLevelId + 1; levelId <= level.getLevelId(); levelId++) {
+                extraCoins.setLevelUpCoins(extraCoins.getLevelUpCoins() + CoinRewards.coinsForLevel(levelId));
             }
-            creditCoins(extraCoins, level.getLevelName());
+            creditCoins(extraCoins, oldLevelId, level.getLevelId());
             showPrompts(intent.getStringExtra("failedType"));
         }
         ((TextView) findViewById(R.id.tvEarnedCoins)).setText(getString(R.string.coins_earned) + ": " + AppHelper.formatNumber(extraCoins.getTotalCoins()));
@@ -142,13 +146,17 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void creditCoins(Coin coin, String levelName) {
+    private void creditCoins(Coin coin, int oldLevelId, int levelId) {
         addCoins(Coin.TYPE_CHAPTER_REWARD, bookId, chapterId, coin.getChapterRewardCoins(), "");
         addCoins(Coin.TYPE_SCORE_RAISED, bookId, chapterId, coin.getScoreRaisedCoins(), coin.getScoreRaisedLevel());
         addCoins(Coin.TYPE_EXCELLENCE_REWARD, bookId, chapterId, coin.getExcellenceRewardCoins(), "");
         addCoins(Coin.TYPE_BOOK_REWARD, bookId, 0, coin.getBookRewardCoins(), "");
         addCoins(Coin.TYPE_DAILY_REWARD, 0, 0, coin.getDailyRewardCoins(), "");
-        addCoins(Coin.TYPE_LEVEL_UP, 0, 0, coin.getLevelUpCoins(), levelName);
+        // One row per level crossed, as CoinRewards writes them.
+        String[] levelNames = getResources().getStringArray(R.array.math_master_levels);
+        for (int level = oldLevelId + 1; level <= levelId; level++) {
+            addCoins(Coin.TYPE_LEVEL_UP, 0, 0, CoinRewards.coinsForLevel(level), levelNames[level - 1]);
+        }
         userData.setTotalCoins(userData.getTotalCoins() + coin.getTotalCoins());
         if (coin.getTotalCoins() > 0 && connectivity.isConnected() && !userData.getUserServerId().isEmpty()) {
             new CoinHistoryUploader(this);

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nornetix.R;
+import com.nornetix.model.Coin;
+import com.nornetix.model.CoinType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import app.database.DatabaseHelper;
+import app.game.coins.CoinRewards;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
 
@@ -124,6 +127,34 @@ public class ChapterListActivityTest {
         assertEquals(AppHelper.formatNumberDefault(400), scoreCard.highestPointsText.getText().toString());
         // A first play earns the chapter's reward; 400 of 30,000 points crosses no threshold.
         assertEquals(context.getResources().getIntArray(R.array.coins_book_1)[0], prefs.getTotalCoins());
+    }
+
+    @Test
+    public void aPlayOverSeveralLevelsPaysEveryLevelCrossedOnce() {
+        finishFirstChapter(open(1, R.string.addition), 16400); // Level 1 to Level 17
+        int rows = 0, coins = 0, expected = 0;
+        for (CoinType row : db.getCoinHistory(0, 100)) {
+            if (row.getCoinType() == Coin.TYPE_LEVEL_UP) {
+                rows++;
+                coins += row.getCoins();
+            }
+        }
+        for (int level = 2; level <= 17; level++) {
+            expected += CoinRewards.coinsForLevel(level);
+        }
+        assertEquals(16, rows);
+        assertEquals(expected, coins);
+    }
+
+    @Test
+    public void aFailedPlayOffersNoNextChapterWhileTheListKeepsItLocked() {
+        ChapterListActivity chapters = open(1, R.string.addition);
+        tapChapter(chapters, 0);
+        shadowOf(chapters).receiveResult(shadowOf(chapters).getNextStartedActivity(), 113,
+                new Intent().putExtra("bookId", 1).putExtra("chapterId", 1));
+        ScoreCardActivity scoreCard = Robolectric.buildActivity(ScoreCardActivity.class, shadowOf(chapters).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, scoreCard.findViewById(R.id.btnNextChapter).getVisibility());
+        assertEquals(context.getString(R.string.chapter_id, 1), ((TextView) scoreCard.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test

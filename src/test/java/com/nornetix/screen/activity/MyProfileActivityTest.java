@@ -2,11 +2,15 @@ package com.nornetix.screen.activity;
 
 import static com.nornetix.screen.activity.SplashScreenActivityTest.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.nornetix.R;
@@ -39,7 +43,7 @@ public class MyProfileActivityTest {
     @Before
     public void openProfile() {
         uuid = UUID.randomUUID().toString();
-        database.insertProfile(new User(uuid, "Guest User", "", 0, 0, null, 0), false);
+        database.insertProfile(new User(uuid, "Guest User", "", 0, 0, null, 0), true);
         prefs.setUserUUID(uuid);
         prefs.setUserName("Guest User");
         prefs.setLoginCompleted(true);
@@ -105,5 +109,19 @@ public class MyProfileActivityTest {
         assertTrue(!prefs.getLoginCompleted());
         assertEquals("", prefs.getUserUUID());
         assertEquals("", database.getUserId());
+    }
+
+    @Test
+    public void signOutWithoutANetworkKeepsTheDataAndStaysOnTheProfile() {
+        shadowOf((ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        profile.findViewById(R.id.btnSignOut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositiveText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(profile.isFinishing());
+        assertFalse(profile.progressDialog.isShowing());
+        assertTrue(prefs.getLoginCompleted());
+        assertEquals(uuid, database.getUserId());
+        assertTrue(database.hasUnsyncedData(null, uuid));
     }
 }
