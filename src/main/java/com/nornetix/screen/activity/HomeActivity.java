@@ -446,7 +446,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         launchingNightMode = true;
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         startActivityForResult(new Intent(appContext, NightModeDemoActivity.class), 34);
         overridePendingTransition(R.anim.anim_start_activity, R.anim.anim_end_activity);
     }
@@ -1035,7 +1034,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (requestCode == 34) {
             if (resultCode == RESULT_OK) {
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 showNightModeDialog();
                 nightModeHint.setVisibility(View.GONE);
                 if (loadingDialog != null) {

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -220,6 +221,8 @@ public class NightModeDemoActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The preview alone is in night mode; the app and the Home below keep theirs.
+        getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         super.onCreate(savedInstanceState);
 
         context = this;
@@ -252,6 +255,8 @@ public class NightModeDemoActivity extends AppCompatActivity {
             public void run() {
                 try {
                     contentLayout.setDrawingCacheEnabled(true);
+                    // the screen's background, which the content itself does not draw
+                    contentLayout.setDrawingCacheBackgroundColor(getResources().getColor(R.color.appColorBackground));
                     Bitmap bitmap = contentLayout.getDrawingCache();
                     // The file lives in app-private storage under a fixed name, so each run
                     // overwrites the previous snapshot.

@@ -1,11 +1,15 @@
 package com.nornetix.screen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
+
+import androidx.core.view.ViewCompat;
 
 import com.nornetix.R;
 import com.nornetix.model.Coin;
@@ -36,6 +40,15 @@ public class AdditionActivityTest {
     public void allRightAnswersEndWithTheScore() {
         AdditionActivity activity = start(9, "mix", 150, 12, 0);
         Quiz3Play.answerAllRight(activity, () -> activity.correctButtonId);
+    }
+
+    @Test
+    public void aRightAnswerFlashesItsColourOnThePlainButton() {
+        AdditionActivity activity = start(0, "two_numbers", 20, 6, 0);
+        Button right = activity.findViewById(activity.correctButtonId);
+        right.performClick();
+        assertNull(ViewCompat.getBackgroundTintList(right)); // nothing tints over the colour the screen draws
+        assertEquals(activity.getResources().getColor(R.color.color_right_choice_from), ((ColorDrawable) right.getBackground()).getColor());
     }
 
     @Test

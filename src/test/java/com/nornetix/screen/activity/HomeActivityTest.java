@@ -1,6 +1,7 @@
 package com.nornetix.screen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
@@ -11,9 +12,13 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -22,6 +27,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 
+import com.nornetix.R;
 import com.nornetix.model.Level;
 import com.nornetix.model.User;
 
@@ -31,8 +37,12 @@ import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -98,5 +108,24 @@ public class HomeActivityTest {
             verifier.verify(() -> SignatureVerifier.verifySignedData(anyString(), eq(owned.getOriginalJson()), eq(owned.getSignature())));
         }
         assertTrue(new DatabaseHelper(context).isShowAdvertise());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the dialog shows the preview's saved picture
+    public void theNightPreviewReturnsToTheLiveHomeAndApplySwitchesToNight() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ivNightModeHint).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(home).getNextStartedActivityForResult();
+        Activity demo = Robolectric.buildActivity(NightModeDemoActivity.class, preview.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(demo.isFinishing());
+        shadowOf(home).receiveResult(preview.intent, shadowOf(demo).getResultCode(), null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(home.isDestroyed());
+        dialog.findViewById(R.id.btnApply).performClick();
+        assertTrue(new DatabaseHelper(context).isNightModeOn());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 }
