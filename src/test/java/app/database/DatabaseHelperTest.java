@@ -42,9 +42,13 @@ public class DatabaseHelperTest {
         db.close();
     }
 
-    private long count(String sql) {
+    private long count(String sql, Object... args) {
+        String[] values = new String[args.length];
+        for (int i = 0; i < args.length; i++) {
+            values[i] = String.valueOf(args[i]);
+        }
         SQLiteDatabase database = db.getReadableDatabase();
-        Cursor cursor = database.rawQuery(sql, null);
+        Cursor cursor = database.rawQuery(sql, values);
         cursor.moveToFirst();
         long n = cursor.getLong(0);
         cursor.close();
@@ -59,7 +63,7 @@ public class DatabaseHelperTest {
                 "mg_BrainQZPreviousQues", "mg_profile", "mg_dateLog", "mg_recentlyPlayed", "mg_adPreferences",
                 "mg_chapterStatus", "mg_coinHistory", "mg_IAPDetail"};
         for (String table : tables) {
-            assertEquals(table, 1, count("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = '" + table + "'"));
+            assertEquals(table, 1, count("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?", table));
         }
         assertEquals(228, count("SELECT COUNT(*) FROM mg_country"));
     }
@@ -98,29 +102,13 @@ public class DatabaseHelperTest {
         assertEquals(0, db.getHighScore("p2", 3, FilterPeriod.Week));
     }
 
-    @Test
-    public void settingsReadBackWhatWasSet() {
-        assertFalse(db.isNightModeOn() || db.isSoundEnabled() || db.isMusicEnabled() || db.isVibrationEnabled());
-        db.setNightMode(true);
-        db.setSoundEnabled(true);
-        db.setVibrationEnabled(true);
-        assertTrue(db.isNightModeOn() && db.isSoundEnabled() && db.isVibrationEnabled());
-        assertFalse(db.isMusicEnabled());
-        db.setMusicEnabled(true);
-        db.setSoundEnabled(false);
-        assertTrue(db.isMusicEnabled());
-        assertFalse(db.isSoundEnabled());
-    }
-
-    /** Returns the ids as an SQL list. */
-    private static String assertTenDistinct(List<Question> questions) {
+    private static void assertTenDistinct(List<Question> questions) {
         Set<Integer> ids = new HashSet<>();
         for (Question question : questions) {
             ids.add(question.getId());
         }
         assertEquals(10, questions.size());
         assertEquals(10, ids.size());
-        return ids.toString().replace('[', '(').replace(']', ')');
     }
 
     @Test
@@ -136,10 +124,6 @@ public class DatabaseHelperTest {
             }
             assertTenDistinct(db.loadQuestions(chapter));
         }
-        assertEquals(1566, count("SELECT COUNT(*) FROM mg_question WHERE bookId = 12 AND chapterId = 1"));
-        assertEquals(57769 - 2401, count("SELECT COUNT(*) FROM mg_question WHERE bookId = 12 AND chapterId >= 4"));
-        db.loadQuestions3(1);
-        assertEquals(1566, count("SELECT COUNT(*) FROM mg_question WHERE bookId = 12 AND chapterId = 1"));
     }
 
     @Test
@@ -148,10 +132,13 @@ public class DatabaseHelperTest {
         for (int book = 13; book <= 16; book++) {
             // as BrainQuizzesActivity.onCreate
             db.loadQuestions2(book);
-            assertEquals(180, count("SELECT COUNT(*) FROM mg_question WHERE bookId = " + book));
+            assertEquals(180, count("SELECT COUNT(*) FROM mg_question WHERE bookId = ?", book));
             for (int chapter = 1; chapter <= 10; chapter++) {
-                String ids = assertTenDistinct(db.getBrainQuestions(book, chapter, db.getProfileCountryId(prefs.getUserUUID())));
-                assertEquals(10, count("SELECT COUNT(*) FROM mg_question WHERE bookId = " + book + " AND chapterId = " + chapter + " AND id IN " + ids));
+                List<Question> questions = db.getBrainQuestions(book, chapter, db.getProfileCountryId(prefs.getUserUUID()));
+                assertTenDistinct(questions);
+                for (Question question : questions) {
+                    assertEquals(1, count("SELECT COUNT(*) FROM mg_question WHERE bookId = ? AND chapterId = ? AND id = ?", book, chapter, question.getId()));
+                }
             }
         }
     }

@@ -75,8 +75,9 @@ public class SettingsActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** The app's public key is a placeholder, so no purchase verifies: a bought remove-ads leaves the ads on. */
     @Test
-    public void aRemoveAdsPurchaseThatFailsTheSignatureCheckKeepsTheAds() throws Exception {
+    public void aRemoveAdsPurchaseTheAppCannotVerifyKeepsTheAds() throws Exception {
         SettingsActivity settings = open();
         Purchase forged = new Purchase("{\"productId\":\"com.nornetix.inapp\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "c2lnbmF0dXJl");
         settings.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
