@@ -125,11 +125,7 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
         // credits the coins nor asks again.
         if (!userData.getScoreCardAnimationPlayed()) {
             userData.setScoreCardAnimationPlayed(true);
-            int oldLevelId = new Level(this, totalPoints - pointsGained).getLevelId();
-            for (int levelId = oldLevelId + 1; levelId <= level.getLevelId(); levelId++) {
-                extraCoins.setLevelUpCoins(extraCoins.getLevelUpCoins() + CoinRewards.coinsForLevel(levelId));
-            }
-            creditCoins(extraCoins, oldLevelId, level.getLevelId());
+            creditCoins(extraCoins, new Level(this, totalPoints - pointsGained).getLevelId(), level.getLevelId());
             showPrompts(intent.getStringExtra("failedType"));
         }
         ((TextView) findViewById(R.id.tvEarnedCoins)).setText(getString(R.string.coins_earned) + ": " + AppHelper.formatNumber(extraCoins.getTotalCoins()));
@@ -152,9 +148,10 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
         addCoins(Coin.TYPE_EXCELLENCE_REWARD, bookId, chapterId, coin.getExcellenceRewardCoins(), "");
         addCoins(Coin.TYPE_BOOK_REWARD, bookId, 0, coin.getBookRewardCoins(), "");
         addCoins(Coin.TYPE_DAILY_REWARD, 0, 0, coin.getDailyRewardCoins(), "");
-        // One row per level crossed, as CoinRewards writes them.
+        // One row and its coins per level crossed, as CoinRewards writes them.
         String[] levelNames = getResources().getStringArray(R.array.math_master_levels);
         for (int level = oldLevelId + 1; level <= levelId; level++) {
+            coin.setLevelUpCoins(coin.getLevelUpCoins() + CoinRewards.coinsForLevel(level));
             addCoins(Coin.TYPE_LEVEL_UP, 0, 0, CoinRewards.coinsForLevel(level), levelNames[level - 1]);
         }
         userData.setTotalCoins(userData.getTotalCoins() + coin.getTotalCoins());
