@@ -323,10 +323,14 @@ public class ScoreSync {
             // Returns early only when the next scheduled time has not arrived yet and the user,
             // all-time score and all-time chapter arrays are all empty and no coin data was added.
             // Week and month rows alone never force an upload before that time. The finally block
-            // below still hides the loading view on this path.
+            // below still hides the loading view on this path. A sign-out from the profile screen
+            // has nothing left to send here, so it goes on.
             if (frequencyCount < prefs.getNextCronTime() && userRows.length() <= 0 &&
                     scoreRows.length() <= 0 && chapterRows.length() <= 0 && (prefs.getUserServerId().isEmpty()
                     || database.getCoinHistoryJson().isEmpty())) {
+                if (context instanceof MyProfileActivity && !((MyProfileActivity) context).isFinishing()) {
+                    ((MyProfileActivity) context).signOutUser();
+                }
                 return;
             }
 

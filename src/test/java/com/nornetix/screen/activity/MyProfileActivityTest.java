@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.UUID;
 
 import app.database.DatabaseHelper;
+import app.util2.AppHelper;
 import app.util2.AppPreferences;
 
 /** Job 36: the profile edits go to the server and are stored; accounts link; sign-out. */
@@ -108,6 +109,21 @@ public class MyProfileActivityTest {
         assertTrue(profile.isFinishing());
         assertTrue(!prefs.getLoginCompleted());
         assertEquals("", prefs.getUserUUID());
+        assertEquals("", database.getUserId());
+    }
+
+    /** The chapter score is above its goal, so the upload may send nothing and makes no call. */
+    @Test
+    public void signOutWithNothingTheUploadMaySendStillClearsTheProfileAndOpensLogin() {
+        database.markProfileSynced(uuid);
+        database.saveChapterScore(uuid, 1, 1, AppHelper.getScoreBookGoal(context, 1, 1) + 1, LeaderboardActivity.FilterPeriod.AllTime);
+        prefs.scheduleNextCron("2026-01-01 10:00:00", "2026-01-01 10:00:00", 60);
+        profile.findViewById(R.id.btnSignOut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositiveText).performClick();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(profile.isFinishing());
+        assertFalse(prefs.getLoginCompleted());
         assertEquals("", database.getUserId());
     }
 
