@@ -31,10 +31,10 @@ class BookClickListener implements View.OnClickListener {
         intent.putExtra("bookId", ((Book) this.adapter.books.get(((Integer) view.getTag()))).getBookId());
         intent.putExtra("primary_color", ((Book) this.adapter.books.get(((Integer) view.getTag()))).getPrimaryColor());
         intent.putExtra("primary_dark_color", ((Book) this.adapter.books.get(((Integer) view.getTag()))).getPrimaryDarkColor());
-        // These checks index books with holder.o(), while the extras above use the view tag.
-        int bookId = (this.adapter.books.get(this.holder.o())).getBookId();
+        // These checks index books with the view tag, like the extras above.
+        int bookId = (this.adapter.books.get(((Integer) view.getTag()))).getBookId();
         // chapterId 0 is added only for unscored books outside ids 13-16.
-        if ((this.adapter.books.get(this.holder.o())).getScore() == 0 && bookId != 13 && bookId != 14 && bookId != 15 && bookId != 16) {
+        if ((this.adapter.books.get(((Integer) view.getTag()))).getScore() == 0 && bookId != 13 && bookId != 14 && bookId != 15 && bookId != 16) {
             intent.putExtra("chapterId", 0);
         }
 
