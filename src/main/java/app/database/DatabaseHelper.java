@@ -4185,11 +4185,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
             // The history deletions run inside this transaction, so they are rolled back if
             // anything in the loop throws.
             database.beginTransaction();
-            // Each difficulty level from 1 to 4 adds exactly getDifficultyGroup(level) questions,
-            // one per typeId. None of them has an id listed in mg_BrainQZPreviousQues for this
-            // book, chapter and level.
+            // Each difficulty level from 1 to 4 adds getDifficultyGroup(level) questions, or none
+            // when its pool has too few types, one per typeId. None of them has an id listed in
+            // mg_BrainQZPreviousQues for this book, chapter and level.
             for (int difficultyLevel = 1; difficultyLevel <= 4; difficultyLevel ++) {
                 boolean noMoreQuestion = false;
+                boolean historyCleared = false;
                 while (!noMoreQuestion) {
                     Cursor cursors = database.rawQuery("SELECT queId FROM mg_BrainQZPreviousQues WHERE bookId = ? " +
                             "AND chapterId = ? AND difficultyLevel = ?", new String[]{String.valueOf(bookId), String.valueOf(chapterId),
@@ -4240,17 +4241,19 @@ public class DatabaseHelper extends SQLiteOpenHelper
                             noMoreQuestion = true;
                         } else {
                             // There are too few unused types, so the played history for this level
-                            // is cleared and the loop runs again with every question available.
+                            // is cleared and the loop runs once more; a second shortfall skips it.
                             database.delete("mg_BrainQZPreviousQues", "bookId = ? " +
                                     "AND chapterId = ? AND difficultyLevel = ?", new String[]{String.valueOf(bookId), String.valueOf(chapterId),
                                     String.valueOf(difficultyLevel)});
-                            noMoreQuestion = false;
+                            noMoreQuestion = historyCleared;
+                            historyCleared = true;
                         }
                     } else {
                         database.delete("mg_BrainQZPreviousQues", "bookId = ? " +
                                 "AND chapterId = ? AND difficultyLevel = ?", new String[]{String.valueOf(bookId), String.valueOf(chapterId),
                                 String.valueOf(difficultyLevel)});
-                        noMoreQuestion = false;
+                        noMoreQuestion = historyCleared;
+                        historyCleared = true;
                     }
                 }
             }

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import app.util2.AppPreferences;
 
@@ -140,6 +142,17 @@ public class DatabaseHelperTest {
                     assertEquals(1, count("SELECT COUNT(*) FROM mg_question WHERE bookId = ? AND chapterId = ? AND id = ?", book, chapter, question.getId()));
                 }
             }
+        }
+    }
+
+    @Test
+    public void aBrainChapterWithTooFewQuestionsGivesWhatItHasInsteadOfLooping() throws Exception {
+        FutureTask<List<Question>> call = new FutureTask<>(() -> db.getBrainQuestions(13, 1, 0));
+        new Thread(call).start();
+        try {
+            assertTrue(call.get(30, TimeUnit.SECONDS).isEmpty());
+        } finally {
+            db.close(); // a call still looping fails at its next query
         }
     }
 }
