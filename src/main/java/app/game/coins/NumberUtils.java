@@ -253,8 +253,9 @@ public class NumberUtils {
 
     /** Check if a number is prime. */
     public static boolean isPrime(int number) {
-        // 1 and negative odd numbers fall through to true. 0 and even numbers other than 2 are
+        // Negative odd numbers fall through to true. 0, 1 and even numbers other than 2 are
         // false.
+        if (number == 1) return false;
         if (number == 2) return true;
         if (number % 2 == 0) return false;
         for (int i = 3; i * i <= number; i += 2) {
@@ -278,9 +279,9 @@ public class NumberUtils {
     public static List<Integer> listNonPrimeSquares(int start, int stop) {
         List<Integer> squares = new ArrayList<>();
         for (int i = start; i <= stop; i++) {
-            // 1 counts as prime here and is left out. Example: 1 to 12 gives 16, 36, 64, 81 and
+            // 1 is left out. Example: 1 to 12 gives 16, 36, 64, 81 and
             // 144.
-            if (!NumberUtils.isPrime(i) && i % 10 != 0) {
+            if (i != 1 && !NumberUtils.isPrime(i) && i % 10 != 0) {
                 int square = AppHelper.roundToInt(Math.pow(i, 2));
                 squares.add(square);
             }
