@@ -2080,12 +2080,14 @@ public class OptionGenerator {
     private int[] pickZeroOptions(int factorCount, int[] factors) {
         int[] options = new int[4];
         int[] candidates;
-        // With two factors the candidates are the non-zero factor, its negation, and ±1. With
-        // three factors they are the first non-zero factor, the product of both non-zero factors,
-        // and ±1.
+        // With two factors the candidates are the non-zero factor, its negation, and ±1, or ±1
+        // and ±2 when that factor is 0, 1 or -1. With three factors they are the first non-zero
+        // factor, the product of both non-zero factors, and ±1.
         if (factorCount == 2) {
             int factor = factors[0];
-            candidates = new int[]{factor, -factor, 1, -1};
+            candidates = Math.abs(factor) <= 1
+                    ? new int[]{1, -1, 2, -2}
+                    : new int[]{factor, -factor, 1, -1};
         } else {
             candidates = new int[]{factors[0], factors[0] * factors[1], 1, -1};
         }
