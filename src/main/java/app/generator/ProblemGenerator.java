@@ -256,6 +256,7 @@ public class ProblemGenerator {
             if (first == 10) options[2] = 101;
             else
                 options[2] = randomBelow(2) == 0 ? first * 11 : first;
+            if (options[2] == value) options[2] = options[2] == first ? first * 11 : first;
         } else {
             // Limit 100, or limit 250 below level 7, uses distractors offset by the factors. Every
             // other case uses the 10- and 100-based patterns below.
