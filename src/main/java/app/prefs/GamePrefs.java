@@ -144,7 +144,7 @@ public class GamePrefs {
         // Clears the shared in-memory set first, so both the stored copy and the in-memory copy
         // end up empty.
         playedChapters.clear();
-        editor.putStringSet("chaptersPlayedToday", playedChapters);
+        editor.putStringSet("chaptersPlayedToday", new HashSet<>(playedChapters));
         editor.commit();
     }
 
@@ -379,10 +379,11 @@ public class GamePrefs {
     }
 
     public void addPlayedChapter(String chapterId) {
-        // Writes the whole shared in-memory set, so the stored set holds only what this process
-        // has added since its last start or clear.
+        // Merges the stored set into the shared in-memory set first, so chapters stored before a
+        // process restart are kept when the whole set is written back.
+        playedChapters.addAll(prefs.getStringSet("chaptersPlayedToday", new HashSet<String>()));
         playedChapters.add(chapterId);
-        editor.putStringSet("chaptersPlayedToday", playedChapters);
+        editor.putStringSet("chaptersPlayedToday", new HashSet<>(playedChapters));
         editor.commit();
     }
 
