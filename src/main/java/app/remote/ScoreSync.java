@@ -387,7 +387,7 @@ public class ScoreSync {
 
                                     JsonArray contentArray = response.body().getAsJsonObject().get("content").getAsJsonArray();
                                     if (contentArray != null && contentArray.size() > 0) {
-                                        for (int i = 1; i < contentArray.size(); i++) { //parse entire content array
+                                        for (int i = 1; i < contentArray.size(); i++) { //element 0 is the all-books board (bookid 0), not a book
                                             JsonObject jsonObj = contentArray.get(i).getAsJsonObject();
                                             // Book ids come from the key spelled "bookid", while
                                             // the uploaded rows use "bookId".
@@ -420,7 +420,7 @@ public class ScoreSync {
 
                                     JsonArray contentArray = response.body().getAsJsonObject().get("contentWeek").getAsJsonArray();
                                     if (contentArray != null && contentArray.size() > 0) {
-                                        for (int i = 1; i < contentArray.size(); i++) { //parse entire content array
+                                        for (int i = 1; i < contentArray.size(); i++) { //element 0 is the all-books board (bookid 0), not a book
                                             JsonObject jsonObj = contentArray.get(i).getAsJsonObject();
                                             currentBookId = jsonObj.get("bookid").getAsInt(); //get the current book id
                                             JsonArray bookArray = jsonObj.get("book").getAsJsonArray();
@@ -443,7 +443,7 @@ public class ScoreSync {
 
                                     JsonArray contentArray = response.body().getAsJsonObject().get("contentMonth").getAsJsonArray();
                                     if (contentArray != null && contentArray.size() > 0) {
-                                        for (int i = 1; i < contentArray.size(); i++) { //parse entire content array
+                                        for (int i = 1; i < contentArray.size(); i++) { //element 0 is the all-books board (bookid 0), not a book
                                             JsonObject jsonObj = contentArray.get(i).getAsJsonObject();
                                             currentBookId = jsonObj.get("bookid").getAsInt(); //get the current book id
                                             JsonArray bookArray = jsonObj.get("book").getAsJsonArray();
@@ -569,6 +569,13 @@ public class ScoreSync {
             if (context instanceof MyProfileActivity && !((MyProfileActivity) context).isFinishing()) {
                 ((MyProfileActivity) context).hideLoading();
             }
+            if (userCursor != null) userCursor.close();
+            if (allTimeCursor != null) allTimeCursor.close();
+            if (weekCursor != null) weekCursor.close();
+            if (monthCursor != null) monthCursor.close();
+            if (chapterAllTimeCursor != null) chapterAllTimeCursor.close();
+            if (chapterWeekCursor != null) chapterWeekCursor.close();
+            if (chapterMonthCursor != null) chapterMonthCursor.close();
         }
     }
 }
