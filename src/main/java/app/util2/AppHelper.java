@@ -49,6 +49,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -134,7 +135,7 @@ public class AppHelper {
      */
     public static String roundToString(Double val) {
         try {
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.ENGLISH));
             BigDecimal bigDecimal = new BigDecimal(df.format(val));
             return bigDecimal.toPlainString();
         } catch (Exception e) {
