@@ -19,8 +19,8 @@ import java.util.Set;
 public class AppPreferences {
 
     /**
-     * This set is static, so every instance adds to the same set. The stored set is always
-     * replaced by this in-memory one, never merged with it.
+     * This set is static, so every instance adds to the same set. The stored set is merged into
+     * this in-memory one, and a copy of the result is stored.
      */
     private static Set<String> chaptersPlayed = new HashSet<>();
     private Context context;
@@ -339,7 +339,7 @@ public class AppPreferences {
     public void resetChaptersPlayedToday(){
         // The static set is cleared first so that later adds start from empty.
         chaptersPlayed.clear();
-        editor.putStringSet("chaptersPlayedToday", chaptersPlayed);
+        editor.putStringSet("chaptersPlayedToday", new HashSet<>(chaptersPlayed));
         editor.commit();
     }
 
@@ -410,8 +410,9 @@ public class AppPreferences {
     }
 
     public void addChapterPlayedToday(String chapterId) {
+        chaptersPlayed.addAll(prefs.getStringSet("chaptersPlayedToday", new HashSet<String>()));
         chaptersPlayed.add(chapterId);
-        editor.putStringSet("chaptersPlayedToday",chaptersPlayed);
+        editor.putStringSet("chaptersPlayedToday",new HashSet<>(chaptersPlayed));
         editor.commit();
     }
 
