@@ -178,7 +178,7 @@ public class CircularRevealView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        this.revealView.layout(i, i2, i + this.revealView.getMeasuredWidth(), i2 + this.revealView.getMeasuredHeight());
+        this.revealView.layout(0, 0, this.revealView.getMeasuredWidth(), this.revealView.getMeasuredHeight());
     }
 
     @Override
