@@ -418,6 +418,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
                     // layout.
                     if (fiftyFiftyUsedCount == maxFiftyFiftyUses)
                     {
+                        fiftyFiftyButton.setActivated(false);
                         fiftyFiftyButton.animate().alpha(0.0f)
                                 .setDuration(800).setListener(new Animator.AnimatorListener()
                         {
