@@ -1342,7 +1342,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
                                     secondOperand + ")";
                             choiceValues[0] = answer;
                         }
-                        choiceValues[1] = NumberUtils.randomNearExcluding(answer, 2, new int[]{choiceValues[0]}, allowNegative);
+                        choiceValues[1] = NumberUtils.randomNearExcluding(answer, 2, new int[]{0, choiceValues[0], -choiceValues[0]}, allowNegative);
                         choiceValues[2] = -answer;
                         choiceValues[3] = -choiceValues[1];
                         break;
