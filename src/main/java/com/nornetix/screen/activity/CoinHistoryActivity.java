@@ -134,17 +134,11 @@ public class CoinHistoryActivity extends AppCompatActivity implements CoinHistor
             }
             Calendar c = Calendar.getInstance();
             c.setTime(new Date(weekTime));
-            // Get the week of the year
+            // Step back to the previous week
+            c.add(Calendar.WEEK_OF_YEAR, -1);
+            // Get the week of the year, read as the coin history upload labels a week
             int year = c.get(Calendar.YEAR);
             int weekOfYear = c.get(Calendar.WEEK_OF_YEAR);
-            // Step back to the previous week
-            if (weekOfYear > 1) {
-                weekOfYear -= 1;
-            } else {
-                // Week 1 of year Y becomes week 53 of year Y-1.
-                year -= 1;
-                weekOfYear = 53;
-            }
             // When offline, nothing is fetched and the retrieved flag stays unchanged, so the next
             // load tries again.
             if (networkChecker.isConnected()) {
