@@ -1402,7 +1402,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 {
                     thirdFactor = 3;
                 }
-                else if (product == 5)
+                else if (product == 5 || product == 7)
                 {
                     if (NumberUtils.randomBelow(2) == 0)
                     {
@@ -1410,7 +1410,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     }
                     else
                     {
-                        thirdFactor = 5;
+                        thirdFactor = product;
                     }
                 }
                 else if (product == 16 || product == 25 || product == 36 || product == 49)
