@@ -54,7 +54,7 @@ class DivisionCountdownTimer2 extends CountDownTimer {
             divisionActivity.timerText.setText(divisionActivity.getString(R.string.show_points));
             divisionActivity.showPointsText.setText(divisionActivity.getString(R.string.icon_show_points));
         } else {
-            divisionActivity.timerText.setText(AppUtils.getTurkishSuffix(divisionActivity.timeLimit));
+            divisionActivity.timerText.setText(AppUtils.formatWithThousandsDefault(divisionActivity.timeLimit));
             if (divisionActivity.timeLimit <= divisionActivity.gameProgress.getAnimationLevel())
                 divisionActivity.showPointsText.setText("");
             else
@@ -67,7 +67,7 @@ class DivisionCountdownTimer2 extends CountDownTimer {
             // answerLocked lets this block run only once until the flag is reset, so later ticks
             // do not stack more animators.
             if (!divisionActivity.answerLocked) {
-                divisionActivity.timerText.setText(AppUtils.getTurkishSuffix(divisionActivity.timeLimit));
+                divisionActivity.timerText.setText(AppUtils.formatWithThousandsDefault(divisionActivity.timeLimit));
                 divisionActivity.showPointsText.setText("");
                 divisionActivity.answerLocked = true;
 
