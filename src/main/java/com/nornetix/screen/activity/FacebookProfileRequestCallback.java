@@ -21,6 +21,10 @@ class FacebookProfileRequestCallback implements GraphRequest.GraphJSONObjectCall
     public void onCompleted(JSONObject object, GraphResponse response) {
         String email = "";
         String facebookId = "";
+        if (response.getError() != null || object == null) {
+            Logger.logError("Error", "Error in getting details from Facebook: " + response.getError());
+            return;
+        }
         try {
             // A missing key leaves the value as an empty string instead of throwing.
             if (object.has("email") && object.getString("email") != null) {
