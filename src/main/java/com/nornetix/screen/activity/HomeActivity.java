@@ -271,6 +271,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Logger.logError("TAG", "The ad was dismissed.");
+                        if (pendingActionId != 0) {
+                            handleActionButton(pendingActionId);
+                        }
                     }
 
                     @Override
@@ -729,7 +732,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(messageReceiver, new IntentFilter("displayMessage"), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(messageReceiver, new IntentFilter("displayMessage"));
+                ContextCompat.registerReceiver(this, messageReceiver, new IntentFilter("displayMessage"), ContextCompat.RECEIVER_NOT_EXPORTED);
             }
             try {
                 Intent intent = getIntent();
@@ -1036,9 +1039,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (resultCode == RESULT_OK) {
                 showNightModeDialog();
                 nightModeHint.setVisibility(View.GONE);
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                }
+            }
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
         } else if (requestCode == 777) {
             if (resultCode != RESULT_OK) {

@@ -128,4 +128,14 @@ public class HomeActivityTest {
         assertTrue(new DatabaseHelper(context).isNightModeOn());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
+
+    @Test
+    public void backingOutOfTheNightPreviewClosesTheLoadingDialog() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ivNightModeHint).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(loading.isShowing());
+    }
 }
