@@ -865,6 +865,7 @@ public class LeaderboardActivity extends AppCompatActivity {
         long millisInFuture = nextCron - now;
         long countDownInterval = 1000L;
         long seconds = millisInFuture / 1000;
+        if (countDownTimer != null) countDownTimer.cancel();
         if (networkChecker.isConnected()) {
             // This timer counts down to the stored next cron time. When it finishes, the screen
             // fetches again.
