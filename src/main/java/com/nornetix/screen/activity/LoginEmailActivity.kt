@@ -133,21 +133,22 @@ class LoginEmailActivity : AppCompatActivity(), View.OnClickListener
                             if(response != null)
                             {
                                 // The "message" field is used as the name of a string resource in
-                                // this package, not shown as raw text.
+                                // this package, not shown as raw text. A name with no resource shows the error text.
                                 val resId: Int = this@LoginEmailActivity.resources.getIdentifier(response.getAsJsonObject().get("message").getAsString(), "string", this@LoginEmailActivity.packageName)
+                                val messageText: String = this@LoginEmailActivity.getString(if(resId != 0) resId else R.string.error_occurred)
 
                                 // Success is the exact string "true". Any other value, including
                                 // null, shows the message as a failure.
                                 if(status == "true")
                                 {
-                                    Toast.makeText(this@LoginEmailActivity, this@LoginEmailActivity.getString(resId), Toast.LENGTH_LONG).show()
+                                    Toast.makeText(this@LoginEmailActivity, messageText, Toast.LENGTH_LONG).show()
 
                                     // Only when the caller asked for an email is verification
                                     // started for a result, so onActivityResult can forward it.
                                     if(this@LoginEmailActivity.intent.hasExtra("email")) this@LoginEmailActivity.startActivityForResult(Intent(this@LoginEmailActivity, VerificationActivity::class.java).putExtra("email", true), 101)
                                     else this@LoginEmailActivity.startActivity(Intent(this@LoginEmailActivity, VerificationActivity::class.java))
                                 }
-                                else Toast.makeText(this@LoginEmailActivity, this@LoginEmailActivity.getString(resId), Toast.LENGTH_LONG).show()
+                                else Toast.makeText(this@LoginEmailActivity, messageText, Toast.LENGTH_LONG).show()
                             }
                             else Toast.makeText(this@LoginEmailActivity, this@LoginEmailActivity.getString(R.string.error_occurred), Toast.LENGTH_LONG).show()
 
