@@ -185,16 +185,18 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
             myTotalScores = myTotalScores + myPoints;
             myPointsText.setText(df.format(myPoints));
 
+            long playerPoints = 0;
             if (contentObject.has("Score_BookId" + i)) {
-                playerPointsText.setText(df.format(contentObject.get("Score_BookId" + i).getAsLong()));
+                playerPoints = contentObject.get("Score_BookId" + i).getAsLong();
+                playerPointsText.setText(df.format(playerPoints));
             }
 
             //change color
-            if (myPoints > contentObject.get("Score_BookId" + i).getAsLong())
+            if (myPoints > playerPoints)
                 myPointsText.setTextColor(getResources().getColor(R.color.color_day_primary));
-            else if (myPoints < contentObject.get("Score_BookId" + i).getAsLong()) {
+            else if (myPoints < playerPoints) {
                 playerPointsText.setTextColor(getResources().getColor(R.color.color_day_primary));
-            } else if (myPoints == contentObject.get("Score_BookId" + i).getAsLong() && myPoints != 0) {//equal
+            } else if (myPoints == playerPoints && myPoints != 0) {//equal
                 myPointsText.setTextColor(getResources().getColor(R.color.color_day_primary));
                 playerPointsText.setTextColor(getResources().getColor(R.color.color_day_primary));
             }
