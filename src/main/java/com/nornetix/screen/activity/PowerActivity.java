@@ -2479,6 +2479,9 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     x = 2;
                 }
+                usedNumbers.clear();
+                usedNumbers.add(a * x);
+                usedNumbers.add(b * (AppHelper.roundToInt(Math.pow(x, 2))));
                 g = NumberUtils.randomInRangeNotIn(Collections.min(usedNumbers) - 2,
                         Collections.max(usedNumbers) + 2,
                         usedNumbers);
