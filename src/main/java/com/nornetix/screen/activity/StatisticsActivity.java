@@ -2905,7 +2905,18 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             adView.destroy();
         }
 
+        releasePool(musicPool);
+        releasePool(wrongPool);
+        releasePool(refreshPool);
+        releasePool(fiftyPool);
+
         super.onDestroy();
+    }
+
+    private void releasePool(SoundPool pool) {
+        if (pool != null) {
+            pool.release();
+        }
     }
 
     /**
