@@ -17,7 +17,7 @@ class TokenRequestCallback(private val activity: LoginEmailActivity) : ApiServic
             // this app's package.
             val stringResId = activity.resources.getIdentifier(
                 content.asJsonObject.get("message").asString, "string", activity.packageName
-            )
+            ).takeIf { it != 0 } ?: R.string.error_occurred
             // Success is marked by operationId being the text "true".
             if (operationId == "true") {
                 Toast.makeText(activity, activity.getString(stringResId), Toast.LENGTH_LONG).show()
