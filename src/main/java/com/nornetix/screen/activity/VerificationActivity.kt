@@ -1120,7 +1120,7 @@ class VerificationActivity : AppCompatActivity(), View.OnClickListener {
                         val resourceId = resources.getIdentifier(
                             response.asJsonObject["message"].asString,
                             "string", packageName
-                        )
+                        ).let { if (it != 0) it else R.string.error_occurred }
                         if (result == "true") {
                             Toast.makeText(
                                 this@VerificationActivity,
