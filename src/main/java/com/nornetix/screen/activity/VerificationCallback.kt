@@ -27,7 +27,7 @@ class VerificationCallback(private val activity: VerificationActivity): ApiServi
             val resourceString = activity.resources.getIdentifier(
                 response.f().a("message").i(), "string",
                 activity.packageName
-            )
+            ).takeIf { it != 0 } ?: R.string.error_occurred
             if (isSuccess=="true"){
                 Toast.makeText(activity,activity.getString(resourceString),Toast.LENGTH_LONG).show()
             }else{
