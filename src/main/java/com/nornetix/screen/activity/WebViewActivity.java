@@ -256,12 +256,6 @@ public class WebViewActivity extends AppCompatActivity {
 
         networkMonitor = new AppInstallRedirect(this, webViewPackages);
 
-        try {
-            setContentView(R.layout.activity_web_view);
-        } catch (Exception e) {
-            showErrorDialog();
-        }
-
         // The dialog fills the width, is centred, and ignores back and outside touches.
         errorDialog = new Dialog(this, R.style.MaterialDialogStyle);
         errorDialog.setContentView(R.layout.error_dialog);
@@ -273,6 +267,13 @@ public class WebViewActivity extends AppCompatActivity {
         errorDialog.getWindow().setAttributes(lp);
         errorDialog.setCancelable(false);
         errorDialog.setCanceledOnTouchOutside(false);
+
+        try {
+            setContentView(R.layout.activity_web_view);
+        } catch (Exception e) {
+            showErrorDialog();
+            return;
+        }
 
         localStore = new DatabaseHelper(getApplicationContext());
         prefs = new AppPreferences(getApplicationContext());
