@@ -46,7 +46,7 @@ public class ConfigFetcher {
         }
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://www.quizapp.example/webservice/")
+                .baseUrl("https://www.quizapp.example/webservice/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(AppUtils.createHttpClient())
                 .build();
