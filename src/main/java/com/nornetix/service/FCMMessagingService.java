@@ -169,8 +169,6 @@ public class FCMMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         settings = new AppPreferences(this);
-        if (settings.getGcmServerId().isEmpty()) {
-            saveToken(token);
-        }
+        saveToken(token);
     }
 }

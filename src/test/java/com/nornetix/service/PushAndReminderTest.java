@@ -124,6 +124,16 @@ public class PushAndReminderTest {
     }
 
     @Test
+    public void aTokenRotatedAfterRegistrationIsRegisteredToo() throws Exception {
+        prefs.setGcmServerId("registered-before");
+        String token = "token-" + UUID.randomUUID();
+        Robolectric.setupService(FCMMessagingService.class).onNewToken(token);
+        await(() -> prefs.getGcmServerId().matches("\\d+"));
+
+        assertEquals(token, prefs.getGcmToken());
+    }
+
+    @Test
     public void homeStartSetsReminderAt2130SevenDaysAfterLastPlay() throws Exception {
         long lastPlay = System.currentTimeMillis(); // as HomeActivity.init records it, then starts the service
         prefs.setLastPlayTime(lastPlay);
