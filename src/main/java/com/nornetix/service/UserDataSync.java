@@ -174,7 +174,7 @@ public class UserDataSync {
                 if((!(context instanceof MyProfileActivity)) || new NetworkChecker(context).isNetworkAvailable() || ((MyProfileActivity) context).isFinishing()) {
 
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("http://www.quizapp.example/webservice/")
+                            .baseUrl("https://www.quizapp.example/webservice/")
                             .addConverterFactory(GsonConverterFactory.create())
                             .client(AppUtils.createHttpClient())
                             .build();
