@@ -35,7 +35,7 @@ class AdditionQuizTimer extends CountDownTimer {
                 additionActivity.timerView.setText(additionActivity.getString(R.string.show_points));
                 additionActivity.showPointsView.setText(additionActivity.getString(R.string.icon_show_points));
             } else {
-                additionActivity.timerView.setText(AppUtils.getTurkishSuffix(additionActivity.remainingTime));
+                additionActivity.timerView.setText(AppUtils.formatWithThousandsDefault(additionActivity.remainingTime));
                 if (additionActivity.remainingTime <= additionActivity.gameProgress.getAnimationLevel()) {
                     additionActivity.showPointsView.setText("");
                 } else {
@@ -45,7 +45,7 @@ class AdditionQuizTimer extends CountDownTimer {
         // answerLocked makes this block run once. The first tick at or under the animation level
         // turns the timer red and starts an endless pulse.
         if (!additionActivity.answerLocked && additionActivity.remainingTime <= additionActivity.gameProgress.getAnimationLevel()) {
-            additionActivity.timerView.setText(AppUtils.getTurkishSuffix(additionActivity.remainingTime));
+            additionActivity.timerView.setText(AppUtils.formatWithThousandsDefault(additionActivity.remainingTime));
             additionActivity.showPointsView.setText("");
             additionActivity.answerLocked = true;
             additionActivity.timerView.setTextColor(additionActivity.getResources().getColor(android.R.color.holo_red_dark));

@@ -52,7 +52,7 @@ class MultiplicationTimer extends CountDownTimer {
             activity.timerTextView.setText(activity.getString(R.string.show_points));
             activity.showPointsView.setText(activity.getString(R.string.icon_show_points));
         } else {
-            activity.timerTextView.setText(AppUtils.getTurkishSuffix(activity.coinsLimit));
+            activity.timerTextView.setText(AppUtils.formatWithThousandsDefault(activity.coinsLimit));
             if (activity.coinsLimit <= activity.gameState.getFreePointsLimit()) {
                 activity.showPointsView.setText("");
             } else {
@@ -64,7 +64,7 @@ class MultiplicationTimer extends CountDownTimer {
             // isGameFinished makes this run only once, so the animators are not stacked on every
             // tick.
             if (!activity.isGameFinished) {
-                activity.timerTextView.setText(AppUtils.getTurkishSuffix(activity.coinsLimit));
+                activity.timerTextView.setText(AppUtils.formatWithThousandsDefault(activity.coinsLimit));
 
                 activity.showPointsView.setText("");
                 activity.isGameFinished = true;

@@ -44,7 +44,7 @@ class PowerQuizTimer extends CountDownTimer {
         // Points are shown if the user made them visible. At or below the warning level they are
         // shown regardless.
         if (activity.appPrefs.isPointsVisible() || activity.pointsThreshold <= activity.appPrefs.getWarningPoints()) {
-            activity.tvTimer.setText(AppUtils.getTurkishSuffix(activity.pointsThreshold));
+            activity.tvTimer.setText(AppUtils.formatWithThousandsDefault(activity.pointsThreshold));
             // At the warning level the show/hide icon is cleared, so points can no longer be
             // hidden.
             if (activity.pointsThreshold <= activity.appPrefs.getWarningPoints()) {
@@ -59,7 +59,7 @@ class PowerQuizTimer extends CountDownTimer {
 
         // Once the warning threshold is reached, turn the counter red and start pulsing it
         if (activity.pointsThreshold <= activity.appPrefs.getWarningPoints() && !activity.unusedFlag) {
-            activity.tvTimer.setText(AppUtils.getTurkishSuffix(activity.pointsThreshold));
+            activity.tvTimer.setText(AppUtils.formatWithThousandsDefault(activity.pointsThreshold));
             activity.tvShowPoints.setText("");
             // The flag lives on the activity, so the red pulse starts at most once until something
             // resets it.

@@ -49,7 +49,7 @@ class SubtractionTimer extends CountDownTimer
 		// points.
 		if (subtractionActivity.prefs.isShowPoints() || subtractionActivity.points <= subtractionActivity.prefs.getWarningPoints())
 		{
-			subtractionActivity.timerText.setText(AppUtils.getTurkishSuffix(subtractionActivity.points));
+			subtractionActivity.timerText.setText(AppUtils.formatWithThousandsDefault(subtractionActivity.points));
 			if (subtractionActivity.points <= subtractionActivity.prefs.getWarningPoints())
 			{
 				subtractionActivity.pointsIcon.setText("");
@@ -67,7 +67,7 @@ class SubtractionTimer extends CountDownTimer
 		{
 			// The flag makes this block run once; without it every tick would stack new endless
 			// animators.
-			subtractionActivity.timerText.setText(AppUtils.getTurkishSuffix(subtractionActivity.points));
+			subtractionActivity.timerText.setText(AppUtils.formatWithThousandsDefault(subtractionActivity.points));
 			subtractionActivity.pointsIcon.setText("");
 			subtractionActivity.warningStarted = true;
 			subtractionActivity.timerText.setTextColor(subtractionActivity.getResources().getColor(android.R.color.holo_red_dark));
