@@ -161,13 +161,12 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BaseBo
                     i.putExtra("primary_color", books.get((int) v.getTag()).getPrimaryColor());
                     i.putExtra("primary_dark_color", books.get((int) v.getTag()).getPrimaryDarkColor());
 
-                    // getAdapterPosition returns -1 while the holder is not bound, so both the -1
-                    // check and the size check guard the list index. chapterId 0 is added only for
-                    // an unplayed book outside 13 to 16.
-                    if (holder.getAdapterPosition() != -1 && holder.getAdapterPosition() < books.size()) {
-                        if (books.get(holder.getAdapterPosition()) != null) {
-                            int bookId = books.get(holder.getAdapterPosition()).getBookId();
-                            if (books.get(holder.getAdapterPosition()).getScore() == 0 &&
+                    // These checks index books with the view tag, like the extras above. chapterId
+                    // 0 is added only for an unplayed book outside 13 to 16.
+                    if ((int) v.getTag() != -1 && (int) v.getTag() < books.size()) {
+                        if (books.get((int) v.getTag()) != null) {
+                            int bookId = books.get((int) v.getTag()).getBookId();
+                            if (books.get((int) v.getTag()).getScore() == 0 &&
                                     !(bookId == 13 ||
                                             bookId == 14 ||
                                             bookId == 15 ||
