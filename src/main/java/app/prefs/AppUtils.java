@@ -37,6 +37,7 @@ import i.g_2;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -238,10 +239,10 @@ public class AppUtils {
     public static String roundToPlainString(Double value) {
         String result;
         try {
-            DecimalFormat df2 = new DecimalFormat("#.##");
+            DecimalFormat df2 = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.ENGLISH));
             // Keeps at most two decimals and drops trailing zeros, while toPlainString avoids
             // exponent notation: 3.10 gives "3.1" and 2.0 gives "2". Returns "" when formatting or
-            // parsing fails, for example with a comma decimal separator.
+            // parsing fails.
             result = new BigDecimal(df2.format(value)).toPlainString();
         } catch (Exception e) {
             Logger.logTaggedMessage("Round Error", e.toString());
