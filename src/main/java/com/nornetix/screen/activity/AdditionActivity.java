@@ -428,6 +428,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                     fiftyFiftyText.setEnabled(false);
                     flipText.setActivated(progress.getTotalCoins() >= flipCost);
                     if (fiftyFiftyUsed == fiftyFiftySteps) {
+                        fiftyFiftyText.setActivated(false);
                         fiftyFiftyText.animate().alpha(0).setDuration(800).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {

@@ -974,6 +974,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
 
                     // After the last allowed use the button fades out and is removed.
                     if (fiftyFiftyUsed == maxFiftyFiftyUses) {
+                        fiftyFiftyButton.setActivated(false);
                         fiftyFiftyButton.animate().alpha(0).setDuration(800).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {

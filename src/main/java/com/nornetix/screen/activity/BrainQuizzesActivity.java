@@ -225,6 +225,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
                     // Once every priced use is spent, the 50:50 button is removed for the rest of
                     // the game.
                     if (hintsUsed == coinCostCount) {
+                        fiftyFiftyButton.setActivated(false);
                         fiftyFiftyButton.animate().alpha(0).setDuration(800).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {

@@ -434,6 +434,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     // Hide 50:50 button if all the uses have been exhausted
                     if (fiftyFiftyUsed == maxFiftyFiftyUses)
                     {
+                        fiftyFiftyButton.setActivated(false);
                         fiftyFiftyButton.animate().alpha(0).setDuration(800)
                                 .setListener(new Animator.AnimatorListener()
                                 {

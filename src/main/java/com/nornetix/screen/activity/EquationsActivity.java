@@ -286,6 +286,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
                     // Once every entry in the cost list is used, 50:50 fades out for the rest of
                     // the game.
                     if (fiftyUsed == totalQuestions) {
+                        fiftyFiftyText.setActivated(false);
                         fiftyFiftyText.animate()
                                 .alpha(0)
                                 .setDuration(800)

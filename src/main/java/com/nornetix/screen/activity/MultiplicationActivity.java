@@ -280,6 +280,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                     // After the last cost entry is used, the button fades and is removed for the
                     // rest of the game.
                     if (used5050Count == max5050Uses) {
+                        lifeline5050Button.setActivated(false);
                         lifeline5050Button.animate().alpha(0.0F).setDuration(800L)
                                 .setListener(new Animator.AnimatorListener() {
                             @Override

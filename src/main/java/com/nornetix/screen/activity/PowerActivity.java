@@ -426,6 +426,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
 
                     // If every thing is used
                     if (fiftyFiftyUsed == fiftyFiftyLimit) {
+                        fiftyFiftyButton.setActivated(false);
                         // Once every price in the list has been used, the button fades and is
                         // removed from the layout. Nothing in this class shows it again.
                         fiftyFiftyButton.animate()

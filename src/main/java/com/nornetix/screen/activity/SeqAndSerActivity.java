@@ -896,6 +896,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                     // Once every cost in coins_5050 has been used, the 50:50 button fades out and
                     // is removed for the rest of the game.
                     if (answeredCount == coinOptionCount) {
+                        fiftyFiftyButton.setActivated(false);
                         // remove 50/50 button when all coins have been used
                         fiftyFiftyButton.animate()
                                 .alpha(0)

@@ -266,6 +266,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     flipButton.setActivated(preferences.getTotalCoins() >= flipCoinCost);
                     // After the last priced use, the button fades out and is removed.
                     if (fiftyFiftyUsed == fiftyCoinsCount) {
+                        fiftyFiftyButton.setActivated(false);
                         fiftyFiftyButton
                             .animate()
                             .alpha(0)

@@ -289,6 +289,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                     // After the last step the button fades out and is removed.
                     if (fiftyUsedCount == totalCoinSteps) {
+                        fiftyButton.setActivated(false);
                         fiftyButton.animate().alpha(0f).setDuration(800).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {

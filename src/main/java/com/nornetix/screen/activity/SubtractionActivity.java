@@ -426,6 +426,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                     flipView.setActivated(prefs.getTotalCoins() >= flipCost);
 
                     if (fiftyFiftyUses == fiftyFiftyLimit) {
+                        fiftyFiftyView.setActivated(false);
                         fiftyFiftyView.animate()
                                 .alpha(0.0f)
                                 .setDuration(800).setListener(new Animator.AnimatorListener() {
