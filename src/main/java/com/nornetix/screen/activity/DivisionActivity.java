@@ -289,6 +289,10 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             bannerAd.destroy();
         }
 
+        if (correctSoundPool != null) correctSoundPool.release();
+        if (wrongSoundPool != null) wrongSoundPool.release();
+        if (refreshSoundPool != null) refreshSoundPool.release();
+        if (fiftyFiftySoundPool != null) fiftyFiftySoundPool.release();
         super.onDestroy();
     }
 

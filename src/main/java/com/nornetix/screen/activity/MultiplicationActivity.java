@@ -1685,6 +1685,10 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
         if (adView != null) {
             adView.destroy();
         }
+        if (correctSoundPool != null) correctSoundPool.release();
+        if (wrongSoundPool != null) wrongSoundPool.release();
+        if (refreshSoundPool != null) refreshSoundPool.release();
+        if (lifeline5050SoundPool != null) lifeline5050SoundPool.release();
         super.onDestroy();
     }
 

@@ -3028,6 +3028,10 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         if (adView != null) {
             adView.destroy();
         }
+        if (correctSoundPool != null) correctSoundPool.release();
+        if (wrongSoundPool != null) wrongSoundPool.release();
+        if (refreshSoundPool != null) refreshSoundPool.release();
+        if (fiftyFiftySoundPool != null) fiftyFiftySoundPool.release();
         super.onDestroy();
     }
 

@@ -2553,6 +2553,10 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
             adView.destroy();
         }
 
+        if (correctSound != null) correctSound.release();
+        if (wrongSound != null) wrongSound.release();
+        if (refreshSound != null) refreshSound.release();
+        if (fiftyFiftySound != null) fiftyFiftySound.release();
         super.onDestroy();
     }
 

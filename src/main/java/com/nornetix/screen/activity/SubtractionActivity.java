@@ -262,6 +262,10 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
         // The banner exists only when ads are enabled, hence the null check.
         if (adView != null) adView.destroy();
 
+        if (correctSoundPool != null) correctSoundPool.release();
+        if (wrongSoundPool != null) wrongSoundPool.release();
+        if (flipSoundPool != null) flipSoundPool.release();
+        if (fiftyFiftySoundPool != null) fiftyFiftySoundPool.release();
         super.onDestroy();
     }
 
