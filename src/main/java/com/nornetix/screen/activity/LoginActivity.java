@@ -184,7 +184,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
-
+                            if (response.getError() != null || object == null) {
+                                Logger.logError("Error", "Error in getting details from Facebook: " + response.getError());
+                                return;
+                            }
                             try {
                                 String email = "";
                                 if (object.has("email") && object.getString("email") != null)
