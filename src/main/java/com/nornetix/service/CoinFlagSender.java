@@ -37,7 +37,7 @@ public class CoinFlagSender {
         data.put("device_info", "Manufacture: " + Build.MANUFACTURER + ", Model: " + Build.MODEL + ", Product: " + Build.PRODUCT + ", OS Version: " + Build.VERSION.SDK_INT);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://www.quizapp.example/webservice/")
+                .baseUrl("https://www.quizapp.example/webservice/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(AppUtils.createHttpClient())
                 .build();
