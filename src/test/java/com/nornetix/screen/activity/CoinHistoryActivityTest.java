@@ -29,7 +29,7 @@ import app.database.DatabaseHelper;
 import app.remote.CoinHistoryUploader;
 import app.util2.AppPreferences;
 
-/** Job 30: Home's coin label and the book list's coin button open this screen with a plain intent. */
+/** Home's coin label and the book list's coin button open this screen with a plain intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // a screen tall enough to show every row
 public class CoinHistoryActivityTest {

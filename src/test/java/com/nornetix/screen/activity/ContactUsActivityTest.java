@@ -25,7 +25,7 @@ import java.util.UUID;
 import app.database.DatabaseHelper;
 import app.util2.AppPreferences;
 
-/** Job 38: the score card's feedback prompt opens the contact form. */
+/** The score card's feedback prompt opens the contact form. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 41: Home opens this screen with the Remote Config's update type as maintenanceType. */
+/** Home opens this screen with the Remote Config's update type as maintenanceType. */
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpdateActivityTest {
 

@@ -51,7 +51,7 @@ import app.util2.AppHelper;
 import app.util2.AppPreferences;
 import app.util2.SignatureVerifier;
 
-/** Job 9: Home shows the stored profile, coins and level. */
+/** Home shows the stored profile, coins and level. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

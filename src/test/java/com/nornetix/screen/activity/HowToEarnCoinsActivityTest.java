@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 31: the coin history's "How to earn" link opens this screen with a plain intent. */
+/** The coin history's "How to earn" link opens this screen with a plain intent. */
 @RunWith(RobolectricTestRunner.class)
 public class HowToEarnCoinsActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.Collections;
 import app.database.DatabaseHelper;
 import app.util2.AppPreferences;
 
-/** Job 32: the chapter list (unaffordable Brain-Quiz chapter) and Settings open the coin store with a plain intent. */
+/** The chapter list (unaffordable Brain-Quiz chapter) and Settings open the coin store with a plain intent. */
 @RunWith(RobolectricTestRunner.class)
 public class IAPCoinsBillingActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

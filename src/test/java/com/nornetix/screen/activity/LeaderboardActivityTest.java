@@ -40,7 +40,7 @@ import app.util2.AppPreferences;
 import app.util2.CalendarUtil;
 import leaderboard.ui.LeaderboardFragment;
 
-/** Job 34: Home opens the leaderboard with a plain intent. */
+/** Home opens the leaderboard with a plain intent. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

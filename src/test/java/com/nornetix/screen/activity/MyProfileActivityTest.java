@@ -31,7 +31,7 @@ import app.database.DatabaseHelper;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
 
-/** Job 36: the profile edits go to the server and are stored; accounts link; sign-out. */
+/** The profile edits go to the server and are stored; accounts link; sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

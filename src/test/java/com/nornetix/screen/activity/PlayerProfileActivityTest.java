@@ -28,7 +28,7 @@ import app.database.DatabaseHelper;
 import app.remote.ScoreSync;
 import app.util2.AppPreferences;
 
-/** Job 35: a leaderboard row opens this screen with the player's userUUID. */
+/** A leaderboard row opens this screen with the player's userUUID. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerProfileActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

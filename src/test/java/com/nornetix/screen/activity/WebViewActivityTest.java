@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: the pages Login (terms, privacy) and the chapter list's Help menu open. */
+/** The pages Login (terms, privacy) and the chapter list's Help menu open. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
