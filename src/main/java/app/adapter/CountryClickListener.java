@@ -28,16 +28,16 @@ class CountryClickListener implements View.OnClickListener {
         AppHelper.hideKeyboard(countryAdapter.context, view);
         // The view's tag holds the index of the country in the visible list
         if (countryAdapter.context instanceof CreateProfileActivity) {
-            ((CreateProfileActivity) countryAdapter.context).setCountry(((Country) countryAdapter.filteredCountries.get((Integer) view.getTag())).getCountryId(),
-                    ((Country) countryAdapter.filteredCountries.get((Integer) view.getTag())).getCountryName());
+            ((CreateProfileActivity) countryAdapter.context).setCountry(countryAdapter.filteredCountries.get((Integer) view.getTag()).getCountryId(),
+                    countryAdapter.filteredCountries.get((Integer) view.getTag()).getCountryName());
         }
         else if (countryAdapter.context instanceof MyProfileActivity) {
-            ((MyProfileActivity) countryAdapter.context).setCountry(((Country) countryAdapter.filteredCountries.get((Integer) view.getTag())).getCountryId(),
-                    ((Country) countryAdapter.filteredCountries.get((Integer) view.getTag())).getCountryName());
+            ((MyProfileActivity) countryAdapter.context).setCountry(countryAdapter.filteredCountries.get((Integer) view.getTag()).getCountryId(),
+                    countryAdapter.filteredCountries.get((Integer) view.getTag()).getCountryName());
         }
         else if (countryAdapter.context instanceof LoginPhoneActivity) {
-            ((LoginPhoneActivity) countryAdapter.context).setCountryFlag(((Country) countryAdapter.filteredCountries.get((Integer) view.getTag())).getCountryId(),
-                    ((Country) countryAdapter.filteredCountries.get((Integer) view.getTag())).getCountryCode());
+            ((LoginPhoneActivity) countryAdapter.context).setCountryFlag(countryAdapter.filteredCountries.get((Integer) view.getTag()).getCountryId(),
+                    countryAdapter.filteredCountries.get((Integer) view.getTag()).getCountryCode());
         }
     }
 }

@@ -379,7 +379,7 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			if (purchases != null && purchases.size() > 0) {
 				// Only the first purchase in the list is examined.
-				Purchase purchase = (Purchase) purchases.get(0);
+				Purchase purchase = purchases.get(0);
 				for (String sku : purchase.getProducts()) {
 					// A product that differs from pendingSku is adopted only if it is one of the
 					// requested products; otherwise pendingSku becomes empty and the product is

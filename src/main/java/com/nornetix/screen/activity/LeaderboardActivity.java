@@ -342,7 +342,7 @@ public class LeaderboardActivity extends AppCompatActivity {
 
         popup.setFocusable(true);
         popup.setWidth((int) getResources().getDimension(R.dimen.bf_popup_window_width));
-        popup.setHeight((int) ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setContentView(contentView);
         return popup;
     }
