@@ -2,7 +2,7 @@ package app.animation;
 
 import android.animation.TypeEvaluator;
 
-public class FloatEvaluator2 implements TypeEvaluator<Number> {
+public class FloatEvaluator implements TypeEvaluator<Number> {
 
     /**
      * This function returns the result of linearly interpolating the start and end values, with

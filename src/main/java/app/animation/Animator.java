@@ -2,15 +2,15 @@ package app.animation;
 
 import java.util.ArrayList;
 
-public abstract class Animator2 implements Cloneable {
+public abstract class Animator implements Cloneable {
     ArrayList<Listener> listeners = null;
 
     @Override
-    public Animator2 clone() {
+    public Animator clone() {
         try {
             // Cloneable is implemented, so super.clone cannot throw. The catch below exists only
             // to satisfy the checked exception.
-            Animator2 anim = (Animator2) super.clone();
+            Animator anim = (Animator) super.clone();
             if (listeners != null) {
                 ArrayList<Listener> oldListeners = listeners;
                 // The clone gets its own list holding the same listener objects. Adding or
@@ -30,15 +30,15 @@ public abstract class Animator2 implements Cloneable {
 
     public interface Listener {
 
-        void onStart(Animator2 animation);
+        void onStart(Animator animation);
 
 
-        void onEnd(Animator2 animation);
+        void onEnd(Animator animation);
 
 
-        void onCancel(Animator2 animation);
+        void onCancel(Animator animation);
 
 
-        void onRepeat(Animator2 animation);
+        void onRepeat(Animator animation);
     }
 }
