@@ -134,8 +134,8 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         for (View view : new View[]{profilePhoto, uploadPhotoText, nameText, genderEdit, countryEdit, facebookConnectText,
                 facebookPhoto, googleConnectText, googlePhoto, emailText, phoneText, findViewById(R.id.btnSignOut)})
             view.setOnClickListener(this);
-        genderEdit.setOnLongClickListener(new ProfileLongClickListenerThree(this));
-        countryEdit.setOnLongClickListener(new MyProfileLongClickListener2(this));
+        genderEdit.setOnLongClickListener(new MyProfileGenderLongClickListener(this));
+        countryEdit.setOnLongClickListener(new MyProfileCountryLongClickListener(this));
 
         googleApiClient = GoogleSignIn.getClient(this,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
@@ -185,7 +185,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         facebookPhoto.setVisibility(facebookLinked ? View.VISIBLE : View.GONE);
         if (facebookLinked)
             imageLoader.displayImage(getString(R.string.facebook_profile_photo_url, currentUser.getFacebookId()),
-                    facebookPhoto, displayOptions, new MyProfileImageListener2(this));
+                    facebookPhoto, displayOptions, new MyProfileFacebookPhotoLoadListener(this));
         boolean googleLinked = !currentUser.getGoogleId().isEmpty();
         googleConnectText.setVisibility(googleLinked ? View.GONE : View.VISIBLE);
         googlePhoto.setVisibility(googleLinked ? View.VISIBLE : View.GONE);
@@ -274,10 +274,10 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         neutralText.setText(R.string.cancel);
         if (linkType == 0) {
             positiveText.setOnClickListener(new MyProfileConfirmClickListener(this, dialog));
-            neutralText.setOnClickListener(new MyProfileDismissClickListener4(this, dialog));
+            neutralText.setOnClickListener(new MyProfileSignOutCancelListener(this, dialog));
         } else {
             positiveText.setOnClickListener(new MyProfileChoiceListener(this, linkType, dialog));
-            neutralText.setOnClickListener(new MyProfileDismissClickListener3(this, dialog));
+            neutralText.setOnClickListener(new MyProfileLinkCancelListener(this, dialog));
         }
         dialog.show();
     }
@@ -336,7 +336,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         CountryAdapter adapter = new CountryAdapter(this, database.getEnabledCountries());
         countriesList.setAdapter(adapter);
         ((EditText) countryDialog.findViewById(R.id.edtCountry)).addTextChangedListener(new ProfileTextWatcher(this, adapter));
-        countryDialog.findViewById(R.id.ivClose).setOnClickListener(new MyProfileDismissClickListener2(this));
+        countryDialog.findViewById(R.id.ivClose).setOnClickListener(new MyProfileCountryCloseListener(this));
         countryDialog.show();
     }
 
@@ -361,7 +361,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         }
         changePhotoDialog.findViewById(R.id.ivClose).setOnClickListener(new MyProfileDismissClickListener(this));
         changePhotoDialog.findViewById(R.id.tvGooglePhoto).setOnClickListener(new MyProfileDefaultPhotoListener(this));
-        changePhotoDialog.findViewById(R.id.tvRemove).setOnClickListener(new MyProfileDefaultPhotoListener2(this));
+        changePhotoDialog.findViewById(R.id.tvRemove).setOnClickListener(new MyProfileRemovePhotoListener(this));
         changePhotoDialog.findViewById(R.id.tvGallery).setOnClickListener(v -> {
             changePhotoDialog.dismiss();
             if (hasPhotoPermissions())
@@ -585,7 +585,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
             return;
         }
         showProgress();
-        if (registerFirst(new ProfileCreateCallback2(this, currentUser, linkType, id, emailOrPhone, photo)))
+        if (registerFirst(new ProfileCreateThenLinkCallback(this, currentUser, linkType, id, emailOrPhone, photo)))
             return;
         Map<String, String> map = requestFields();
         map.put("linkType", String.valueOf(linkType));

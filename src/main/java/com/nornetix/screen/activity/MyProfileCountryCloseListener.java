@@ -7,10 +7,10 @@ import app.util2.AppHelper;
 /**
  * Closes the country dialog.
  */
-class MyProfileDismissClickListener2 implements View.OnClickListener {
+class MyProfileCountryCloseListener implements View.OnClickListener {
     final MyProfileActivity activity;
 
-    MyProfileDismissClickListener2(MyProfileActivity activity) {
+    MyProfileCountryCloseListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Consumes long clicks.
  */
-class MyProfileLongClickListener2 implements View.OnLongClickListener {
+class MyProfileCountryLongClickListener implements View.OnLongClickListener {
     private final MyProfileActivity activity;
 
-    MyProfileLongClickListener2(MyProfileActivity activity) {
+    MyProfileCountryLongClickListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 

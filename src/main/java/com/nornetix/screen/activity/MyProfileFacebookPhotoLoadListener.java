@@ -11,11 +11,11 @@ import app.util2.AppHelper;
 /**
  * Image-loading callbacks for the profile photo. Two of them fall back to the gender-based avatar.
  */
-class MyProfileImageListener2 implements ImageLoadingListener {
+class MyProfileFacebookPhotoLoadListener implements ImageLoadingListener {
 
     final MyProfileActivity activity;
 
-    MyProfileImageListener2(MyProfileActivity activity) {
+    MyProfileFacebookPhotoLoadListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 

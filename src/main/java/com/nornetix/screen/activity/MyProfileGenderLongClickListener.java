@@ -2,11 +2,11 @@ package com.nornetix.screen.activity;
 
 import android.view.View;
 
-class ProfileLongClickListenerThree implements View.OnLongClickListener{
+class MyProfileGenderLongClickListener implements View.OnLongClickListener{
 
     final MyProfileActivity activity;
 
-    ProfileLongClickListenerThree(MyProfileActivity activity) {
+    MyProfileGenderLongClickListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 

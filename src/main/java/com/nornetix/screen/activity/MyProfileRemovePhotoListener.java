@@ -3,11 +3,11 @@ package com.nornetix.screen.activity;
 import android.view.View;
 
 // Set click listener for default photo
-class MyProfileDefaultPhotoListener2 implements View.OnClickListener {
+class MyProfileRemovePhotoListener implements View.OnClickListener {
 
     final MyProfileActivity activity;
 
-    MyProfileDefaultPhotoListener2(MyProfileActivity activity) {
+    MyProfileRemovePhotoListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Click handler that only closes the given dialog; MyProfileActivity stays open.
  */
-class MyProfileDismissClickListener4 implements View.OnClickListener {
+class MyProfileSignOutCancelListener implements View.OnClickListener {
 
     final Dialog dialog;
     final MyProfileActivity myProfileActivity;
 
 
-    MyProfileDismissClickListener4(MyProfileActivity myProfileActivity, Dialog dialog) {
+    MyProfileSignOutCancelListener(MyProfileActivity myProfileActivity, Dialog dialog) {
         this.myProfileActivity = myProfileActivity;
         this.dialog = dialog;
     }

@@ -15,7 +15,7 @@ import retrofit2.Response;
  * Result handler for the profile-create request. On success it stores the server identity, then
  * continues with linkAccount using the values captured at construction.
  */
-class ProfileCreateCallback2 implements Callback<JsonElement> {
+class ProfileCreateThenLinkCallback implements Callback<JsonElement> {
 
     final MyProfileActivity activity;
     final User user;
@@ -24,7 +24,7 @@ class ProfileCreateCallback2 implements Callback<JsonElement> {
     final String extraTwo;
     final String extraThree;
 
-    ProfileCreateCallback2(MyProfileActivity activity, User user, int position, String extraOne, String extraTwo, String extraThree) {
+    ProfileCreateThenLinkCallback(MyProfileActivity activity, User user, int position, String extraOne, String extraTwo, String extraThree) {
         this.activity = activity;
         this.user = user;
         this.position = position;
