@@ -3,10 +3,10 @@ package com.nornetix.screen.activity;
 /**
  * Closes the activity when run. No result is set here.
  */
-class AdditionFinishRunnable2 implements Runnable {
+class AdditionExitRunnable implements Runnable {
     final AdditionActivity activity;
 
-    AdditionFinishRunnable2(AdditionActivity activity) {
+    AdditionExitRunnable(AdditionActivity activity) {
         this.activity = activity;
     }
 

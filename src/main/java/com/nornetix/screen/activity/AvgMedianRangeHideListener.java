@@ -2,10 +2,10 @@ package com.nornetix.screen.activity;
 
 import android.view.animation.Animation;
 
-class AvgMedianRangeAnimationListener2 implements Animation.AnimationListener {
+class AvgMedianRangeHideListener implements Animation.AnimationListener {
     final AvgMedianRangeActivity activity;
 
-    AvgMedianRangeAnimationListener2(AvgMedianRangeActivity activity) {
+    AvgMedianRangeHideListener(AvgMedianRangeActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.widget.PopupWindow;
 /**
  * Restores the opaque status bar colour when the popup is dismissed.
  */
-class BasicRandomDismissListener2 implements PopupWindow.OnDismissListener {
+class BasicRandomStatusBarDismissListener implements PopupWindow.OnDismissListener {
     final BasicRandomActivity activity;
 
-    BasicRandomDismissListener2(BasicRandomActivity activity) {
+    BasicRandomStatusBarDismissListener(BasicRandomActivity activity) {
         this.activity = activity;
     }
 

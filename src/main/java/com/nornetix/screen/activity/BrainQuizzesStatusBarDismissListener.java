@@ -6,11 +6,11 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 // Restores the status bar when the popup is dismissed
-class BrainQuizzesDismissListener2 implements PopupWindow.OnDismissListener {
+class BrainQuizzesStatusBarDismissListener implements PopupWindow.OnDismissListener {
 
     final BrainQuizzesActivity activity;
 
-    BrainQuizzesDismissListener2(BrainQuizzesActivity activity) {
+    BrainQuizzesStatusBarDismissListener(BrainQuizzesActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.widget.PopupWindow;
 /**
  * Closes the Division popup but leaves the activity open.
  */
-class DivisionPopupDismissListener2 implements View.OnClickListener {
+class DivisionPopupCloseListener implements View.OnClickListener {
     final DivisionActivity activity;
     final PopupWindow      window;
 
-    DivisionPopupDismissListener2(DivisionActivity activity, PopupWindow window) {
+    DivisionPopupCloseListener(DivisionActivity activity, PopupWindow window) {
         this.activity = activity;
         this.window = window;
     }

@@ -1,12 +1,12 @@
 package com.nornetix.screen.activity;
 
-class EquationsFinishRunnable2
+class EquationsExitRunnable
 	implements Runnable
 {
 
 	final EquationsActivity equationsActivity;
 
-	EquationsFinishRunnable2(EquationsActivity equationsactivity)
+	EquationsExitRunnable(EquationsActivity equationsactivity)
 	{
 		equationsActivity = equationsactivity;
 	}

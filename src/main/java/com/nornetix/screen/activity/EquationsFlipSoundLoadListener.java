@@ -2,11 +2,11 @@ package com.nornetix.screen.activity;
 
 import android.media.SoundPool;
 
-class EquationsSoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
+class EquationsFlipSoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
     private final EquationsActivity activity;
 
-    EquationsSoundLoadListener2(EquationsActivity activity) {
+    EquationsFlipSoundLoadListener(EquationsActivity activity) {
         this.activity = activity;
     }
 

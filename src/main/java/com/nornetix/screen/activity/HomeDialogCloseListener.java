@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Click handler that only closes the given dialog; HomeActivity stays open.
  */
-class HomeDialogDismissListener2 implements View.OnClickListener {
+class HomeDialogCloseListener implements View.OnClickListener {
 
     final Dialog dialog;
     final HomeActivity homeActivity;
 
 
-    HomeDialogDismissListener2(HomeActivity homeActivity, Dialog dialog) {
+    HomeDialogCloseListener(HomeActivity homeActivity, Dialog dialog) {
         this.homeActivity = homeActivity;
         this.dialog = dialog;
     }

@@ -4,11 +4,11 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 
-class HomePurchaseListener2 implements ConsumeResponseListener {
+class HomePurchaseConsumeListener implements ConsumeResponseListener {
     final HomeActivity activity;
     final Purchase purchase;
 
-    HomePurchaseListener2(HomeActivity activity, Purchase purchase) {
+    HomePurchaseConsumeListener(HomeActivity activity, Purchase purchase) {
         this.activity = activity;
         this.purchase = purchase;
     }

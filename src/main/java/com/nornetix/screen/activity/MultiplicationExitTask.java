@@ -3,11 +3,11 @@ package com.nornetix.screen.activity;
 /**
  * Finishes the multiplication activity when run. No result is set.
  */
-class MultiplicationFinishTask2 implements Runnable {
+class MultiplicationExitTask implements Runnable {
 
     final MultiplicationActivity activity;
 
-    MultiplicationFinishTask2(MultiplicationActivity activity) {
+    MultiplicationExitTask(MultiplicationActivity activity) {
         this.activity = activity;
     }
 

@@ -7,9 +7,9 @@ import com.nornetix.screen.other.MusicManager;
 
 class PowerFlashAnimationListener implements Animation.AnimationListener {
 
-    final PowerCountdownTimer2 powerTimer;
+    final PowerIntroCountdownTimer powerTimer;
 
-    PowerFlashAnimationListener(PowerCountdownTimer2 powerTimer) {
+    PowerFlashAnimationListener(PowerIntroCountdownTimer powerTimer) {
         this.powerTimer = powerTimer;
     }
 

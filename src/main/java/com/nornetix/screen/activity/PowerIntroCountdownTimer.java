@@ -3,11 +3,11 @@ package com.nornetix.screen.activity;
 import android.os.CountDownTimer;
 import android.view.View;
 
-class PowerCountdownTimer2 extends CountDownTimer {
+class PowerIntroCountdownTimer extends CountDownTimer {
 
     final PowerActivity activity;
 
-    PowerCountdownTimer2(PowerActivity activity, long millisInFuture, long countDownInterval) {
+    PowerIntroCountdownTimer(PowerActivity activity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.activity = activity;
     }

@@ -6,11 +6,11 @@ import android.widget.PopupWindow;
 /**
  * Closes the Power popup but leaves the activity open.
  */
-class PowerPopupDismissListener2 implements View.OnClickListener {
+class PowerPopupCloseListener implements View.OnClickListener {
     final PowerActivity activity;
     final PopupWindow   window;
 
-    PowerPopupDismissListener2(PowerActivity activity, PopupWindow window) {
+    PowerPopupCloseListener(PowerActivity activity, PopupWindow window) {
         this.activity = activity;
         this.window = window;
     }

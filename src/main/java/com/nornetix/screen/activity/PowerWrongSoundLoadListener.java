@@ -2,10 +2,10 @@ package com.nornetix.screen.activity;
 
 import android.media.SoundPool;
 
-class PowerSecondSoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
+class PowerWrongSoundLoadListener implements SoundPool.OnLoadCompleteListener {
     final PowerActivity activity;
 
-    PowerSecondSoundLoadListener2(PowerActivity activity) {
+    PowerWrongSoundLoadListener(PowerActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel handler that does nothing. Cancelling only closes the dialog.
  */
-class ScoreCardCancelListener2 implements DialogInterface.OnCancelListener {
+class ScoreCardNoOpCancelListener implements DialogInterface.OnCancelListener {
 
     final ScoreCardActivity activity;
 
-    ScoreCardCancelListener2(ScoreCardActivity activity) {
+    ScoreCardNoOpCancelListener(ScoreCardActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.nornetix.screen.activity;
 /**
  * Closes the activity when run, without setting a result.
  */
-class SeqAndSerFinishRunnable2 implements Runnable {
+class SeqAndSerExitRunnable implements Runnable {
     final SeqAndSerActivity seqAndSerActivity;
 
-    SeqAndSerFinishRunnable2(SeqAndSerActivity activity) {
+    SeqAndSerExitRunnable(SeqAndSerActivity activity) {
         this.seqAndSerActivity = activity;
     }
 

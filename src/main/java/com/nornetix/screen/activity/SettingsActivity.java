@@ -204,7 +204,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
         QuizTimerAdapter adapter = showQuizTimers(dialog, this, userProgress.getQuizTimerId());
         dialog.setOnDismissListener(new SettingsDismissListener(this));
         dialog.findViewById(R.id.tvPositiveText).setOnClickListener(new SettingsQuizTimerListener(this, adapter, dialog));
-        dialog.findViewById(R.id.tvNeutralText).setOnClickListener(new SettingsDismissListener2(this, dialog));
+        dialog.findViewById(R.id.tvNeutralText).setOnClickListener(new SettingsTimerDialogCloseListener(this, dialog));
         dialog.show();
     }
 

@@ -3,10 +3,10 @@ package com.nornetix.screen.activity;
 /**
  * Closes the activity when run. No result is set here.
  */
-class SmallestLargestFinishRunnable3 implements Runnable {
+class SmallestLargestExitRunnable implements Runnable {
     final SmallestLargestActivity activity;
 
-    SmallestLargestFinishRunnable3(SmallestLargestActivity activity) {
+    SmallestLargestExitRunnable(SmallestLargestActivity activity) {
         this.activity = activity;
     }
 

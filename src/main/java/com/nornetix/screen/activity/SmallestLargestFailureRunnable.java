@@ -2,11 +2,11 @@ package com.nornetix.screen.activity;
 
 import com.nornetix.model.Book;
 
-class SmallestLargestFinishRunnable2 implements Runnable {
+class SmallestLargestFailureRunnable implements Runnable {
 
     final SmallestLargestActivity activity;
 
-    SmallestLargestFinishRunnable2(SmallestLargestActivity activity) {
+    SmallestLargestFailureRunnable(SmallestLargestActivity activity) {
         this.activity = activity;
     }
 

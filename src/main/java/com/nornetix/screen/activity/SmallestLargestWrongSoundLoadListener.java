@@ -5,11 +5,11 @@ import android.media.SoundPool;
 /**
  * Allows the wrong-answer sound once the pool reports a load.
  */
-class SoundLoadListener3 implements SoundPool.OnLoadCompleteListener {
+class SmallestLargestWrongSoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
     final SmallestLargestActivity activity;
 
-    SoundLoadListener3(SmallestLargestActivity activity) {
+    SmallestLargestWrongSoundLoadListener(SmallestLargestActivity activity) {
         this.activity = activity;
     }
 
