@@ -80,8 +80,8 @@ class AdditionHelpClickListener implements View.OnClickListener {
             scaleDown.play(rotateLeft).with(scaleDownX).with(scaleDownY);
             scaleDown.start();
 
-            // AdditionAnimationListener2 receives the end of this combined spin and shrink.
-            scaleDown.addListener(new AdditionAnimationListener2(this));
+            // AdditionFlipAnimatorListener receives the end of this combined spin and shrink.
+            scaleDown.addListener(new AdditionFlipAnimatorListener(this));
 
             // Rotate animate
             Animation rotateAnim = AnimationUtils.loadAnimation(additionActivity.getApplicationContext(), R.anim.anim_clockwise_rotation);

@@ -10,9 +10,9 @@ import com.nornetix.screen.other.MusicManager;
  */
 class SeqAndSerAnimationListener implements Animation.AnimationListener {
 
-    final FadeOutAnimationListener3 host;
+    final SeqAndSerFadeOutAnimationListener host;
 
-    SeqAndSerAnimationListener(FadeOutAnimationListener3 host) {
+    SeqAndSerAnimationListener(SeqAndSerFadeOutAnimationListener host) {
         this.host = host;
     }
 

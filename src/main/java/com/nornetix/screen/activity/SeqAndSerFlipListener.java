@@ -88,7 +88,7 @@ class SeqAndSerFlipListener implements View.OnClickListener {
             final Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.anim_clockwise_rotation);
             activity.flipView.startAnimation(animation);
 
-            animation.setAnimationListener(new FadeOutAnimationListener3(SeqAndSerFlipListener.this));
+            animation.setAnimationListener(new SeqAndSerFadeOutAnimationListener(SeqAndSerFlipListener.this));
         } else {
             AppUtils.showNotEnoughCoinsToast(activity);
         }

@@ -66,16 +66,16 @@ class SmallestLargestClickListener implements View.OnClickListener {
         scaleY.setDuration(400);
         scaleY.start();
         // All three animations last 400 ms, turning the question a full turn while shrinking it to
-        // nothing. SmallestLargestAnimationListener2 handles the end.
+        // nothing. SmallestLargestFlipAnimatorListener handles the end.
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(rotateYAnim).with(scaleX).with(scaleY);
         animatorSet.start();
-        animatorSet.addListener(new SmallestLargestAnimationListener2(this));
+        animatorSet.addListener(new SmallestLargestFlipAnimatorListener(this));
 
         // The flip icon rotates at the same time. Its end starts the fade in
-        // SmallestLargestAnimationListener3.
+        // SmallestLargestFadeOutAnimationListener.
         Animation roteteAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.anim_clockwise_rotation);
         activity.flipView.startAnimation(roteteAnimation);
-        roteteAnimation.setAnimationListener(new SmallestLargestAnimationListener3(this));
+        roteteAnimation.setAnimationListener(new SmallestLargestFadeOutAnimationListener(this));
     }
 }

@@ -19,11 +19,11 @@ class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
     }
 }
 
-class BasicRandomSoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
+class BasicRandomFlipSoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
     final BasicRandomActivity activity;
 
-    BasicRandomSoundLoadListener2(BasicRandomActivity activity) {
+    BasicRandomFlipSoundLoadListener(BasicRandomActivity activity) {
         this.activity = activity;
     }
 

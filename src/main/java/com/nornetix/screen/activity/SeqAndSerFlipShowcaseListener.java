@@ -5,10 +5,10 @@ import android.view.View;
 import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
-class SeqAndSerShowcaseListener2 implements IShowcaseListener {
+class SeqAndSerFlipShowcaseListener implements IShowcaseListener {
     final SeqAndSerActivity activity;
 
-    SeqAndSerShowcaseListener2(SeqAndSerActivity activity) {
+    SeqAndSerFlipShowcaseListener(SeqAndSerActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * Chains a fade-out of flipView after the view animation ends.
  */
-class FadeOutAnimationListener3 implements Animation.AnimationListener {
+class SeqAndSerFadeOutAnimationListener implements Animation.AnimationListener {
     final SeqAndSerFlipListener holder;
 
-    FadeOutAnimationListener3(SeqAndSerFlipListener holder) {
+    SeqAndSerFadeOutAnimationListener(SeqAndSerFlipListener holder) {
         this.holder = holder;
     }
 

@@ -9,10 +9,10 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
  * Listener for the BasicRandomActivity flip tutorial showcase. Both callbacks report tutorial
  * analytics events.
  */
-class BasicRandomShowcaseListener2  implements IShowcaseListener {
+class BasicRandomFlipShowcaseListener  implements IShowcaseListener {
     final BasicRandomActivity activity;
 
-    BasicRandomShowcaseListener2(BasicRandomActivity activity) {
+    BasicRandomFlipShowcaseListener(BasicRandomActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.nornetix.screen.activity;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
-class SettingsAdListener2 implements InterstitialAdListener {
+class SettingsFacebookInterstitialListener implements InterstitialAdListener {
     final SettingsActivity activity;
 
-    SettingsAdListener2(SettingsActivity activity) {
+    SettingsFacebookInterstitialListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.nornetix.R;
 
-class BrainQuizzesAnimationListener2 implements Animator.AnimatorListener {
+class BrainQuizzesAnswerAnimationListener implements Animator.AnimatorListener {
     final BrainQuizzesActivity brainQuizzesActivity;
     final View backgroundView;
 
-    BrainQuizzesAnimationListener2(BrainQuizzesActivity activity, View view) {
+    BrainQuizzesAnswerAnimationListener(BrainQuizzesActivity activity, View view) {
         this.brainQuizzesActivity = activity;
         this.backgroundView = view;
     }

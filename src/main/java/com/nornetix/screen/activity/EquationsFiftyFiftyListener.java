@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-class FiftyFiftyHelpClickListener2 implements View.OnClickListener
+class EquationsFiftyFiftyListener implements View.OnClickListener
 {
 	final EquationsActivity activity;
 	
-	FiftyFiftyHelpClickListener2(EquationsActivity _activity)
+	EquationsFiftyFiftyListener(EquationsActivity _activity)
 	{
 		activity = _activity;
 	}

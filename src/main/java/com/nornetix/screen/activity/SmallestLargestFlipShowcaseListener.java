@@ -4,10 +4,10 @@ import android.view.View;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
-class SmallestLargestShowcaseListener2 implements uk.co.deanwild.materialshowcaseview.i_2 {
+class SmallestLargestFlipShowcaseListener implements uk.co.deanwild.materialshowcaseview.i_2 {
     final SmallestLargestActivity smallestLargestActivity;
 
-    SmallestLargestShowcaseListener2(SmallestLargestActivity activity) {
+    SmallestLargestFlipShowcaseListener(SmallestLargestActivity activity) {
         this.smallestLargestActivity = activity;
     }
 

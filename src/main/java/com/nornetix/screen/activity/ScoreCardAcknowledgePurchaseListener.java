@@ -1,10 +1,10 @@
 package com.nornetix.screen.activity;
 
-class ScoreCardPurchaseListener2 implements com.android.billingclient.api.c_2 {
+class ScoreCardAcknowledgePurchaseListener implements com.android.billingclient.api.c_2 {
 
     final ScoreCardActivity activity;
 
-    ScoreCardPurchaseListener2(ScoreCardActivity activity) {
+    ScoreCardAcknowledgePurchaseListener(ScoreCardActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.animation.FloatEvaluator;
 import android.animation.IntEvaluator;
 import android.animation.ObjectAnimator;
 
-class AdditionAnimationListener2 implements Animator.AnimatorListener {
+class AdditionFlipAnimatorListener implements Animator.AnimatorListener {
     final AdditionHelpClickListener holder;
 
-    AdditionAnimationListener2(AdditionHelpClickListener holder) {
+    AdditionFlipAnimatorListener(AdditionHelpClickListener holder) {
         this.holder = holder;
     }
 

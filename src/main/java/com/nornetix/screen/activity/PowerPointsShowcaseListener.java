@@ -5,11 +5,11 @@ import android.view.View;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 import uk.co.deanwild.materialshowcaseview.i_2;
 
-class PowerShowcaseListener2 implements i_2 {
+class PowerPointsShowcaseListener implements i_2 {
 
     final PowerActivity activity;
 
-    PowerShowcaseListener2(PowerActivity activity) {
+    PowerPointsShowcaseListener(PowerActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.nornetix.screen.activity;
 
 import android.view.animation.Animation;
 
-class SmallestLargestAnimationListener3 implements Animation.AnimationListener {
+class SmallestLargestFadeOutAnimationListener implements Animation.AnimationListener {
     final SmallestLargestClickListener clickListener;
 
-    SmallestLargestAnimationListener3(SmallestLargestClickListener clickListener) {
+    SmallestLargestFadeOutAnimationListener(SmallestLargestClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -9,10 +9,10 @@ import uk.co.deanwild.materialshowcaseview.i_2;
  * Tutorial showcase listener.
  * Logs the begin and completion events of the division tutorial.
  */
-class DivisionShowcaseListener2 implements i_2 {
+class DivisionFlipShowcaseListener implements i_2 {
     private final DivisionActivity activity;
 
-    DivisionShowcaseListener2(DivisionActivity activity) {
+    DivisionFlipShowcaseListener(DivisionActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.animation.FloatEvaluator;
 import android.animation.IntEvaluator;
 import android.animation.ObjectAnimator;
 
-class SmallestLargestAnimationListener2 implements Animator.AnimatorListener {
+class SmallestLargestFlipAnimatorListener implements Animator.AnimatorListener {
     final SmallestLargestClickListener holder;
 
-    SmallestLargestAnimationListener2(SmallestLargestClickListener holder) {
+    SmallestLargestFlipAnimatorListener(SmallestLargestClickListener holder) {
         this.holder = holder;
     }
 

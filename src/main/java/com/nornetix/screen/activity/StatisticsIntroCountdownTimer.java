@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Drives the start countdown on the statistics screen, one number per tick.
  */
-class StatisticsCountdownTimer2 extends CountDownTimer {
+class StatisticsIntroCountdownTimer extends CountDownTimer {
 
     final StatisticsActivity activity;
 
-    StatisticsCountdownTimer2(StatisticsActivity activity, long millis, long interval) {
+    StatisticsIntroCountdownTimer(StatisticsActivity activity, long millis, long interval) {
         super(millis, interval);
         this.activity = activity;
     }
@@ -24,7 +24,7 @@ class StatisticsCountdownTimer2 extends CountDownTimer {
             activity.countDownView.setVisibility(View.VISIBLE);
             activity.countDownView.startAnimation(activity.countDownAnimation);
             --activity.startCountdownValue;
-            activity.countDownAnimation.setAnimationListener(new StatisticsAnimationListener2(this));
+            activity.countDownAnimation.setAnimationListener(new StatisticsCountdownAnimationListener(this));
         } else {
             activity.countDownView.setVisibility(View.GONE);
         }

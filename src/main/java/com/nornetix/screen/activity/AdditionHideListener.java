@@ -3,11 +3,11 @@ package com.nornetix.screen.activity;
 import android.view.View;
 import android.view.animation.Animation;
 
-class AdditionAnimationListener3 implements Animation.AnimationListener
+class AdditionHideListener implements Animation.AnimationListener
 {
 	final AdditionActivity activity;
 	
-	AdditionAnimationListener3(AdditionActivity _activity)
+	AdditionHideListener(AdditionActivity _activity)
 	{
 		activity = _activity;
 	}

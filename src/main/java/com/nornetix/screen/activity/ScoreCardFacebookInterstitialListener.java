@@ -4,10 +4,10 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
-class ScoreCardAdListener2 implements InterstitialAdListener {
+class ScoreCardFacebookInterstitialListener implements InterstitialAdListener {
     final ScoreCardActivity	activity;
 
-    ScoreCardAdListener2(ScoreCardActivity activity){this.activity = activity;}
+    ScoreCardFacebookInterstitialListener(ScoreCardActivity activity){this.activity = activity;}
 
     @Override
     public void onInterstitialDismissed(Ad paramAd) {

@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 
 import com.nornetix.screen.other.MusicManager;
 
-class StatisticsAnimationListener2 implements Animation.AnimationListener
+class StatisticsCountdownAnimationListener implements Animation.AnimationListener
 {
 	final StatisticsHolder host;
 	
-	StatisticsAnimationListener2(StatisticsHolder host)
+	StatisticsCountdownAnimationListener(StatisticsHolder host)
 	{
 		this.host = host;
 	}

@@ -2,13 +2,13 @@ package com.nornetix.screen.activity;
 
 import android.view.animation.Animation;
 
-class FadeOutAnimationListener2
+class PowerFadeOutAnimationListener
 	implements android.view.animation.Animation.AnimationListener
 {
 
 	final PowerCardFlipListener host;
 
-	FadeOutAnimationListener2(PowerCardFlipListener powercardfliplistener)
+	PowerFadeOutAnimationListener(PowerCardFlipListener powercardfliplistener)
 	{
 		host = powercardfliplistener;
 	}

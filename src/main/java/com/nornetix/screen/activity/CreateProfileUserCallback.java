@@ -18,14 +18,14 @@ import retrofit2.Response;
  * stores the session in preferences, credits the starting coins and opens the next screen. On any
  * other outcome it shows a snackbar. The progress dialog is dismissed on every path.
  */
-class ProfileCreateCallback3 implements Callback<c.b.c.u> {
+class CreateProfileUserCallback implements Callback<c.b.c.u> {
 
     final CreateProfileActivity activity;
     final boolean startQuiz;
     final String sectionName;
     final ProgressDialog progressDialog;
 
-    ProfileCreateCallback3(CreateProfileActivity activity, boolean startQuiz, String sectionName, ProgressDialog progressDialog) {
+    CreateProfileUserCallback(CreateProfileActivity activity, boolean startQuiz, String sectionName, ProgressDialog progressDialog) {
         this.activity = activity;
         this.startQuiz = startQuiz;
         this.sectionName = sectionName;

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the score card dialog without taking any other action.
  */
-class ScoreCardDismissListener2 implements View.OnClickListener {
+class ScoreCardDialogCloseListener implements View.OnClickListener {
     final ScoreCardActivity activity;
     final Dialog dialog;
 
-    ScoreCardDismissListener2(ScoreCardActivity activity, Dialog dialog) {
+    ScoreCardDialogCloseListener(ScoreCardActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -14,12 +14,12 @@ import com.nornetix.model.Book;
  * Drives the quiz clock for DivisionActivity and writes timeLimit, the timer label and the points
  * toggle on every tick.
  */
-class DivisionCountdownTimer2 extends CountDownTimer {
+class DivisionQuizTimer extends CountDownTimer {
 
     final DivisionActivity divisionActivity;
 
 
-    DivisionCountdownTimer2(DivisionActivity divisionActivity, long millisInFuture, long countDownInterval) {
+    DivisionQuizTimer(DivisionActivity divisionActivity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.divisionActivity = divisionActivity;
     }

@@ -2,13 +2,13 @@ package com.nornetix.screen.activity;
 
 import com.nornetix.model.Book;
 
-class SubtractionFinishRunnable2
+class SubtractionFailureRunnable
 	implements Runnable
 {
 
 	final SubtractionActivity subtractionActivity;
 
-	SubtractionFinishRunnable2(SubtractionActivity subtractionactivity)
+	SubtractionFailureRunnable(SubtractionActivity subtractionactivity)
 	{
 		subtractionActivity = subtractionactivity;
 	}

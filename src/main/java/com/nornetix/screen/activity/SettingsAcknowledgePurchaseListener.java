@@ -4,11 +4,11 @@ import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 
 // Handles the acknowledge purchase response
-class SettingsBillingListener2 implements AcknowledgePurchaseResponseListener {
+class SettingsAcknowledgePurchaseListener implements AcknowledgePurchaseResponseListener {
 
     final SettingsActivity activity;
 
-    SettingsBillingListener2(SettingsActivity activity) {
+    SettingsAcknowledgePurchaseListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

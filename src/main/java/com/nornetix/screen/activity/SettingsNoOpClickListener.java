@@ -2,13 +2,13 @@ package com.nornetix.screen.activity;
 
 import android.view.View;
 
-class SettingsClickListener2
+class SettingsNoOpClickListener
 	implements android.view.View.OnClickListener
 {
 
 	final SettingsActivity settingsActivity;
 
-	SettingsClickListener2(SettingsActivity settingsactivity)
+	SettingsNoOpClickListener(SettingsActivity settingsactivity)
 	{
 		settingsActivity = settingsactivity;
 	}
