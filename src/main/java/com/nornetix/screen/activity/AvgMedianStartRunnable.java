@@ -22,7 +22,7 @@ class AvgMedianStartRunnable implements Runnable {
             activity.gameScreenLayout.setVisibility(View.VISIBLE);
             activity.loadQuestion(activity.range, activity.answerVariationRange, activity.questionNumber);
             activity.pointsTimer.start();
-            activity.gamePaused = true;
+            activity.gameStarted = true;
 
             // Music switches to track 1 for play, after pausing whatever was playing.
             if (activity.musicEnabled) {

@@ -24,7 +24,7 @@ class EquationsStartTask implements Runnable {
             // The question is loaded before the game timer starts.
             this.activity.loadQuestion(this.activity.range, this.activity.answerVariationRange, this.activity.questionNumber);
             this.activity.gameTimer.start();
-            this.activity.gamePaused = true;
+            this.activity.gameStarted = true;
             if(this.activity.analyticsEnabled){
                 //play music
                 MusicManager.pauseAllMusic();
