@@ -110,7 +110,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
     private SoundPool correctPool, wrongPool, refreshPool, sound50Pool;
     private int correctSoundId, wrongSoundId, refreshSoundId, sound50Id;
     boolean correctSoundLoaded = false, wrongSoundLoaded = false, refreshSoundLoaded = false, fiftyFiftySoundLoaded = false,
-            musicEnabled, soundOnBeforePause, soundEnabled;
+            musicEnabled, keepMusicOnPause, soundEnabled;
     AudioManager audioManager;
     float currentVolume, maxVolume, volumeRatio;
     int[] buttonLocation = new int[2];
@@ -609,7 +609,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         // Any key press marks the sound state. If a pause follows, onPause keeps the music
         // playing, and onResume clears the mark. Returning true consumes every key, and back is
         // routed through the pause popup.
-        soundOnBeforePause = soundEnabled;
+        keepMusicOnPause = soundEnabled;
         MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
@@ -1553,7 +1553,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        soundOnBeforePause = false;
+        keepMusicOnPause = false;
         //Resume music
         if (soundEnabled && gameStarted) {
             MusicManager.playMusic(AdditionActivity.this, 1);
@@ -1563,7 +1563,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        if (!soundOnBeforePause) MusicManager.pauseAllMusic();
+        if (!keepMusicOnPause) MusicManager.pauseAllMusic();
         //Game not started yet: close the screen
         if (!gameStarted) {
             if (handler != null) handler.removeMessages(0);

@@ -60,7 +60,7 @@ public class ChapterListActivity extends AppCompatActivity {
      * True only between a key press with music enabled and the next onResume. While true, onPause
      * leaves music playing.
      */
-    boolean sessionFlag;
+    boolean keepMusicOnPause;
 
 	int primaryColor, primaryDarkColor;
 
@@ -1051,7 +1051,7 @@ public class ChapterListActivity extends AppCompatActivity {
 
         // Any key press marks the session as musical when music is enabled, so the next onPause
         // keeps music playing. onResume clears the flag again.
-        sessionFlag = dataManager.isMusicEnabled();
+        keepMusicOnPause = dataManager.isMusicEnabled();
         MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
@@ -1094,7 +1094,7 @@ public class ChapterListActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (!sessionFlag) {
+        if (!keepMusicOnPause) {
             MusicManager.pauseAllMusic();
         }
     }
@@ -1102,7 +1102,7 @@ public class ChapterListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        sessionFlag = false;
+        keepMusicOnPause = false;
         if (dataManager.isMusicEnabled()) {
             MusicManager.playMusic(ChapterListActivity.this, 0);
         }

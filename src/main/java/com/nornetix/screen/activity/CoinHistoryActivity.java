@@ -47,7 +47,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class CoinHistoryActivity extends AppCompatActivity implements CoinHistoryCallback {
     Context context;
-    boolean adShown;
+    boolean keepMusicOnPause;
     DatabaseHelper localStore;
     AppPreferences userSession;
     NetworkChecker networkChecker;
@@ -267,9 +267,9 @@ public class CoinHistoryActivity extends AppCompatActivity implements CoinHistor
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // After any key press, adShown holds the music setting. onPause skips pausing the music
+        // After any key press, keepMusicOnPause holds the music setting. onPause skips pausing the music
         // while it is true, and onResume resets it.
-        adShown = localStore.isMusicEnabled();
+        keepMusicOnPause = localStore.isMusicEnabled();
         MusicManager.adjustVolume(keyCode);
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -283,7 +283,7 @@ public class CoinHistoryActivity extends AppCompatActivity implements CoinHistor
     @Override
     protected void onPause() {
         super.onPause();
-        if (!adShown) {
+        if (!keepMusicOnPause) {
             MusicManager.pauseAllMusic();
         }
     }
@@ -291,7 +291,7 @@ public class CoinHistoryActivity extends AppCompatActivity implements CoinHistor
     @Override
     protected void onResume() {
         super.onResume();
-        adShown = false;
+        keepMusicOnPause = false;
         if (localStore.isMusicEnabled()) {
             MusicManager.playMusic(this, 0);
         }

@@ -140,7 +140,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
     boolean gameStarted = false, pointsRevealed = false;
     boolean correctSoundLoaded = false, wrongSoundLoaded = false, flipSoundLoaded = false;
     boolean fiftyFiftySoundLoaded = false;
-    boolean soundEnabled, musicEnabled, soundPaused;
+    boolean soundEnabled, musicEnabled, keepMusicOnPause;
     TextView negativePointsText, fiftyFiftyCoinsText, flipCostText, countdownText;
     Animation wrongChoiceAnim, countdownAnim;
     TranslateAnimation pointsMoveAnim;
@@ -2959,7 +2959,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
     {
         // Any key press marks music to be kept when background music is on. onResume clears this,
         // and onPause skips stopping the music while it is set.
-        soundPaused = soundEnabled;
+        keepMusicOnPause = soundEnabled;
         MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
@@ -2976,7 +2976,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
     {
         super.onPause();
 
-        if (!soundPaused)
+        if (!keepMusicOnPause)
         {
             MusicManager.pauseAllMusic();
         }
@@ -3013,7 +3013,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
     {
         super.onResume();
 
-        soundPaused = false;
+        keepMusicOnPause = false;
 
         // Background music restarts only for a game in progress.
         if (soundEnabled && gameStarted)

@@ -72,7 +72,7 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 	DatabaseHelper dataManager;
 	AppPreferences user;
 	NetworkChecker networkHelper;
-	boolean adShowing;
+	boolean keepMusicOnPause;
 	private AnalyticsLogger analytics;
 
 	private BillingClient billingClient;
@@ -531,7 +531,7 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Records whether music is on when a key is pressed, so the next onPause leaves the music
 		// playing; onResume clears it again.
-		adShowing = dataManager.isMusicEnabled();
+		keepMusicOnPause = dataManager.isMusicEnabled();
 		MusicManager.adjustVolume(keyCode);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
@@ -543,14 +543,14 @@ public class HowToEarnCoinsActivity extends AppCompatActivity implements View.On
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (!adShowing)
+		if (!keepMusicOnPause)
 			MusicManager.pauseAllMusic();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adShowing = false;
+		keepMusicOnPause = false;
 		if (dataManager.isMusicEnabled())
 			MusicManager.playMusic(this, 0);
 	}

@@ -110,7 +110,7 @@ public class LeaderboardActivity extends AppCompatActivity {
     LinearLayout rootLayout, messageLayout,bannerFbLayout;
     CountDownTimer countDownTimer;
     RelativeLayout bannerAdLayout,bannerAdMobLayout;
-    boolean adDisabled;
+    boolean keepMusicOnPause;
     private ProgressDialog loadingDialog;
     private AnalyticsLogger analytics;
     PopupWindow filterPopup;
@@ -1046,7 +1046,7 @@ public class LeaderboardActivity extends AppCompatActivity {
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // A key press while music is enabled sets the flag so the next onPause skips pausing the
         // music. onResume clears it again.
-        adDisabled = dataManager.isMusicEnabled();
+        keepMusicOnPause = dataManager.isMusicEnabled();
         MusicManager.adjustVolume(keyCode);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -1060,14 +1060,14 @@ public class LeaderboardActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (!adDisabled)
+        if (!keepMusicOnPause)
             MusicManager.pauseAllMusic();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        adDisabled = false;
+        keepMusicOnPause = false;
         if (dataManager.isMusicEnabled())
             MusicManager.playMusic(this, 0);
     }

@@ -84,7 +84,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
     User user = new User();
     long animationDuration = 1500;
 
-    boolean soundOn;
+    boolean keepMusicOnPause;
 
     /**
      * The title shows only once the bar has nearly collapsed. With a 600 px scroll range and 56 dp
@@ -469,7 +469,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // This is set on every key press, so the onPause that follows key navigation keeps music
         // playing when it is enabled.
-        soundOn = db.isMusicEnabled();
+        keepMusicOnPause = db.isMusicEnabled();
         MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
@@ -481,7 +481,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        if (!soundOn) {
+        if (!keepMusicOnPause) {
             MusicManager.pauseAllMusic();
         }
     }
@@ -491,7 +491,7 @@ public class PlayerProfileActivity extends AppCompatActivity implements View.OnC
         super.onResume();
         // Cleared on resume, so leaving without a key press, for example via Home, pauses the
         // music.
-        soundOn = false;
+        keepMusicOnPause = false;
         if (db.isMusicEnabled()) {
             MusicManager.playMusic(this, 0);
         }

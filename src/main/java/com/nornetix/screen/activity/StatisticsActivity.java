@@ -159,7 +159,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
     /**
      * Lets a key press's pause keep the music; onResume clears it.
      */
-    boolean musicPausedByUser;
+    boolean keepMusicOnPause;
     boolean correctSoundLoaded = false;
     boolean wrongSoundLoaded = false;
     boolean refreshSoundLoaded = false;
@@ -2928,7 +2928,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        musicPausedByUser = musicEnabled;
+        keepMusicOnPause = musicEnabled;
         MusicManager.adjustVolume(keyCode);
 
         if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -2942,8 +2942,8 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
 
-        // musicPausedByUser is set by onKeyDown and cleared in onResume.
-        if (!musicPausedByUser)
+        // keepMusicOnPause is set by onKeyDown and cleared in onResume.
+        if (!keepMusicOnPause)
             MusicManager.pauseAllMusic();
 
         //Leaving before the game has started closes the screen
@@ -2974,7 +2974,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
         super.onResume();
 
-        musicPausedByUser = false;
+        keepMusicOnPause = false;
 
         // Music resumes only once the game is running; before that, the countdown starts it.
         if (musicEnabled && gameStarted) {
