@@ -50,7 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		// and renaming the file starts a new, empty database.
 		super(context, "mathsGuru.db", null, 15);
 		this.context = context;
-		countryProvider = new AppPreferences(context);
+		prefs = new AppPreferences(context);
 	}
 
 	// Opening the database runs onCreate on a fresh install and onUpgrade on an older version.
@@ -200,7 +200,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
 	private Context context;
 
-	private AppPreferences countryProvider;
+	private AppPreferences prefs;
 
     // Fills the mg_country table. When insideTran is true the caller owns the transaction,
     // so none is started, marked successful or ended here.
@@ -1789,59 +1789,59 @@ public class DatabaseHelper extends SQLiteOpenHelper
             if (Locale.getDefault().getLanguage().equals("da")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','1','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
                 // The preference is written at once and is not undone if the transaction later
-                // rolls back. countryProvider must be non-null here; otherwise the
+                // rolls back. prefs must be non-null here; otherwise the
                 // NullPointerException is caught below and every insert rolls back.
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else if (Locale.getDefault().getLanguage().equals("de")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','2','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else if (Locale.getDefault().getLanguage().equals("es")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','4','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else if (Locale.getDefault().getLanguage().equals("fr")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','5','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else if (Locale.getDefault().getLanguage().equals("it")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','6','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else if (Locale.getDefault().getLanguage().equals("ja")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','7','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else if (Locale.getDefault().getLanguage().equals("nl")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','8','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else if (Locale.getDefault().getLanguage().equals("ru")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','9','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else if (Locale.getDefault().toString().equals("zh_CN")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','12','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().toString());
+                prefs.setLanguage(Locale.getDefault().toString());
             } else if (Locale.getDefault().toString().equals("zh_TW")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','13','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().toString());
+                prefs.setLanguage(Locale.getDefault().toString());
             } else if (Locale.getDefault().getLanguage().equals("pt") && Locale.getDefault().getCountry().equals("BR")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','14','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage("pt_BR");
+                prefs.setLanguage("pt_BR");
             } else if (Locale.getDefault().getLanguage().equals("ms")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','15','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else if (Locale.getDefault().getLanguage().equals("ko")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','16','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else if (Locale.getDefault().getLanguage().equals("tl")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','17','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else if (Locale.getDefault().getLanguage().equals("in")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','18','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else if (Locale.getDefault().getLanguage().equals("tr")) {
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','19','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage(Locale.getDefault().getLanguage());
+                prefs.setLanguage(Locale.getDefault().getLanguage());
             } else {
                 // Fallback for every unmatched locale: id 0 in the database and "en_US" in the
                 // preference.
                 sqLiteDatabase.execSQL("INSERT INTO mg_settings (key, value,createdDate,modifiedDate) VALUES ('language','0','" + AppHelper.currentTimestamp() + "','" + AppHelper.currentTimestamp() + "');");
-                countryProvider.setLanguage("en_US");
+                prefs.setLanguage("en_US");
             }
 
             //isInAppPurchased
@@ -2615,7 +2615,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
                     // This lookup reuses the still-open db handle, so it must run before the close
                     // at the end of the method.
-                    int country = getCountryId(db, countryProvider.getUserUUID());
+                    int country = getCountryId(db, prefs.getUserUUID());
                     // A country id of 0 means none is stored, and the empty name then never
                     // matches.
                     if (country != 0) {
@@ -3812,7 +3812,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             database.insert("mg_IAPDetail", null, values3);
 
             // The version is stored only after all four rows have been written.
-            countryProvider.setCoinFlag(iapVersion);
+            prefs.setCoinFlag(iapVersion);
         } catch (Exception e) {
             e.printStackTrace();
             // A list shorter than three throws above. The table is then emptied again and refilled
@@ -4502,7 +4502,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
         SQLiteDatabase db = getWritableDatabase();
         long nQuestions = DatabaseUtils.queryNumEntries(db, "mg_question", "bookId = ?", new String[]{String.valueOf(bookId)});
-        int userCounry= getCountryId(db,countryProvider.getUserUUID());
+        int userCounry= getCountryId(db,prefs.getUserUUID());
         String simCountry= Locale.getDefault().getCountry();
         // Only books 13 to 16 are loaded, and only while fewer than 800 rows exist for the book;
         // any other bookId leaves this false, so nothing is touched.
@@ -5145,7 +5145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             }
             migrateScoreDetails(db);
             // The flag is set only after the score rows have been migrated.
-            countryProvider.setShouldCalculateCoins(true);
+            prefs.setShouldCalculateCoins(true);
         }
 
         if (oldVersion < 6)
@@ -5217,17 +5217,17 @@ public class DatabaseHelper extends SQLiteOpenHelper
             // Coins are calculated only for a logged-in user. The db passed in is used throughout,
             // because calling getWritableDatabase from inside onUpgrade throws an
             // IllegalStateException for recursive access.
-            if (countryProvider.getLoginCompleted())
+            if (prefs.getLoginCompleted())
             {
                 // Sum the all-time high scores of the 16 books
                 long points = 0;
                 for (int book = 1; book <= 16; book++)
                 {
-                    points += queryHighScore(db, countryProvider.getUserUUID(), book, LeaderboardActivity.FilterPeriod.AllTime);
+                    points += queryHighScore(db, prefs.getUserUUID(), book, LeaderboardActivity.FilterPeriod.AllTime);
                 }
-                countryProvider.setTotalCoins(CoinRewards.insertCoinRewards(context, db, countryProvider.getUserUUID(), points, true, false));
-                countryProvider.setIsCoinHistoryRetrieved(true);
-                countryProvider.setChapterShowCase(true);
+                prefs.setTotalCoins(CoinRewards.insertCoinRewards(context, db, prefs.getUserUUID(), points, true, false));
+                prefs.setIsCoinHistoryRetrieved(true);
+                prefs.setChapterShowCase(true);
             }
         }
 
@@ -5276,10 +5276,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     "VALUES ('adSmallAmTryFailure','2','" + AppHelper.currentTimestamp() + "','');");
 
             // Mark the points and flip show cases as seen once the quiz show case was seen
-            if (countryProvider.getQuizShowCase())
+            if (prefs.getQuizShowCase())
             {
-                countryProvider.setPointsShowCase(true);
-                countryProvider.setFlipShowCase(true);
+                prefs.setPointsShowCase(true);
+                prefs.setFlipShowCase(true);
             }
         }
 
@@ -5852,10 +5852,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
                 // Within one day, a chapter counts once. The key is "bookId,chapterId", as in
                 // "12,3".
-                if (!countryProvider.getChaptersPlayedToday().contains(String.valueOf(bookId) + "," + String.valueOf(chapterId))) {
+                if (!prefs.getChaptersPlayedToday().contains(String.valueOf(bookId) + "," + String.valueOf(chapterId))) {
                     final String query = "UPDATE mg_dateLog SET chaptersPlayed = ? WHERE id = ?";
                     database.execSQL(query, new String[]{String.valueOf(chaptersPlayed + 1), String.valueOf(lastId)});
-                    countryProvider.addChapterPlayedToday(String.valueOf(bookId) + "," + String.valueOf(chapterId));
+                    prefs.addChapterPlayedToday(String.valueOf(bookId) + "," + String.valueOf(chapterId));
                 }
             } else {
                 // The latest row is not today's, but an earlier row might be. In that case nothing
@@ -5868,10 +5868,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     // the daily status and progress.
                     final String query = "INSERT INTO mg_dateLog('date','dayCount','chaptersPlayed') VALUES (?, ?, ?)";
                     database.execSQL(query, new String[]{dateNow, String.valueOf(1), String.valueOf(1)});
-                    countryProvider.setDailyRewardCoinsEarned(false);
-                    countryProvider.resetChaptersPlayedToday();
+                    prefs.setDailyRewardCoinsEarned(false);
+                    prefs.resetChaptersPlayedToday();
 
-                    countryProvider.addChapterPlayedToday(String.valueOf(bookId) + "," + String.valueOf(chapterId));
+                    prefs.addChapterPlayedToday(String.valueOf(bookId) + "," + String.valueOf(chapterId));
                 }
                 if (c2 != null)
                     c2.close();
@@ -5880,10 +5880,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
             // An empty log is handled the same way as a new day.
             final String query = "INSERT INTO mg_dateLog('date','dayCount','chaptersPlayed') VALUES (?, ?, ?)";
             database.execSQL(query, new String[]{dateNow, String.valueOf(1), String.valueOf(1)});
-            countryProvider.setDailyRewardCoinsEarned(false);
-            countryProvider.resetChaptersPlayedToday();
+            prefs.setDailyRewardCoinsEarned(false);
+            prefs.resetChaptersPlayedToday();
 
-            countryProvider.addChapterPlayedToday(String.valueOf(bookId) + "," + String.valueOf(chapterId));
+            prefs.addChapterPlayedToday(String.valueOf(bookId) + "," + String.valueOf(chapterId));
         }
 
         if (c != null)

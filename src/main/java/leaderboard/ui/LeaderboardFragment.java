@@ -36,7 +36,7 @@ public class LeaderboardFragment extends Fragment {
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     TextView emptyView;
-    NetworkChecker dataHelper;
+    NetworkChecker networkChecker;
     List<User> users;
     public int bookId = 0;
 
@@ -44,7 +44,7 @@ public class LeaderboardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
 
-            dataHelper = new NetworkChecker(getActivity());
+            networkChecker = new NetworkChecker(getActivity());
             View view = inflater.inflate(R.layout.fragment_leaderbord, container, false);
             recyclerView = view.findViewById(R.id.recycler_view);
             emptyView = view.findViewById(R.id.tvEmptyView);

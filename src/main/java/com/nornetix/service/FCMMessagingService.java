@@ -38,7 +38,7 @@ import app.util2.Logger;
 public class FCMMessagingService extends FirebaseMessagingService {
 
     AppPreferences settings;
-    DatabaseHelper preferences;
+    DatabaseHelper database;
 
     /**
      * Show notification in Notification bar on receiving message
@@ -129,7 +129,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         settings = new AppPreferences(getApplicationContext());
 
-        preferences = new DatabaseHelper(getApplicationContext());
+        database = new DatabaseHelper(getApplicationContext());
 
         List<ActivityManager.RunningTaskInfo> runningTasks =
                 ((ActivityManager) getSystemService
@@ -147,7 +147,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
             String sqlQuery = (String) data.get("sqlQuery");
             if (sqlQuery != null && sqlQuery.length() > 0)
-                preferences.executeSql(sqlQuery);
+                database.executeSql(sqlQuery);
 
         } else {
 

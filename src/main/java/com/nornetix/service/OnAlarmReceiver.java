@@ -14,9 +14,9 @@ import app.util2.NetworkChecker;
 
 public class OnAlarmReceiver extends BroadcastReceiver {
     Context context;
-    DatabaseHelper preferences;
+    DatabaseHelper database;
     AppPreferences settings;
-    NetworkChecker reminderStore;
+    NetworkChecker networkChecker;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -25,9 +25,9 @@ public class OnAlarmReceiver extends BroadcastReceiver {
 
         this.context = context;
 
-        preferences = new DatabaseHelper(context);
+        database = new DatabaseHelper(context);
         settings = new AppPreferences(context);
-        reminderStore = new NetworkChecker(context);
+        networkChecker = new NetworkChecker(context);
 
         if (settings.getLoginCompleted()) {
             BaseBundle extras = intent.getExtras();

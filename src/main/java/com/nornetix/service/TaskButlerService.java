@@ -19,7 +19,7 @@ import app.util2.Logger;
 public class TaskButlerService extends WakefulIntentService {
 
     AppPreferences settings;
-    DatabaseHelper preferences;
+    DatabaseHelper database;
     Context context;
 
     public TaskButlerService() {
@@ -31,7 +31,7 @@ public class TaskButlerService extends WakefulIntentService {
 
         try {
 
-            preferences = new DatabaseHelper(this);
+            database = new DatabaseHelper(this);
 
             settings = new AppPreferences(this);
 

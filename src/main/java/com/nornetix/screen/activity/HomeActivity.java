@@ -101,7 +101,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     Button seeAllButton;
     RecyclerView booksRecycler;
     BookListAdapter booksAdapter;
-    private AppUpdater lifecycleTracker;
+    private AppUpdater appUpdater;
     DatabaseHelper database;
     NetworkChecker networkChecker;
     AppPreferences prefs;
@@ -470,7 +470,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         database = new DatabaseHelper(appContext);
         prefs = new AppPreferences(appContext);
         networkChecker = new NetworkChecker(appContext);
-        lifecycleTracker = new AppUpdater(this, TextUtilsKtKt.intOrZero(prefs.getUpdateType()));
+        appUpdater = new AppUpdater(this, TextUtilsKtKt.intOrZero(prefs.getUpdateType()));
         new RemoteConfigUpdateChecker(this).check();
         analytics = new AnalyticsLogger(appContext);
         AppHelper.setLanguage(appContext, prefs.getLanguage());
@@ -959,7 +959,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             adView.destroy();
         }
         super.onDestroy();
-        lifecycleTracker.destroy();
+        appUpdater.destroy();
     }
 
     /**
@@ -991,7 +991,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycleTracker.resume();
+        appUpdater.resume();
         if (!launchingNightMode) {
             MusicManager.setContext(getApplicationContext());
             ignorePause = false;

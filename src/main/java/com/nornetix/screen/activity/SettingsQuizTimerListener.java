@@ -8,16 +8,16 @@ import app.adapter.QuizTimerAdapter;
 class SettingsQuizTimerListener implements View.OnClickListener {
     final SettingsActivity activity;
     final Dialog dialog;
-    final QuizTimerAdapter preference;
+    final QuizTimerAdapter timerAdapter;
 
-    SettingsQuizTimerListener(SettingsActivity activity, QuizTimerAdapter preference, Dialog dialog) {
+    SettingsQuizTimerListener(SettingsActivity activity, QuizTimerAdapter timerAdapter, Dialog dialog) {
         this.activity = activity;
-        this.preference = preference;
+        this.timerAdapter = timerAdapter;
         this.dialog = dialog;
     }
 
     public void onClick(View v) {
-        String selectedTimerId = preference.getSelectedTimerId();
+        String selectedTimerId = timerAdapter.getSelectedTimerId();
         activity.userProgress.setQuizTimerId(selectedTimerId);
         int type;
         switch (selectedTimerId) {
@@ -59,7 +59,7 @@ class SettingsQuizTimerListener implements View.OnClickListener {
                 activity.quizTimerText.setText(activity.quizTimerTitles[4]);
                 break;
         }
-        activity.analytics.logAppSetting("QuizTimer", preference.getSelectedTimerId());
+        activity.analytics.logAppSetting("QuizTimer", timerAdapter.getSelectedTimerId());
         dialog.dismiss();
         activity.quizTimerDialogShown = false;
     }

@@ -27,7 +27,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     AppPreferences prefs;
     DatabaseHelper localStore;
-    NetworkChecker adManager;
+    NetworkChecker networkChecker;
 
     Intent nextIntent;
     RelativeLayout craftedByLayout;
@@ -70,7 +70,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         localStore = new DatabaseHelper(getApplicationContext());
         prefs = new AppPreferences(getApplicationContext());
-        adManager = new NetworkChecker(getApplicationContext());
+        networkChecker = new NetworkChecker(getApplicationContext());
         localStore.initDatabase();
         // The saved language is applied before the layout is inflated.
         AppHelper.setLanguage(getApplicationContext(), prefs.getLanguage());

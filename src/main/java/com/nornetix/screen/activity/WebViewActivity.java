@@ -53,7 +53,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     Intent intent;
     DatabaseHelper localStore;
-    NetworkChecker adManager;
+    NetworkChecker networkChecker;
     AppPreferences prefs;
     Toolbar toolbar;
     RelativeLayout adMobLayout, bannerAdLayout;
@@ -62,7 +62,7 @@ public class WebViewActivity extends AppCompatActivity {
     int primaryColor, primaryDarkColor;
     boolean nightMode = false;
     private AnalyticsLogger analytics;
-    private AppInstallRedirect networkMonitor;
+    private AppInstallRedirect installRedirect;
     private ArrayList<String> webViewPackages = new ArrayList<>();
     private Dialog errorDialog;
     String url = "", pageTitle = "", bookEngName = "", quizTitle = "", fromScreen = "";
@@ -84,9 +84,9 @@ public class WebViewActivity extends AppCompatActivity {
         final CustomTextView positiveBtn = (CustomTextView) errorDialog.findViewById(R.id.tvPositiveText);
         final CustomTextView negativeBtn = (CustomTextView) errorDialog.findViewById(R.id.tvNegativeText);
 
-        message.setText(getString(R.string.webview_error_message, TextUtilsKtKt.normalizePackageKey(networkMonitor.nextMissingPackage())));
+        message.setText(getString(R.string.webview_error_message, TextUtilsKtKt.normalizePackageKey(installRedirect.nextMissingPackage())));
 
-        if (networkMonitor.allPackagesInstalled() && errorDialog.isShowing()) {
+        if (installRedirect.allPackagesInstalled() && errorDialog.isShowing()) {
             errorDialog.dismiss();
         }
 
@@ -101,7 +101,7 @@ public class WebViewActivity extends AppCompatActivity {
         positiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                networkMonitor.openNextInStore();
+                installRedirect.openNextInStore();
             }
         });
     }
@@ -254,7 +254,7 @@ public class WebViewActivity extends AppCompatActivity {
         webViewPackages.add("com.google.android.webview.canary");
         webViewPackages.add("com.google.android.webview.dev");
 
-        networkMonitor = new AppInstallRedirect(this, webViewPackages);
+        installRedirect = new AppInstallRedirect(this, webViewPackages);
 
         // The dialog fills the width, is centred, and ignores back and outside touches.
         errorDialog = new Dialog(this, R.style.MaterialDialogStyle);
@@ -277,7 +277,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         localStore = new DatabaseHelper(getApplicationContext());
         prefs = new AppPreferences(getApplicationContext());
-        adManager = new NetworkChecker(getApplicationContext());
+        networkChecker = new NetworkChecker(getApplicationContext());
         AppHelper.setLanguage(this, prefs.getLanguage());
         analytics = new AnalyticsLogger(this);
 
@@ -461,14 +461,14 @@ public class WebViewActivity extends AppCompatActivity {
         facebookAdLayout = (LinearLayout) findViewById(R.id.layoutBannerFB);
 
         // The page is loaded only while the monitor reports a connection.
-        if (networkMonitor.allPackagesInstalled())
+        if (installRedirect.allPackagesInstalled())
             setupWebView();
         else
             showErrorDialog();
 
         // The banner is requested only when ads are enabled, the device is online and adSmallTips
         // is positive.
-        if (localStore.isShowAdvertise() && adManager.isOnline() && localStore.getAdPreference("adSmallTips") > 0) {
+        if (localStore.isShowAdvertise() && networkChecker.isOnline() && localStore.getAdPreference("adSmallTips") > 0) {
             loadSmallAdBanner(1);
         } else {
             bannerAdLayout.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (networkMonitor.allPackagesInstalled())
+        if (installRedirect.allPackagesInstalled())
             setupWebView();
         else
             showErrorDialog();

@@ -20,8 +20,8 @@ public class NorneTixApp extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        DatabaseHelper preferences = new DatabaseHelper(getApplicationContext());
-        if (preferences.isNightModeOn()) {
+        DatabaseHelper database = new DatabaseHelper(getApplicationContext());
+        if (database.isNightModeOn()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
