@@ -61,12 +61,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	}
 
 	// Replaces the "INR" placeholder with the symbol looked up for the given id
-	private String replaceCurrency(String input, int bookId)
+	private String replaceCurrency(String input, int countryId)
 	{
-		// A null input or a bookId of 0 skips the lookup, and the input comes back unchanged.
-		if (input != null && bookId != 0)
+		// A null input or a countryId of 0 skips the lookup, and the input comes back unchanged.
+		if (input != null && countryId != 0)
 		{
-			String symbol = getCurrencySymbol(bookId);
+			String symbol = getCurrencySymbol(countryId);
 			// With no symbol found, the "INR" placeholder stays in the text. Otherwise every
 			// occurrence is replaced, not just the first.
 			if (symbol != null && !symbol.isEmpty())
@@ -2498,14 +2498,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
     /**
      * Counts the chapter score rows of a user for a book.
      * @param userId User ID whose rows are counted
-     * @param chapterId Book ID
+     * @param bookId Book ID
      * @return Number of matching rows
      */
-    public int getChapterScoreCount(String userId, int chapterId) {
+    public int getChapterScoreCount(String userId, int bookId) {
         SQLiteDatabase db = this.getReadableDatabase();
-        // chapterId is matched against the bookId column and formatted as an int, so only digits
-        // and a sign enter the SQL text. userId is bound as an argument.
-        String statement = "SELECT * FROM mg_chapterScore WHERE uuid = ? AND bookId = "+String.valueOf(chapterId);
+        // bookId is formatted as an int, so only digits and a sign enter the SQL text. userId is
+        // bound as an argument.
+        String statement = "SELECT * FROM mg_chapterScore WHERE uuid = ? AND bookId = "+String.valueOf(bookId);
         final Cursor cursor = db.rawQuery(statement, new String[]{userId});
         int result = 0;
         if (cursor != null) {
@@ -3894,7 +3894,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     /**
      * Returns null when no question matches or when the query throws.
      */
-    public Question getRandomQuestion(int bookId, int chapterId, int difficultyLevel, String previousQuestion, int numberOfQuestions) {
+    public Question getRandomQuestion(int bookId, int chapterId, int difficultyLevel, String previousQuestion, int countryId) {
         SQLiteDatabase database = this.getWritableDatabase();
         Question question = null;
         try {
@@ -3906,11 +3906,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
             if (cursor != null && cursor.moveToFirst()) {
                 question = new Question(cursor.getInt(cursor.getColumnIndex("id")), bookId
                         , chapterId, cursor.getInt(cursor.getColumnIndex("difficultyLevel")), cursor.getInt(cursor.getColumnIndex("typeId")),
-                        replaceCurrency(cursor.getString(cursor.getColumnIndex("question")), numberOfQuestions),
-                        replaceCurrency(cursor.getString(cursor.getColumnIndex("option1")), numberOfQuestions),
-                        replaceCurrency(cursor.getString(cursor.getColumnIndex("option2")), numberOfQuestions),
-                        replaceCurrency(cursor.getString(cursor.getColumnIndex("option3")), numberOfQuestions),
-                        replaceCurrency(cursor.getString(cursor.getColumnIndex("option4")), numberOfQuestions));
+                        replaceCurrency(cursor.getString(cursor.getColumnIndex("question")), countryId),
+                        replaceCurrency(cursor.getString(cursor.getColumnIndex("option1")), countryId),
+                        replaceCurrency(cursor.getString(cursor.getColumnIndex("option2")), countryId),
+                        replaceCurrency(cursor.getString(cursor.getColumnIndex("option3")), countryId),
+                        replaceCurrency(cursor.getString(cursor.getColumnIndex("option4")), countryId));
 
             }
             if(cursor!= null){
@@ -4177,7 +4177,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     /**
      * Reads and clears history in one transaction. The database is closed before returning.
      */
-    public ArrayList<Question> getBrainQuestions(int bookId, int chapterId, int numberOfQuestions) {
+    public ArrayList<Question> getBrainQuestions(int bookId, int chapterId, int countryId) {
         SQLiteDatabase database = this.getWritableDatabase();
         ArrayList<Question> questions = new ArrayList<>();
         Cursor cursor = null;
@@ -4222,11 +4222,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
                         while (!cursor.isAfterLast()) {
                             basicQuestions.add(new Question(cursor.getInt(cursor.getColumnIndex("id")), bookId
                                     , chapterId, cursor.getInt(cursor.getColumnIndex("difficultyLevel")), cursor.getInt(cursor.getColumnIndex("typeId")),
-                                    replaceCurrency(cursor.getString(cursor.getColumnIndex("question")), numberOfQuestions),
-                                    replaceCurrency(cursor.getString(cursor.getColumnIndex("option1")), numberOfQuestions),
-                                    replaceCurrency(cursor.getString(cursor.getColumnIndex("option2")), numberOfQuestions),
-                                    replaceCurrency(cursor.getString(cursor.getColumnIndex("option3")), numberOfQuestions),
-                                    replaceCurrency(cursor.getString(cursor.getColumnIndex("option4")), numberOfQuestions)));
+                                    replaceCurrency(cursor.getString(cursor.getColumnIndex("question")), countryId),
+                                    replaceCurrency(cursor.getString(cursor.getColumnIndex("option1")), countryId),
+                                    replaceCurrency(cursor.getString(cursor.getColumnIndex("option2")), countryId),
+                                    replaceCurrency(cursor.getString(cursor.getColumnIndex("option3")), countryId),
+                                    replaceCurrency(cursor.getString(cursor.getColumnIndex("option4")), countryId)));
 
                             cursor.moveToNext();
                         }
@@ -4498,7 +4498,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             database.close();
         }
     }
-    public void loadQuestions2(int bookId){
+    public void importBrainQuizQuestions(int bookId){
 
         SQLiteDatabase db = getWritableDatabase();
         long nQuestions = DatabaseUtils.queryNumEntries(db, "mg_question", "bookId = ?", new String[]{String.valueOf(bookId)});
@@ -5495,7 +5495,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         return countryName;
     }
 
-    public void loadQuestions3(int chapterId) {
+    public void importSeqAndSerQuestions(int chapterId) {
         SQLiteDatabase database;
 
         database = getWritableDatabase();

@@ -119,10 +119,10 @@ public class DatabaseHelperTest {
         for (int chapter : new int[]{1, 9, 10}) {
             if (chapter == 10) {
                 for (int i = 4; i <= 8; i++) {
-                    db.loadQuestions3(i);
+                    db.importSeqAndSerQuestions(i);
                 }
             } else {
-                db.loadQuestions3(chapter);
+                db.importSeqAndSerQuestions(chapter);
             }
             assertTenDistinct(db.loadQuestions(chapter));
         }
@@ -133,7 +133,7 @@ public class DatabaseHelperTest {
         AppPreferences prefs = new AppPreferences(context);
         for (int book = 13; book <= 16; book++) {
             // as BrainQuizzesActivity.onCreate
-            db.loadQuestions2(book);
+            db.importBrainQuizQuestions(book);
             assertEquals(180, count("SELECT COUNT(*) FROM mg_question WHERE bookId = ?", book));
             for (int chapter = 1; chapter <= 10; chapter++) {
                 List<Question> questions = db.getBrainQuestions(book, chapter, db.getProfileCountryId(prefs.getUserUUID()));

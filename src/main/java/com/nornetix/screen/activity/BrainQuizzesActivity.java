@@ -1415,7 +1415,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
         bindViews();
         init();
         try {
-            quizManager.loadQuestions2(bookId);
+            quizManager.importBrainQuizQuestions(bookId);
             questions = quizManager.getBrainQuestions(bookId, chapterId, quizManager.getProfileCountryId(settings.getUserUUID()));
             gameScreenLayout.setVisibility(View.VISIBLE);
             setupGameUi();

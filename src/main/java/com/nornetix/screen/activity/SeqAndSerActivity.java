@@ -221,10 +221,10 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
                 // under id 10.
                 if (chapterId == 10) {
                     for (int i = 4; i <= 8; i++) {
-                        repository.loadQuestions3(i);
+                        repository.importSeqAndSerQuestions(i);
                     }
                 } else {
-                    repository.loadQuestions3(chapterId);
+                    repository.importSeqAndSerQuestions(chapterId);
                 }
                 questions = repository.loadQuestions(chapterId);
             } catch (Exception e) {
