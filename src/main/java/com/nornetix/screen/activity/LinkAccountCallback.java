@@ -104,7 +104,7 @@ class LinkAccountCallback implements Callback<JsonElement> {
                             activity.database.updateSocialLogin(activity.currentUser.getUserUUID(),
                                     linkType, activity.currentUser.getFacebookId(),
                                     activity.currentUser.getFacebookEmail(), "");
-                            activity.utilHelper.logSignUpMethod("Link_Account", "Facebook");
+                            activity.analytics.logSignUpMethod("Link_Account", "Facebook");
                             break;
                         case 2:
                             activity.currentUser.setGoogleId(linkId);
@@ -120,7 +120,7 @@ class LinkAccountCallback implements Callback<JsonElement> {
                                     linkType, activity.currentUser.getGoogleId(),
                                     activity.currentUser.getGoogleEmail(),
                                     activity.currentUser.getGooglePhoto());
-                            activity.utilHelper.logSignUpMethod("Link_Account", "Google");
+                            activity.analytics.logSignUpMethod("Link_Account", "Google");
                             break;
                         case 3:
                             activity.currentUser.setAKIdEmail(linkId);
@@ -129,7 +129,7 @@ class LinkAccountCallback implements Callback<JsonElement> {
                             activity.database.updateSocialLogin(activity.currentUser.getUserUUID(),
                                     linkType, activity.currentUser.getAKIdEmail(),
                                     activity.currentUser.getAKEmail(), "");
-                            activity.utilHelper.logSignUpMethod("Link_Account", "Email");
+                            activity.analytics.logSignUpMethod("Link_Account", "Email");
                             break;
                         case 4:
                             activity.currentUser.setAKIdPhone(linkId);
@@ -139,7 +139,7 @@ class LinkAccountCallback implements Callback<JsonElement> {
                             activity.database.updateSocialLogin(activity.currentUser.getUserUUID(),
                                     linkType, activity.currentUser.getAKIdPhone(),
                                     activity.currentUser.getAKPhone(), "");
-                            activity.utilHelper.logSignUpMethod("Link_Account", "Phone");
+                            activity.analytics.logSignUpMethod("Link_Account", "Phone");
                             break;
                     }
                     // The server message is used as a string resource name. getIdentifier returns

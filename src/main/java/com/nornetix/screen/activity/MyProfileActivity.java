@@ -84,7 +84,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
     DatabaseHelper database;
     AppPreferences preferences;
-    AnalyticsLogger utilHelper;
+    AnalyticsLogger analytics;
     NetworkChecker networkChecker;
     GoogleSignInClient googleApiClient;
     CallbackManager callbackManager;
@@ -109,7 +109,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         database = new DatabaseHelper(this);
         preferences = new AppPreferences(this);
-        utilHelper = new AnalyticsLogger(this);
+        analytics = new AnalyticsLogger(this);
         networkChecker = new NetworkChecker(this);
         AppHelper.setLanguage(getApplicationContext(), preferences.getLanguage());
         setContentView(R.layout.activity_my_profile);

@@ -69,7 +69,7 @@ class UnlinkAccountCallback implements Callback<JsonElement> {
                             }
                             activity.facebookConnectText.setVisibility(View.VISIBLE);
                             activity.facebookPhoto.setVisibility(View.GONE);
-                            activity.utilHelper.logSignUpMethod("UnLink_Account", "Facebook");
+                            activity.analytics.logSignUpMethod("UnLink_Account", "Facebook");
                             break;
                         case 2:
                             activity.currentUser.setGoogleId("");
@@ -83,7 +83,7 @@ class UnlinkAccountCallback implements Callback<JsonElement> {
                             }
                             activity.googleConnectText.setVisibility(View.VISIBLE);
                             activity.googlePhoto.setVisibility(View.GONE);
-                            activity.utilHelper.logSignUpMethod("UnLink_Account", "Google");
+                            activity.analytics.logSignUpMethod("UnLink_Account", "Google");
                             break;
                         case 3:
                             activity.currentUser.setAKIdEmail("");
@@ -91,13 +91,13 @@ class UnlinkAccountCallback implements Callback<JsonElement> {
                             // Email and phone fields show their entry prompts again, not empty
                             // text.
                             activity.emailText.setText(activity.getString(R.string.enter_email));
-                            activity.utilHelper.logSignUpMethod("UnLink_Account", "Email");
+                            activity.analytics.logSignUpMethod("UnLink_Account", "Email");
                             break;
                         case 4:
                             activity.currentUser.setAKIdPhone("");
                             activity.currentUser.setAKPhone("");
                             activity.phoneText.setText(activity.getString(R.string.enter_phone_number));
-                            activity.utilHelper.logSignUpMethod("UnLink_Account", "Phone");
+                            activity.analytics.logSignUpMethod("UnLink_Account", "Phone");
                             break;
                     }
                     // The server message is used as a string resource name. A 0 identifier falls
