@@ -110,7 +110,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
     private SoundPool correctPool, wrongPool, refreshPool, sound50Pool;
     private int correctSoundId, wrongSoundId, refreshSoundId, sound50Id;
     boolean correctSoundLoaded = false, wrongSoundLoaded = false, refreshSoundLoaded = false, fiftyFiftySoundLoaded = false,
-            musicEnabled, keepMusicOnPause, soundEnabled;
+            soundEnabled, keepMusicOnPause, musicEnabled;
     AudioManager audioManager;
     float currentVolume, maxVolume, volumeRatio;
     int[] buttonLocation = new int[2];
@@ -366,7 +366,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                 // loadQuestion sets the activated state from the coin total. An inactive button
                 // shows the not-enough-coins toast instead.
                 if (v.isActivated()) {
-                    if (musicEnabled) {
+                    if (soundEnabled) {
                         MediaPlayer.create(AdditionActivity.this, R.raw.music_50_50).start();
                     }
                     analytics.logBookEvent("Help_50:50", Book.getEngNameById(bookId), "Chapter " + chapterId);
@@ -458,7 +458,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 if (view.isActivated()) {
-                    if (musicEnabled && refreshSoundLoaded) {
+                    if (soundEnabled && refreshSoundLoaded) {
                         refreshPool.play(refreshSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
                     }
                     analytics.logBookEvent("Help_Flip", Book.getEngNameById(bookId), "Chapter " + chapterId);
@@ -609,7 +609,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         // Any key press marks the sound state. If a pause follows, onPause keeps the music
         // playing, and onResume clears the mark. Returning true consumes every key, and back is
         // routed through the pause popup.
-        keepMusicOnPause = soundEnabled;
+        keepMusicOnPause = musicEnabled;
         MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
@@ -681,7 +681,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                     popupWindow.dismiss();
                     gameTimer.cancel();
                     //Stop music
-                    if (soundEnabled) MusicManager.pauseAllMusic();
+                    if (musicEnabled) MusicManager.pauseAllMusic();
                     finish();
                 }
             });
@@ -706,7 +706,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             });
 
         } else {
-            if (soundEnabled) MusicManager.pauseAllMusic();
+            if (musicEnabled) MusicManager.pauseAllMusic();
             if (handler != null) handler.removeMessages(0);
             if (gameTimer != null) gameTimer.cancel();
             super.onBackPressed();
@@ -716,7 +716,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(final View view) {
         if (view.getId() == correctButtonId) {
-            if (musicEnabled && correctSoundLoaded) {
+            if (soundEnabled && correctSoundLoaded) {
                 correctPool.play(correctSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
             }
             for (int k = 0; k < choiceButtons.length; k++) {
@@ -798,7 +798,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         } else { //Select wrong answer
             //Increase wrong counter
             progress.setWrongChoiceCounter(progress.getWrongChoiceCounter() + 1);
-            if (musicEnabled && wrongSoundLoaded) {
+            if (soundEnabled && wrongSoundLoaded) {
                 wrongPool.play(wrongSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
             }
             if (settings.isVibrationEnabled()) vibrator.vibrate(200);
@@ -1037,14 +1037,13 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         wrongColorFrom = getResources().getColor(R.color.color_wrong_choice_from);
         wrongSelectionColor = getResources().getColor(R.color.color_back_wrong_selection);
 
-        // The names cross over here. soundEnabled holds isMusicEnabled and drives MusicManager
-        // (background music). musicEnabled holds isSoundEnabled and drives the effect pools and
-        // the 50:50 clip. Keep each flag with its current use when editing either one.
-        soundEnabled = settings.isMusicEnabled();
-        musicEnabled = settings.isSoundEnabled();
+        // musicEnabled drives MusicManager (background music); soundEnabled drives the effect
+        // pools and the 50:50 clip.
+        musicEnabled = settings.isMusicEnabled();
+        soundEnabled = settings.isSoundEnabled();
         // Effect pools exist only when this flag is set. Every play call checks the same flag,
         // plus the matching loaded flag where there is one.
-        if (musicEnabled) {
+        if (soundEnabled) {
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
             correctPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
             correctPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -1161,7 +1160,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onAnimationStart(Animation animation) {
                             try {
-                                if (soundEnabled) {
+                                if (musicEnabled) {
                                     MusicManager.pauseAllMusic();
                                     MusicManager.playMusic(AdditionActivity.this, 2);
                                 }
@@ -1466,7 +1465,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                     gameTimer.start();
                     gameStarted = true;
                     //Play music
-                    if (soundEnabled) {
+                    if (musicEnabled) {
                         MusicManager.pauseAllMusic();
                         MusicManager.playMusic(AdditionActivity.this, 1);
                     }
@@ -1555,7 +1554,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         super.onResume();
         keepMusicOnPause = false;
         //Resume music
-        if (soundEnabled && gameStarted) {
+        if (musicEnabled && gameStarted) {
             MusicManager.playMusic(AdditionActivity.this, 1);
         }
     }

@@ -21,7 +21,7 @@ class AdditionAnimationListener       implements Animation.AnimationListener {
         try {
             // When sound is on, pauses all music and plays track 2 for each animation. Failures
             // are printed and ignored.
-            if ( timer.activity.soundEnabled) {
+            if ( timer.activity.musicEnabled) {
                 MusicManager.pauseAllMusic();
                 MusicManager.playMusic( timer.activity, 2);
 

@@ -21,7 +21,7 @@ class AdditionDismissListener implements View.OnClickListener {
         // finishes without setting a result.
         popupWindow.dismiss();
         activity.answerTimer.cancel();
-        if (activity.soundEnabled) {
+        if (activity.musicEnabled) {
             MusicManager.pauseAllMusic();
         }
         activity.finish();

@@ -27,7 +27,7 @@ class AdditionFiftyFiftyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.isActivated()) {
-            if (activity.musicEnabled) {
+            if (activity.soundEnabled) {
                 MediaPlayer fiftyPlayer = MediaPlayer.create(activity, R.raw.music_50_50);
                 fiftyPlayer.start();
             }

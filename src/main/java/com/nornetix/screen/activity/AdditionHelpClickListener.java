@@ -30,7 +30,7 @@ class AdditionHelpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v.isActivated()) {
             // The refresh sound plays only when music is on and hintShown is set.
-            if (additionActivity.musicEnabled && additionActivity.hintShown)
+            if (additionActivity.soundEnabled && additionActivity.hintShown)
                 additionActivity.refreshSoundPool.play(additionActivity.refreshSoundId, additionActivity.volumeRatio, additionActivity.volumeRatio, 1, 0, 1f);
             additionActivity.adsHelper.logEvent("Help_Flip", Book.getEngNameById(additionActivity.bookId), "Chapter " + additionActivity.chapterId);
 

@@ -26,7 +26,7 @@ class AdditionStartRunnable implements Runnable {
             activity.answerTimer.start();
             activity.paused = true;
             // Game music replaces any other music only when sound is on.
-            if (activity.soundEnabled) {
+            if (activity.musicEnabled) {
                 MusicManager.pauseAllMusic();
                 MusicManager.playMusic(activity, 1);
             }

@@ -140,7 +140,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
     boolean gameStarted = false, pointsRevealed = false;
     boolean correctSoundLoaded = false, wrongSoundLoaded = false, flipSoundLoaded = false;
     boolean fiftyFiftySoundLoaded = false;
-    boolean soundEnabled, musicEnabled, keepMusicOnPause;
+    boolean musicEnabled, soundEnabled, keepMusicOnPause;
     TextView negativePointsText, fiftyFiftyCoinsText, flipCostText, countdownText;
     Animation wrongChoiceAnim, countdownAnim;
     TranslateAnimation pointsMoveAnim;
@@ -353,7 +353,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 // shown.
                 if (v.isActivated())
                 {
-                    if (musicEnabled)
+                    if (soundEnabled)
                     {
                         MediaPlayer.create(DivisionActivity.this, R.raw.music_50_50).start();
                     }
@@ -474,7 +474,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                 // Flip works like 50:50: activated means affordable.
                 if (v.isActivated())
                 {
-                    if (musicEnabled && flipSoundLoaded)
+                    if (soundEnabled && flipSoundLoaded)
                     {
                         refreshSoundPool.play(refreshSoundId, volumeRatio, volumeRatio,
                                 1, 0, 1.0f);
@@ -743,14 +743,14 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
         wrongColor = getResources().getColor(R.color.color_wrong_choice_from);
         wrongBackColor = getResources().getColor(R.color.color_back_wrong_selection);
 
-        // soundEnabled holds the background-music setting and musicEnabled the sound-effects
+        // musicEnabled holds the background-music setting and soundEnabled the sound-effects
         // setting. The rest of the class reads them that way.
-        soundEnabled = database.isMusicEnabled();
-        musicEnabled = database.isSoundEnabled();
+        musicEnabled = database.isMusicEnabled();
+        soundEnabled = database.isSoundEnabled();
 
         // Sound pools are created only when effects are on. Every play call below also checks
-        // musicEnabled and the matching loaded flag.
-        if (musicEnabled)
+        // soundEnabled and the matching loaded flag.
+        if (soundEnabled)
         {
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -932,7 +932,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                                 {
                                     try
                                     {
-                                        if (soundEnabled)
+                                        if (musicEnabled)
                                         {
                                             MusicManager.pauseAllMusic();
                                             MusicManager.playMusic(DivisionActivity.this, 2);
@@ -2444,7 +2444,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     gameTimer.start();
                     gameStarted = true;
 
-                    if (soundEnabled)
+                    if (musicEnabled)
                     {
                         MusicManager.pauseAllMusic();
                         MusicManager.playMusic(DivisionActivity.this, 1);
@@ -2547,7 +2547,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
                     // Quit sets no result, so the caller receives the default cancelled result.
                     gameTimer.cancel();
 
-                    if (soundEnabled)
+                    if (musicEnabled)
                     {
                         MusicManager.pauseAllMusic();
                     }
@@ -2582,7 +2582,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
         else
         {
             // Game not started yet. Quit normally
-            if (soundEnabled)
+            if (musicEnabled)
             {
                 MusicManager.pauseAllMusic();
             }
@@ -2612,7 +2612,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
        if (v.getId() == correctButtonId)
         {
             // Correct Answer
-            if (musicEnabled && correctSoundLoaded)
+            if (soundEnabled && correctSoundLoaded)
             {
                 correctSoundPool.play(correctSoundId, volumeRatio, volumeRatio,
                         1, 0, 1.0f);
@@ -2717,7 +2717,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             // screen starts.
             preferences.setWrongChoiceCounter(preferences.getWrongChoiceCounter() + 1);
 
-            if (musicEnabled && wrongSoundLoaded)
+            if (soundEnabled && wrongSoundLoaded)
             {
                 wrongSoundPool.play(wrongSoundId, volumeRatio, volumeRatio,
                         1, 0, 1.0f);
@@ -2959,7 +2959,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
     {
         // Any key press marks music to be kept when background music is on. onResume clears this,
         // and onPause skips stopping the music while it is set.
-        keepMusicOnPause = soundEnabled;
+        keepMusicOnPause = musicEnabled;
         MusicManager.adjustVolume(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
@@ -3016,7 +3016,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
         keepMusicOnPause = false;
 
         // Background music restarts only for a game in progress.
-        if (soundEnabled && gameStarted)
+        if (musicEnabled && gameStarted)
         {
             MusicManager.playMusic(this, 1);
         }

@@ -17,7 +17,7 @@ class DivisionExitListener implements View.OnClickListener {
     public void onClick(View v) {
         this.popup.dismiss();
         this.activity.mainTimer.cancel();
-        if (this.activity.musicEnabled) {
+        if (this.activity.soundEnabled) {
             MusicManager.pauseAllMusic();
         }
         this.activity.finish();

@@ -18,7 +18,7 @@ class DivisionFlashAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         try {
             // Music errors are printed and swallowed, so the countdown animation still runs.
-            if (flashTimer.divisionActivity.musicEnabled) {
+            if (flashTimer.divisionActivity.soundEnabled) {
                 MusicManager.pauseAllMusic();
                 MusicManager.playMusic(flashTimer.divisionActivity, 2);
             }

@@ -24,7 +24,7 @@ class DivisionStartRunnable implements Runnable {
             activity.mainTimer.start();
             activity.isPaused = true;
             // Other music is paused before playMusic(activity, 1), and only when music is enabled.
-            if (activity.musicEnabled) {
+            if (activity.soundEnabled) {
                 MusicManager.pauseAllMusic();
                 MusicManager.playMusic(activity, 1);
             }

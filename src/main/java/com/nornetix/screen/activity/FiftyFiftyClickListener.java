@@ -23,7 +23,7 @@ class FiftyFiftyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.isActivated()) {
-            if (subtractionActivity.soundEnabled)
+            if (subtractionActivity.musicEnabled)
                 MediaPlayer.create(subtractionActivity, R.raw.music_50_50).start();
             subtractionActivity.adHelper.trackEvent("Help_50:50", Book.getEngNameById(subtractionActivity.bookId), "Chapter " + subtractionActivity.chapterId);
             // Indices 0 to 3 are shuffled so the removed wrong answers vary between uses. This

@@ -27,7 +27,7 @@ class FiftyFiftyHelpClickListener implements View.OnClickListener {
         // The activated state means the user can afford it; otherwise only the not-enough-coins
         // toast is shown.
         if (v.isActivated()) {
-            if (activity.soundEnabled) {
+            if (activity.musicEnabled) {
                 MediaPlayer.create(activity, R.raw.music_50_50).start();
             }
             activity.adHelper.logEvent("Help_50:50", Book.getEngNameById(activity.bookId), "Chapter " + activity.chapterId);

@@ -29,7 +29,7 @@ class FlipClickListener implements View.OnClickListener {
         // An inactive button only shows the not-enough-coins toast and changes nothing else.
         if (v.isActivated()) {
             //Play sound effect
-            if (this.activity.soundEnabled && this.activity.soundLoaded) {
+            if (this.activity.musicEnabled && this.activity.soundLoaded) {
                 // Plays once (loop 0), only when sound is enabled and loaded.
                 this.activity.soundPool.play(this.activity.flipSoundId,
                         this.activity.volume, this.activity.volume, 1, 0, 1f);

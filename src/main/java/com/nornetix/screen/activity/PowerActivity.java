@@ -191,8 +191,8 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
     Integer wrongSelectionColor;
 
     // Sounds
-    boolean soundEnabled;
     boolean musicEnabled;
+    boolean soundEnabled;
     private SoundPool correctSoundPool;
     private int correctSoundId;
     private SoundPool wrongSoundPool;
@@ -333,7 +333,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                 // Activated means the player can afford the next 50:50; showQuestion keeps this
                 // state current.
                 if (v.isActivated()) {
-                    if (musicEnabled) {
+                    if (soundEnabled) {
                         MediaPlayer.create(PowerActivity.this, R.raw.music_50_50).start();
                     }
                     eventLogger.logBookEvent("Help_50:50",
@@ -467,7 +467,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(View v) {
                 // Same affordability rule as 50:50, checked against flipCost.
                 if (v.isActivated()) {
-                    if (musicEnabled && refreshSoundLoaded) {
+                    if (soundEnabled && refreshSoundLoaded) {
                         refreshSoundPool.play(refreshSoundId, volumeRatio, volumeRatio, 1, 0, 1);
                     }
                     // Log activating help
@@ -941,7 +941,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                     quizRunning = true;
 
                     // Background music
-                    if (soundEnabled) {
+                    if (musicEnabled) {
                         MusicManager.pauseAllMusic();
                         MusicManager.playMusic(PowerActivity.this, 1);
                     }
@@ -1043,12 +1043,12 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         wrongSelectionColor = getResources().getColor(R.color.color_back_wrong_selection);
 
         // Sound setup
-        soundEnabled = database.isMusicEnabled();
-        musicEnabled = database.isSoundEnabled();
-        // musicEnabled gates all SoundPool effects and the 50:50 clip, while soundEnabled gates
+        musicEnabled = database.isMusicEnabled();
+        soundEnabled = database.isSoundEnabled();
+        // soundEnabled gates all SoundPool effects and the 50:50 clip, while musicEnabled gates
         // the background MusicManager. Each effect gets its own pool of up to 10 streams, loaded
         // from raw resources.
-        if (musicEnabled) {
+        if (soundEnabled) {
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
             correctSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
             correctSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -1215,7 +1215,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void onAnimationStart(Animation animation) {
                             try {
-                                if (soundEnabled) {
+                                if (musicEnabled) {
                                     MusicManager.pauseAllMusic();
                                     MusicManager.playMusic(PowerActivity.this, 2);
                                 }
@@ -2687,7 +2687,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
                     // Quit ends without setting a result, so the caller gets RESULT_CANCELED
                     // unless one was set earlier.
                     quizTimer.cancel();
-                    if (soundEnabled) {
+                    if (musicEnabled) {
                         MusicManager.pauseAllMusic();
                     }
                     PowerActivity.this.finish();
@@ -2710,7 +2710,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             });
         } else {
             // Stop music
-            if (soundEnabled) {
+            if (musicEnabled) {
                 MusicManager.pauseAllMusic();
             }
             // Before the quiz runs, back cancels the countdown handler and the quiz timer and
@@ -2729,7 +2729,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(final View v) {
         // Comparing the tapped choice's layout id with correctChoiceId decides right or wrong.
         if (v.getId() == correctChoiceId) {
-            if (musicEnabled && correctSoundLoaded) {
+            if (soundEnabled && correctSoundLoaded) {
                 correctSoundPool.play(correctSoundId, volumeRatio, volumeRatio, 1, 0, 1);
             }
             // All choices lock at once so that a second tap cannot count during the 350 ms
@@ -2820,7 +2820,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
             // Update wrong choices counter
             settings.setWrongChoiceCounter(settings.getWrongChoiceCounter() + 1);
 
-            if (musicEnabled && wrongSoundLoaded) {
+            if (soundEnabled && wrongSoundLoaded) {
                 wrongSoundPool.play(wrongSoundId, volumeRatio, volumeRatio, 1, 0, 1);
             }
 
@@ -3039,7 +3039,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // soundKeyHandled tells onPause not to stop the music after a key has been passed to
         // MusicManager.
-        if (soundEnabled) {
+        if (musicEnabled) {
             soundKeyHandled = true;
             MusicManager.adjustVolume(keyCode);
         } else {
@@ -3087,7 +3087,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         // first.
         soundKeyHandled = false;
         // Music resumes only if the quiz had already started.
-        if (soundEnabled && quizRunning) {
+        if (musicEnabled && quizRunning) {
             MusicManager.playMusic(this, 1);
         }
     }

@@ -23,7 +23,7 @@ class PowerDismissAndFinishListener implements View.OnClickListener {
         // Cancel the timer first so that no tick or finish callback reaches the finishing
         // activity.
         activity.quizTimer.cancel();
-        if (activity.soundEnabled) {
+        if (activity.musicEnabled) {
             MusicManager.pauseAllMusic();
         }
         activity.finish();

@@ -17,7 +17,7 @@ class PowerFlashAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         try {
             // Music errors are printed and swallowed, so the countdown animation still runs.
-            if (powerTimer.activity.soundEnabled) {
+            if (powerTimer.activity.musicEnabled) {
                 MusicManager.pauseAllMusic();
                 MusicManager.playMusic(powerTimer.activity, 2);
             }

@@ -28,7 +28,7 @@ class PowerStartRunnable implements Runnable {
             activity.loadQuestion(activity.resolveQuestionKey(), activity.numberRange);
             activity.countDownTimer.start();
             activity.popupShowing = true;
-            if (activity.soundEnabled) {
+            if (activity.musicEnabled) {
                 MusicManager.pauseAllMusic();
                 MusicManager.playMusic(activity, 1);
             }

@@ -124,7 +124,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
     private SoundPool correctSound, wrongSound, refreshSound, fiftyFiftySound;
     private int correctSoundId, wrongSoundId, refreshSoundId, fiftyFiftySoundId;
     boolean correctSoundLoaded = false, wrongSoundLoaded = false, refreshSoundLoaded = false, fiftyFiftySoundLoaded = false,
-            soundEnabled, soundEffectsOn;
+            musicEnabled, soundEffectsOn;
     AnalyticsLogger eventLogger;
     ProblemGenerator questionGenerator;
     String activityTitleStr;
@@ -1573,7 +1573,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     gameTimer.start();
                     gameStarted = true;
 
-                    if (soundEnabled) {
+                    if (musicEnabled) {
                         MusicManager.pauseAllMusic();
                         MusicManager.playMusic(SmallestLargestActivity.this, 1);
                     }
@@ -1670,7 +1670,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         /*
          * Initialize SoundPool to play the right effects
          */
-        soundEnabled = database.isMusicEnabled();
+        musicEnabled = database.isMusicEnabled();
         soundEffectsOn = database.isSoundEnabled();
 
         // There is one SoundPool per effect. Each play call checks the matching loaded flag, so
@@ -1845,7 +1845,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         @Override
                         public void onAnimationStart(Animation animation) {
                             try {
-                                if (soundEnabled) {
+                                if (musicEnabled) {
                                     MusicManager.pauseAllMusic();
                                     MusicManager.playMusic(SmallestLargestActivity.this, 2);
                                 }
@@ -2123,7 +2123,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                 public void onClick(View v) {
                     popupWindow.dismiss();
                     gameTimer.cancel();
-                    if (soundEnabled) {
+                    if (musicEnabled) {
                         MusicManager.pauseAllMusic();
                     }
                     finish();
@@ -2149,7 +2149,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         } else {
             // Before the game starts, back stops the music and timers and closes the screen at
             // once.
-            if (soundEnabled) {
+            if (musicEnabled) {
                 MusicManager.pauseAllMusic();
             }
             if (handler != null) {
@@ -2566,7 +2566,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        keepMusicPlaying = soundEnabled;
+        keepMusicPlaying = musicEnabled;
         MusicManager.adjustVolume(keyCode);
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -2609,7 +2609,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
 
         // Clears the key-press flag. Music resumes only while a game is in progress.
         keepMusicPlaying = false;
-        if (soundEnabled && gameStarted) {
+        if (musicEnabled && gameStarted) {
             MusicManager.playMusic(this, 1);
         }
     }

@@ -28,7 +28,7 @@ class SmallestLargestClickListener implements View.OnClickListener {
             return;
         }
         // The refresh sound plays only when sound is on and the timer has started.
-        if (activity.soundEnabled && activity.timerStarted) {
+        if (activity.musicEnabled && activity.timerStarted) {
             activity.refreshSound.play(activity.refreshSoundId, activity.volumeRatio, activity.volumeRatio, 1, 0, 1.0f);
         }
         activity.adHelper.logHelpEvent("Help_Flip", Book.getEngNameById(activity.bookId), "Chapter " + activity.chapterId);

@@ -21,7 +21,7 @@ class SmallestLargestExitListener implements View.OnClickListener {
         // reach the activity. Music is paused only when soundEnabled (the music setting) is set.
         popupWindow.dismiss();
         activity.gameTimer.cancel();
-        if (activity.soundEnabled) {
+        if (activity.musicEnabled) {
             MusicManager.pauseAllMusic();
         }
         activity.finish();

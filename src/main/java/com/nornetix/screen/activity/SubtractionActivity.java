@@ -78,8 +78,8 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
     AppPreferences prefs = null;
     AudioManager audioManager;
 
-    boolean soundEnabled = false;
     boolean musicEnabled = false;
+    boolean soundEnabled = false;
     float currentVolume;
     float maxVolume;
     float volumeRatio;
@@ -272,7 +272,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Lets the pause that follows a key press keep the music going when sound is on.
-        keepMusicOn = soundEnabled;
+        keepMusicOn = musicEnabled;
         MusicManager.adjustVolume(keyCode);
 
         if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -317,7 +317,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
         keepMusicOn = false;
 
         // Music resumes only once the countdown is over and the game is running.
-        if (soundEnabled && gameStarted)
+        if (musicEnabled && gameStarted)
             MusicManager.playMusic(this, 1);
     }
 
@@ -347,7 +347,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 // Activated means the next use is affordable, as set in displayQuestion. Tapping
                 // while not activated only shows a toast.
                 if (view.isActivated()) {
-                    if (musicEnabled) {
+                    if (soundEnabled) {
                         MediaPlayer mPlayer = MediaPlayer.create(SubtractionActivity.this, R.raw.music_50_50);
                         mPlayer.start();
                     }
@@ -465,7 +465,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 if (v.isActivated()) {
-                    if (musicEnabled) {
+                    if (soundEnabled) {
                         if (flipSoundLoaded)
                             flipSoundPool.play(flipSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
                     }
@@ -907,7 +907,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                     gameTimer.start();
                     gameStarted = true;
 
-                    if (soundEnabled) {
+                    if (musicEnabled) {
                         MusicManager.pauseAllMusic();
                         MusicManager.playMusic(SubtractionActivity.this, 1);
                     }
@@ -1005,14 +1005,14 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
         wrongColor = getResources().getColor(R.color.color_wrong_choice_from);
         wrongSelectionBackground = getResources().getColor(R.color.color_back_wrong_selection);
 
-        // soundEnabled controls MusicManager background music. musicEnabled controls the SoundPool
+        // musicEnabled controls MusicManager background music. soundEnabled controls the SoundPool
         // effects and the 50:50 clip.
-        soundEnabled = database.isMusicEnabled();
-        musicEnabled = database.isSoundEnabled();
+        musicEnabled = database.isMusicEnabled();
+        soundEnabled = database.isSoundEnabled();
 
-        // The pools exist only when musicEnabled is true, and every play call checks musicEnabled
+        // The pools exist only when soundEnabled is true, and every play call checks soundEnabled
         // first.
-        if (musicEnabled) {
+        if (soundEnabled) {
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
             correctSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
@@ -1158,7 +1158,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                         @Override
                         public void onAnimationStart(Animation animation) {
                             try {
-                                if (soundEnabled) {
+                                if (musicEnabled) {
                                     MusicManager.pauseAllMusic();
                                     MusicManager.playMusic(SubtractionActivity.this, 2);
                                 }
@@ -1734,7 +1734,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 public void onClick(View view) {
                     popup.dismiss();
                     gameTimer.cancel();
-                    if (soundEnabled) MusicManager.pauseAllMusic();
+                    if (musicEnabled) MusicManager.pauseAllMusic();
                     finish();
                 }
             });
@@ -1756,7 +1756,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
                 }
             });
         } else {
-            if (soundEnabled) MusicManager.pauseAllMusic();
+            if (musicEnabled) MusicManager.pauseAllMusic();
             if (handler != null) handler.removeMessages(0);
             if (gameTimer != null) gameTimer.cancel();
             super.onBackPressed();
@@ -1770,7 +1770,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(final View view) {
         if (view.getId() == correctButtonId) {
-            if (musicEnabled) {
+            if (soundEnabled) {
                 if (correctSoundLoaded) {
                     correctSoundPool.play(correctSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
                 }
@@ -1871,7 +1871,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
         // quiz with result 113.
         prefs.setWrongChoiceCounter(prefs.getWrongChoiceCounter() + 1);
 
-        if (musicEnabled) {
+        if (soundEnabled) {
             if (wrongSoundLoaded) {
                 wrongSoundPool.play(wrongSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
             }

@@ -19,7 +19,7 @@ class SubtractionCountdownAnimationListener implements Animation.AnimationListen
 
     public void onAnimationStart(Animation animation) {
         try {
-            if (this.timer.activity.musicEnabled) {
+            if (this.timer.activity.soundEnabled) {
                 MusicManager.pauseAllMusic();
                 MusicManager.playMusic(this.timer.activity, 2);
             }

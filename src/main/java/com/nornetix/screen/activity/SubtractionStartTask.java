@@ -17,7 +17,7 @@ class SubtractionStartTask implements Runnable {
             this.activity.showQuestion(this.activity.minNumber, this.activity.maxNumber, this.activity.questionType);
             this.activity.quizTimer.start();
             this.activity.quizStarted = true;
-            if (this.activity.musicEnabled) {
+            if (this.activity.soundEnabled) {
                 MusicManager.pauseAllMusic();
                 MusicManager.playMusic(this.activity, 1);
             }

@@ -52,7 +52,7 @@ public class SettingsActivityTest {
         Intent quiz = new Intent(context, AdditionActivity.class).putExtra("bookId", 1).putExtra("chapterId", 1)
                 .putExtra("chapter_title", "Chapter 1").putExtra("number_pattern", "two_numbers")
                 .putExtra("range", 20).putExtra("answer_variation_range", 6);
-        assertTrue(Robolectric.buildActivity(AdditionActivity.class, quiz).create().get().musicEnabled);
+        assertTrue(Robolectric.buildActivity(AdditionActivity.class, quiz).create().get().soundEnabled);
     }
 
     @Test
