@@ -107,7 +107,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
     int range;
     int rootValue;
     int answerVariationRange;
-    boolean allowRepeats;
+    boolean allowNegatives;
     boolean mixMode;
     int questionNumber;
     int numberCount;
@@ -160,7 +160,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
 
     public MultiplicationActivity() {
         maxQuestions = 10;
-        allowRepeats = false;
+        allowNegatives = false;
         mixMode = false;
         choices = new int[4];
         touchLocation = new int[2];
@@ -179,7 +179,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
      */
     public MultiplicationActivity(String numberPattern) {
         maxQuestions = 10;
-        allowRepeats = false;
+        allowNegatives = false;
         mixMode = false;
         choices = new int[4];
         touchLocation = new int[2];
@@ -446,10 +446,10 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
                 // answerVariationRange is overwritten here for the missing-number patterns,
                 // replacing any value from the intent.
                 answerVariationRange = 4;
-                choices = questionGenerator.fillByType(range, secondFactor, 4, 0, allowRepeats);
+                choices = questionGenerator.fillByType(range, secondFactor, 4, 0, allowNegatives);
             } else if (numberPattern.equals("missing_number_total_three")) {
                 answerVariationRange = 3;
-                choices = questionGenerator.fillByType(range, thirdFactor, 3, 0, allowRepeats);
+                choices = questionGenerator.fillByType(range, thirdFactor, 3, 0, allowNegatives);
             }
             // choices[0] is the correct answer
             int correctIndex = NumberUtils.randomBelow(choiceButtons.length);

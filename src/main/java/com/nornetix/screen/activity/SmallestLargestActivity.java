@@ -108,10 +108,10 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
     int[] ansChoices = new int[4], buttonLocation = new int[2];
     String[] choiceText = new String[4];
     /**
-     * min_max true asks for the smallest and false for the largest.
+     * askSmallest true asks for the smallest and false for the largest.
      */
-    boolean min_max, altMode, mixMode = false, sumOrDiff = true, mulOrDiv = true;
-    float avgOfLeftRight;
+    boolean askSmallest, altMode, mixMode = false, sumOrDiff = true, mulOrDiv = true;
+    float quotient;
     AudioManager audioManager;
     CountDownTimer gameTimer, startCountdownTimer;
     Handler handler;
@@ -519,7 +519,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         if (numberPattern.equals("sl_single_number") || numberPattern.equals("sl_non_of_these")) {
             if (numberPattern.equals("sl_single_number")) {
                 if (altMode) {
-                    if (min_max) {
+                    if (askSmallest) {
                         // Tiers are rounds 1-6 and 7-10 in alt mode, and rounds 1-3, 4-6 and 7-10
                         // otherwise. Higher tiers raise the answer's lower bound.
                         if (round < 7) {
@@ -538,7 +538,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     }
                 }
                 else {
-                    if (min_max) {
+                    if (askSmallest) {
                         if (round < 4) {
                             ansval = NumberUtils.randomExcluding(range, new int[]{0});
                         } else if (round < 7) {
@@ -561,7 +561,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
             }
             else {
                 if (altMode) {
-                    if (min_max) {
+                    if (askSmallest) {
                         if (round < 4 && !mixMode) {
                             // Bands are relative to range. With range 20 they are 11 to 20, then
                             // 21 to 35, then 36 to 50; mix mode always uses the last.
@@ -584,7 +584,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     }
                 }
                 else {
-                    if (min_max) {
+                    if (askSmallest) {
                         if (round < 4 && !mixMode) {
                             ansval = NumberUtils.randomInRange(1, range/2);
                         } else if (round < 7 && !mixMode) {
@@ -630,7 +630,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                 }
 
                 String noneOfThese;
-                if (min_max) {
+                if (askSmallest) {
                     // The extra listed value is 1 to 5 away from ansChoices[0], on the far side:
                     // above it when asking for the smallest and below it for the largest. So it
                     // never changes which listed value is the answer.
@@ -679,7 +679,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                 // For smallest, the upper bound of leftval drops by 3. For largest, the lower
                 // bound rises by 3. With range 30 in round 1, smallest draws between 1 and 17 and
                 // largest between 4 and 20.
-                if (min_max) {
+                if (askSmallest) {
                     leftmin = 0;
                     leftmax = 3;
                 } else {
@@ -715,7 +715,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     }
                 }
 
-                choiceText = questionGenerator.buildDifferenceStrings(round, leftval, lesB, range, min_max, sumOrDiff, mixMode);
+                choiceText = questionGenerator.buildDifferenceStrings(round, leftval, lesB, range, askSmallest, sumOrDiff, mixMode);
             } else if (numberPattern.equals("sl_mul_div_smallest") || numberPattern.equals("sl_mul_div_largest")) {
                 if (round < 3) {
                     mulOrDiv = true;
@@ -727,7 +727,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                 }
 
                 // Same idea as add/sub, with a margin of 2.
-                if (min_max) {
+                if (askSmallest) {
                     leftmin = 0;
                     leftmax = 2;
                 } else {
@@ -753,7 +753,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         upB = range - 1;
                         leftval = NumberUtils.randomInRangeExcluding(leftmin + lesB, upB - leftmax, new int[]{10});
                     }
-                } else if (min_max) {
+                } else if (askSmallest) {
                     if (round < 6 && !mixMode) {
                         lesB = range - 12;
                         upB = range;
@@ -787,7 +787,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     }
                 }
 
-                choiceText = questionGenerator.buildFactorStrings(round, leftval, lesB, upB, min_max, mulOrDiv, mixMode);
+                choiceText = questionGenerator.buildFactorStrings(round, leftval, lesB, upB, askSmallest, mulOrDiv, mixMode);
             } else if (numberPattern.equals("sl_mix_choices")) {
                 String operator;
                 // The four operators are equally likely. The default branch keeps operator
@@ -802,7 +802,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
 
                 // Precondition: range must leave each band reachable, or the do-while loops below
                 // never exit. The first tiers work with upB = range - 30.
-                if (min_max) {
+                if (askSmallest) {
                     if (operator.equals("sl_add")) {
                         if (round < 4 && !mixMode) {
                             lesB = 1;
@@ -898,28 +898,28 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                                 // Division must be exact and must not give 1. The float quotient
                                 // is drawn again while it has a fractional part (24/5 = 4.8) or
                                 // equals 1.
-                                avgOfLeftRight = (float) leftval /rightval;
-                            } while (avgOfLeftRight > upB - 10 || avgOfLeftRight%1 != 0 || avgOfLeftRight == 1);
+                                quotient = (float) leftval /rightval;
+                            } while (quotient > upB - 10 || quotient%1 != 0 || quotient == 1);
                         } else if (round < 8 && !mixMode) {
                             lesB = 10;
                             upB = range - 20;
                             do {
                                 leftval = NumberUtils.randomInRange(lesB + 10, upB + 10);
                                 rightval = NumberUtils.randomInRange(2, 4);
-                                avgOfLeftRight = (float) leftval /rightval;
-                            } while (avgOfLeftRight > upB - 10 || avgOfLeftRight%1 != 0 || avgOfLeftRight == 1);
+                                quotient = (float) leftval /rightval;
+                            } while (quotient > upB - 10 || quotient%1 != 0 || quotient == 1);
                         } else {
                             lesB = 20;
                             upB = range;
                             do {
                                 leftval = NumberUtils.randomInRange(upB + 30, upB + 50);
                                 rightval = NumberUtils.randomInRange(3, 4);
-                                avgOfLeftRight = (float) leftval /rightval;
-                            } while (avgOfLeftRight > upB - 20 || avgOfLeftRight%1 != 0 || avgOfLeftRight == 1);
+                                quotient = (float) leftval /rightval;
+                            } while (quotient > upB - 20 || quotient%1 != 0 || quotient == 1);
                         }
 
                         // The int cast is exact, because the loop exits only on a whole quotient.
-                        ansval = (int) avgOfLeftRight;
+                        ansval = (int) quotient;
                     }
                 } else {
                     if (operator.equals("sl_add")) {
@@ -1010,31 +1010,31 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                                 // 15 to 20, none below upB - 5.
                                 leftval = NumberUtils.randomInRange(upB + 10, upB + 20);
                                 rightval = 2;
-                                avgOfLeftRight = (float) leftval /rightval;
-                            } while (avgOfLeftRight < upB - 5 || avgOfLeftRight%1 != 0 || avgOfLeftRight == 1);
+                                quotient = (float) leftval /rightval;
+                            } while (quotient < upB - 5 || quotient%1 != 0 || quotient == 1);
                         } else if (round < 8 && !mixMode) {
                             lesB = 10;
                             upB = range - 30;
                             do {
                                 leftval = NumberUtils.randomInRange(upB + 20, upB + 40);
                                 rightval = 2;
-                                avgOfLeftRight = (float) leftval /rightval;
-                            } while (avgOfLeftRight < upB || avgOfLeftRight%1 != 0 || avgOfLeftRight == 1);
+                                quotient = (float) leftval /rightval;
+                            } while (quotient < upB || quotient%1 != 0 || quotient == 1);
                         } else {
                             lesB = 20;
                             upB = range;
                             do {
                                 leftval = NumberUtils.randomInRange(upB + 10, upB + 50);
                                 rightval = 2;
-                                avgOfLeftRight = (float) leftval /rightval;
-                            } while (avgOfLeftRight < upB - 20 || avgOfLeftRight%1 != 0 || avgOfLeftRight == 1);
+                                quotient = (float) leftval /rightval;
+                            } while (quotient < upB - 20 || quotient%1 != 0 || quotient == 1);
                         }
 
-                        ansval = (int) avgOfLeftRight;
+                        ansval = (int) quotient;
                     }
                 }
 
-                choiceText = questionGenerator.buildOperationStrings(round, leftval, rightval, ansval, lesB, upB, min_max, operator, mixMode);
+                choiceText = questionGenerator.buildOperationStrings(round, leftval, rightval, ansval, lesB, upB, askSmallest, operator, mixMode);
             } else if (numberPattern.equals("sl_fraction")) {
                 // The key table depends on round and mixMode, so it is rebuilt before keyArray is
                 // indexed below.
@@ -1042,7 +1042,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
 
                 int fourInc;
                 String r;
-                if (min_max) {
+                if (askSmallest) {
                     if (round < 4 && !mixMode) {
                         // fourInc is a keyArray index. Each pool records the indexes already asked
                         // in its tier, so a fraction value is not repeated there. Smallest
@@ -1088,13 +1088,13 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     }
                 }
 
-                choiceText = questionGenerator.buildActivityStrings(fourInc, r, keyArray, min_max, lesB, upB, round);
+                choiceText = questionGenerator.buildActivityStrings(fourInc, r, keyArray, askSmallest, lesB, upB, round);
             } else if (numberPattern.equals("sl_avg")) {
                 int fourInc, manualMin, manualMax;
                 // fourInc is the target average and sum is twice it. leftval is drawn away from
                 // the average and rightval = sum - leftval, so the pair always averages exactly
                 // fourInc. Each pool keeps the averages already asked in its tier.
-                if (min_max) {
+                if (askSmallest) {
                     if (round < 4 && !mixMode) {
                         fourInc = NumberUtils.randomInRangeNotIn(2, 4, avgPoolA);
 
@@ -1218,7 +1218,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                     }
                 }
 
-                choiceText = questionGenerator.buildSequenceStrings(round, fourInc, leftval, rightval, min_max, lesB, upB,
+                choiceText = questionGenerator.buildSequenceStrings(round, fourInc, leftval, rightval, askSmallest, lesB, upB,
                         manualMin, manualMax, mixMode);
             }
 
@@ -1435,8 +1435,8 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         // Each single-number question is randomly smallest or largest.
         if (numberPattern.equals("sl_single_number")) {
             switch (NumberUtils.randomBelow(2)) {
-                case 0: min_max = true; questionText.setText(R.string.smallest_); break;
-                case 1: min_max = false; questionText.setText(R.string.largest_); break;
+                case 0: askSmallest = true; questionText.setText(R.string.smallest_); break;
+                case 1: askSmallest = false; questionText.setText(R.string.largest_); break;
             }
 
             int altChoice;
@@ -1460,8 +1460,8 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
             // in generateChoices, because it lists the choices.
             nextVariation = this.answerVariationRange - 2;
             switch (NumberUtils.randomBelow(2)) {
-                case 0: min_max = true; break;
-                case 1: min_max = false; break;
+                case 0: askSmallest = true; break;
+                case 1: askSmallest = false; break;
             }
             switch (NumberUtils.randomBelow(2)) {
                 case 0: altMode = false; break;
@@ -1470,12 +1470,12 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
         }
 
         else if (numberPattern.equals("sl_add_sub_smallest") || numberPattern.equals("sl_mul_div_smallest")) {
-            min_max = true;
+            askSmallest = true;
             questionText.setText(R.string.smallest_);
         }
 
         else if (numberPattern.equals("sl_add_sub_largest") || numberPattern.equals("sl_mul_div_largest")) {
-            min_max = false;
+            askSmallest = false;
             questionText.setText(R.string.largest_);
         }
 
@@ -1496,7 +1496,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         // capped side (2), the loop draws again. The other side is then always
                         // open, so the loop ends.
                         if (minNew < 2) {
-                            min_max = true;
+                            askSmallest = true;
                             questionText.setText(sl);
                             minNew++;
                             maxNew = 0;
@@ -1506,7 +1506,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
                         } break;
                     case 1:
                         if (maxNew < 2) {
-                            min_max = false;
+                            askSmallest = false;
                             questionText.setText(ll);
                             maxNew++;
                             minNew = 0;

@@ -102,14 +102,14 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
      * Number of 50:50 uses so far this game; it indexes coinsFifty for the next cost.
      */
     int fiftyUsedCount = 0;
-    boolean skipNextDelay = false;
+    boolean flipUsed = false;
     Integer colorRightFrom,colorAnsChoices,colorWrongFrom,colorBackWrong;
 
     /**
      * Also drives the difficulty split in generateQuestion: 3 easy, 3 medium and 4 hard questions.
      */
     final int maxQuestions = 10;
-    boolean randomOrder = false;
+    boolean allowNegatives = false;
     boolean mixMode = false;
     String numberPattern;
     int questionCount;
@@ -344,7 +344,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     }
 
                     // Makes showQuestion hold the new choices back by 350 ms.
-                    skipNextDelay = true;
+                    flipUsed = true;
 
                     //Reduce coins
                     prefs.setTotalCoins(prefs.getTotalCoins() - flipCost);
@@ -1446,7 +1446,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
         // After a flip the new choices appear 350 ms late, while the question is still turning
         // back in. The flag is cleared right away, so only the flipped question is delayed.
-        if (skipNextDelay) {
+        if (flipUsed) {
 
             new Handler().postDelayed(new Runnable() {
 
@@ -1461,7 +1461,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
             }, 350);
 
-            skipNextDelay = false;
+            flipUsed = false;
 
         } else {
 
@@ -2120,9 +2120,9 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                 percentResult = (int)(primaryNumber*(percentValue/100f));
                 answerGenerator = new ProblemGenerator();
                 if(percentResult>=40)
-                    answerValues = answerGenerator.fillByType(rangeMax,percentResult,answerVariationRange,3,randomOrder);
+                    answerValues = answerGenerator.fillByType(rangeMax,percentResult,answerVariationRange,3,allowNegatives);
                 else
-                    answerValues = answerGenerator.fillByType(rangeMax,percentResult,answerVariationRange,2,randomOrder);
+                    answerValues = answerGenerator.fillByType(rangeMax,percentResult,answerVariationRange,2,allowNegatives);
 
             }
 
@@ -2316,17 +2316,17 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             if(answerValues[0]<=15){
                 // answerVariationRange is a field, so this spread also applies to later questions.
                 answerVariationRange = 3;
-                answerValues = answerGenerator.fillByType(rangeMax, answerValues[0], answerVariationRange,0, randomOrder);
+                answerValues = answerGenerator.fillByType(rangeMax, answerValues[0], answerVariationRange,0, allowNegatives);
             }else{
                 answerVariationRange = 6;
                 do{
-                    answerValues[1] = NumberUtils.randomNearExcluding(answerValues[0],answerVariationRange,new int[]{answerValues[0]},randomOrder);
+                    answerValues[1] = NumberUtils.randomNearExcluding(answerValues[0],answerVariationRange,new int[]{answerValues[0]},allowNegatives);
                 }while (answerValues[1]>rangeMax);
                 do{
-                    answerValues[2] = NumberUtils.randomNearExcluding(answerValues[0],answerVariationRange,new int[]{answerValues[0], answerValues[1]},randomOrder);
+                    answerValues[2] = NumberUtils.randomNearExcluding(answerValues[0],answerVariationRange,new int[]{answerValues[0], answerValues[1]},allowNegatives);
                 }while (answerValues[2]>rangeMax);
                 do{
-                    answerValues[3] = NumberUtils.randomNearExcluding(answerValues[0],answerVariationRange,new int[]{answerValues[0], answerValues[1], answerValues[2]},randomOrder);
+                    answerValues[3] = NumberUtils.randomNearExcluding(answerValues[0],answerVariationRange,new int[]{answerValues[0], answerValues[1], answerValues[2]},allowNegatives);
                 }while (answerValues[3]>rangeMax);
             }
 
@@ -2382,9 +2382,9 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
             answerGenerator = new ProblemGenerator();
             if(primaryNumber>=40)
-                answerValues = answerGenerator.fillByType(rangeMax, primaryNumber, answerVariationRange,3, randomOrder);
+                answerValues = answerGenerator.fillByType(rangeMax, primaryNumber, answerVariationRange,3, allowNegatives);
             else
-                answerValues = answerGenerator.fillByType(rangeMax, primaryNumber, answerVariationRange,2, randomOrder);
+                answerValues = answerGenerator.fillByType(rangeMax, primaryNumber, answerVariationRange,2, allowNegatives);
 
         }else if (numberPattern.equals("percentage_inc_dec")){
 
@@ -2496,7 +2496,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                 if(percentResult<=15){
 
                     answerVariationRange = 3;
-                    answerValues = answerGenerator.fillByType(rangeMax, percentResult, 3, 0, randomOrder);
+                    answerValues = answerGenerator.fillByType(rangeMax, percentResult, 3, 0, allowNegatives);
 
                 }else if(signChoices==2 && questionCounter>3 && primaryNumberResultPlus -primaryNumberResultMinus<=30){
 
@@ -2513,20 +2513,20 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
 
                     answerValues[2] = primaryNumberResultPlus;
                     answerVariationRange = 6;
-                    answerValues[1] = NumberUtils.randomNearExcluding(percentResult, answerVariationRange, new int[]{ answerValues[0], answerValues[2]}, randomOrder);
+                    answerValues[1] = NumberUtils.randomNearExcluding(percentResult, answerVariationRange, new int[]{ answerValues[0], answerValues[2]}, allowNegatives);
                     // The last wrong answer sits near the opposite result, so the choices cluster
                     // around both results.
-                    answerValues[3] = NumberUtils.randomNearExcluding(answerValues[2],answerVariationRange,new int[]{answerValues[0], answerValues[1],answerValues[2]},randomOrder);
+                    answerValues[3] = NumberUtils.randomNearExcluding(answerValues[2],answerVariationRange,new int[]{answerValues[0], answerValues[1],answerValues[2]},allowNegatives);
 
                 }else if(percentResult<40){
 
                     answerVariationRange = 6;
-                    answerValues = answerGenerator.fillByType(rangeMax, percentResult, answerVariationRange, 2, randomOrder);
+                    answerValues = answerGenerator.fillByType(rangeMax, percentResult, answerVariationRange, 2, allowNegatives);
 
                 } else {
 
                     answerVariationRange = 6;
-                    answerValues = answerGenerator.fillByType(rangeMax, percentResult, answerVariationRange, 3, randomOrder);
+                    answerValues = answerGenerator.fillByType(rangeMax, percentResult, answerVariationRange, 3, allowNegatives);
 
                 }
 
@@ -2877,7 +2877,7 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             // percentage part, e.g. 40 plus or minus 50% of 20 gives 50 and 30.
             if(percentResult<=15) {
                 answerVariationRange = 3;
-                answerValues = answerGenerator.fillByType(rangeMax, percentResult, 3, 0, randomOrder);
+                answerValues = answerGenerator.fillByType(rangeMax, percentResult, 3, 0, allowNegatives);
             }else if(signChoices==2 && questionCounter>3 && primaryNumberResultPlus-primaryNumberResultMinus<=30){
                 //Offer the opposite result as one of the wrong choices
                 answerValues[0] = percentResult;
@@ -2885,14 +2885,14 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
                     primaryNumberResultPlus = primaryNumberResultMinus;
                 answerValues[2] = primaryNumberResultPlus;
                 answerVariationRange = 6;
-                answerValues[1] = NumberUtils.randomNearExcluding(percentResult, answerVariationRange, new int[]{ answerValues[0], answerValues[2]}, randomOrder);
-                answerValues[3] = NumberUtils.randomNearExcluding(answerValues[2],answerVariationRange,new int[]{answerValues[0], answerValues[1],answerValues[2]},randomOrder);
+                answerValues[1] = NumberUtils.randomNearExcluding(percentResult, answerVariationRange, new int[]{ answerValues[0], answerValues[2]}, allowNegatives);
+                answerValues[3] = NumberUtils.randomNearExcluding(answerValues[2],answerVariationRange,new int[]{answerValues[0], answerValues[1],answerValues[2]},allowNegatives);
             }else if(percentResult<40){
                 answerVariationRange = 6;
-                answerValues = answerGenerator.fillByType(rangeMax, percentResult, answerVariationRange, 2, randomOrder);
+                answerValues = answerGenerator.fillByType(rangeMax, percentResult, answerVariationRange, 2, allowNegatives);
             } else {
                 answerVariationRange = 6;
-                answerValues = answerGenerator.fillByType(rangeMax, percentResult, answerVariationRange, 3, randomOrder);
+                answerValues = answerGenerator.fillByType(rangeMax, percentResult, answerVariationRange, 3, allowNegatives);
             }
 
         }
