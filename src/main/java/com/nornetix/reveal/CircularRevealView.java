@@ -26,8 +26,8 @@ public class CircularRevealView extends ViewGroup {
         this(context, attributeSet, 0);
     }
 
-    public CircularRevealView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CircularRevealView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // The child is created only outside the layout editor, and every other member reads
         // revealView without a null check.
         if (!isInEditMode()) {
@@ -44,28 +44,28 @@ public class CircularRevealView extends ViewGroup {
      * half-diagonal. That is 0.5 at the centre and 1.0 at a corner. For a 200x100 view touched at
      * (0,0), the distance is 111.8 over a half-diagonal of 111.8, giving 1.0.
      */
-    private float calculateRadiusFraction(int i, int i2) {
+    private float calculateRadiusFraction(int touchX, int touchY) {
         float width = ((float) getWidth()) / 2.0f;
         float height = ((float) getHeight()) / 2.0f;
         float sqrt = (float) Math.sqrt((double) ((width * width) + (height * height)));
-        float f = width - ((float) i);
-        float f2 = height - ((float) i2);
-        return (((float) Math.sqrt((double) ((f * f) + (f2 * f2)))) / sqrt * 0.5f) + 0.5f;
+        float dx = width - ((float) touchX);
+        float dy = height - ((float) touchY);
+        return (((float) Math.sqrt((double) ((dx * dx) + (dy * dy)))) / sqrt * 0.5f) + 0.5f;
     }
 
     /**
-     * Translation puts the child's centre on (i, i2) relative to where it was laid out. The centre
-     * pivot keeps scaling anchored on that point.
+     * Translation puts the child's centre on (centerX, centerY) relative to where it was laid out.
+     * The centre pivot keeps scaling anchored on that point.
      */
-    private void positionView(View view, int i, int i2, float f) {
+    private void positionView(View view, int centerX, int centerY, float scale) {
         int width = view.getWidth() / 2;
         int height = view.getHeight() / 2;
-        view.setTranslationX((float) (i - width));
-        view.setTranslationY((float) (i2 - height));
+        view.setTranslationX((float) (centerX - width));
+        view.setTranslationY((float) (centerY - height));
         view.setPivotX((float) width);
         view.setPivotY((float) height);
-        view.setScaleX(f);
-        view.setScaleY(f);
+        view.setScaleX(scale);
+        view.setScaleY(scale);
     }
 
     public void reveal(int positionX, int positionY, final int finalColor, final int circleSize, long duration, final Animator.AnimatorListener actionListener) {
@@ -81,10 +81,10 @@ public class CircularRevealView extends ViewGroup {
         // starts covering the whole view and shrinks to a diameter of 8 × circleSize, uncovering
         // the background.
         setBackgroundColor(finalColor);
-        float radRatio = this.calculateRadiusFraction(positionX, positionY) * 8.0f;
-        float f2 = ((float) circleSize) * 8.0f / ((float) this.revealView.getWidth());
-        this.positionView(this.revealView, positionX, positionY, radRatio);
-        ViewPropertyAnimator animation = this.revealView.animate().scaleX(f2).scaleY(f2).setDuration(duration).setListener(new Animator.AnimatorListener() {
+        float startScale = this.calculateRadiusFraction(positionX, positionY) * 8.0f;
+        float endScale = ((float) circleSize) * 8.0f / ((float) this.revealView.getWidth());
+        this.positionView(this.revealView, positionX, positionY, startScale);
+        ViewPropertyAnimator animation = this.revealView.animate().scaleX(endScale).scaleY(endScale).setDuration(duration).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
                 if (actionListener != null) {
@@ -138,10 +138,10 @@ public class CircularRevealView extends ViewGroup {
             // The start scale gives a diameter of 2 × circleSize; with a child side of 55 and
             // circleSize 10 that is 0.36. The oval then grows to full coverage, and the background
             // only takes the new colour when the animation ends.
-            float f2 = (((float) circleSize) * 2.0f) / ((float) this.revealView.getHeight());
-            float radRatio = this.calculateRadiusFraction(positionX, positionY) * 8.0f;
-            this.positionView(this.revealView, positionX, positionY, f2);
-            this.animator = applyAnimationSettings(this.revealView.animate().scaleX(radRatio).scaleY(radRatio).setDuration(duration).setListener(new Animator.AnimatorListener() {
+            float startScale = (((float) circleSize) * 2.0f) / ((float) this.revealView.getHeight());
+            float endScale = this.calculateRadiusFraction(positionX, positionY) * 8.0f;
+            this.positionView(this.revealView, positionX, positionY, startScale);
+            this.animator = applyAnimationSettings(this.revealView.animate().scaleX(endScale).scaleY(endScale).setDuration(duration).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationCancel(Animator animator) {
                     if (actionListener != null) {
@@ -177,19 +177,19 @@ public class CircularRevealView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         this.revealView.layout(0, 0, this.revealView.getMeasuredWidth(), this.revealView.getMeasuredHeight());
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int size = MeasureSpec.getSize(i);
-        int size2 = MeasureSpec.getSize(i2);
-        setMeasuredDimension(size, size2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        setMeasuredDimension(width, height);
         // The child is a square with side diagonal/4, so a 200x100 view gives 55. Scaling by 8 ×
         // the radius fraction yields a radius of half the diagonal plus the touch distance, which
         // always reaches the farthest corner.
-        int makeMeasureSpec = MeasureSpec.makeMeasureSpec((int) ((((float) Math.sqrt((double) ((size * size) + (size2 * size2)))) * 2.0f) / 8.0f), MeasureSpec.EXACTLY);
+        int makeMeasureSpec = MeasureSpec.makeMeasureSpec((int) ((((float) Math.sqrt((double) ((width * width) + (height * height)))) * 2.0f) / 8.0f), MeasureSpec.EXACTLY);
         this.revealView.measure(makeMeasureSpec, makeMeasureSpec);
     }
 }

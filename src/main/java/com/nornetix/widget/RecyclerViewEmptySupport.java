@@ -43,8 +43,8 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 
 
     @Override
-    public boolean fling(int widthSpec, int heightSpec) {
-        return super.fling(widthSpec, (int) (heightSpec * 0.7));
+    public boolean fling(int velocityX, int velocityY) {
+        return super.fling(velocityX, (int) (velocityY * 0.7));
     }
 
     @Override

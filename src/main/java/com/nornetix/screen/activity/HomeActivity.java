@@ -155,20 +155,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 });
     }
 
-    private void loadProfilePhoto(String firstName, String lastName, String thumbUrl) {
+    private void loadProfilePhoto(String name, String gender, String thumbUrl) {
         if (thumbUrl.isEmpty()) {
-            AppHelper.setAvatar(appContext, profileImage, photoNameText, firstName, lastName, "photoMed");
+            AppHelper.setAvatar(appContext, profileImage, photoNameText, name, gender, "photoMed");
         } else {
             photoNameText.setVisibility(View.GONE);
             profileImage.setVisibility(View.VISIBLE);
-            profileImage.setImageDrawable(AppHelper.getAvatarDrawable(appContext, lastName, "photoMed"));
+            profileImage.setImageDrawable(AppHelper.getAvatarDrawable(appContext, gender, "photoMed"));
             Glide.with(this).load(thumbUrl).listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     {
                         try {
-                            AppHelper.setAvatar(appContext, profileImage, photoNameText, firstName, lastName, "photoMed");
+                            AppHelper.setAvatar(appContext, profileImage, photoNameText, name, gender, "photoMed");
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

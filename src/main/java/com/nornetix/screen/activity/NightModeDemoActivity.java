@@ -126,16 +126,16 @@ public class NightModeDemoActivity extends AppCompatActivity {
      * photoUrl must not be null because isEmpty is called on it. An empty URL draws the generated
      * avatar instead of loading a photo.
      */
-    private void loadProfilePhoto(final String firstName, final String lastName, final String photoUrl) {
+    private void loadProfilePhoto(final String name, final String gender, final String photoUrl) {
 
         if (photoUrl.isEmpty()) {  // If no photo uploaded
-            AppHelper.setAvatar(context, profilePhoto, photoNameText, firstName, lastName, "photoMed");
+            AppHelper.setAvatar(context, profilePhoto, photoNameText, name, gender, "photoMed");
         } else {  // If photo uploaded
             photoNameText.setVisibility(View.GONE);
             profilePhoto.setVisibility(View.VISIBLE);
             // A generated avatar is shown as the placeholder until Glide replaces it with the
             // downloaded photo.
-            profilePhoto.setImageDrawable(AppHelper.getAvatarDrawable(context, lastName, "photoMed"));
+            profilePhoto.setImageDrawable(AppHelper.getAvatarDrawable(context, gender, "photoMed"));
 
             Glide.with(this).load(photoUrl).listener(new RequestListener<Drawable>() {
                 @Override
@@ -143,7 +143,7 @@ public class NightModeDemoActivity extends AppCompatActivity {
                     // Any exception from the fallback avatar is caught here so it cannot escape
                     // the Glide callback.
                     try {
-                        AppHelper.setAvatar(context, profilePhoto, photoNameText, firstName, lastName, "photoMed");
+                        AppHelper.setAvatar(context, profilePhoto, photoNameText, name, gender, "photoMed");
                     } catch (Exception exc) {
                         exc.printStackTrace();
                     }
