@@ -76,8 +76,8 @@ import app.util2.CrashReporter;
  * answers.
  */
 public class AdditionActivity extends AppCompatActivity implements View.OnClickListener {
-    AppPreferences progress;
-    DatabaseHelper settings;
+    AppPreferences prefs;
+    DatabaseHelper database;
     Toolbar toolbar;
     TextView toolbarTitle, chapterIdText, timerText, showPointsText, questionCounter, questionView, fiftyFiftyText,
             flipText, negativePointsText, reduced5050CoinsText, reducedFlipCoinsText, countDownText;
@@ -354,8 +354,8 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             public void onClick(View v) {
                 //click for show/hide points
                 if (!timeLowAlerted) {
-                    progress.setShouldShowPoints(!progress.getShouldShowPoints());
-                    analytics.logBookEvent(progress.getShouldShowPoints() ? "Show_Points" : "Hide_Points",
+                    prefs.setShouldShowPoints(!prefs.getShouldShowPoints());
+                    analytics.logBookEvent(prefs.getShouldShowPoints() ? "Show_Points" : "Hide_Points",
                             Book.getEngNameById(bookId), "Chapter " + chapterId);
                 }
             }
@@ -391,8 +391,8 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                     // entry of coins_5050 through fiftyFiftyUsed - 1. Once the count reaches
                     // fiftyFiftySteps, the button fades out and is gone.
                     fiftyFiftyUsed++;
-                    progress.setTotalCoins(progress.getTotalCoins() - coinCosts5050.get(fiftyFiftyUsed - 1));
-                    settings.insertCoinHistory(Coin.TYPE_5050, bookId, chapterId, (-coinCosts5050.get(fiftyFiftyUsed - 1)), "");
+                    prefs.setTotalCoins(prefs.getTotalCoins() - coinCosts5050.get(fiftyFiftyUsed - 1));
+                    database.insertCoinHistory(Coin.TYPE_5050, bookId, chapterId, (-coinCosts5050.get(fiftyFiftyUsed - 1)), "");
                     String reduceText = "-" + getResources().getQuantityString(R.plurals.qty_Coins,
                             coinCosts5050.get(fiftyFiftyUsed - 1), coinCosts5050.get(fiftyFiftyUsed - 1));
                     reduced5050CoinsText.setText(reduceText);
@@ -426,7 +426,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                     // coin total has just changed, so flip's affordability is checked again here.
                     fiftyFiftyText.setClickable(false);
                     fiftyFiftyText.setEnabled(false);
-                    flipText.setActivated(progress.getTotalCoins() >= flipCost);
+                    flipText.setActivated(prefs.getTotalCoins() >= flipCost);
                     if (fiftyFiftyUsed == fiftyFiftySteps) {
                         fiftyFiftyText.setActivated(false);
                         fiftyFiftyText.animate().alpha(0).setDuration(800).setListener(new Animator.AnimatorListener() {
@@ -473,8 +473,8 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                     // This makes the loadQuestion call in the animation end handler below hold
                     // back the choices by 350 ms.
                     delayNext = true;
-                    progress.setTotalCoins(progress.getTotalCoins() - flipCost);
-                    settings.insertCoinHistory(Coin.TYPE_FLIP, bookId, chapterId, (-flipCost), "");
+                    prefs.setTotalCoins(prefs.getTotalCoins() - flipCost);
+                    database.insertCoinHistory(Coin.TYPE_FLIP, bookId, chapterId, (-flipCost), "");
                     String reduceText = "-" + getResources().getQuantityString(R.plurals.qty_Coins,
                             flipCost, flipCost);
                     reducedFlipCoinsText.setText(reduceText);
@@ -797,17 +797,17 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             }
         } else { //Select wrong answer
             //Increase wrong counter
-            progress.setWrongChoiceCounter(progress.getWrongChoiceCounter() + 1);
+            prefs.setWrongChoiceCounter(prefs.getWrongChoiceCounter() + 1);
             if (soundEnabled && wrongSoundLoaded) {
                 wrongPool.play(wrongSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
             }
-            if (settings.isVibrationEnabled()) vibrator.vibrate(200);
+            if (database.isVibrationEnabled()) vibrator.vibrate(200);
             // The floating penalty label is skipped on the third wrong answer, because the screen
             // closes 350 ms later anyway.
-            if (progress.getWrongChoiceCounter() != 3) {
+            if (prefs.getWrongChoiceCounter() != 3) {
                 int xPadding = view.getWidth() / 2;
                 view.getLocationOnScreen(buttonLocation);
-                negativePointsText.setText("-" + progress.getNegativePoints());
+                negativePointsText.setText("-" + prefs.getNegativePoints());
                 negativePointsText.setVisibility(View.VISIBLE);
                 negativePointsText.bringToFront();
                 int offsetLeft = negativePointsText.getWidth() / 2;
@@ -869,7 +869,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                 }
             });
             //Time's up
-            if (remainingScore <= progress.getNegativePoints()) {
+            if (remainingScore <= prefs.getNegativePoints()) {
                 for (int k = 0; k < choiceButtons.length; k++) {
                     choiceButtons[k].setClickable(false);
                 }
@@ -888,20 +888,20 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                 // duration. For example, 800 points left, a penalty of 50 and a divider of 10 give
                 // a 7500 ms timer, so the ticks resume at about 750 points. The old timer must be
                 // cancelled first, or both would keep writing remainingScore.
-                gameTimer = new CountDownTimer((int) ((remainingScore - progress.getNegativePoints()) * progress.getScoreDivider()), 10) {
+                gameTimer = new CountDownTimer((int) ((remainingScore - prefs.getNegativePoints()) * prefs.getScoreDivider()), 10) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        remainingScore = (int) (millisUntilFinished / progress.getScoreDivider());
-                        if (!progress.getShouldShowPoints() && remainingScore > progress.getAnimationLevel()) {
+                        remainingScore = (int) (millisUntilFinished / prefs.getScoreDivider());
+                        if (!prefs.getShouldShowPoints() && remainingScore > prefs.getAnimationLevel()) {
                             timerText.setText(getString(R.string.show_points));
                             showPointsText.setText(getString(R.string.icon_show_points));
                         } else {
                             timerText.setText(AppHelper.formatNumberDefault(remainingScore));
-                            if (remainingScore <= progress.getAnimationLevel())
+                            if (remainingScore <= prefs.getAnimationLevel())
                                 showPointsText.setText("");
                             else showPointsText.setText(getString(R.string.icon_hide_points));
                         }
-                        if (!timeLowAlerted && remainingScore <= progress.getAnimationLevel()) {
+                        if (!timeLowAlerted && remainingScore <= prefs.getAnimationLevel()) {
                             timerText.setText(AppHelper.formatNumberDefault(remainingScore));
                             showPointsText.setText("");
                             timeLowAlerted = true;
@@ -938,7 +938,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             // The third wrong answer ends the quiz with result 113. The counter lives in
             // preferences and init resets it to 0, so it counts per quiz, not per question. Note
             // that gameTimer here is the timer that was just restarted above.
-            if (progress.getWrongChoiceCounter() == 3) {
+            if (prefs.getWrongChoiceCounter() == 3) {
                 Intent result = new Intent();
                 result.putExtra("bookId", bookId);
                 result.putExtra("chapterId", chapterId);
@@ -960,16 +960,16 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void init() {
-        settings = new DatabaseHelper(getApplicationContext());
+        database = new DatabaseHelper(getApplicationContext());
         //Get chapter id
-        if (progress.getLanguage().equals("zh_CN") || progress.getLanguage().equals("zh_TW")) {//Chinese
+        if (prefs.getLanguage().equals("zh_CN") || prefs.getLanguage().equals("zh_TW")) {//Chinese
             // chapterId is parsed from the localised title, and parseInt throws if the kept text
             // is not all digits. Chinese titles drop one character at each end, Korean titles drop
             // the last two, and other languages take the second space-separated word, as in
             // "Chapter 12" giving 12. A title with no space leaves chapterId at 0.
             String subString = chapterTitle.substring(1, chapterTitle.length() - 1);
             chapterId = Integer.parseInt(subString); //Chapter id
-        } else if (progress.getLanguage().equals(("ko"))) {//Korean
+        } else if (prefs.getLanguage().equals(("ko"))) {//Korean
             String subString = chapterTitle.substring(0, chapterTitle.length() - 2);
             chapterId = Integer.parseInt(subString); //Chapter id
         } else {
@@ -981,7 +981,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         // Score and time share one clock. The timer runs for chapterTimeBase * timeMultiplier ms,
         // and the score is the milliseconds left divided by scoreDivider. For example, base 1000,
         // multiplier 5 and divider 10 give a 5000 ms timer that starts at 500 points.
-        remainingScore = (int) (chapterTimeBase * progress.getTimeMultiplier() / progress.getScoreDivider());
+        remainingScore = (int) (chapterTimeBase * prefs.getTimeMultiplier() / prefs.getScoreDivider());
 
         //Set up toolbar
         setSupportActionBar(toolbar);
@@ -1039,8 +1039,8 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
 
         // musicEnabled drives MusicManager (background music); soundEnabled drives the effect
         // pools and the 50:50 clip.
-        musicEnabled = settings.isMusicEnabled();
-        soundEnabled = settings.isSoundEnabled();
+        musicEnabled = database.isMusicEnabled();
+        soundEnabled = database.isSoundEnabled();
         // Effect pools exist only when this flag is set. Every play call checks the same flag,
         // plus the matching loaded flag where there is one.
         if (soundEnabled) {
@@ -1087,21 +1087,21 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
             volumeRatio = currentVolume / maxVolume;
         }
 
-        gameTimer = new CountDownTimer((int) (chapterTimeBase * progress.getTimeMultiplier()), 10) {
+        gameTimer = new CountDownTimer((int) (chapterTimeBase * prefs.getTimeMultiplier()), 10) {
             @Override
             public void onTick(long millisUntilFinished) {
-                remainingScore = (int) (millisUntilFinished / progress.getScoreDivider());
-                if (!progress.getShouldShowPoints() && remainingScore > progress.getAnimationLevel()) {
+                remainingScore = (int) (millisUntilFinished / prefs.getScoreDivider());
+                if (!prefs.getShouldShowPoints() && remainingScore > prefs.getAnimationLevel()) {
                     timerText.setText(getString(R.string.show_points));
                     showPointsText.setText(getString(R.string.icon_show_points));
                 } else {
                     timerText.setText(AppHelper.formatNumberDefault(remainingScore));
-                    if (remainingScore <= progress.getAnimationLevel()) showPointsText.setText("");
+                    if (remainingScore <= prefs.getAnimationLevel()) showPointsText.setText("");
                     else showPointsText.setText(getString(R.string.icon_hide_points));
                 }
                 // timeLowAlerted makes the red pulse start only once. It also locks the points
                 // toggle, and the score stays visible from then on.
-                if (!timeLowAlerted && remainingScore <= progress.getAnimationLevel()) {
+                if (!timeLowAlerted && remainingScore <= prefs.getAnimationLevel()) {
                     timerText.setText(AppHelper.formatNumberDefault(remainingScore));
                     showPointsText.setText("");
                     timeLowAlerted = true;
@@ -1136,14 +1136,14 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
 
         // The first display uses the same formula as remainingScore above, so it matches the first
         // tick.
-        if (progress.getShouldShowPoints()) {
-            timerText.setText(AppHelper.formatNumberDefault((int) (chapterTimeBase * progress.getTimeMultiplier() / progress.getScoreDivider())));
+        if (prefs.getShouldShowPoints()) {
+            timerText.setText(AppHelper.formatNumberDefault((int) (chapterTimeBase * prefs.getTimeMultiplier() / prefs.getScoreDivider())));
             showPointsText.setText(getString(R.string.icon_hide_points));
         } else {
             timerText.setText(R.string.show_points);
             showPointsText.setText(getString(R.string.icon_show_points));
         }
-        progress.setWrongChoiceCounter(0);
+        prefs.setWrongChoiceCounter(0);
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) //Night mode
             countDownText.setTextColor(getResources().getColor(R.color.appColorWhite));
         else countDownText.setTextColor(primaryColor);
@@ -1203,12 +1203,12 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         loadQuestion(numberRange, variationRange, 1);
 
         //Show tutorial
-        if (!progress.getPointsShowCase()) {
+        if (!prefs.getPointsShowCase()) {
             showPointsTutorial();
-        } else if (!progress.getFlipShowCase()) {
-            if (!settings.hasFlipCoins()) showFlipTutorial();
+        } else if (!prefs.getFlipShowCase()) {
+            if (!database.hasFlipCoins()) showFlipTutorial();
             else {
-                progress.setFlipShowCase(true);
+                prefs.setFlipShowCase(true);
                 gameLayout.setVisibility(View.GONE);
                 startGame();
             }
@@ -1250,7 +1250,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                         // A tutorial dismissed while the screen is closing must not start the
                         // countdown and timer.
                         if (!isFinishing()) {
-                            progress.setFlipShowCase(true);
+                            prefs.setFlipShowCase(true);
                             gameLayout.setVisibility(View.GONE);
                             startGame();
                         }
@@ -1286,7 +1286,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                         if (!isFinishing()) {
-                            progress.setPointsShowCase(true);
+                            prefs.setPointsShowCase(true);
                             gameLayout.setVisibility(View.GONE);
                             startGame();
                         }
@@ -1428,8 +1428,8 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         // This guard is needed because coinCosts5050.get(fiftyFiftyUsed) would go out of bounds
         // once every 50:50 step has been used.
         if (fiftyFiftyUsed < coinCosts5050.size())
-            fiftyFiftyText.setActivated(progress.getTotalCoins() >= coinCosts5050.get(fiftyFiftyUsed));
-        flipText.setActivated(progress.getTotalCoins() >= flipCost);
+            fiftyFiftyText.setActivated(prefs.getTotalCoins() >= coinCosts5050.get(fiftyFiftyUsed));
+        flipText.setActivated(prefs.getTotalCoins() >= flipCost);
         // delayNext is set only by the flip help. It holds back the new choices by 350 ms, and the
         // buttons stay unclickable until populateChoices re-enables them. The flag is cleared so
         // that later questions load at once.
@@ -1480,10 +1480,10 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        progress = new AppPreferences(getApplicationContext());
+        prefs = new AppPreferences(getApplicationContext());
 
         //Set app language
-        AppHelper.setLanguage(getApplicationContext(), progress.getLanguage());
+        AppHelper.setLanguage(getApplicationContext(), prefs.getLanguage());
 
         setContentView(R.layout.layout_game_screen);
         analytics = new AnalyticsLogger(this);
@@ -1524,8 +1524,8 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         init();
         setupClickListeners();
 
-        if (settings.isShowAdvertise()) {
-            if (settings.getAdPreference("adSmallQuiz") > 0) {
+        if (database.isShowAdvertise()) {
+            if (database.getAdPreference("adSmallQuiz") > 0) {
                 // Instantiate an AdView view
                 bannerAd = new AdView(this, getString(R.string.ad_fb_quiz_banner_id), AdSize.BANNER_HEIGHT_50);
                 //Sticky small banner ad

@@ -66,7 +66,7 @@ class AdditionFiftyFiftyListener implements View.OnClickListener {
             activity.fiftyIndex++;
 
             activity.gameProgress.setTotalCoins(activity.gameProgress.getTotalCoins() - activity.fiftyCoins.get(activity.fiftyIndex - 1));
-            activity.settings.insertCoinHistory(Coin.TYPE_5050, activity.bookId, activity.chapterId, -activity.fiftyCoins.get(activity.fiftyIndex - 1), "");
+            activity.database.insertCoinHistory(Coin.TYPE_5050, activity.bookId, activity.chapterId, -activity.fiftyCoins.get(activity.fiftyIndex - 1), "");
 
             String fiftyCommentText = "-" + activity.getResources().getQuantityString(R.plurals.qty_Coins, activity.fiftyCoins.get(activity.fiftyIndex - 1), activity.fiftyCoins.get(activity.fiftyIndex - 1));
             activity.reduced5050CoinsView.setText(fiftyCommentText);

@@ -52,7 +52,7 @@ class AdditionHelpClickListener implements View.OnClickListener {
             // 3 a balance of 20 becomes 17 and a transaction of -3 is recorded.
             additionActivity.gameProgress.setTotalCoins(additionActivity.gameProgress.getTotalCoins() - additionActivity.flipCoinCount);
             //Coin transaction
-            additionActivity.settings.addCoinTransaction(Coin.TYPE_FLIP, additionActivity.bookId, additionActivity.chapterId, -additionActivity.flipCoinCount, "");
+            additionActivity.database.addCoinTransaction(Coin.TYPE_FLIP, additionActivity.bookId, additionActivity.chapterId, -additionActivity.flipCoinCount, "");
 
             // Quantity string for flipCoinCount with a minus sign in front. It floats up 50 px and
             // fades out over 800 ms.

@@ -53,7 +53,7 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
 public class ScoreCardActivity extends AppCompatActivity implements View.OnClickListener,
         PurchasesUpdatedListener, BillingClientStateListener {
 
-    DatabaseHelper settings;
+    DatabaseHelper database;
     AppPreferences userData;
     NetworkChecker connectivity;
     AnalyticsLogger analytics;
@@ -79,7 +79,7 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = new DatabaseHelper(getApplicationContext());
+        database = new DatabaseHelper(getApplicationContext());
         userData = new AppPreferences(getApplicationContext());
         connectivity = new NetworkChecker(getApplicationContext());
         analytics = new AnalyticsLogger(this);
@@ -109,13 +109,13 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.btnNextChapter).setOnClickListener(this);
         // The tenth chapter is the last of every book. In books 1 to 12 the next chapter opens once
         // this one has a score, as in the chapter list; books 13 to 16 offer their unlock on 103.
-        boolean nextOpen = bookId >= 13 || settings.hasChapterScore(userData.getUserUUID(), bookId, chapterId);
+        boolean nextOpen = bookId >= 13 || database.hasChapterScore(userData.getUserUUID(), bookId, chapterId);
         findViewById(R.id.btnNextChapter).setVisibility(chapterId < 10 && nextOpen ? View.VISIBLE : View.GONE);
 
         // The level counts the all-time totals of all 16 books, as Home does.
         long totalPoints = 0;
         for (int book = 1; book <= 16; book++) {
-            totalPoints += settings.getHighScore(userData.getUserUUID(), book, LeaderboardActivity.FilterPeriod.AllTime);
+            totalPoints += database.getHighScore(userData.getUserUUID(), book, LeaderboardActivity.FilterPeriod.AllTime);
         }
         Level level = new Level(this, totalPoints);
         requiredPointsForNextLevel = level.getRequiredPointsForNextLevel();
@@ -132,7 +132,7 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
         new ScoreCardCountDownTimer(this, Math.min(score, 1500), 15).start();
         new ScoreCardCountdown(this, Math.min(pointsGained, 1500), 15).start();
 
-        if (settings.isSoundEnabled()) {
+        if (database.isSoundEnabled()) {
             soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
             soundPool.setOnLoadCompleteListener(new ScoreCardSoundLoadListener(this));
             buttonSoundId = soundPool.load(this, R.raw.music_button_press, 1);
@@ -162,7 +162,7 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
 
     private void addCoins(int type, int book, int chapter, int coins, String otherInfo) {
         if (coins > 0) {
-            settings.insertCoinHistory(type, book, chapter, coins, otherInfo);
+            database.insertCoinHistory(type, book, chapter, coins, otherInfo);
         }
     }
 
@@ -191,7 +191,7 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
                         showFeedbackDialog();
                         break;
                     default:
-                        if (settings.isShowAdvertise()) {
+                        if (database.isShowAdvertise()) {
                             startBilling();
                         }
                 }
@@ -326,7 +326,7 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
     }
 
     void onPurchaseComplete(boolean restore) {
-        settings.markInAppPurchased();
+        database.markInAppPurchased();
         Toast.makeText(this, restore ? R.string.restore_success_purchase : R.string.success_purchase, Toast.LENGTH_LONG).show();
     }
 

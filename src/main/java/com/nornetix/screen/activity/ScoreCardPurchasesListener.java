@@ -33,13 +33,13 @@ class ScoreCardPurchasesListener implements SkuDetailsResponseListener {
                     // If two entries share the same SKU, the later one wins.
                     inappPrices.put(details.getSku(), details.getPrice());
                 }
-                this.activity.settings.updateIapPrices(inappPrices);
+                this.activity.database.updateIapPrices(inappPrices);
                 // A purchase requested before the details arrived is carried out now. Otherwise
                 // the remove-ads dialog opens with the stored price.
                 if (this.activity.purchaseQueued) {
                     this.activity.purchaseItem(this.activity.pendingSku);
                 } else {
-                    this.activity.showRemoveAdsDialog(this.activity.settings.getInAppPrice());
+                    this.activity.showRemoveAdsDialog(this.activity.database.getInAppPrice());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -65,8 +65,8 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
 
     static final String[] TIMER_IDS = {"Cheetah", "Lion", "Tiger", "Giraffe", "Elephant"};
 
-    DatabaseHelper prefs;
-    AppPreferences userProgress;
+    DatabaseHelper database;
+    AppPreferences preferences;
     NetworkChecker networkHelper;
     AnalyticsLogger analytics;
 
@@ -86,11 +86,11 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = new DatabaseHelper(getApplicationContext());
-        userProgress = new AppPreferences(getApplicationContext());
+        database = new DatabaseHelper(getApplicationContext());
+        preferences = new AppPreferences(getApplicationContext());
         networkHelper = new NetworkChecker(getApplicationContext());
         analytics = new AnalyticsLogger(this);
-        AppHelper.setLanguage(getApplicationContext(), userProgress.getLanguage());
+        AppHelper.setLanguage(getApplicationContext(), preferences.getLanguage());
         setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -99,10 +99,10 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new SettingsBackClickListener(this));
 
-        nightMode = prefs.isNightModeOn();
-        musicOn = prefs.isMusicEnabled();
-        soundOn = prefs.isSoundEnabled();
-        vibrationOn = prefs.isVibrationEnabled();
+        nightMode = database.isNightModeOn();
+        musicOn = database.isMusicEnabled();
+        soundOn = database.isSoundEnabled();
+        vibrationOn = database.isVibrationEnabled();
         bindSwitch(R.id.switchNightMode, nightMode, new SettingsFirstToggleListener(this));
         bindSwitch(R.id.switchMusic, musicOn, new SettingsSecondToggleListener(this));
         bindSwitch(R.id.switchSound, soundOn, new SettingsThirdToggleListener(this));
@@ -110,19 +110,19 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
 
         quizTimerTitles = getResources().getStringArray(R.array.quiz_timer_titles);
         quizTimerText = findViewById(R.id.tvQuizTimer);
-        int timer = Arrays.asList(TIMER_IDS).indexOf(userProgress.getQuizTimerId());
+        int timer = Arrays.asList(TIMER_IDS).indexOf(preferences.getQuizTimerId());
         quizTimerText.setText(quizTimerTitles[timer < 0 ? 4 : timer]);
         findViewById(R.id.layoutQuizTimer).setOnClickListener(v -> showQuizTimerDialog());
         findViewById(R.id.tvChooseLanguage).setOnClickListener(v -> showLanguageDialog());
 
         removeAdsText = findViewById(R.id.tvRemoveAds);
         removeAdsText.setOnClickListener(v -> purchaseProduct("com.nornetix.inapp"));
-        removeAdsText.setVisibility(prefs.isShowAdvertise() ? View.VISIBLE : View.GONE);
+        removeAdsText.setVisibility(database.isShowAdvertise() ? View.VISIBLE : View.GONE);
         buyCoinsText = findViewById(R.id.tvBuyCoins);
         buyCoinsText.setOnClickListener(v -> startActivity(new Intent(this, IAPCoinsBillingActivity.class)));
 
         LinearLayout otherAppsLayout = findViewById(R.id.layoutOtherApps);
-        for (OtherApps otherApp : prefs.getOtherApps()) {
+        for (OtherApps otherApp : database.getOtherApps()) {
             TextView row = (TextView) getLayoutInflater().inflate(R.layout.layout_item_language, otherAppsLayout, false);
             row.setText(otherApp.getAppName());
             row.setOnClickListener(new OtherAppClickListener(this, otherApp));
@@ -134,7 +134,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
 
         bannerAdLayout = findViewById(R.id.layoutBannerAd);
         admobBannerLayout = findViewById(R.id.layoutBannerAdMob);
-        if (prefs.isShowAdvertise() && networkHelper.isConnected() && prefs.getAdPreference("adSmallSettings") > 0) {
+        if (database.isShowAdvertise() && networkHelper.isConnected() && database.getAdPreference("adSmallSettings") > 0) {
             loadBannerAd(0);
         } else {
             bannerAdLayout.setVisibility(View.GONE);
@@ -152,13 +152,13 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
     }
 
     void applyNightMode() {
-        prefs.setNightMode(nightMode);
+        database.setNightMode(nightMode);
         analytics.logAppSetting("NightMode", String.valueOf(nightMode));
         AppCompatDelegate.setDefaultNightMode(nightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     void setMusicEnabled(boolean enabled) {
-        prefs.setMusicEnabled(enabled);
+        database.setMusicEnabled(enabled);
         if (enabled) {
             MusicManager.playMusic(this, 0);
         } else {
@@ -167,11 +167,11 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
     }
 
     void setSoundEnabled(boolean enabled) {
-        prefs.setSoundEnabled(enabled);
+        database.setSoundEnabled(enabled);
     }
 
     void setVibrationEnabled(boolean enabled) {
-        prefs.setVibrationEnabled(enabled);
+        database.setVibrationEnabled(enabled);
     }
 
     /**
@@ -201,7 +201,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
         }
         quizTimerDialogShown = true;
         Dialog dialog = new Dialog(this, R.style.MaterialDialogStyle);
-        QuizTimerAdapter adapter = showQuizTimers(dialog, this, userProgress.getQuizTimerId());
+        QuizTimerAdapter adapter = showQuizTimers(dialog, this, preferences.getQuizTimerId());
         dialog.setOnDismissListener(new SettingsDismissListener(this));
         dialog.findViewById(R.id.tvPositiveText).setOnClickListener(new SettingsQuizTimerListener(this, adapter, dialog));
         dialog.findViewById(R.id.tvNeutralText).setOnClickListener(new SettingsTimerDialogCloseListener(this, dialog));
@@ -219,7 +219,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
         ((TextView) languageDialog.findViewById(R.id.tvTitle)).setText(R.string.language);
         RecyclerView languageList = languageDialog.findViewById(R.id.rvList);
         languageList.setLayoutManager(new LinearLayoutManager(this));
-        languageList.setAdapter(new LanguageAdapter(this, names, codes.indexOf(userProgress.getLanguage())));
+        languageList.setAdapter(new LanguageAdapter(this, names, codes.indexOf(preferences.getLanguage())));
         languageDialog.findViewById(R.id.tvPositiveText).setVisibility(View.GONE);
         languageDialog.findViewById(R.id.tvNeutralText).setOnClickListener(new SettingsDismissClick(this));
         languageDialog.show();
@@ -231,8 +231,8 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
      */
     public void setLanguage(int position) {
         String code = getResources().getStringArray(R.array.language_codes)[position];
-        prefs.setLanguage(getResources().getIntArray(R.array.language_ids)[position]);
-        userProgress.setLanguage(code);
+        database.setLanguage(getResources().getIntArray(R.array.language_ids)[position]);
+        preferences.setLanguage(code);
         AppHelper.setLanguage(getApplicationContext(), code);
         analytics.logAppSetting("Language", code);
         languageDialog.dismiss();
@@ -240,10 +240,10 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
     }
 
     void loadBannerAd(int attempt) {
-        if (prefs.getAdPreference("adTypeSmallSettings") == 1) {
+        if (database.getAdPreference("adTypeSmallSettings") == 1) {
             AdView adView = new AdView(this);
-            adView.setAdSize(attempt <= prefs.getAdPreference("adSmallAmTrySmart") ? AdSize.SMART_BANNER : AdSize.BANNER);
-            adView.setAdUnitId(userProgress.getBannerAdsId());
+            adView.setAdSize(attempt <= database.getAdPreference("adSmallAmTrySmart") ? AdSize.SMART_BANNER : AdSize.BANNER);
+            adView.setAdUnitId(preferences.getBannerAdsId());
             adView.setAdListener(new SettingsAdListener(this, attempt));
             AppHelper.addBannerCentered(admobBannerLayout, adView);
             adView.loadAd(new AdRequest.Builder().build());
@@ -336,7 +336,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
     }
 
     void onAdsRemoved(boolean restore) {
-        prefs.markInAppPurchased();
+        database.markInAppPurchased();
         Toast.makeText(this, restore ? R.string.restore_success_purchase : R.string.success_purchase, Toast.LENGTH_LONG).show();
         removeAdsText.setVisibility(View.GONE);
         bannerAdLayout.setVisibility(View.GONE);

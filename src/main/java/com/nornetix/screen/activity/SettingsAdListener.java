@@ -26,7 +26,7 @@ class SettingsAdListener extends AdListener {
         activity.bannerAdLayout.setVisibility(View.GONE);
         // Each retry passes retryCount + 1. Starting from 0, a threshold of 3 allows three
         // retries, and the fourth failure stops.
-        if (retryCount < activity.prefs.getAdPreference("adSmallAmTryFailure")) {
+        if (retryCount < activity.database.getAdPreference("adSmallAmTryFailure")) {
             activity.loadBannerAd(retryCount + 1);
         }
     }

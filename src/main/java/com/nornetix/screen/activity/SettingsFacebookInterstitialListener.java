@@ -27,7 +27,7 @@ class SettingsFacebookInterstitialListener implements InterstitialAdListener {
      * and a network is available. For example, adBigApp 5 reloads from the 4th tap.
      */
     public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-        if(this.activity.userProgress.getTapCounter() >= this.activity.prefs.getAdPreference("adBigApp") - 1 && this.activity.networkHelper.isConnected()) {
+        if(this.activity.preferences.getTapCounter() >= this.activity.database.getAdPreference("adBigApp") - 1 && this.activity.networkHelper.isConnected()) {
             this.activity.loadInterstitialAd();
         }
 

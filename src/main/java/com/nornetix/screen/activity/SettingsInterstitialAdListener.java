@@ -15,7 +15,7 @@ class SettingsInterstitialAdListener extends com.google.android.gms.ads.c_2 {
         // Reloads the interstitial once the tap counter reaches one less than the adBigApp
         // preference and the network is available. For example, a preference of 5 loads from 4
         // taps on.
-        if (activity.userProgress.getTapCounter() >= activity.prefs.getAdPreference("adBigApp") - 1
+        if (activity.preferences.getTapCounter() >= activity.database.getAdPreference("adBigApp") - 1
                 && activity.networkHelper.isNetworkAvailable()) {
             activity.loadInterstitialAd();
         }

@@ -38,10 +38,10 @@ class SettingsPurchaseListener implements SkuDetailsResponseListener {
                     iapPrices.put(skuDetail.getSku(), skuDetail.getPrice());
                 }
                 // Prices must be saved before the labels below read them back from prefs.
-                activity.prefs.updateIapPrices(iapPrices);
-                activity.removeAdsText.setText(String.format("%s : %s", activity.getString(R.string.remove_ads), activity.prefs.getInAppPrice()));
+                activity.database.updateIapPrices(iapPrices);
+                activity.removeAdsText.setText(String.format("%s : %s", activity.getString(R.string.remove_ads), activity.database.getInAppPrice()));
 
-                List<IAPItem> iapItems = activity.prefs.getIAPItems();
+                List<IAPItem> iapItems = activity.database.getIAPItems();
                 // Throws if no IAP items are stored; the catch below then swallows it and the
                 // label keeps its old text.
                 activity.buyCoinsText.setText(String.format("%s : %s", activity.getString(R.string.buy_coins), iapItems.get(0).getPrice()));

@@ -18,7 +18,7 @@ class SettingsQuizTimerListener implements View.OnClickListener {
 
     public void onClick(View v) {
         String selectedTimerId = timerAdapter.getSelectedTimerId();
-        activity.userProgress.setQuizTimerId(selectedTimerId);
+        activity.preferences.setQuizTimerId(selectedTimerId);
         int type;
         switch (selectedTimerId) {
             case "Cheetah":
@@ -39,23 +39,23 @@ class SettingsQuizTimerListener implements View.OnClickListener {
         }
         switch (type) {
             case 0:
-                activity.userProgress.setScoringConfig(2.0f, 2.0f, 2500, 5000);
+                activity.preferences.setScoringConfig(2.0f, 2.0f, 2500, 5000);
                 activity.quizTimerText.setText(activity.quizTimerTitles[0]);
                 break;
             case 1:
-                activity.userProgress.setScoringConfig(3.0f, 4.615385f, 1600, 3000);
+                activity.preferences.setScoringConfig(3.0f, 4.615385f, 1600, 3000);
                 activity.quizTimerText.setText(activity.quizTimerTitles[1]);
                 break;
             case 2:
-                activity.userProgress.setScoringConfig(4.0f, 10.0f, 1000, 1500);
+                activity.preferences.setScoringConfig(4.0f, 10.0f, 1000, 1500);
                 activity.quizTimerText.setText(activity.quizTimerTitles[2]);
                 break;
             case 3:
-                activity.userProgress.setScoringConfig(5.0f, 16.666668f, 750, 900);
+                activity.preferences.setScoringConfig(5.0f, 16.666668f, 750, 900);
                 activity.quizTimerText.setText(activity.quizTimerTitles[3]);
                 break;
             default:
-                activity.userProgress.setScoringConfig(6.0f, 24.0f, 600, 600);
+                activity.preferences.setScoringConfig(6.0f, 24.0f, 600, 600);
                 activity.quizTimerText.setText(activity.quizTimerTitles[4]);
                 break;
         }

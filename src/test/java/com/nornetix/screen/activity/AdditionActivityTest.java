@@ -70,7 +70,7 @@ public class AdditionActivityTest {
         assertTrue(activity.fiftyFiftyText.performClick());
 
         int price = activity.getResources().getIntArray(R.array.coins_5050)[0];
-        assertEquals(100 - price, activity.progress.getTotalCoins());
+        assertEquals(100 - price, activity.prefs.getTotalCoins());
         CoinType spent = new DatabaseHelper(activity).getCoinHistory(0, 1).get(0);
         assertEquals(Coin.TYPE_5050, spent.getCoinType());
         assertEquals(-price, spent.getCoins());
