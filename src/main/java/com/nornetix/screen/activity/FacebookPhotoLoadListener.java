@@ -14,16 +14,16 @@ import app.util2.AppHelper;
  */
 class FacebookPhotoLoadListener implements ImageLoadingListener {
 
-    final LinkAccountCallback activity;
+    final LinkAccountCallback linkCallback;
 
-    FacebookPhotoLoadListener(LinkAccountCallback activity) {
-        this.activity = activity;
+    FacebookPhotoLoadListener(LinkAccountCallback linkCallback) {
+        this.linkCallback = linkCallback;
     }
 
     @Override
     public void onLoadingStarted(String s, View view) {
         // The profile screen is reached through the link callback that created this listener.
-        MyProfileActivity profileActivity = activity.activity;
+        MyProfileActivity profileActivity = linkCallback.activity;
         profileActivity.facebookPhoto.setImageDrawable(AppHelper.getAvatarDrawable(
                 profileActivity,
                 profileActivity.currentUser.getGender(),
@@ -35,9 +35,9 @@ class FacebookPhotoLoadListener implements ImageLoadingListener {
     public void onLoadingFailed(String s, View view, FailReason fail) {
         // Same fallback as above, but any exception is printed and not rethrown.
         try {
-            activity.activity.facebookPhoto.setImageDrawable(AppHelper.getAvatarDrawable(
-                    activity.activity,
-                    activity.activity.currentUser.getGender(),
+            linkCallback.activity.facebookPhoto.setImageDrawable(AppHelper.getAvatarDrawable(
+                    linkCallback.activity,
+                    linkCallback.activity.currentUser.getGender(),
                     "photoMed"
             ));
         } catch (Exception e) {
