@@ -71,7 +71,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.adapter.BookListAdapter;
 import app.database.DatabaseHelper;
-import app.resources.TextUtilsKtKt;
+import app.resources.TextUtilsKt;
 import app.remote.CoinHistoryUploader;
 import app.remote.ConfigLoader;
 import app.remote.GcmTokenRegistrar;
@@ -470,7 +470,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         database = new DatabaseHelper(appContext);
         prefs = new AppPreferences(appContext);
         networkChecker = new NetworkChecker(appContext);
-        appUpdater = new AppUpdater(this, TextUtilsKtKt.intOrZero(prefs.getUpdateType()));
+        appUpdater = new AppUpdater(this, TextUtilsKt.intOrZero(prefs.getUpdateType()));
         new RemoteConfigUpdateChecker(this).check();
         analytics = new AnalyticsLogger(appContext);
         AppHelper.setLanguage(appContext, prefs.getLanguage());

@@ -36,7 +36,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import app.database.DatabaseHelper;
-import app.resources.TextUtilsKtKt;
+import app.resources.TextUtilsKt;
 import app.util2.AnalyticsLogger;
 import app.util2.AppHelper;
 import app.util2.AppPreferences;
@@ -84,7 +84,7 @@ public class WebViewActivity extends AppCompatActivity {
         final CustomTextView positiveBtn = (CustomTextView) errorDialog.findViewById(R.id.tvPositiveText);
         final CustomTextView negativeBtn = (CustomTextView) errorDialog.findViewById(R.id.tvNegativeText);
 
-        message.setText(getString(R.string.webview_error_message, TextUtilsKtKt.normalizePackageKey(installRedirect.nextMissingPackage())));
+        message.setText(getString(R.string.webview_error_message, TextUtilsKt.normalizePackageKey(installRedirect.nextMissingPackage())));
 
         if (installRedirect.allPackagesInstalled() && errorDialog.isShowing()) {
             errorDialog.dismiss();
