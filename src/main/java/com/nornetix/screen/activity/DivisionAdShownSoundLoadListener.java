@@ -2,10 +2,10 @@ package com.nornetix.screen.activity;
 
 import android.media.SoundPool;
 
-class DivisionSecondSoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
+class DivisionAdShownSoundLoadListener implements SoundPool.OnLoadCompleteListener {
     final DivisionActivity activity;
 
-    DivisionSecondSoundLoadListener2(DivisionActivity activity) {
+    DivisionAdShownSoundLoadListener(DivisionActivity activity) {
         this.activity = activity;
     }
 

@@ -5,16 +5,16 @@ import android.media.SoundPool;
 /**
  * Sets the flag once each sample finishes loading.
  */
-class SeqAndSerSoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
-    final SeqAndSerActivity activity;
+class MultiplicationShowcaseSoundLoadListener implements SoundPool.OnLoadCompleteListener {
+    final MultiplicationActivity activity;
 
-    SeqAndSerSoundLoadListener2(SeqAndSerActivity activity) {
+    MultiplicationShowcaseSoundLoadListener(MultiplicationActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         // Set on every completed load, whatever sampleId or status.
-        this.activity.flipUsed = true;
+        this.activity.hasShownShowcase = true;
     }
 }

@@ -2,10 +2,10 @@ package com.nornetix.screen.activity;
 
 import android.media.SoundPool;
 
-class DivisionSoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
+class DivisionHintSoundLoadListener implements SoundPool.OnLoadCompleteListener {
     final DivisionActivity activity;
 
-    DivisionSoundLoadListener2(DivisionActivity activity) {
+    DivisionHintSoundLoadListener(DivisionActivity activity) {
         this.activity = activity;
     }
 

@@ -5,16 +5,16 @@ import android.media.SoundPool;
 /**
  * Sets the flag once each sample finishes loading.
  */
-class MultiplicationSoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
-    final MultiplicationActivity activity;
+class SeqAndSerFlipSoundLoadListener implements SoundPool.OnLoadCompleteListener {
+    final SeqAndSerActivity activity;
 
-    MultiplicationSoundLoadListener2(MultiplicationActivity activity) {
+    SeqAndSerFlipSoundLoadListener(SeqAndSerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         // Set on every completed load, whatever sampleId or status.
-        this.activity.hasShownShowcase = true;
+        this.activity.flipUsed = true;
     }
 }
