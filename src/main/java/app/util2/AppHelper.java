@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.Html;
@@ -229,6 +230,13 @@ public class AppHelper {
             //Set Avatar
             Drawable drawable = getAvatarDrawable(context, gender, avatarSize);
             imageAvatar.setImageDrawable(drawable);
+        }
+    }
+
+    /** Releases each quiz screen's sound pools at destroy; a pool never created is null. */
+    public static void releaseSoundPools(SoundPool... pools) {
+        for (SoundPool pool : pools) {
+            if (pool != null) pool.release();
         }
     }
 

@@ -1542,10 +1542,7 @@ public class AdditionActivity extends AppCompatActivity implements View.OnClickL
         //Destroy Banner ad from Facebook
         if (bannerAd != null) bannerAd.destroy();
 
-        if (correctPool != null) correctPool.release();
-        if (wrongPool != null) wrongPool.release();
-        if (refreshPool != null) refreshPool.release();
-        if (sound50Pool != null) sound50Pool.release();
+        AppHelper.releaseSoundPools(correctPool, wrongPool, refreshPool, sound50Pool);
         super.onDestroy();
     }
 

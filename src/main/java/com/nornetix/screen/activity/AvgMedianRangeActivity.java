@@ -2706,10 +2706,7 @@ public class AvgMedianRangeActivity extends AppCompatActivity implements View.On
     {
         // The banner is destroyed before the activity is torn down.
         if (null != bannerAdView) bannerAdView.destroy();
-        if (correctSoundPool != null) correctSoundPool.release();
-        if (wrongSoundPool != null) wrongSoundPool.release();
-        if (flipSoundPool != null) flipSoundPool.release();
-        if (fiftyFiftySoundPool != null) fiftyFiftySoundPool.release();
+        AppHelper.releaseSoundPools(correctSoundPool, wrongSoundPool, flipSoundPool, fiftyFiftySoundPool);
         super.onDestroy();
     }
 

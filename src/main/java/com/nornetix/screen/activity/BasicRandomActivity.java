@@ -270,10 +270,7 @@ public class BasicRandomActivity extends AppCompatActivity implements View.OnCli
         if (bannerAdView != null) {
             bannerAdView.destroy();
         }
-        if (correctSoundPool != null) correctSoundPool.release();
-        if (wrongSoundPool != null) wrongSoundPool.release();
-        if (flipSoundPool != null) flipSoundPool.release();
-        if (fiftyFiftySoundPool != null) fiftyFiftySoundPool.release();
+        AppHelper.releaseSoundPools(correctSoundPool, wrongSoundPool, flipSoundPool, fiftyFiftySoundPool);
         super.onDestroy();
     }
 

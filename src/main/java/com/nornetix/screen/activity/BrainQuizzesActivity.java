@@ -1450,10 +1450,7 @@ public class BrainQuizzesActivity extends AppCompatActivity implements View.OnCl
     protected void onDestroy() {
         if (adView != null)
             adView.destroy();
-        if (correctSoundPool != null) correctSoundPool.release();
-        if (wrongSoundPool != null) wrongSoundPool.release();
-        if (flipSoundPool != null) flipSoundPool.release();
-        if (fiftySoundPool != null) fiftySoundPool.release();
+        AppHelper.releaseSoundPools(correctSoundPool, wrongSoundPool, flipSoundPool, fiftySoundPool);
         super.onDestroy();
     }
 

@@ -289,10 +289,7 @@ public class DivisionActivity extends AppCompatActivity implements View.OnClickL
             bannerAd.destroy();
         }
 
-        if (correctSoundPool != null) correctSoundPool.release();
-        if (wrongSoundPool != null) wrongSoundPool.release();
-        if (refreshSoundPool != null) refreshSoundPool.release();
-        if (fiftyFiftySoundPool != null) fiftyFiftySoundPool.release();
+        AppHelper.releaseSoundPools(correctSoundPool, wrongSoundPool, refreshSoundPool, fiftyFiftySoundPool);
         super.onDestroy();
     }
 

@@ -2548,10 +2548,7 @@ public class EquationsActivity extends AppCompatActivity implements View.OnClick
             adView.destroy();
         }
 
-        if (correctSound != null) correctSound.release();
-        if (wrongSound != null) wrongSound.release();
-        if (flipSound != null) flipSound.release();
-        if (fiftyFiftySound != null) fiftyFiftySound.release();
+        AppHelper.releaseSoundPools(correctSound, wrongSound, flipSound, fiftyFiftySound);
         super.onDestroy();
     }
 

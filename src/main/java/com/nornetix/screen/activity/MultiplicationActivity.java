@@ -1685,10 +1685,7 @@ public class MultiplicationActivity extends AppCompatActivity implements View.On
         if (adView != null) {
             adView.destroy();
         }
-        if (correctSoundPool != null) correctSoundPool.release();
-        if (wrongSoundPool != null) wrongSoundPool.release();
-        if (refreshSoundPool != null) refreshSoundPool.release();
-        if (lifeline5050SoundPool != null) lifeline5050SoundPool.release();
+        AppHelper.releaseSoundPools(correctSoundPool, wrongSoundPool, refreshSoundPool, lifeline5050SoundPool);
         super.onDestroy();
     }
 

@@ -3028,10 +3028,7 @@ public class PowerActivity extends AppCompatActivity implements View.OnClickList
         if (adView != null) {
             adView.destroy();
         }
-        if (correctSoundPool != null) correctSoundPool.release();
-        if (wrongSoundPool != null) wrongSoundPool.release();
-        if (refreshSoundPool != null) refreshSoundPool.release();
-        if (fiftyFiftySoundPool != null) fiftyFiftySoundPool.release();
+        AppHelper.releaseSoundPools(correctSoundPool, wrongSoundPool, refreshSoundPool, fiftyFiftySoundPool);
         super.onDestroy();
     }
 

@@ -1270,10 +1270,7 @@ public class SeqAndSerActivity extends AppCompatActivity implements View.OnClick
         // The banner exists only if ads were enabled when loading finished.
         if (bannerAd != null)
             bannerAd.destroy();
-        if (correctSound != null) correctSound.release();
-        if (wrongSound != null) wrongSound.release();
-        if (flipSound != null) flipSound.release();
-        if (fiftySound != null) fiftySound.release();
+        AppHelper.releaseSoundPools(correctSound, wrongSound, flipSound, fiftySound);
         super.onDestroy();
     }
 

@@ -2553,10 +2553,7 @@ public class SmallestLargestActivity extends AppCompatActivity implements View.O
             adView.destroy();
         }
 
-        if (correctSound != null) correctSound.release();
-        if (wrongSound != null) wrongSound.release();
-        if (refreshSound != null) refreshSound.release();
-        if (fiftyFiftySound != null) fiftyFiftySound.release();
+        AppHelper.releaseSoundPools(correctSound, wrongSound, refreshSound, fiftyFiftySound);
         super.onDestroy();
     }
 

@@ -2906,18 +2906,9 @@ public class StatisticsActivity extends AppCompatActivity implements View.OnClic
             adView.destroy();
         }
 
-        releasePool(musicPool);
-        releasePool(wrongPool);
-        releasePool(refreshPool);
-        releasePool(fiftyPool);
+        AppHelper.releaseSoundPools(musicPool, wrongPool, refreshPool, fiftyPool);
 
         super.onDestroy();
-    }
-
-    private void releasePool(SoundPool pool) {
-        if (pool != null) {
-            pool.release();
-        }
     }
 
     /**

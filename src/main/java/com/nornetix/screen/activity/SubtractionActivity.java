@@ -262,10 +262,7 @@ public class SubtractionActivity extends AppCompatActivity implements View.OnCli
         // The banner exists only when ads are enabled, hence the null check.
         if (adView != null) adView.destroy();
 
-        if (correctSoundPool != null) correctSoundPool.release();
-        if (wrongSoundPool != null) wrongSoundPool.release();
-        if (flipSoundPool != null) flipSoundPool.release();
-        if (fiftyFiftySoundPool != null) fiftyFiftySoundPool.release();
+        AppHelper.releaseSoundPools(correctSoundPool, wrongSoundPool, flipSoundPool, fiftyFiftySoundPool);
         super.onDestroy();
     }
 
