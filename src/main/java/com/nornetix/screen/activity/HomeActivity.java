@@ -729,11 +729,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void registerMessageReceiver() {
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(messageReceiver, new IntentFilter("displayMessage"), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                ContextCompat.registerReceiver(this, messageReceiver, new IntentFilter("displayMessage"), ContextCompat.RECEIVER_NOT_EXPORTED);
-            }
+            ContextCompat.registerReceiver(this, messageReceiver, new IntentFilter("displayMessage"), ContextCompat.RECEIVER_NOT_EXPORTED);
             try {
                 Intent intent = getIntent();
                 if (intent.getExtras() != null) {
