@@ -161,19 +161,15 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BaseBo
                     i.putExtra("primary_color", books.get((int) v.getTag()).getPrimaryColor());
                     i.putExtra("primary_dark_color", books.get((int) v.getTag()).getPrimaryDarkColor());
 
-                    // These checks index books with the view tag, like the extras above. chapterId
-                    // 0 is added only for an unplayed book outside 13 to 16.
-                    if ((int) v.getTag() != -1 && (int) v.getTag() < books.size()) {
-                        if (books.get((int) v.getTag()) != null) {
-                            int bookId = books.get((int) v.getTag()).getBookId();
-                            if (books.get((int) v.getTag()).getScore() == 0 &&
-                                    !(bookId == 13 ||
-                                            bookId == 14 ||
-                                            bookId == 15 ||
-                                            bookId == 16)) {
-                                i.putExtra("chapterId", 0);
-                            }
-                        }
+                    // The book is read by the view tag, like the extras above. chapterId 0 is added
+                    // only for an unplayed book outside 13 to 16.
+                    int bookId = books.get((int) v.getTag()).getBookId();
+                    if (books.get((int) v.getTag()).getScore() == 0 &&
+                            !(bookId == 13 ||
+                                    bookId == 14 ||
+                                    bookId == 15 ||
+                                    bookId == 16)) {
+                        i.putExtra("chapterId", 0);
                     }
 
                     ((Activity) context).startActivityForResult(i, 31);
