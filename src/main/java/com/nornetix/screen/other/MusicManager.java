@@ -100,16 +100,16 @@ public class MusicManager {
                 Logger.logError("MusicManager", "unsupported music number - " + music);
                 return;
             }
-            // Players are created once per id and reused afterwards.
-            players.put(music, player);
-
-            float volume = 100;
-            Logger.logInfoTagged("MusicManager", "Setting music volume to " + volume);
-            player.setVolume(volume, volume);
-
             if (player == null) {
                 Logger.logError("MusicManager", "player was not created successfully");
             } else {
+                // Players are created once per id and reused afterwards.
+                players.put(music, player);
+
+                float volume = 100;
+                Logger.logInfoTagged("MusicManager", "Setting music volume to " + volume);
+                player.setVolume(volume, volume);
+
                 try {
                     if (music == 3 || music == 4 || music == 5) {
                         player.setLooping(false);

@@ -17,6 +17,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.nornetix.R;
+import com.nornetix.screen.other.MusicManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 
 import app.database.DatabaseHelper;
 import app.util2.AppPreferences;
@@ -53,6 +57,20 @@ public class SettingsActivityTest {
                 .putExtra("chapter_title", "Chapter 1").putExtra("number_pattern", "two_numbers")
                 .putExtra("range", 20).putExtra("answer_variation_range", 6);
         assertTrue(Robolectric.buildActivity(AdditionActivity.class, quiz).create().get().soundEnabled);
+    }
+
+    /** With the music switch on, a track whose player cannot be made plays nothing, and pausing still works. */
+    @Test
+    public void aTrackThatCannotBeOpenedPlaysNothingAndPausingStillWorks() throws Exception {
+        Field players = MusicManager.class.getDeclaredField("players");
+        players.setAccessible(true);
+        ((Map<?, ?>) players.get(null)).clear(); // players made by earlier tests
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> null); // no sound file can be opened
+        MusicManager.pauseAllMusic();
+        MusicManager.playMusic(context, 5);
+
+        MusicManager.pauseAllMusic();
+        assertTrue(((Map<?, ?>) players.get(null)).isEmpty());
     }
 
     @Test
