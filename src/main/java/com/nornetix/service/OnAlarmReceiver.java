@@ -22,6 +22,8 @@ public class OnAlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         WakefulIntentService.acquireStaticWakeLock(context);
+        // TaskButlerService releases the wake lock and sets the next week's reminder.
+        context.startService(new Intent(context, TaskButlerService.class));
 
         this.context = context;
 

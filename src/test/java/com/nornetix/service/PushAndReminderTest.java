@@ -169,6 +169,8 @@ public class PushAndReminderTest {
         assertEquals(context.getString(R.string.notification_title, "Ann"), shadowOf(n).getContentTitle().toString());
         assertTrue(Arrays.asList(context.getResources().getStringArray(R.array.notification_messages))
                 .contains(shadowOf(n).getContentText().toString()));
+        // each alarm hands its wake lock on to the service that sets the next reminder
+        assertEquals(TaskButlerService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
