@@ -9,10 +9,14 @@ import java.util.concurrent.TimeUnit;
 public class PhoneAuthOptions {
     final String phoneNumber;
     final PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
+    final long timeoutMillis;
+    final PhoneAuthProvider.ForceResendingToken forceResendingToken;
 
     private PhoneAuthOptions(Builder builder) {
         phoneNumber = builder.phoneNumber;
         callbacks = builder.callbacks;
+        timeoutMillis = builder.timeoutMillis;
+        forceResendingToken = builder.forceResendingToken;
     }
 
     public static Builder newBuilder() {
@@ -22,6 +26,8 @@ public class PhoneAuthOptions {
     public static class Builder {
         private String phoneNumber;
         private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
+        private long timeoutMillis;
+        private PhoneAuthProvider.ForceResendingToken forceResendingToken;
 
         public Builder setPhoneNumber(String phoneNumber) {
             this.phoneNumber = phoneNumber;
@@ -29,6 +35,7 @@ public class PhoneAuthOptions {
         }
 
         public Builder setTimeout(Long timeout, TimeUnit unit) {
+            timeoutMillis = unit.toMillis(timeout);
             return this;
         }
 
@@ -38,6 +45,11 @@ public class PhoneAuthOptions {
 
         public Builder setCallbacks(PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks) {
             this.callbacks = callbacks;
+            return this;
+        }
+
+        public Builder setForceResendingToken(PhoneAuthProvider.ForceResendingToken token) {
+            forceResendingToken = token;
             return this;
         }
 

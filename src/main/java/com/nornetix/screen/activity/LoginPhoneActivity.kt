@@ -1226,9 +1226,10 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
 
 
     /**
-     * An empty number starts nothing, so none of the callbacks below will fire.
+     * An empty number starts nothing, so none of the callbacks below will fire. Resend passes the
+     * token of the last code, without which no new code is sent before the timeout.
      */
-    private fun sendVerificationCode(phoneNumber: String) {
+    private fun sendVerificationCode(phoneNumber: String, token: PhoneAuthProvider.ForceResendingToken? = null) {
         if (phoneNumber.isNotEmpty()) {
             val options: PhoneAuthOptions = PhoneAuthOptions.newBuilder()
                 .setPhoneNumber(phoneNumber) // Phone number to verify
@@ -1259,23 +1260,26 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
                     override fun onVerificationCompleted(phoneAuthCredential: PhoneAuthCredential) {
 
 
-                        // Auto-retrieval or instant verification. Only a credential carrying an
-                        // SMS code is acted on. The code is written into the pin view and sent
-                        // through verifyOtp, which builds a new credential from verificationId
-                        // rather than using this one.
+                        // Auto-retrieval or instant verification. A credential carrying an SMS
+                        // code has it written into the pin view and sent through verifyOtp, which
+                        // builds a new credential from verificationId rather than using this one.
+                        // An instant verification has no code and signs in with this credential.
                         if (phoneAuthCredential.smsCode != null && phoneAuthCredential.smsCode!!.isNotEmpty()) {
                             findViewById<PinView>(ViewIds.edtVerification).setText(phoneAuthCredential.smsCode)
                             verifyOtp(findViewById<PinView>(ViewIds.edtVerification).text.toString().trim())
+                        } else {
+                            signInWithCredential(phoneAuthCredential)
                         }
                     }
 
                     override fun onVerificationFailed(e: FirebaseException) {
 
 
-                        // A failure only hides the dialog; the user sees no message.
+                        // A failure hides the dialog and tells the user no code is coming.
                         hideProgressDialog()
+                        Toast.makeText(this@LoginPhoneActivity, getString(R.string.error_occurred), Toast.LENGTH_LONG).show()
                     }
-                }).build()
+                }).apply { if (token != null) setForceResendingToken(token) }.build()
             PhoneAuthProvider.verifyPhoneNumber(options)
         }
     }
@@ -1781,7 +1785,7 @@ class LoginPhoneActivity : AppCompatActivity(), View.OnClickListener {
             // Resend clears the entered code and restarts the 30-second countdown.
             findViewById<PinView>(ViewIds.edtVerification).setText("")
             if (networkUtil!!.isOnline) {
-                sendVerificationCode(countryCodePrefix + findViewById<EditText>(ViewIds.edtNumber).text.toString().trim())
+                sendVerificationCode(countryCodePrefix + findViewById<EditText>(ViewIds.edtNumber).text.toString().trim(), resendToken)
                 countDownTimer!!.start()
                 findViewById<TextView>(ViewIds.tvResend).text = "30"
                 findViewById<TextView>(ViewIds.tvResend).isEnabled = false

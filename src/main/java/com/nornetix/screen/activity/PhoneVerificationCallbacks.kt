@@ -1,6 +1,8 @@
 package com.nornetix.screen.activity
 
+import android.widget.Toast
 import app.prefs.Logger
+import com.nornetix.R
 import com.google.firebase.FirebaseException
 import com.google.firebase.FirebaseTooManyRequestsException
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
@@ -21,7 +23,8 @@ class PhoneVerificationCallbacks(private val activity: LoginPhoneActivity) :
     }
 
     /**
-     * Only two exception types are logged. The progress dialog is dismissed for every failure.
+     * Only two exception types are logged. The progress dialog is dismissed and an error shown
+     * for every failure.
      */
     override fun onVerificationFailed(e: FirebaseException) {
         if (e is FirebaseAuthInvalidCredentialsException) {
@@ -30,6 +33,7 @@ class PhoneVerificationCallbacks(private val activity: LoginPhoneActivity) :
             Logger.logMessage("Verification TooMany Requests : $e")
         }
         LoginPhoneActivity.dismissProgressFor(activity)
+        Toast.makeText(activity, activity.getString(R.string.error_occurred), Toast.LENGTH_LONG).show()
     }
 
     override fun onCodeSent(

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,6 +60,11 @@ public class LoginActivityTest {
         ((EditText) phone.findViewById(R.id.edtNumber)).setText(number);
         phone.findViewById(R.id.btnSend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return loggedCode();
+    }
+
+    /** { number, code } of the first code the stand-in logged since the log was cleared. */
+    private static String[] loggedCode() {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAuth")) {
             Matcher m = Pattern.compile("Verification code for (\\S+): (\\d{6})").matcher(item.msg);
             if (m.find())
@@ -114,6 +120,28 @@ public class LoginActivityTest {
         AppPreferences prefs = new AppPreferences(context);
         assertTrue(prefs.getLoginCompleted());
         assertEquals(sent[0], new DatabaseHelper(context).loadUser(prefs.getUserUUID()).getAKPhone());
+    }
+
+    @Test
+    public void resendAfterTheCountdownSendsANewCode() {
+        LoginPhoneActivity phone = open(LoginPhoneActivity.class, R.id.layoutMobile);
+        String[] first = sendPhoneCode(phone);
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // still within the code's 60 s
+        phone.findViewById(R.id.tvResend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(first[0], loggedCode()[0]);
+    }
+
+    @Test
+    public void aNumberTheSmsServiceRefusesShowsAnError() {
+        LoginPhoneActivity phone = open(LoginPhoneActivity.class, R.id.layoutMobile);
+        ((EditText) phone.findViewById(R.id.edtNumber)).setText("712345678901234"); // 15 digits and the country code
+        phone.findViewById(R.id.btnSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(context.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
