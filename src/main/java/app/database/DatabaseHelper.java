@@ -2852,7 +2852,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         return objProfile;
     }
 
-    public void markCoinHistoryUnsynced(){
+    public void markCoinHistorySynced(){
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cv = new ContentValues();

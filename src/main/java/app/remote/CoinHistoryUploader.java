@@ -70,7 +70,7 @@ public class CoinHistoryUploader {
                         // The store's sync state changes only when res is "true". Failures, null
                         // bodies and a missing res leave it as it was.
                         if (response.body().getAsJsonObject().get("res").getAsString().equalsIgnoreCase("true")) {
-                            coinHistoryStore.markCoinHistoryUnsynced();
+                            coinHistoryStore.markCoinHistorySynced();
                         }
                     }
                 } catch (Exception e) {

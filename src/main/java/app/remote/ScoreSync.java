@@ -524,7 +524,7 @@ public class ScoreSync {
                                 }
 
                                 //SET COIN HISTORY TO UNSYNCED STATE
-                                database.markCoinHistoryUnsynced();
+                                database.markCoinHistorySynced();
 
                                 //SHOW REWARD DIALOG
                                 if (response.body().getAsJsonObject().has("coinFlag") && (response.body().getAsJsonObject().get("coinFlag").getAsInt()) > prefs.getCoinFlag()) {

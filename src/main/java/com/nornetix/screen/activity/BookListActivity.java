@@ -696,7 +696,7 @@ public class BookListActivity extends AppCompatActivity {
                                         database.markChapterScoresUnsynced(LeaderboardActivity.FilterPeriod.Month);
                                     // This is called on every successful "res" reply, whether or
                                     // not coin history was part of the request.
-                                    database.markCoinHistoryUnsynced();
+                                    database.markCoinHistorySynced();
 
                                     // The dialog is built only when the server's coinFlag is
                                     // strictly greater than the stored one, so a repeated flag

@@ -663,7 +663,7 @@ public class LeaderboardActivity extends AppCompatActivity {
                                         dataManager.markChapterScoresUnsynced(FilterPeriod.Week);
                                     if (chapterScoreMonthJsonArray != null && chapterScoreMonthJsonArray.length() > 0)
                                         dataManager.markChapterScoresUnsynced(FilterPeriod.Month);
-                                    dataManager.markCoinHistoryUnsynced();
+                                    dataManager.markCoinHistorySynced();
                                     // Show the coin reward popup when the server flag is newer than the stored one
                                     if (response.body().getAsJsonObject().has("coinFlag") && response.body().getAsJsonObject().get("coinFlag").getAsInt() > prefManager.getCoinFlag()) {
                                         new IapLoader(context, response.body().getAsJsonObject().get("coinFlag").getAsInt());
