@@ -22,7 +22,7 @@ public class FileUtils {
 
     /**
      * An existing file with the same name in the files directory is overwritten. The path is
-     * returned whether or not the copy completed.
+     * returned once the copy completed, and null when it failed.
      */
     public static String copyUriToFile(Context context, Uri fileUri){
         Cursor returnCursor = context.getContentResolver().query(fileUri, null, null, null, null);
@@ -50,6 +50,7 @@ public class FileUtils {
             outputStream.close();
         } catch (Exception e) {
             e.getMessage();
+            return null;
         }
 
         return outputFile.getPath();
