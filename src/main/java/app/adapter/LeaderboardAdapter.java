@@ -42,13 +42,13 @@ import app.util2.NetworkChecker;
  * highlighted, takes its photo from the local profile, and cannot be clicked.
  */
 public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.LeaderboardViewHolder> {
-    private Context context;
-    private List<User> users;
-    private int mode;
+    Context context;
+    List<User> users;
+    int mode;
     private AppPreferences session;
     private DatabaseHelper profileStore;
-    private NetworkChecker network;
-    private AnalyticsLogger analytics;
+    NetworkChecker network;
+    AnalyticsLogger analytics;
     private DecimalFormat numberFormat;
 
     public LeaderboardAdapter(Context context, List<User> users, int mode) {

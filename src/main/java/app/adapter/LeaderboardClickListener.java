@@ -18,7 +18,7 @@ class LeaderboardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a network, a toast is shown instead of opening the profile.
-        if (adapter.rankHelper.isNetworkAvailable()) {
+        if (adapter.network.isConnected()) {
             Intent intent = new Intent(adapter.context, PlayerProfileActivity.class);
             // The tag is the row position set in LeaderboardAdapter.onBindViewHolder, and it
             // indexes adapter.users.
@@ -26,7 +26,7 @@ class LeaderboardClickListener implements View.OnClickListener {
             adapter.context.startActivity(intent);
             // Logged only after the profile activity is started, with the board name for the
             // adapter's mode.
-            adapter.helper.logLeaderboardEvent("BoardView", Book.getEngNameById(adapter.mode));
+            adapter.analytics.logLeaderboardEvent("BoardView", Book.getEngNameById(adapter.mode));
         } else
             Toast.makeText(adapter.context, adapter.context.getString(R.string.network_error), Toast.LENGTH_LONG).show();
     }

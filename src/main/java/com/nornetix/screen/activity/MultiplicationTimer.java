@@ -46,9 +46,9 @@ class MultiplicationTimer extends CountDownTimer {
         // Coins fall as time passes, e.g. 30000 ms left at 500 ms per coin gives 60.
         activity.coinsLimit = (int) (millisUntilFinished / activity.gameState.getMillisPerCoin());
 
-        // Until the showcase is done, points above the free limit are hidden behind a show-points
-        // prompt.
-        if (!activity.gameState.isShowcaseDone() && activity.coinsLimit > activity.gameState.getFreePointsLimit()) {
+        // While the player has the points hidden, points above the free limit are hidden behind a
+        // show-points prompt.
+        if (!activity.gameState.getShouldShowPoints() && activity.coinsLimit > activity.gameState.getFreePointsLimit()) {
             activity.timerTextView.setText(activity.getString(R.string.show_points));
             activity.showPointsView.setText(activity.getString(R.string.icon_show_points));
         } else {

@@ -15,6 +15,6 @@ class SeqAndSerFlipSoundLoadListener implements SoundPool.OnLoadCompleteListener
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         // Set on every completed load, whatever sampleId or status.
-        this.activity.flipUsed = true;
+        this.activity.flipSoundLoaded = true;
     }
 }

@@ -13,6 +13,6 @@ class SeqAndSerReadySoundListener implements SoundPool.OnLoadCompleteListener {
     @Override
     public void onLoadComplete(SoundPool soundPool, int i, int i2) {
         // Set on any completed load. The sample id and the status arguments are not checked.
-        activity.lifelineUsed = true;
+        activity.fiftySoundLoaded = true;
     }
 }
