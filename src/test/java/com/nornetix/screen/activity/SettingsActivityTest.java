@@ -59,7 +59,7 @@ public class SettingsActivityTest {
         assertTrue(Robolectric.buildActivity(AdditionActivity.class, quiz).create().get().soundEnabled);
     }
 
-    /** With the music switch on, a track whose player cannot be made plays nothing, and pausing still works. */
+    /** A track whose player cannot be made plays nothing, and pausing the music still works. */
     @Test
     public void aTrackThatCannotBeOpenedPlaysNothingAndPausingStillWorks() throws Exception {
         Field players = MusicManager.class.getDeclaredField("players");
